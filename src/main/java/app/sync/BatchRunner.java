@@ -1,0 +1,24 @@
+package app.sync;
+
+/**
+ * Writes the batches to the store. A BatchException is dropped without logging.
+ */
+class BatchRunner
+  implements Runnable
+{
+  private final Batch[] items;
+  
+  BatchRunner(Command command, Batch[] items)
+  {
+    this.items = items;
+  }
+  
+  public void run()
+  {
+    try
+    {
+      Env.runtime().getStore().getWriter().write(this.items);
+    }
+    catch (BatchException e) {}
+  }
+}

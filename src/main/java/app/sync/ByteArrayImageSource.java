@@ -1,0 +1,21 @@
+package app.sync;
+
+import org.eclipse.swt.graphics.Image;
+
+class ByteArrayImageSource extends ImageHolder2 {
+    final IconPanel owner;
+
+    private final byte[] imageBytes;
+
+    ByteArrayImageSource(final IconPanel owner, final byte[] imageBytes){
+        super();
+        this.owner = owner;
+        this.imageBytes = imageBytes;
+    }
+
+    @Override
+    protected Image createImage() {
+        return ImageDecoder.decode(
+            imageBytes);
+    }
+}

@@ -1,0 +1,23 @@
+package app.sync;
+
+class ErrorDisplayRunnable implements Runnable {
+    final DeviceSettingsDialog dialog;
+    private final ApplicationException error;
+
+    ErrorDisplayRunnable(DeviceSettingsDialog dialog, ApplicationException error) {
+        this.dialog = dialog;
+        this.error = error;
+    }
+
+    public void run() {
+        // Checks again because the shell may be disposed between queuing and running.
+        if (dialog.getShell().isDisposed()) {
+            return;
+        }
+        // modality style depends on the configuration setting
+        int modality = ((ConfigSettings) ServiceLocator.get(ConfigSettings.class)).isExtended() ? 65536 : 32768;
+        ErrorDialog errorDialog = new ErrorDialog(dialog.getShell(), error, 0x820 | modality);
+        errorDialog.open();
+        errorDialog.block();
+    }
+}

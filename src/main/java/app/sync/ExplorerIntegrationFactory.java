@@ -1,0 +1,10 @@
+package app.sync;
+
+public class ExplorerIntegrationFactory implements Navigable {
+  public IntegrationInstaller getNavigationTarget() {
+    if (OverlayIconRegistry.needsUpdate())
+      return new ExplorerIntegrationInstaller();
+    else
+      return null;
+  }
+}

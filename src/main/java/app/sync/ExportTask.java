@@ -1,0 +1,68 @@
+package app.sync;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.widgets.Shell;
+
+class ExportTask extends TaskDialog {
+
+    final ShareDialog owner;
+    private final List storedItems;
+
+    ExportTask(ShareDialog topLevel, Shell parentShell, ExportModel model, List storedItems) {
+        super(parentShell, model);
+        owner = topLevel;
+        this.storedItems = storedItems;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void performAction() throws ApplicationException {
+        try {
+            for (Iterator it = ((ExportModel) getModel()).getEntries().iterator(); it.hasNext(); ) {
+                ExportEntry entry = (ExportEntry)it.next();
+                if (entry.isSelected()) {
+                    File target = new File(entry.getPath());
+                    // mkdirs fails when the directory already exists, so exists() checks for both
+                    // a new and an existing target.
+                    target.mkdirs();
+                    if (target.exists()) {
+                        StoredItem item = entry.getStoredItem();
+                        try {
+                            ExportService.getInstance().export(item, target, (byte) 2);
+                        } catch (StorageException error) {
+                            // The first item that fails to export stops the whole export.
+                            throw new ApplicationException(error);
+                        }
+                    }
+                }
+            }
+        } catch (ExportException e) {
+            throw new ApplicationException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public void widgetDisposed(DisposeEvent event) {
+        // Runs whenever the dialog is disposed, whether the export succeeded, failed or was never
+        // started.
+        saveEntries();
+        super.widgetDisposed(event);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void saveEntries() {
+        ShareSettings shareSettings = Application.getApp().getSettingsManager().getShareSettings();
+        for (Iterator it = storedItems.iterator(); it.hasNext(); ) {
+            StoredItem storedItem = (StoredItem) it.next();
+            // Clears the stored items' share settings, then saves once after the loop.
+            shareSettings.remove(storedItem.getKey());
+        }
+        Application.getApp().getSettingsManager().save();
+    }
+}

@@ -1,0 +1,23 @@
+package app.sync;
+
+/**
+ * Asynchronous task that finishes the dialog in the SWT thread.
+ *
+ */
+class FinishTask implements Runnable {
+
+    final TaskRunner runner;
+
+
+    FinishTask (TaskRunner r) {
+        runner = r;
+    }
+
+
+    @Override
+    public void run() {
+        // Runs on the UI thread once execute has completed without error.
+        runner.dialog.finish();
+    }
+
+}

@@ -1,0 +1,251 @@
+package app.sync;
+
+import com.lanladex.roof.authentication.exceptions.AuthenticationErrorException;
+import com.lanladex.roof.exception.InterfaceUnavailableException;
+import com.lanladex.roof.exception.RoofException;
+import com.lanladex.roof.nas_authentication.INasAuthInterface;
+import com.lanladex.roof.nas_config.BWLanladexID;
+import com.lanladex.roof.nas_config.ISimpleSharingInterface;
+import com.lanladex.roof.nas_config.SimpleUser;
+import com.lanladex.roof.welcomexp.exceptions.DeviceAlreadyClaimedException;
+
+import java.util.Iterator;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Helper class for managing {@link NasDevice}.
+ * 
+ */
+public class NasAccountManager {
+    /**
+     * Shared with CertRenewTask, which logs renewal failures through this logger.
+     */
+    static final Logger log = LoggerFactory.getLogger(NasAccountManager.class);
+
+    private DeviceDiscovery service;
+
+    public NasAccountManager(DeviceDiscovery thisDeviceDiscovery) {
+        service = thisDeviceDiscovery;
+        // The first certificate check runs 60 000 ms after construction. Each CertRenewTask run
+        // then schedules the next one.
+        scheduleRenewal(60*1000);
+    }
+
+    public DeviceDiscovery getService() {
+        return service;
+    }
+
+    public NasAccount getAccount() {
+        return service.getDevicesElement();
+    }
+
+    public NasAccount getUserAccount() {
+        // Type 40 is the only type AccountTypeHandler turns into a NasAccount, which is what makes
+        // the cast below hold.
+        NodeSpec spec = AppContext2.current().getSettings().getRegistry().getSpecByType((byte) 40);
+        if (spec == null) {
+            // With no stored spec of that type, a user certificate and its credentials node are
+            // created first.
+            spec = createUserCertificate().getSpec();
+        }
+        return (NasAccount) AppContext2.getObjectStore()
+                .getOrCreate(AppContext2.current().getSessionId(), spec);
+    }
+
+    /**
+     * Creates a new user certificate and the credentials node for it.
+     * 
+     * @return The {@link RequestContext} of the credentials node for the new certificate.
+     */
+    public RequestContext createUserCertificate() {
+        log.debug("registering new user certificate");
+        KeyPairHolder keyHolder = new KeyPairHolder();
+        // The new key pair's public spec is certified before the setup command runs with the
+        // matching key.
+        ByteBlob cert = service.getDeviceStore()
+                .issueCertificate(keyHolder.getPublicSpec(), AppContext2.current().getUserInfo());
+        DeviceSetupCommand np = new DeviceSetupCommand(keyHolder.getUserKey(), cert);
+        np.submit();
+        np.complete();
+        return np.getSetup();
+    }
+
+    final void scheduleRenewal(long delay) {
+        Scheduler.timer.schedule(delay, new CertRenewTask(this));
+    }
+
+    /**
+     * Stores the given credentials for the device, registers them with the user account and
+     * links the device to the local account.
+     * 
+     * @throws InterfaceUnavailableException
+     */
+    public void associateAccount(NasDevice pn, String user, String pw) throws InterfaceUnavailableException {
+        DeviceConfig config = pn.getDeviceConfig();
+        config.setUsername(user);
+        config.setPassword(pw);
+        // The credentials are registered with the user account before the device is asked to use
+        // them.
+        DeviceRegisterCommand no = new DeviceRegisterCommand(getUserAccount().getSession(), config);
+        no.submit();
+        no.complete();
+        pn.authenticateStored();
+        INasAuthInterface auth = (INasAuthInterface) pn.getInterface(INasAuthInterface.class);
+        auth.associate_lanladex_account(AppContext2.getLocalContext().getNameString(), getLocalLanladexId());
+        // The claimed flag and the stored config are set only after the associate call returns
+        // without an exception.
+        pn.setClaimed(true);
+        pn.setDeviceConfig(config, true);
+    }
+
+    public void unlinkAccount(NasDevice pn) {
+        // The server entry is removed first. Local credentials are then cleared, and the device is
+        // disabled and saved.
+        DeviceRemoveCommand nr = new DeviceRemoveCommand(getAccount().getSession(), pn.getDeviceConfig().getDeviceId());
+        nr.submit();
+        nr.complete();
+
+        pn.setClaimed(false);
+        DeviceConfig config = pn.getDeviceConfig();
+        config.setUsername("");
+        config.setPassword("");
+        config.setEnabled(false);
+        pn.setDeviceConfig(config, true);
+        pn.updateWelcomeStatus();
+        service.scheduleLoginRefresh();
+    }
+
+
+    public void addUser(NasDevice device, SimpleUser user, String userPictureUrl, String password, String language)
+            throws InterfaceUnavailableException {
+        KeyPairHolder keyHolder = new KeyPairHolder();
+        NodeSpec targetSpec = ServiceLocator.getInstance().getConfig().getNodeSpec((byte) 39);
+        ByteBlob encryptedKey = service.getDeviceStore().issueCertificate(keyHolder.getPublicSpec(), targetSpec);
+        KeyRequest request = new KeyRequest(targetSpec);
+        AccountDetailsMessage content = new AccountDetailsMessage(request.getNodeSpec());
+        content.setEncryptedKey(encryptedKey);
+        content.setDeviceId(device.getDeviceConfig().getDeviceId());
+        String alias = device.getDeviceConfig().getDisplayName();
+        content.setAlias(alias);
+        content.setPublicKey(targetSpec);
+        content.setUsername(user.getLogin());
+        // This generated password is later read back from content for set_user_password_async.
+        content.setPassword(PasswordGenerator.generatePassword(10));
+        content.setAvatar(keyHolder.getUserKey());
+        String email = user.getEmail();
+
+        ISimpleSharingInterface iface = (ISimpleSharingInterface) device
+                .getInterface(ISimpleSharingInterface.class);
+        // If adding the user fails, nothing exists yet to roll back, so this call sits outside the
+        // try.
+        SimpleUser nasUser = iface.add_user_async(user).await(20000);
+        // Every remote call below waits with the same 20000 limit. Any exception before success is
+        // set removes the NAS user again.
+        boolean success = false;
+        try {
+            iface.set_user_password_async(nasUser.getId(), content.getPassword()).await(20000);
+            NodeSpec pubkey = content.getPublicKey();
+            iface.set_lanladex_account_async(nasUser.getId(), "",
+                    new BWLanladexID(pubkey.getId(), pubkey.getSecondaryId(), pubkey.getElementType())).await(20000);
+            service.getDeviceStore().registerAccount(request, content, alias, email, userPictureUrl, password,
+                    language);
+            success = true;
+        } finally {
+            if (!success) {
+                // roll back adding the nas user account
+                iface.remove_user_async(nasUser.getId(), true).await(20000);
+            }
+        }
+    }
+
+    public void claimDevice(String serverCertificate) throws RoofException, ClaimException,
+            ClaimFailedException {
+        KeyRequest request = new KeyRequest(serverCertificate);
+        ResponseHolder cb = new ResponseHolder();
+        service.getDeviceStore().fetchInto(cb, request.getRequestSpec());
+        // Checking the spec can throw ValidationException. ClaimFailedException then carries the
+        // fetched message along.
+        AccountDetailsMessage reg = (AccountDetailsMessage) cb.getResult();
+        try {
+            reg.setSpec(request.getNodeSpec());
+        } catch (ValidationException e) {
+            throw new ClaimFailedException(e, reg);
+        }
+
+        // test if the device is already claimed
+        for (Iterator iter = getUserAccount().getDevices().iterator(); iter.hasNext();) {
+            DeviceConfig destConf = (DeviceConfig) iter.next();
+            if (destConf.getDeviceId().equals(reg.getDeviceId())) {
+                throw new DeviceAlreadyClaimedException();
+            }
+
+        }
+
+        // phase 1, register device with device discovery service
+        NasAuthProvider auth = new NasAuthProvider(this, reg);
+        NasDevice pn = service.getDevice(reg.getDeviceId());
+        DeviceConfig config;
+        // An unknown device is added with a new NAS config and must be online right away. A known
+        // device keeps its existing config.
+        if (pn == null) {
+            config = new DeviceConfig(reg.getDeviceId());
+            config.setDisplayName(reg.getAlias());
+            config.setServerConfig(ServerConfig.NAS);
+
+            pn = service.addDevice(config, auth);
+            if (!pn.getConnectionStatus().isOnline()) {
+                throw new RoofException("Device is offline");
+            }
+        } else {
+            config = pn.getDeviceConfig();
+        }
+        if (!pn.authenticate(auth)) {
+            throw new AuthenticationErrorException();
+        }
+
+
+        // phase 2, register credentials with server
+        INasAuthInterface iface = (INasAuthInterface) pn.getInterface(INasAuthInterface.class);
+
+        // copy the device config with a fresh password and the account's user name
+        DeviceConfig newConfig = new DeviceConfig(config);
+        newConfig.setPassword(PasswordGenerator.generatePassword(10));
+        newConfig.setUsername(reg.getUsername());
+        newConfig.setEnabled(true);
+
+        String localCert = AppContext2.getLocalContext().getNameString();
+        BWLanladexID localSpec = getLocalLanladexId();
+        DeviceRegisterCommand no = new DeviceRegisterCommand(getUserAccount().getSession(), newConfig);
+        no.submit();
+        no.complete();
+        boolean success = false;
+        // If either device call throws, the registration is rolled back. The device stays
+        // unclaimed and its config is not replaced.
+        try {
+            iface.change_password(newConfig.getPassword());
+            iface.associate_lanladex_account(localCert, localSpec);
+            success = true;
+        } finally {
+            if (!success) {
+                // roll back the registration
+                DeviceRemoveCommand nr = new DeviceRemoveCommand(getUserAccount().getSession(), newConfig
+                        .getDeviceId());
+                nr.undo();
+            } else {
+                pn.setClaimed(true);
+                pn.setDeviceConfig(newConfig, true);
+                // This runs only after the new config is stored, so authentication uses the new
+                // password and user name.
+                pn.authenticateStored();
+            }
+        }
+    }
+
+    private BWLanladexID getLocalLanladexId() {
+        NodeSpec local = AppContext2.getLocalContext().getLocalNode();
+        return new BWLanladexID(local.getId(), local.getSecondaryId(), local.getElementType());
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.sync;
+
+import java.util.ArrayList;
+
+class NullKeyCollector implements CacheListener<String, CacheEntry> {
+
+    final ChangeScanner scanner;
+
+    /**
+     * The caller's list; paths are added to it directly.
+     */
+    private final ArrayList nullKeys;
+
+    NullKeyCollector(ChangeScanner topLevel, ArrayList targetList) {
+        scanner = topLevel;
+        nullKeys = targetList;
+    }
+
+    @Override
+    public void onEntry(String path, CacheEntry entry) {
+        NodeSpec key = entry.getSpec();
+        // Collects cache entries whose spec is missing.
+        if (key == null) {
+            nullKeys.add(path);
+        }
+    }
+}

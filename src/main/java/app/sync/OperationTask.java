@@ -1,0 +1,39 @@
+package app.sync;
+
+/**
+ * A task that runs in the background, checking an operation and reporting
+ * any errors found.
+ *
+ */
+class OperationTask implements Runnable {
+
+    final ConfirmRunnable owner;
+
+
+    /**
+     * Constructor
+     *
+     * @param parent the runnable that started this task
+     * @param request operation to be validated
+     */
+    OperationTask (ConfirmRunnable parent, AccessRequest request) {
+        owner = parent;
+        accessRequest = request;
+    }
+
+
+    @Override
+    public void run() {
+        OperationResult result = ((CreateGroupFacade)owner.page.getModel()).validate (owner.page.validator, accessRequest);
+
+        // A null result counts as passing; only a failed result shows its message, and then the
+        // dialog closes.
+        if ((result != null) && result.isFailed()) {
+            owner.page.showMessage (result.getErrorCode(), result.getMessage());
+            owner.page.closeDialog();
+        }
+    }
+
+    private final AccessRequest accessRequest;
+
+}

@@ -1,0 +1,77 @@
+package app.sync;
+
+import java.io.File;
+
+public class PersistentStore {
+
+	private DataFile dataFile;
+	private JournalFile index;
+
+	/**
+	 * Opens the data file and index, replays the index against the data, and then makes both ends
+	 * agree.
+	 */
+	public PersistentStore(StoreErrorListener listener, HashIndexer indexer, File file, long initialSize,
+			JournalOptions options) {
+		this.dataFile = new RandomAccessDataFile(file);
+
+		// open the safe index file
+		this.index = openIndex(file, initialSize, options, dataFile);
+
+		// raw end of the data file
+		long rawEndOfData = dataFile.getRawEnd();
+
+		// verify that the index and data files match
+		try {
+			long endOfIndex = index.getIndexEnd();
+			// Any recovery failure aborts construction as an unchecked exception.
+			index.recover(listener, rawEndOfData, endOfIndex, new RecoveryVisitor(indexer, dataFile));
+		} catch (StoreResetException e) {
+			throw new RuntimeException(e);
+		} catch (StoreOpenException e) {
+			throw new RuntimeException(e);
+		} catch (RecordSeekException e) {
+			throw new RuntimeException(e);
+		} catch (StaleRecordException e) {
+			throw new RuntimeException(e);
+		}
+
+		// check for potential data corruption, this should be safe because the
+		// safe index file is supposed to be larger or the same size as the data
+		// file
+		if (rawEndOfData != index.getEndPosition()) {
+			// The data reaches past the index end. The message carries both ends and initialSize.
+			if (rawEndOfData > index.getEndPosition()) {
+				throw new RuntimeException(rawEndOfData + ", " + index.getEndPosition() + ", " + initialSize);
+			} else {
+				// rewind the data file to be at that last line
+				dataFile.truncate(index.getEndPosition(), false);
+			}
+		}
+	}
+
+	/**
+	 * If the periodic index is corrupt, the data file is cleared and a plain JournalFile is opened
+	 * at the new data end. A second corruption is fatal.
+	 */
+	private JournalFile openIndex(File file, long initialSize, JournalOptions options, DataFile datFile) {
+		try {
+			return new PeriodicFlushFile(this, file, initialSize, options, datFile.getRawEnd(), datFile);
+		} catch (CorruptIndexException e) {
+			try {
+				datFile.clear();
+				return new JournalFile(file, initialSize, options, datFile.getRawEnd());
+			} catch (CorruptIndexException e1) {
+				throw new RuntimeException(e1);
+			}
+		}
+	}
+
+	public DataFile getDataFile() {
+		return dataFile;
+	}
+
+	public JournalFile getIndex() {
+		return index;
+	}
+}

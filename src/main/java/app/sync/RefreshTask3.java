@@ -1,0 +1,23 @@
+package app.sync;
+
+/**
+ * Resets the action page at the end of processing.
+ *
+ */
+class RefreshTask3 implements Runnable {
+
+    final ActionComboListener selector;
+
+
+    RefreshTask3 (ActionComboListener selector) {
+        this.selector = selector;
+    }
+
+
+    @Override
+    public void run() {
+        // Refreshes the action page held by the listener.
+        selector.page.refresh();
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.sync;
+
+/**
+ * Selects the group name text, excluding the company name or prefix.
+ *
+ */
+class SelectNameTask implements Runnable {
+
+    final GroupNameFocusListener page;
+
+    SelectNameTask (GroupNameFocusListener page) {
+        this.page = page;
+    }
+
+
+    @Override
+    public void run() {
+        if (!page.page.groupNameText.isDisposed()) {
+            // For company "abc" the prefix is "abc-" (4 chars); text "abc-team" selects from 4 to
+            // 8, leaving "team" selected.
+            String prefix = ((CreateGroupFacade)page.page.getModel()).getCompanyName() + "-"; //$NON-NLS-1$
+
+            if ((((CreateGroupFacade)page.page.getModel()).getGroupType() == GroupType.BUSINESS) &&
+                (page.page.groupNameText.getText().startsWith (prefix))) {
+                page.page.groupNameText.setSelection (prefix.length(), page.page.groupNameText.getText().length());
+            }
+            else {
+                // Other group types, or text lacking the prefix, get everything selected.
+                page.page.groupNameText.selectAll();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package app.sync;
+
+import java.util.ArrayList;
+
+class SettingsChangeListener extends SettingField {
+    final SettingsPage owner;
+
+    private final String expectedValue;
+
+    private final PendingAction action;
+
+    SettingsChangeListener(SettingsPage owner, String labelKey,
+        boolean caseSensitive, boolean boolConverter, String existingDefault,
+        String expectedValue, PendingAction action)
+    {
+        super(labelKey, caseSensitive, boolConverter, existingDefault);
+        this.owner = owner;
+        this.expectedValue = expectedValue;
+        this.action = action;
+    }
+
+    @Override
+    public void valueChanged(String newValue) {
+        if (expectedValue.equals(newValue)) {
+            AppConfig.getInstance().getSettings().getNasSettings().setEnabled(false);
+            AppConfig.getInstance().getSettings().save();
+            for (Workbench s : (ArrayList<Workbench>) ServiceLocator.getDialogs().getWorkbenches())
+                s.getViewer().refresh();
+        }
+        else {
+            ActionRunner dl =
+                new ActionRunner(ServiceLocator.getClient(), action);
+            dl.start();
+        }
+    }
+}

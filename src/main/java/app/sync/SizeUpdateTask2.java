@@ -1,0 +1,22 @@
+package app.sync;
+
+class SizeUpdateTask2 implements Runnable {
+
+	final PropertiesPage page;
+
+	SizeUpdateTask2(PropertiesPage page) {
+		this.page = page;
+	}
+
+	public void run() {
+		try {
+			this.page.updateSize();
+		} catch (DeviceAccessException daex) {
+			// Ignorable device errors are dropped; others go to the page's handler.
+			if (!daex.isIgnorable()) {
+				this.page.handleError(new ApplicationException(daex));
+			}
+		}
+	}
+
+}

@@ -1,0 +1,161 @@
+package app.sync;
+
+import java.io.IOException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Owns at most one SyncThread. Start, stop and restart lock this object. Readers copy the volatile
+ * field once, so a concurrent stop cannot null it between check and use.
+ */
+public class SyncRunner {
+    final SyncElement syncElement;
+    private volatile SyncThread runner;
+    final SyncOptions syncOptions;
+    Logger log;
+
+    public SyncRunner(SyncElement syncElement, SyncOptions syncOptions) {
+        this.syncElement = syncElement;
+        this.syncOptions = syncOptions;
+        // If configuring the element's log fails, the class logger is used instead.
+        try {
+            Settings2.configure(syncElement.getLoggerName(),
+                    syncElement.getLogLevel());
+            log = LoggerFactory.getLogger(syncElement.getLoggerName());
+        } catch (IOException e) {
+            log = LoggerFactory.getLogger(SyncRunner.class);
+            log.error("initializing sync log failed for " +
+                               syncElement.getLoggerName(), e);
+        }
+    }
+
+    /**
+     *
+     * @return true if the runner exists and any of it's normal syncs are busy
+     */
+    public boolean isBusy(){
+        SyncThread r = runner;
+        if(r != null){
+            boolean backupIsBusy = (r.secondarySync == null) ? false : r.secondarySync.isBusy();
+            boolean syncIsBusy = false;
+            if(r.primarySync != null){
+                syncIsBusy = r.primarySync.isBusy();
+            }
+            return backupIsBusy || syncIsBusy;
+        }
+        return false;
+    }
+
+    /**
+     * The name is fetched outside the lock; a NodeException falls back to "...". The null check
+     * inside the lock keeps repeated starts from launching a second thread.
+     */
+    public void start() {
+        String displayName = null;
+        try {
+            displayName = syncElement.getDisplayName();
+        } catch (NodeException e) {
+            displayName = "...";
+        }
+        synchronized (this) {
+            if (runner == null) {
+                runner = new SyncThread(this,
+                                          displayName);
+                runner.start();
+            }
+        }
+    }
+
+    /**
+     * Does not wait, so a following start can run a new thread while the old one is still
+     * stopping.
+     */
+    public synchronized void stop() {
+        if (runner != null) {
+            runner.stopTasks();
+            runner = null;
+        }
+    }
+
+    /**
+     * Holds the lock through join, so start, stop and restart from other threads block until the
+     * thread ends.
+     */
+    public synchronized void stopAndWait() throws InterruptedException {
+        if (runner != null) {
+            runner.stopTasks();
+            runner.join();
+            runner = null;
+        }
+    }
+
+    public Throwable getProblem() {
+        SyncThread r = runner;
+        return ((r == null) ? null : r.getProblem());
+    }
+
+    public boolean isStarted() {
+        if (runner != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Reports pending work of the thread; false when not started.
+     */
+    public boolean hasFailed() {
+        SyncThread r = runner;
+        return (r == null) ? false : r.hasPendingWork();
+    }
+
+    /**
+     * The call to start re-enters the monitor already held here.
+     */
+    public synchronized void restart() throws InterruptedException {
+        if (runner != null) {
+            runner.stopTasks();
+            runner.join();
+            runner = null;
+        }
+        start();
+    }
+
+    public SyncStatus getStatus() {
+        SyncThread r = runner;
+        return ((r == null) ? null : r.getStatus());
+    }
+
+    public void setEventHandler(SyncJob session) {
+        SyncThread r = runner;
+        // Jobs are dropped when no runner exists.
+        if (r != null) {
+            r.queueJob(session);
+        }
+    }
+
+    public boolean isSynchronizing() {
+        SyncThread r = runner;
+        if ( (r != null) && r.hasActiveSync()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public SyncJob getContext() {
+        SyncThread r = runner;
+        return ((r == null) ? null : r.getActiveJob());
+    }
+
+    public PathFilter getState() {
+        SyncThread r = runner;
+        if (r != null) {
+            return r.getStatusInfo();
+        } else {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.sync;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class WeblinkCreateListener extends SelectionAdapter {
+    final CreateGroupDialog dialog;
+    private final CreateGroupFacade facade;
+
+    WeblinkCreateListener(final CreateGroupDialog dialog, final CreateGroupFacade facade) {
+        this.dialog = dialog;
+        this.facade = facade;
+    }
+
+    @Override
+    public void widgetSelected(final SelectionEvent e) {
+        // Filter errors are shown to the user. An authentication failure leaves the password and
+        // the dialog unchanged.
+        try {
+            final PageSettings settings = createWeblink(facade);
+            facade.setPassword(settings);
+            dialog.refresh();
+        } catch (final FilterException ex) {
+            dialog.showError(new ApplicationException(ex));
+        } catch (final AuthenticationException e1) {
+            // ignore
+        }
+    }
+
+    /**
+     * Uses the text in the name field, not the facade's stored name. Blocks until the settings
+     * dialog closes, then returns what it collected.
+     */
+    private PageSettings createWeblink(CreateGroupFacade facade) throws AuthenticationException {
+        final String linkText = ((CreateGroupFacade) dialog.getFacade()).getLinkText(dialog.groupNameText.getText(), true);
+        final MessagePage settingsPage = new GroupPasswordPage(this, new FilePath(linkText), facade.getPassword(), linkText);
+        final PageDialog settingsDlg = new PageDialog(dialog.getShell(), settingsPage);
+        settingsDlg.open();
+        settingsDlg.waitForClose();
+        return settingsPage.getSettings();
+    }
+}

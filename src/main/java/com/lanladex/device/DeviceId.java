@@ -1,0 +1,167 @@
+package com.lanladex.device;
+
+import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.util.Random;
+
+import app.sync.HashBuilder;
+import app.sync.Identifier;
+import app.sync.LocalId;
+
+/**
+ * Datatype for device identifiers
+ * 
+ */
+public class DeviceId implements Comparable, Identifier {
+	public static final int LEN = 25;
+	public static final String DEVICE_PREFIX = "DEV-";
+
+	public static final DeviceId LANLADEX = new DeviceId(1L);
+
+	public static final long UNASSIGNED_GLOBAL = 0L;
+	private static final long UNKNOWN_LOCAL = 0L;
+
+	private static final byte VERSION = 1;
+
+	public long localidp1;
+	public long localidp2;
+	private long globalid;
+	private LocalId localId;
+
+	public DeviceId(ByteBuffer input) {
+		byte version = input.get();
+		assert (version == 1);
+		this.localidp1 = input.getLong();
+		this.localidp2 = input.getLong();
+		this.globalid = input.getLong();
+	}
+
+	public DeviceId(Random rng) {
+		this(rng.nextLong(), rng.nextLong(), rng.nextInt());
+	}
+
+	public DeviceId(long globalId) {
+		this(0L, 0L, globalId);
+	}
+
+	private DeviceId(long localid1, long localid2, long globalid) {
+		this.localidp1 = localid1;
+		this.localidp2 = localid2;
+		this.globalid = globalid;
+	}
+
+	public DeviceId globalize(int globalid) {
+		assert (isUnassigned());
+		return new DeviceId(this.localidp1, this.localidp2, globalid);
+	}
+
+	public long getGlobalId() {
+		return this.globalid;
+	}
+
+	public boolean isUnassigned() {
+		if (this.globalid == 0L)
+			return true;
+		return false;
+	}
+
+	public String toHexString() {
+		return toHexString(this.localidp1) + toHexString(this.localidp2) + "-"
+				+ toHexString(this.globalid);
+	}
+
+	public static DeviceId parse(String input) {
+		if (input.startsWith("CN="))
+			input = input.substring("CN=".length());
+		if (input.startsWith("DEV-"))
+			input = input.substring("DEV-".length());
+
+		assert ('-' == input.charAt(32));
+		long p1h = new BigInteger(input.substring(0, 16), 16).longValue();
+		long p2h = new BigInteger(input.substring(16, 32), 16).longValue();
+		long ga = new BigInteger(input.substring(33, input.length()), 16)
+				.longValue();
+
+		return new DeviceId(p1h, p2h, ga);
+	}
+
+	@Override
+	public String toString() {
+		return toHexString();
+	}
+
+	private String toHexString(long input) {
+		String val = Long.toHexString(input);
+		while (val.length() < 16) {
+			val = "0" + val;
+		}
+		return val;
+	}
+
+	public int compareTo(DeviceId other) {
+		if (other.globalid > this.globalid)
+			return 1;
+		if (other.globalid == this.globalid)
+			return 0;
+		return -1;
+	}
+
+	@Override
+	public int hashCode() {
+		if (globalid != UNKNOWN_LOCAL) {
+			return (int) (globalid ^ (globalid >> 32));
+		}
+		return new HashBuilder().addLong(globalid).addLong(localidp1)
+				.addLong(localidp2).build();
+	}
+
+	@Override
+	public boolean equals(Object u) {
+		if ((u instanceof DeviceId)
+				&& ((globalid != UNKNOWN_LOCAL && globalid == ((DeviceId) u).globalid) || (globalid == UNKNOWN_LOCAL
+						&& ((DeviceId) u).localidp1 == localidp1 && ((DeviceId) u).localidp2 == localidp2))) {
+			return true;
+		}
+		return false;
+	}
+
+	private boolean equalsStrongly(DeviceId other) {
+		if (equals(other) && other.localidp1 == localidp1
+				&& other.localidp2 == localidp2) {
+			return true;
+		}
+		return false;
+	}
+
+	public LocalId getLocalId() {
+		if (localId == null) {
+			localId = new LocalId(this, null);
+		}
+		return localId;
+	}
+
+	public static DeviceId createFromData(ByteBuffer input) {
+		return new DeviceId(input);
+	}
+
+	public void toBytes(ByteBuffer buffer) {
+		buffer.put((byte) 1);
+		buffer.putLong(localidp1);
+		buffer.putLong(localidp2);
+		buffer.putLong(globalid);
+	}
+
+	public static DeviceId fromPUID(byte[] puid) {
+		ByteBuffer bb = ByteBuffer.wrap(puid);
+		return new DeviceId(bb.getLong(), bb.getLong(), 0L);
+	}
+
+	public static void main(String[] args) {
+		System.out.println(new DeviceId(0l, 0l, 123123l).toHexString());
+	}
+
+	@Override
+	public int compareTo(Object arg0) {
+		return this.compareTo((DeviceId) arg0);
+	}
+}

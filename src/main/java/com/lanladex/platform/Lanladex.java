@@ -1,0 +1,36 @@
+package com.lanladex.platform;
+
+import com.lanladex.loader2.service.IApplication;
+import com.lanladex.loader2.service.IApplicationInfo;
+
+import app.sync.AppState;
+import app.sync.ClientConfig;
+import app.sync.ClipboardService;
+import app.sync.Initializer;
+import app.sync.ServiceLocator2;
+
+public class Lanladex implements IApplication {
+  private ClipboardService app;
+
+  public Lanladex() {
+    if (System.getProperty("java.vm.name").contains("64"))
+      throw new RuntimeException(
+          "Sorry, Datavault currently doesn't support 64-Bit Java.\n"
+              + "Please make sure you have 32-Bit Java installed as your default JVM.");
+  }
+
+  public void launch(IApplicationInfo info, String[] args) {
+    AppState.info = info;
+    Initializer.init(info.getBasePath(), ClientConfig.class);
+    this.app = new ClipboardService(info, new ServiceLocator2());
+
+    this.app.start(args);
+  }
+
+  public String execute(String[] args) {
+    if (app == null) {
+      return "Exception: not yet initialized";
+    }
+    return this.app.execute(args);
+  }
+}

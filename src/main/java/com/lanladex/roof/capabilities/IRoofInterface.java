@@ -1,0 +1,14 @@
+package com.lanladex.roof.capabilities;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Factories call initialize with the RPC client pointer, then setAsyncExecutor.
+ */
+public interface IRoofInterface {
+
+	public void initialize(long clientPointer);
+	
+	public void setAsyncExecutor(Executor executor);
+	
+}

@@ -1,0 +1,5 @@
+package com.lanladex.roof.file.iface.exceptions;
+
+public class InvalidPathException extends Exception {
+
+}

@@ -1,0 +1,48 @@
+package com.lanladex.roof.file.impl;
+
+import com.lanladex.roof.authentication.exceptions.AuthenticationErrorException;
+import com.lanladex.roof.capabilities.ICapabilities;
+import com.lanladex.roof.capabilities.ICapabilityFactory;
+import com.lanladex.roof.exception.RoofException;
+import com.lanladex.roof.file.iface.IFileIO;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+import app.sync.AddressFuture;
+import app.sync.AddressFutureListener;
+
+public class SFTPFileIOFactory  implements ICapabilityFactory {
+
+    public static final int SFTP_PORT = 22;
+
+    public String getCapability() {
+        return "FileIO";
+    }
+
+    public AddressFuture createInstance(final ICapabilities capabilities) {
+        final AddressFuture n = new AddressFuture();
+        capabilities.getDeviceConnection().openConnectionAsync(SFTP_PORT).addListener(new AddressFutureListener<InetSocketAddress>() {
+
+            public void notifySucceeded(AddressFuture future, InetSocketAddress result) {
+                try {
+                    n.setResult(new SFTPFileIO(result, "/", capabilities.getAuthenticationProvider()));
+                } catch (IOException e) {
+                    n.setException(new RoofException(e));
+                } catch (AuthenticationErrorException e) {
+                    n.setException(e);
+                }
+            }
+
+            public void notifyFailed(AddressFuture future, Exception exception) {
+                n.setException(exception instanceof RoofException ? (RoofException)exception : new RoofException(exception));
+            }
+        });
+        return n;
+    }
+
+    public Class getInterfaceClass() {
+        return IFileIO.class;
+    }
+
+}
