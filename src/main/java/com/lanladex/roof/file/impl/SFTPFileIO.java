@@ -337,7 +337,7 @@ public class SFTPFileIO implements ConnectionMonitor,IFileIO {
 			}
 			// The stored parent path ends with '/', so child identifiers are formed by appending
 			// the filename.
-			return childEnumerations.put(new ChildEnumeration(this, path+'/',children));
+			return childEnumerations.put(new SFTPChildEnumeration(this, path+'/',children));
 		} catch (SFTPException se) {
 			switch (se.getServerErrorCode()){
 				case 2:
@@ -358,7 +358,7 @@ public class SFTPFileIO implements ConnectionMonitor,IFileIO {
 
 	public List getNextChildren(ByteBuffer enumeration, int numEntries) throws NoNextException {
 		ArrayList children = new ArrayList(numEntries);
-		ChildEnumeration enumHandle = (ChildEnumeration) childEnumerations.get(enumeration);
+		SFTPChildEnumeration enumHandle = (SFTPChildEnumeration) childEnumerations.get(enumeration);
 		if (enumHandle!=null) {
 			// Skipped "." and ".." entries don't count toward numEntries.
 			while (children.size()<numEntries){
@@ -382,7 +382,7 @@ public class SFTPFileIO implements ConnectionMonitor,IFileIO {
 	public GetNextChildrenWithAttributesReturnValue getNextChildrenWithAttributes(ByteBuffer enumeration, int numEntries) throws NoNextException {
 		GetNextChildrenWithAttributesReturnValue ret = new GetNextChildrenWithAttributesReturnValue();
 		ArrayList children = new ArrayList(numEntries);
-		ChildEnumeration enumHandle = (ChildEnumeration) childEnumerations.get(enumeration);
+		SFTPChildEnumeration enumHandle = (SFTPChildEnumeration) childEnumerations.get(enumeration);
 		if (enumHandle!=null) { 
 			while (children.size()<numEntries){
 				SFTPv3DirectoryEntry child = enumHandle.next();

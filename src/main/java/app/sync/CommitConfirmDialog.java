@@ -6,12 +6,12 @@ import org.eclipse.swt.widgets.Shell;
  * Confirmation dialog whose run commits the target and then closes dialogShell. Device, connection
  * and storage failures are rethrown as ApplicationException.
  */
-class AddDeviceTask extends MessageDialog {
+class CommitConfirmDialog extends MessageDialog {
     final DeviceManagerDialog outer;
     private final SyncSettingsPage operation;
     private final Shell dialogShell;
 
-    AddDeviceTask(DeviceManagerDialog outer, Shell parent, String title, String message, String okLabel, String cancelLabel, int style, SyncSettingsPage operation, Shell dialogShell) {
+    CommitConfirmDialog(DeviceManagerDialog outer, Shell parent, String title, String message, String okLabel, String cancelLabel, int style, SyncSettingsPage operation, Shell dialogShell) {
         super(parent, title, message, okLabel, cancelLabel, style);
         this.outer = outer;
         this.operation = operation;

@@ -9,7 +9,7 @@ import java.util.Vector;
  * 
  *
  */
-class ChildEnumeration {
+class SFTPChildEnumeration {
 	/**
 	 * Ends with '/', so child filenames are appended directly.
 	 */
@@ -18,7 +18,7 @@ class ChildEnumeration {
 	final SFTPFileIO owner;
 	private Vector children;
 	
-	public ChildEnumeration(SFTPFileIO owner,String parentPath,Vector children){
+	public SFTPChildEnumeration(SFTPFileIO owner,String parentPath,Vector children){
 		this.owner = owner;
 		this.parentPath = parentPath;
 		this.children = children;
