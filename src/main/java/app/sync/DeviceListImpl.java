@@ -6,7 +6,7 @@ import com.sun.jna.platform.win32.Kernel32Util;
 import com.sun.jna.platform.win32.WinBase;
 import com.sun.jna.platform.win32.WinNT;
 import com.sun.jna.ptr.IntByReference;
-import com.sun.jna.ptr.LongByReference;
+import com.sun.jna.platform.win32.BaseTSD;
 import com.sun.jna.ptr.PointerByReference;
 import com.lanladex.system.windows.jna.Kernel32Library;
 
@@ -60,7 +60,7 @@ public class DeviceListImpl implements DeviceList
      * re-arming fails and the file no longer exists, the watch is removed and the listener gets
      * ERROR_REMOVED.
      */
-    private void processEvents(final FileWatch watch) {
+    void processEvents(final FileWatch watch) {
         Kernel32 k = Kernel32.INSTANCE;
         if (bytesReturned.getValue() == 0) {
             // ReadDirectoryChangesW sets the information to length 0 when an overflow occurs.
@@ -140,7 +140,7 @@ public class DeviceListImpl implements DeviceList
     {
         Kernel32 k = Kernel32.INSTANCE;
 
-        LongByReference key = new LongByReference();
+        BaseTSD.ULONG_PTRByReference key = new BaseTSD.ULONG_PTRByReference();
         PointerByReference lpOverlapped = new PointerByReference();
 
         if (k.GetQueuedCompletionStatus(completionPort, bytesReturned, key, lpOverlapped, -1))
@@ -148,14 +148,14 @@ public class DeviceListImpl implements DeviceList
             FileWatch watch;
             synchronized (this)
             {
-                watch = (FileWatch) watchesById.get(key.getValue());
+                watch = (FileWatch) watchesById.get(key.getValue().longValue());
                 if (watch == null)
                 {
                     if (log.isTraceEnabled())
                     {
                         log.trace("removing filesystem watch with id " + key.getValue());
                     }
-                    removedWatches.remove(new Long(key.getValue()));
+                    removedWatches.remove(key.getValue().longValue());
                 }
             }
             return watch;

@@ -5,7 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 
-class DownloadCommand extends Command {
+class DownloadCommand extends ConsoleCommand {
 
     final ErrorReporter errorReporter;
 

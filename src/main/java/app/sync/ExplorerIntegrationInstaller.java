@@ -22,12 +22,12 @@ public class ExplorerIntegrationInstaller extends IntegrationInstaller {
         if (isLanladexRestartNeeded()) {
           Runtime.getRuntime().exec(
               new String[] { setup.getAbsolutePath() });
-          application.post(new RestartRequest(false));
+          AppState.post(new ShutdownEvent(false));
         } else {
-          shell.execute(setup.getAbsolutePath());
+          ProcessRunner.execute(setup.getAbsolutePath());
         }
         monitor.done();
-      } catch (ProcessExitException x) {
+      } catch (ExitCodeException x) {
         // return code 16 is tolerated
         if (x.getReturnCode() != 16) {
           throw x;

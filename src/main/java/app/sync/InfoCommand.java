@@ -2,7 +2,7 @@ package app.sync;
 
 import java.io.PrintStream;
 
-class InfoCommand extends Command {
+class InfoCommand extends ConsoleCommand {
     final CommandHost owner;
 
     InfoCommand(CommandHost owner) {

@@ -7,11 +7,12 @@ import java.security.NoSuchAlgorithmException;
 
 import app.sync.AuthenticationException;
 import app.sync.AppState;
-import app.sync.Bootstrap;
+import app.sync.ClientConfig;
 import app.sync.ComponentInstallation;
 import app.sync.ComponentType;
 import app.sync.ExitCodeException;
 import app.sync.FatalStoreException;
+import app.sync.Initializer;
 import app.sync.InstallOptions;
 import app.sync.ListingSession;
 import app.sync.Messages;
@@ -167,7 +168,7 @@ public class CBFSInstallation extends ComponentInstallation {
   public static void main(String[] args) throws IOException, InterruptedException,
           FatalStoreException, AuthenticationException {
 
-    Bootstrap.initialize();
+    Initializer.init(new File("").getAbsolutePath(), ClientConfig.class);
     new CBFSInstallation(false, true).install(new ProgressAdapter());
   }
 }

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Hands links and network locations to the desktop.
+ */
+public interface ActionService {
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+public enum ChangeType {
+    ADDED,
+    REMOVED,
+    MODIFIED
+}

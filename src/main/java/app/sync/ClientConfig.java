@@ -1,0 +1,11 @@
+package app.sync;
+
+/**
+ * The client's build constants; Initializer.init is handed this class.
+ */
+public class ClientConfig {
+
+    public String getVersion() {
+        return "1.0.0";
+    }
+}

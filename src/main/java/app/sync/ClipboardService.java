@@ -1,0 +1,136 @@
+package app.sync;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+import com.lanladex.loader2.service.IApplicationInfo;
+
+/**
+ * The application object: it owns the services and the main window, and runs typed commands.
+ * The window runs its own UI thread, so execute answers while it is open; the program ends when
+ * the window closes.
+ */
+public class ClipboardService implements CommandHost {
+    static final String TITLE = "Lanladex";
+
+    private static ClipboardService instance;
+
+    private final IApplicationInfo info;
+    private final ServiceLocator2 services;
+    private final Map<String, ConsoleCommand> commands = new HashMap<String, ConsoleCommand>();
+    private Display display;
+    private Shell shell;
+    private Thread uiThread;
+
+    public ClipboardService(IApplicationInfo info, ServiceLocator2 services) {
+        this.info = info;
+        this.services = services;
+        // Static initialisers read the services through these facades, so they come first.
+        ServiceLocator.install(services);
+        AppContext.install(services);
+        instance = this;
+        commands.put("info", new InfoCommand(this));
+    }
+
+    public static ClipboardService getInstance() {
+        return instance;
+    }
+
+    /** Opens the main window and returns once it is shown. */
+    public void start(String[] args) {
+        final CountDownLatch opened = new CountDownLatch(1);
+        final Throwable[] failure = new Throwable[1];
+        uiThread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    openMainWindow();
+                }
+                catch (Throwable e) {
+                    failure[0] = e;
+                    return;
+                }
+                finally {
+                    opened.countDown();
+                }
+                runEventLoop();
+            }
+        }, "UI");
+        uiThread.start();
+        try {
+            opened.await();
+        }
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (failure[0] != null) {
+            throw new IllegalStateException("Cannot open the main window", failure[0]);
+        }
+    }
+
+    private void openMainWindow() {
+        display = new Display();
+        shell = new Shell(display, SWT.SHELL_TRIM);
+        shell.setText(TITLE);
+        shell.setLayout(new FillLayout());
+        new Composite(shell, SWT.NONE);
+        shell.setSize(800, 600);
+        shell.open();
+    }
+
+    private void runEventLoop() {
+        while (!shell.isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        display.dispose();
+    }
+
+    /** Runs the typed command args[0] with the other words as its arguments; returns what it prints. */
+    public String execute(String[] args) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        PrintStream out = new PrintStream(bytes, true);
+        ConsoleCommand command = args.length == 0 ? null : commands.get(args[0]);
+        if (command == null) {
+            out.println("Unknown command: " + (args.length == 0 ? "" : args[0]));
+        }
+        else {
+            command.execute(out, Arrays.copyOfRange(args, 1, args.length));
+        }
+        return bytes.toString().stripTrailing();
+    }
+
+    /** Closes the main window, which ends the program. */
+    public void stop() {
+        if (display == null || display.isDisposed()) {
+            return;
+        }
+        display.syncExec(new Runnable() {
+            public void run() {
+                shell.dispose();
+            }
+        });
+        if (Thread.currentThread() != uiThread) {
+            try {
+                uiThread.join();
+            }
+            catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    Shell getShell() {
+        return shell;
+    }
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The application that runs typed commands.
+ */
+interface CommandHost {
+}

@@ -1,0 +1,6 @@
+package app.sync;
+
+public enum ComponentType {
+    CBFS,
+    EXPLORER_INTEGRATION
+}

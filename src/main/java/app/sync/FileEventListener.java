@@ -1,0 +1,5 @@
+package app.sync;
+
+public interface FileEventListener {
+    void onFileEvent(FileEvent event);
+}

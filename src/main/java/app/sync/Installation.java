@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A component installation (ComponentInstallation).
+ */
+public interface Installation {
+}

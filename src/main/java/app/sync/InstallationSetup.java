@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The options a new installation is created with.
+ */
+public interface InstallationSetup extends InstallOptions {
+}
