@@ -1,0 +1,40 @@
+package app.sync;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A pool of daemon threads that runs tasks now, after a delay, or repeatedly. Workers, Scheduler
+ * and Services name the program's one pool.
+ */
+public class TaskScheduler implements Executor {
+    private final ScheduledThreadPoolExecutor executor;
+
+    TaskScheduler(final String name, int threads) {
+        final AtomicInteger count = new AtomicInteger();
+        executor = new ScheduledThreadPoolExecutor(threads, new ThreadFactory() {
+            public Thread newThread(Runnable task) {
+                Thread thread = new Thread(task, name + "-" + count.incrementAndGet());
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
+    }
+
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
+
+    /** Runs task once, delay milliseconds from now. */
+    public void schedule(long delay, Runnable task) {
+        executor.schedule(task, delay, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs task delay milliseconds from now, then period milliseconds after each run ends. */
+    public void schedule(long delay, long period, Runnable task) {
+        executor.scheduleWithFixedDelay(task, delay, period, TimeUnit.MILLISECONDS);
+    }
+}
