@@ -84,6 +84,7 @@ public class ClipboardService implements CommandHost {
         shell.setLayout(new FillLayout());
         new Composite(shell, SWT.NONE);
         shell.setSize(800, 600);
+        ServiceLocator.installUi(display, new SwtDialogs(shell));
         shell.open();
     }
 

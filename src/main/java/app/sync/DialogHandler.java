@@ -334,6 +334,24 @@ public class DialogHandler implements DialogCallbacks {
 		throw new StubError();
 	}
 
+	// DialogCallbacks under the callers' names: errors and texts go to the sink as text.
+
+	public void showError(ApplicationException error) {
+		showErrorMessage(error);
+	}
+
+	public void showError(Shell shell, String title, String text) {
+		showNotice(shell, title, text);
+	}
+
+	public void showText(Shell shell, String title, String text) {
+		showNotice(shell, title, text);
+	}
+
+	public boolean confirm(Shell shell, String title, String text) {
+		return confirmText(shell, title, text);
+	}
+
     public FrameBinding toFrame(ViewFrame rootFrame) {
         return createControl(rootFrame);
     }

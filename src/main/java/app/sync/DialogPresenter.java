@@ -49,6 +49,13 @@ public class DialogPresenter implements ConfigPageListener {
 	}
 
 	/**
+	 * As a ConfigPageListener it shows errors as showAsync does.
+	 */
+	public void showError(ApplicationException message) {
+		showAsync(message);
+	}
+
+	/**
 	 * Opens a dialog only when none is live and the parent is null or not disposed. Otherwise the
 	 * open dialog shows the new message.
 	 */

@@ -1,10 +1,15 @@
 package app.sync;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Widget;
+
 /**
  * Static access to the program's services.
  */
 public class ServiceLocator {
     private static ServiceLocatorContract locator;
+    private static Display display;
+    private static DialogCallbacks dialogs;
 
     private ServiceLocator() {
     }
@@ -19,5 +24,70 @@ public class ServiceLocator {
 
     public static <T> T getService(Class<T> type) {
         return get(type);
+    }
+
+    /** Installs the UI display and the dialogs of the main window. */
+    static void installUi(Display uiDisplay, DialogCallbacks uiDialogs) {
+        display = uiDisplay;
+        dialogs = uiDialogs;
+    }
+
+    public static DialogCallbacks getDialogs() {
+        return dialogs;
+    }
+
+    /** The display of the main window. */
+    public static Display getDisplay() {
+        return display;
+    }
+
+    // Runs a task on the UI thread of a display or widget, from any thread; each name below is
+    // one of these three.
+
+    /** Runs task later on the UI thread of display. */
+    public static void execute(Display target, Runnable task) {
+        target.asyncExec(task);
+    }
+
+    /** Runs task later on the UI thread of widget. */
+    public static void runAsync(Widget widget, Runnable task) {
+        execute(widget.getDisplay(), task);
+    }
+
+    /** Runs task on the UI thread of widget and waits until it has run. */
+    public static void runSync(Widget widget, Runnable task) {
+        widget.getDisplay().syncExec(task);
+    }
+
+    public static void asyncExec(Runnable task) {
+        execute(display, task);
+    }
+
+    public static void runAsync(Display target, Runnable task) {
+        execute(target, task);
+    }
+
+    public static void runOnUi(Widget widget, Runnable task) {
+        runAsync(widget, task);
+    }
+
+    public static void runOnControl(Widget widget, Runnable task) {
+        runAsync(widget, task);
+    }
+
+    public static void runLater(Widget widget, Runnable task) {
+        runAsync(widget, task);
+    }
+
+    public static void runWhen(Widget widget, Runnable task) {
+        runAsync(widget, task);
+    }
+
+    public static void runWith(Widget widget, Runnable task) {
+        runAsync(widget, task);
+    }
+
+    public static void runWithShell(Widget widget, Runnable task) {
+        runAsync(widget, task);
     }
 }

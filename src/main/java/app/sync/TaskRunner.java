@@ -38,4 +38,16 @@ class TaskRunner implements Runnable {
     private final ProgressListener progress;
     private final CancelCheck cancelCheck;
 
+
+    /**
+     * Runs task on the worker pool; schedule is another name.
+     */
+    static void execute (Runnable task) {
+        Workers.pool.execute (task);
+    }
+
+    static void schedule (Runnable task) {
+        execute (task);
+    }
+
 }

@@ -1,0 +1,21 @@
+package app.sync;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * The program's standard dialogs (ServiceLocator.getDialogs()). Each call returns when the user
+ * has closed its dialog; a null shell means the main window.
+ */
+public interface DialogCallbacks {
+    /** Shows error in an error dialog. */
+    void showError(ApplicationException error);
+
+    /** Shows an error message with its title. */
+    void showError(Shell shell, String title, String text);
+
+    /** Shows text in a window titled title. */
+    void showText(Shell shell, String title, String text);
+
+    /** Asks the yes/no question text; true for yes. */
+    boolean confirm(Shell shell, String title, String text);
+}

@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * Told when the enabled state of what it listens to changes.
+ */
+public interface EnabledChangeListener {
+    void onEnabledChanged();
+}

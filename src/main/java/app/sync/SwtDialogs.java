@@ -1,0 +1,54 @@
+package app.sync;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * The standard dialogs as SWT dialogs over the main window. They open on the UI thread; a caller
+ * on another thread waits until the dialog is closed.
+ */
+class SwtDialogs implements DialogCallbacks {
+    private final Shell window;
+
+    SwtDialogs(Shell window) {
+        this.window = window;
+    }
+
+    public void showError(final ApplicationException error) {
+        window.getDisplay().syncExec(new Runnable() {
+            public void run() {
+                ErrorDialog dialog = new ErrorDialog(window, error);
+                dialog.open();
+                dialog.block();
+            }
+        });
+    }
+
+    public void showError(Shell shell, String title, String text) {
+        show(shell, title, text, WizardLabels.getOkLabel(), null, SWT.ICON_ERROR);
+    }
+
+    public void showText(Shell shell, String title, String text) {
+        show(shell, title, text, WizardLabels.getOkLabel(), null, SWT.ICON_INFORMATION);
+    }
+
+    public boolean confirm(Shell shell, String title, String text) {
+        return show(shell, title, text, WizardLabels.getYesLabel(), WizardLabels.getNoLabel(), SWT.ICON_QUESTION);
+    }
+
+    /** Shows a MessageDialog with the two buttons; true when the first one closed it. */
+    private boolean show(final Shell shell, final String title, final String text, final String primary,
+            final String secondary, final int icon) {
+        final boolean[] ok = new boolean[1];
+        window.getDisplay().syncExec(new Runnable() {
+            public void run() {
+                MessageDialog dialog = new MessageDialog(shell == null ? window : shell, title, text, primary,
+                        secondary, icon);
+                dialog.open();
+                dialog.block();
+                ok[0] = dialog.isOk();
+            }
+        });
+        return ok[0];
+    }
+}
