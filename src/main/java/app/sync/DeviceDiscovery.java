@@ -104,7 +104,7 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     List ret = getDevices();
     for (Iterator i = ret.iterator(); i.hasNext();)
     {
-      DeviceSession pn = (DeviceSession)i.next();
+      NasDevice pn = (NasDevice)i.next();
       if (!pn.isInitialized()) {
         i.remove();
       }
@@ -133,7 +133,7 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     List ret = getDevices();
     for (Iterator i = ret.iterator(); i.hasNext();)
     {
-      DeviceSession pn = (DeviceSession)i.next();
+      NasDevice pn = (NasDevice)i.next();
       if ((!pn.isInitialized()) || ((pn.isWelcomeDone()) || (pn.isConnected()))) {
         i.remove();
       }
@@ -141,9 +141,9 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     return ret;
   }
   
-  public DeviceSession getDevice(DeviceId deviceId)
+  public NasDevice getDevice(DeviceId deviceId)
   {
-    return (DeviceSession)this.deviceMap.get(deviceId.getLocalId());
+    return (NasDevice)this.deviceMap.get(deviceId.getLocalId());
   }
   
   /**
@@ -168,7 +168,7 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
             if (d.getType() == ServerConfig.NAS)
             {
               LocalId localId = d.getDeviceId().getLocalId();
-              DeviceSession pn = (DeviceSession)this.deviceMap.get(localId);
+              NasDevice pn = (NasDevice)this.deviceMap.get(localId);
               if (pn == null)
               {
                 pn = createDevice(d);
@@ -185,7 +185,7 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
           for (LocalId localId : (Set<LocalId>)this.deviceMap.keySet()) {
             if (!tmp.containsKey(localId))
             {
-              DeviceSession pn = (DeviceSession)this.deviceMap.get(localId);
+              NasDevice pn = (NasDevice)this.deviceMap.get(localId);
               if (pn.isConnected())
               {
                 tmp.put(localId, pn);
@@ -213,12 +213,12 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     Services.timer.execute(new ClaimedDevicesUpdater(this));
   }
   
-  private DeviceSession createDevice(Device d)
+  private NasDevice createDevice(Device d)
   {
     DeviceConfig dc = new DeviceConfig(d.getDeviceId());
     dc.setType(d.getType());
     dc.setDisplayName(d.getName());
-    DeviceSession pn = new DeviceSession(dc, this, this.executor);
+    NasDevice pn = new NasDevice(dc, this, this.executor);
     Host host = findHost(d);
     pn.connectTo(host.getHostIPs()[0]);
     
@@ -231,10 +231,10 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
    * The session goes into the map before the status query completes, so it is visible while the
    * call waits. status[0] answers the single id sent.
    */
-  DeviceSession addDevice(DeviceConfig dc, IAuthenticationProvider auth)
+  NasDevice addDevice(DeviceConfig dc, IAuthenticationProvider auth)
     throws DeviceStatusException, RemoteStatusException, InterruptedException
   {
-    DeviceSession pn = new DeviceSession(dc, this, this.executor, auth);
+    NasDevice pn = new NasDevice(dc, this, this.executor, auth);
     StatusRequest sr = new StatusRequest();
     this.deviceStore.query(sr, new DeviceId[] { dc.getDeviceId() });
     synchronized (this)
@@ -249,7 +249,7 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     return pn;
   }
   
-  final void attachListener(DeviceSession pn)
+  final void attachListener(NasDevice pn)
   {
     pn.addStatusListener(new DeviceInitListener(this));
   }
@@ -282,7 +282,7 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     try
     {
       List ids = new ArrayList();
-      for (DeviceSession pn : (Collection<DeviceSession>)this.deviceMap.values()) {
+      for (NasDevice pn : (Collection<NasDevice>)this.deviceMap.values()) {
         if ((pn.isConnected()) && (!pn.isLocal())) {
           ids.add(pn.getDeviceConfig().getDeviceId());
         }
@@ -297,7 +297,7 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
         ConnectionState[] status = sr.getResults();
         for (int i = 0; i < status.length; i++)
         {
-          DeviceSession pn = (DeviceSession)this.deviceMap.get(((DeviceId)ids.get(i)).getLocalId());
+          NasDevice pn = (NasDevice)this.deviceMap.get(((DeviceId)ids.get(i)).getLocalId());
           if (pn != null) {
             pn.setConnectionStatus(status[i]);
           }

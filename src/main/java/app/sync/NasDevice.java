@@ -1,4 +1,4 @@
-package obf;
+package app.sync;
 
 import com.lanladex.device.DeviceId;
 import com.lanladex.roof.capabilities.IAuthenticationProvider;
@@ -33,10 +33,10 @@ import java.util.concurrent.TimeoutException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class DeviceSession extends BaseNode implements
+public class NasDevice extends BaseNode implements
 		IAuthenticationProvider, IConnectionListener, DeviceAware,
 		ManagedDevice {
-	static final Logger log = LoggerFactory.getLogger(DeviceSession.class);
+	static final Logger log = LoggerFactory.getLogger(NasDevice.class);
 
 	private Map interfaceCache = new HashMap();
 	private List children;
@@ -57,12 +57,12 @@ public class DeviceSession extends BaseNode implements
 	Executor asyncExecutor;
 	private DeviceDiscovery deviceRegistry;
 
-	protected DeviceSession(DeviceConfig device, DeviceDiscovery registry,
+	protected NasDevice(DeviceConfig device, DeviceDiscovery registry,
 			Executor executor) {
 		this(device, registry, executor, null);
 	}
 
-	protected DeviceSession(DeviceConfig device, DeviceDiscovery registry,
+	protected NasDevice(DeviceConfig device, DeviceDiscovery registry,
 			Executor executor, IAuthenticationProvider auth) {
 		this.device = device;
 		this.asyncExecutor = executor;
@@ -461,8 +461,8 @@ public class DeviceSession extends BaseNode implements
 
 	@Override
 	public boolean equals(Object obj) {
-		if (obj instanceof DeviceSession) {
-			return ((DeviceSession) obj).getLocalId().equals(getLocalId());
+		if (obj instanceof NasDevice) {
+			return ((NasDevice) obj).getLocalId().equals(getLocalId());
 		} else {
 			return false;
 		}

@@ -25,7 +25,7 @@ import app.sync.AppContext;
 import app.sync.ConfigSettings;
 import app.sync.DeviceAccessException;
 import app.sync.ByteBlob;
-import app.sync.KeyCodec;
+import app.sync.KeyEncoding;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -83,7 +83,7 @@ public class CapabilitiesJNI implements ICapabilities {
      * third. The order of loading is kept so that libraries load before those built on them.
      * CapabilitiesJNI comes last because it holds this class's native methods.
      */
-    public CapabilitiesJNI(InetSocketAddress hostAddress) {
+    public CapabilitiesJNI(InetSocketAddress hostAddress) throws IOException {
 		// platform-specific native dependencies
 		if(AppContext.getInstance().getServices().get(ConfigSettings.class).getPlatform() == 0){
 	        System.loadLibrary("glib-2-vs9");
@@ -136,7 +136,7 @@ public class CapabilitiesJNI implements ICapabilities {
      */
     private synchronized native void disposeNative();
 
-    private synchronized native void init(String host, String port, int timeout);
+    private synchronized native void init(String host, String port, int timeout) throws IOException;
     
     private synchronized native boolean authenticate(String username, String password);
     
@@ -174,8 +174,8 @@ public class CapabilitiesJNI implements ICapabilities {
         try{
             // try certificate authentication
             ByteBlob cert = authenticationProvider.getUserCertificate();
-            // The encoded private key goes through KeyCodec.encode before it reaches native code.
-            byte[] privateStringKey = KeyCodec.encode(authenticationProvider.getUserPrivateKey().getEncoded());
+            // The encoded private key goes through KeyEncoding.encode before it reaches native code.
+            byte[] privateStringKey = KeyEncoding.encode(authenticationProvider.getUserPrivateKey().getEncoded());
             
             authenticated = certAuthenticate(cert.getData(), privateStringKey);
             log.debug("certificate authentication to " + hostAddress + " result " + authenticated);

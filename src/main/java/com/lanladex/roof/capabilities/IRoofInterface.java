@@ -1,5 +1,6 @@
 package com.lanladex.roof.capabilities;
 
+import java.io.IOException;
 import java.util.concurrent.Executor;
 
 /**
@@ -7,7 +8,7 @@ import java.util.concurrent.Executor;
  */
 public interface IRoofInterface {
 
-	public void initialize(long clientPointer);
+	public void initialize(long clientPointer) throws IOException;
 	
 	public void setAsyncExecutor(Executor executor);
 	

@@ -1,6 +1,6 @@
 package com.lanladex.roof.file.impl;
 
-import ch.ethz.ssh2.SFTPv3DirectoryEntry;
+import com.trilead.ssh2.SFTPv3DirectoryEntry;
 
 import java.util.Vector;
 

@@ -1,12 +1,12 @@
 package com.lanladex.roof.file.impl;
 
-import ch.ethz.ssh2.Connection;
-import ch.ethz.ssh2.ConnectionMonitor;
-import ch.ethz.ssh2.SFTPException;
-import ch.ethz.ssh2.SFTPv3Client;
-import ch.ethz.ssh2.SFTPv3DirectoryEntry;
-import ch.ethz.ssh2.SFTPv3FileAttributes;
-import ch.ethz.ssh2.SFTPv3FileHandle;
+import com.trilead.ssh2.Connection;
+import com.trilead.ssh2.ConnectionMonitor;
+import com.trilead.ssh2.SFTPException;
+import com.trilead.ssh2.SFTPv3Client;
+import com.trilead.ssh2.SFTPv3DirectoryEntry;
+import com.trilead.ssh2.SFTPv3FileAttributes;
+import com.trilead.ssh2.SFTPv3FileHandle;
 
 import com.lanladex.roof.authentication.exceptions.AuthenticationErrorException;
 import com.lanladex.roof.capabilities.IAuthenticationProvider;

@@ -1,5 +1,5 @@
 package com.lanladex.roof.file.iface.exceptions;
 
-public class AccessDeniedException extends Exception {
+public class AccessDeniedException extends RuntimeException {
 
 }

@@ -1,5 +1,5 @@
 package com.lanladex.roof.file.iface.exceptions;
 
-public class DoesNotExistException extends Exception {
+public class DoesNotExistException extends RuntimeException {
 
 }

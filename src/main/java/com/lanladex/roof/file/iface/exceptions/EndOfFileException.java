@@ -1,5 +1,5 @@
 package com.lanladex.roof.file.iface.exceptions;
 
-public class EndOfFileException extends Exception {
+public class EndOfFileException extends RuntimeException {
 
 }

@@ -1,5 +1,5 @@
 package com.lanladex.roof.file.iface.exceptions;
 
-public class ErrorException extends Exception {
+public class ErrorException extends RuntimeException {
 
 }

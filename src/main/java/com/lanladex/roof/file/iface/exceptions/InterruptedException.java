@@ -1,5 +1,5 @@
 package com.lanladex.roof.file.iface.exceptions;
 
-public class InterruptedException extends Exception {
+public class InterruptedException extends RuntimeException {
 
 }

@@ -1,5 +1,5 @@
 package com.lanladex.roof.file.iface.exceptions;
 
-public class InvalidHandleException extends Exception {
+public class InvalidHandleException extends RuntimeException {
 
 }

@@ -1,5 +1,5 @@
 package com.lanladex.roof.file.iface.exceptions;
 
-public class InvalidNameException extends Exception {
+public class InvalidNameException extends RuntimeException {
 
 }

@@ -1,5 +1,5 @@
 package com.lanladex.roof.file.iface.exceptions;
 
-public class InvalidPathException extends Exception {
+public class InvalidPathException extends RuntimeException {
 
 }

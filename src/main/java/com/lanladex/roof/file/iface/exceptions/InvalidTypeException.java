@@ -1,5 +1,5 @@
 package com.lanladex.roof.file.iface.exceptions;
 
-public class InvalidTypeException extends Exception {
+public class InvalidTypeException extends RuntimeException {
 
 }

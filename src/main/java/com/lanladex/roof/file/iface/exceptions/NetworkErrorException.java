@@ -1,5 +1,5 @@
 package com.lanladex.roof.file.iface.exceptions;
 
-public class NetworkErrorException extends Exception {
+public class NetworkErrorException extends RuntimeException {
 
 }

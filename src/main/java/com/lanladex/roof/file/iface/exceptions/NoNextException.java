@@ -1,5 +1,5 @@
 package com.lanladex.roof.file.iface.exceptions;
 
-public class NoNextException extends Exception {
+public class NoNextException extends RuntimeException {
 
 }

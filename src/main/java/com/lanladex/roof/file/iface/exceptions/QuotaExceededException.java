@@ -1,5 +1,5 @@
 package com.lanladex.roof.file.iface.exceptions;
 
-public class QuotaExceededException extends Exception {
+public class QuotaExceededException extends RuntimeException {
 
 }

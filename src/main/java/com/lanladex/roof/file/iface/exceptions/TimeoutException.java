@@ -1,5 +1,5 @@
 package com.lanladex.roof.file.iface.exceptions;
 
-public class TimeoutException extends Exception {
+public class TimeoutException extends RuntimeException {
 
 }

@@ -1,0 +1,18 @@
+package app.sync;
+
+/**
+ * Small helpers for byte arrays.
+ */
+public final class ByteUtils {
+    private ByteUtils() {
+    }
+
+    public static boolean contains(byte[] values, byte value) {
+        for (byte b : values) {
+            if (b == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

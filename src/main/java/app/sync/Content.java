@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Content that can be exported to a file.
+ */
+public interface Content extends ContentRef {
+}

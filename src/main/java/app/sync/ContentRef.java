@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The content of a file node.
+ */
+public interface ContentRef {
+}

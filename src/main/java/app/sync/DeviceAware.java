@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A node that lives on a device.
+ */
+public interface DeviceAware {
+}

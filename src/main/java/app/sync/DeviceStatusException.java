@@ -1,0 +1,11 @@
+package app.sync;
+
+/**
+ * The device store could not report the devices' status.
+ */
+public class DeviceStatusException extends Exception {
+
+    public DeviceStatusException(String message) {
+        super(message);
+    }
+}

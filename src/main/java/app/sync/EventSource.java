@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Something that sends events to EventObservers.
+ */
+public interface EventSource {
+}

@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * What an event tells: a general change of its source, or a user logging in or out.
+ */
+public enum EventType {
+    GENERAL, LOGIN, LOGOUT
+}

@@ -1,0 +1,71 @@
+package app.sync;
+
+import java.io.File;
+import java.text.Normalizer;
+
+/**
+ * A relative path of names separated by '/', NFC-normalised; the last name is its name.
+ */
+public class FileName {
+    private final String path;
+
+    public FileName(String path) throws FilterException {
+        if (path == null || path.indexOf('\0') >= 0) {
+            throw new FilterException("not a file name: " + path);
+        }
+        this.path = Normalizer.normalize(path, Normalizer.Form.NFC);
+    }
+
+    /** For names known to be valid; an invalid one throws IllegalArgumentException. */
+    public static FileName of(String path) {
+        try {
+            return new FileName(path);
+        } catch (FilterException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
+
+    public static FileName forName(String name) {
+        return of(name);
+    }
+
+    public String getName() {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** The path without its last name; the parent of a single name is the empty path. */
+    public FileName parent() {
+        return of(path.substring(0, Math.max(path.lastIndexOf('/'), 0)));
+    }
+
+    public String longLabel() {
+        return path;
+    }
+
+    public String shortLabel() {
+        return getName();
+    }
+
+    public File toFile() {
+        return new File(path);
+    }
+
+    protected String getPathText() {
+        return path;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof FileName && ((FileName) other).path.equals(path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return path;
+    }
+}

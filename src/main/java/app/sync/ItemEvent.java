@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The user action that started a transfer.
+ */
+public class ItemEvent {
+}

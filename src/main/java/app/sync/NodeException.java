@@ -1,0 +1,11 @@
+package app.sync;
+
+/**
+ * A node of the file tree could not be read or changed.
+ */
+public class NodeException extends RuntimeException {
+
+    public NodeException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A file node whose content can be read.
+ */
+public interface NodeStream {
+}

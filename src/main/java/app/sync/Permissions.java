@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The permissions of a node.
+ */
+public class Permissions {
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The root a node belongs to.
+ */
+public class RootInfo {
+}

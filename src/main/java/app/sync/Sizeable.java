@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A node with a size in bytes.
+ */
+public interface Sizeable {
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A node kept in the node store.
+ */
+public interface Storable {
+}
