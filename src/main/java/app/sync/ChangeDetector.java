@@ -18,7 +18,7 @@ class ChangeDetector implements CacheListener<String, CacheEntry> {
     }
 
     @SuppressWarnings("unchecked")
-    public void onEntry(String path, CacheEntry entry) throws StoreOpenException {
+    public void accept(String path, CacheEntry entry) throws StoreOpenException {
         try {
             NodeSpec key = entry.getSpec();
             // Only cache entries with a pending change are checked; unrelated entries are skipped.

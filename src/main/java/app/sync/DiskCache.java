@@ -95,7 +95,7 @@ public class DiskCache implements ObjectCache {
         this.active = false;
     }
 
-    public void compactIfNeeded() {
+    public void compactIfNeeded() throws InterruptedException {
         compactBelow( 0.6 );
     }
 
@@ -186,7 +186,7 @@ public class DiskCache implements ObjectCache {
         }
     }
 
-    private boolean isValidEntry(RawRecord rec, long pos) {
+    boolean isValidEntry(RawRecord rec, long pos) {
         byte[] key = rec.getKey();
         int indexNum = hasher.hashIndex( key );
         long prevPtr = index.getHead( indexNum );
@@ -510,6 +510,7 @@ public class DiskCache implements ObjectCache {
         try {
             if (journal != null) {
                 long pos = journal.getLastPosition();
+                journal.close();
                 index.syncIndex( pos, true );
             }
         } catch (FatalStoreException ne) {

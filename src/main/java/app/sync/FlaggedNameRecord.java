@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * A name with active and enabled flags and a level byte, stored as tagged fields.
  */
-public class FlaggedNameRecord extends BaseRecord
+public class FlaggedNameRecord extends BaseRecord implements FilterEntry
 {
     protected String name;
     protected boolean active;

@@ -17,7 +17,7 @@ class NullKeyCollector implements CacheListener<String, CacheEntry> {
     }
 
     @Override
-    public void onEntry(String path, CacheEntry entry) {
+    public void accept(String path, CacheEntry entry) {
         NodeSpec key = entry.getSpec();
         // Collects cache entries whose spec is missing.
         if (key == null) {

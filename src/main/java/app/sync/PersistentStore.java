@@ -27,13 +27,13 @@ public class PersistentStore {
 			// Any recovery failure aborts construction as an unchecked exception.
 			index.recover(listener, rawEndOfData, endOfIndex, new RecoveryVisitor(indexer, dataFile));
 		} catch (StoreResetException e) {
-			throw new RuntimeException(e);
+			throw new FatalStoreException("Recovery failed", e);
 		} catch (StoreOpenException e) {
-			throw new RuntimeException(e);
+			throw new FatalStoreException("Recovery failed", e);
 		} catch (RecordSeekException e) {
-			throw new RuntimeException(e);
+			throw new FatalStoreException("Recovery failed", e);
 		} catch (StaleRecordException e) {
-			throw new RuntimeException(e);
+			throw new FatalStoreException("Recovery failed", e);
 		}
 
 		// check for potential data corruption, this should be safe because the
@@ -42,7 +42,7 @@ public class PersistentStore {
 		if (rawEndOfData != index.getEndPosition()) {
 			// The data reaches past the index end. The message carries both ends and initialSize.
 			if (rawEndOfData > index.getEndPosition()) {
-				throw new RuntimeException(rawEndOfData + ", " + index.getEndPosition() + ", " + initialSize);
+				throw new FatalStoreException(rawEndOfData + ", " + index.getEndPosition() + ", " + initialSize);
 			} else {
 				// rewind the data file to be at that last line
 				dataFile.truncate(index.getEndPosition(), false);
@@ -62,7 +62,7 @@ public class PersistentStore {
 				datFile.clear();
 				return new JournalFile(file, initialSize, options, datFile.getRawEnd());
 			} catch (CorruptIndexException e1) {
-				throw new RuntimeException(e1);
+				throw new FatalStoreException("Index corrupt twice", e1);
 			}
 		}
 	}

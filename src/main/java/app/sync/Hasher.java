@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The error listener SyncDatabase gives its store: it logs the store's errors.
+ */
+public class Hasher extends LoggingStoreErrorListener {
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Marks a holder of stored attributes.
+ */
+public interface Store {
+}
