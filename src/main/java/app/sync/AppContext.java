@@ -8,6 +8,9 @@ package app.sync;
 public class AppContext {
     private static final AppContext INSTANCE = new AppContext();
     private static ServiceLocatorContract services;
+    private static final Notifier NOTIFIER = new Notifier();
+    private static final NodeRegistry NODES = new NodeRegistry();
+    private static AccountSession session = new AccountSession(null);
 
     private AppContext() {
     }
@@ -38,5 +41,25 @@ public class AppContext {
 
     public static String getVersion() {
         return Initializer.getConfig().getVersion();
+    }
+
+    /** Tells of the user's login and logout. */
+    public static Notifier getNotifier() {
+        return NOTIFIER;
+    }
+
+    /** The logged-in user's session; before login, one without a tree. */
+    public static AccountSession session() {
+        return session;
+    }
+
+    /** The root of the logged-in user's tree; null before login. */
+    public static NodeSpec spec() {
+        return session.getRoot();
+    }
+
+    /** The loaded nodes of the user's tree. */
+    public static NodeRegistry nodes() {
+        return NODES;
     }
 }

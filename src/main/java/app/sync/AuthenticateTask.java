@@ -12,15 +12,10 @@ class AuthenticateTask implements Runnable {
 	}
 
 	public void run() {
-		try {
-			if (device.authenticated) {
-				device.refreshRemoteAccess();
-			}
-			device.fireEvent(EventType.GENERAL, null);
-		} catch (InterruptedException e) {
-			// Restores the interrupt flag for the executing thread's owner.
-			Thread.currentThread().interrupt();
+		if (device.authenticated) {
+			device.refreshRemoteAccess();
 		}
+		device.fireEvent(EventType.GENERAL, null);
 	}
 
 }

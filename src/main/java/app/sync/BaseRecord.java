@@ -40,6 +40,9 @@ public abstract class BaseRecord {
             case 1452:
                 record = new NameListsRecord();
                 break;
+            case 1453:
+                record = new DeviceConfig();
+                break;
             default:
                 throw new IllegalArgumentException("Unknown record type " + type);
         }

@@ -55,7 +55,7 @@ public abstract class ComponentInstallation implements Installation, Serializabl
      * reported as work to session.
      */
     protected File download(ListingSession session, String url, String fileName, long size)
-            throws IOException, InterruptedException {
+            throws IOException, InterruptedException, AuthenticationException {
         File file = new File(Files.createTempDirectory("setup").toFile(), fileName);
         byte[] buffer = new byte[8192];
         try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {

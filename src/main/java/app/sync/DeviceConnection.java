@@ -40,7 +40,7 @@ public class DeviceConnection
 
     private Executor asyncExecutor;
     private ConnectionState status = ConnectionState.OFFLINE;
-    private ListenerList listeners = new ListenerList();
+    private ListenerList<IConnectionListener> listeners = new ListenerList<IConnectionListener>();
 
     public DeviceConnection(DeviceId id, DeviceDiscovery deviceDiscovery,
                             IAuthenticationProvider authProvider)
@@ -171,13 +171,11 @@ public class DeviceConnection
         }
     }
 
-    @Override
     public InetSocketAddress getRemoteAddress()
     {
         return remoteAddress;
     }
 
-    @Override
     public InetAddress getLocalAddress()
     {
         return localAddress;

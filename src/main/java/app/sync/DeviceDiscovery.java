@@ -153,7 +153,6 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
    */
   final void refreshLocalDevices()
   {
-    try
     {
       if (this.discoveryManager != null)
       {
@@ -201,10 +200,6 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
         // its lock.
         notifyListeners();
       }
-    }
-    catch (InterruptedException e)
-    {
-      Thread.currentThread().interrupt();
     }
   }
   

@@ -23,7 +23,7 @@ public class DeviceRegisterCommand
   protected void execute(CommandContext ctx)
   {
     CredentialsDevicesMessage head = (CredentialsDevicesMessage)ctx.getArgs()[0];
-    head.addDevice(this.device);
+    head.putDevice(this.device);
   }
   
   @Override

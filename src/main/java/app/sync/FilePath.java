@@ -10,6 +10,15 @@ public class FilePath {
         this.path = path;
     }
 
+    /** The path of name inside parent. */
+    public FilePath(FilePath parent, FileName name) {
+        this(parent.path.endsWith("/") ? parent.path + name : parent.path + "/" + name);
+    }
+
+    public FilePath(NodeId id) {
+        this(id.toDisplayPath());
+    }
+
     @Override
     public String toString() {
         return path;

@@ -4,7 +4,8 @@ package app.sync;
  * Progress of a long task.
  */
 public interface ListingSession {
-    void worked(long work);
+    /** Throws AuthenticationException when the user cancelled the task. */
+    void worked(long work) throws AuthenticationException;
 
     void done();
 }

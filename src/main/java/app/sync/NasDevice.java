@@ -184,11 +184,16 @@ public class NasDevice extends BaseNode implements
 	/**
 	 * Each wait uses the full timeout, so the call can block for up to twice the given time.
 	 */
-	public List listMyShares(long timeout) {
-		AddressFuture future = getInterfaceAsync(ISimpleSharingInterface.class);
-		ISimpleSharingInterface shares = (ISimpleSharingInterface) future.get(timeout);
-		ListInfo info = new ListInfo(-1, 0, null, null);
-		return (List) shares.myShares_async(info).get(timeout);
+	public List listMyShares(long timeout) throws TimeoutException {
+		try {
+			AddressFuture future = getInterfaceAsync(ISimpleSharingInterface.class);
+			ISimpleSharingInterface shares = (ISimpleSharingInterface) future.get(timeout);
+			ListInfo info = new ListInfo(-1, 0, null, null);
+			return (List) shares.myShares_async(info).get(timeout);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new InterfaceUnavailableException(e);
+		}
 	}
 
 	@Override
@@ -537,7 +542,7 @@ public class NasDevice extends BaseNode implements
 	 */
 	public void updateSettings(String name, Boolean remoteAccess,
 			String username, String password)
-			throws InterfaceUnavailableException {
+			throws InterfaceUnavailableException, TimeoutException {
 		if (name != null && !name.equals(device.getDisplayName())) {
 			INasNetworkInterface network = (INasNetworkInterface) getInterface(INasNetworkInterface.class);
 			network.set_hostname(name);
@@ -555,7 +560,12 @@ public class NasDevice extends BaseNode implements
 			user.setLogin(username);
 			ISimpleSharingInterface sharing = (ISimpleSharingInterface) getInterface(ISimpleSharingInterface.class);
 			// Waits up to 20000 ms for the rename to be applied on the device.
-			sharing.modify_async(user.getId(), user).get(20000);
+			try {
+				sharing.modify_async(user.getId(), user).get(20000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new InterfaceUnavailableException(e);
+			}
 			device.setUsername(username);
 			clearCache = true;
 		}
@@ -702,6 +712,9 @@ public class NasDevice extends BaseNode implements
 			return (IRoofInterface) future.get(30000);
 		} catch (TimeoutException e) {
 			throw new InterfaceUnavailableException(e);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new InterfaceUnavailableException(e);
 		} catch (RoofException e) {
 			throw new InterfaceUnavailableException(e);
 		}
@@ -827,7 +840,7 @@ public class NasDevice extends BaseNode implements
 	 */
 	public ByteBlob getUserCertificate() throws DeviceNotClaimedException {
 		if (claimed) {
-			return deviceRegistry.getDevicesElement().getCredentials().getUserCertificate();
+			return deviceRegistry.getDevicesElement().getDeviceStore().getUserCertificate();
 		} else {
 			throw new DeviceNotClaimedException();
 		}
@@ -835,7 +848,7 @@ public class NasDevice extends BaseNode implements
 
 	public UserKey getUserPrivateKey() throws DeviceNotClaimedException {
 		if (claimed) {
-			return deviceRegistry.getDevicesElement().getCredentials().getUserPrivateKey();
+			return deviceRegistry.getDevicesElement().getDeviceStore().getUserPrivateKey();
 		} else {
 			throw new DeviceNotClaimedException();
 		}

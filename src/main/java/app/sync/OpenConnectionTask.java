@@ -40,10 +40,6 @@ class OpenConnectionTask implements Runnable {
                     "could not initialize remote connection for device "
                             + connection.deviceId, e);
             future.setException(e);
-        } catch (InterruptedException e) {
-            // Restores the interrupt flag before reporting the interruption through the future.
-            Thread.currentThread().interrupt();
-            future.setException(e);
         }
     }
 }

@@ -32,7 +32,7 @@ public class OwnerNode extends RemoteFolder implements ShareNode {
   }
 
   @Override
-  public AccessLevel getType() {
+  public AccessLevel getAccessLevel() {
     return AccessLevel.OWNER;
   }
 
@@ -88,7 +88,7 @@ public class OwnerNode extends RemoteFolder implements ShareNode {
     return getFolderPath();
   }
 
-  public ShareAccessThrough getShareAccess() {
+  public ShareAccessThrough getAccessThrough() {
     return shareAccess;
   }
 

@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
  * entries.
  */
 public class RemoteFile extends RemoteNode implements Sizeable {
-    public RemoteFile(NodeKey key, IFileIO io, ByteBuffer handle,
+    public RemoteFile(NamedEntry key, IFileIO io, ByteBuffer handle,
                              RemoteFolder parent) {
         super(key, io, handle, parent);
     }

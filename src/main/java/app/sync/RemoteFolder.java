@@ -47,7 +47,7 @@ public class RemoteFolder extends RemoteNode implements DeviceAware {
                         // only two values createNode accepts, as folder and file.
                         byte translatedType = (byte) (type == 1 ? 0xf : 0x12);
                         if (typeFilter == null || ByteUtils.contains(typeFilter, translatedType)) {
-                            result.add(createNode(next.getChildIds().get(i), translatedType));
+                            result.add(createNode((ByteBuffer) next.getChildIds().get(i), translatedType));
                         }
                     }
                 }
@@ -149,11 +149,11 @@ public class RemoteFolder extends RemoteNode implements DeviceAware {
     }
 
     @Override
-    public Permissions getQuota() {
+    public Permissions getPermissions() {
         // Stays null when the share cannot report a quota.
         Permissions result = null;
         try {
-            result = getShare().getQuota();
+            result = getShare().getPermissions();
         } catch (DeviceAccessException e) {
             // no quota available, result stays null
         }

@@ -1,0 +1,26 @@
+package app.sync;
+
+/**
+ * The session of the logged-in user: the root of the user's tree, or none before login.
+ */
+public class AccountSession {
+    private final NodeSpec root;
+    private final NodeTree tree;
+
+    public AccountSession(NodeSpec root) {
+        this.root = root;
+        this.tree = new NodeTree(root);
+    }
+
+    public NodeSpec getRoot() {
+        return root;
+    }
+
+    public NodeTree tree() {
+        return tree;
+    }
+
+    public NodeTree getNodeDirectory() {
+        return tree;
+    }
+}

@@ -1,0 +1,37 @@
+package app.sync;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The content of a node of the user's tree, of one element type. serialize writes the record
+ * header to one buffer and the field bodies to another.
+ */
+public abstract class BaseMessage extends BaseRecord implements NodeMessage {
+    private BaseMessage request;
+    private byte elementType;
+
+    protected BaseMessage(BaseMessage request, byte elementType) {
+        this.request = request;
+        this.elementType = elementType;
+    }
+
+    protected BaseMessage() {
+    }
+
+    public byte getElementType() {
+        return elementType;
+    }
+
+    public int serialize(ByteBuffer buf, ByteBuffer dbr) {
+        buf.putShort(getType());
+        return 0;
+    }
+
+    protected int beginDataRecord(ByteBuffer dbr) {
+        return beginRecord(dbr);
+    }
+
+    protected void finishRecord(ByteBuffer dbr, byte count, int start, int version) {
+        closeRecord(dbr, count, start, version);
+    }
+}

@@ -1,0 +1,61 @@
+package app.sync;
+
+import java.nio.ByteBuffer;
+
+/**
+ * A change to one node of a user's tree. execute() applies it to the node's content and tells
+ * the node's observers. Written as: short type, then a level of tagged fields per class (a count
+ * byte, then size, id and payload per field).
+ */
+public abstract class Command {
+    private AccountSession session;
+    private NodeSpec target;
+
+    protected Command(AccountSession session, NodeSpec target) {
+        this.session = session;
+        this.target = target;
+    }
+
+    protected Command() {
+    }
+
+    public abstract short getType();
+
+    protected abstract void execute(CommandContext ctx);
+
+    /** Applies the command to its node's content; fails when the node is not loaded. */
+    public void execute() {
+        AbstractNode node = AppContext.nodes().getNode(session == null ? null : session.getRoot(), target);
+        if (node == null) {
+            throw new DeviceAccessException(new ErrorContext(), "node " + target + " is not loaded", 2);
+        }
+        execute(new CommandContext(node.getMessage()));
+        node.setMessage(node.getMessage());
+    }
+
+    public int read(ByteBuffer buf) {
+        return 0;
+    }
+
+    public int write(ByteBuffer buf) {
+        buf.putShort(getType());
+        return 0;
+    }
+
+    protected void readUnknownField(ByteBuffer buf, int length, int id, int version) {
+    }
+
+    protected void afterField(ByteBuffer buf, int start, int length, int id) {
+        buf.position(start + length);
+    }
+
+    protected int beginWrite(ByteBuffer buf) {
+        int start = buf.position();
+        buf.put((byte) 0);
+        return start;
+    }
+
+    protected void endWrite(ByteBuffer buf, byte fields, int start, int version) {
+        buf.put(start, fields);
+    }
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The stored content of a node.
+ */
+public interface NodeMessage {
+}

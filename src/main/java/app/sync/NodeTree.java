@@ -1,0 +1,33 @@
+package app.sync;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The nodes of the logged-in user's tree, one per element type. Without a user (no root) it
+ * holds none and adds none.
+ */
+public class NodeTree {
+    private final NodeSpec root;
+    private final Map<Byte, NodeSpec> nodes = new HashMap<Byte, NodeSpec>();
+
+    public NodeTree(NodeSpec root) {
+        this.root = root;
+    }
+
+    public synchronized NodeSpec getOrAddNode(byte elementType) {
+        if (root == null) {
+            return null;
+        }
+        NodeSpec spec = nodes.get(elementType);
+        if (spec == null) {
+            spec = new NodeSpec(elementType, root.getId(), nodes.size() + 1);
+            nodes.put(elementType, spec);
+        }
+        return spec;
+    }
+
+    public synchronized NodeSpec findByType(byte elementType) {
+        return nodes.get(elementType);
+    }
+}

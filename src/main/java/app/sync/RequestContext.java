@@ -1,0 +1,27 @@
+package app.sync;
+
+/**
+ * A request on one node of a user's tree: the session it comes from and the node it is about.
+ */
+public class RequestContext {
+    private final AccountSession session;
+    private final NodeSpec spec;
+
+    public RequestContext(AccountSession session, NodeSpec spec) {
+        this.session = session;
+        this.spec = spec;
+    }
+
+    public AccountSession getSession() {
+        return session;
+    }
+
+    /** The node the request is about. */
+    public NodeSpec getUserId() {
+        return spec;
+    }
+
+    public byte getElementType() {
+        return spec.getElementType();
+    }
+}
