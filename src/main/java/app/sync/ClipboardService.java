@@ -31,6 +31,7 @@ public class ClipboardService implements CommandHost {
     private Display display;
     private Shell shell;
     private Thread uiThread;
+    private DeviceDiscovery deviceDiscovery;
 
     public ClipboardService(IApplicationInfo info, ServiceLocator2 services) {
         this.info = info;
@@ -48,6 +49,8 @@ public class ClipboardService implements CommandHost {
 
     /** Opens the main window and returns once it is shown. */
     public void start(String[] args) {
+        // The native client reads the ConfigSettings service, which the installed locator holds.
+        deviceDiscovery = new DeviceDiscovery();
         final CountDownLatch opened = new CountDownLatch(1);
         final Throwable[] failure = new Throwable[1];
         uiThread = new Thread(new Runnable() {
@@ -132,5 +135,18 @@ public class ClipboardService implements CommandHost {
 
     Shell getShell() {
         return shell;
+    }
+
+    /** The one device discovery, under the names its callers use. */
+    public DeviceDiscovery getDeviceDiscovery() {
+        return deviceDiscovery;
+    }
+
+    public DeviceDiscovery getDeviceRegistry() {
+        return deviceDiscovery;
+    }
+
+    public DeviceDiscovery getDiscovery() {
+        return deviceDiscovery;
     }
 }

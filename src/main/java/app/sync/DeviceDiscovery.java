@@ -84,6 +84,11 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     this.listeners.add(l);
   }
   
+  public void register(DiscoveryEvent l)
+  {
+    addListener(l);
+  }
+  
   public void removeListener(DiscoveryEvent l)
   {
     this.listeners.remove(l);
@@ -97,6 +102,30 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
   public List getDevices()
   {
     return new ArrayList(this.deviceMap.values());
+  }
+  
+  public List getDiscoveredDevices()
+  {
+    return getDevices();
+  }
+  
+  public List getAllDevices()
+  {
+    return getDevices();
+  }
+  
+  /**
+   * Keeps only the devices that are connected (claimed).
+   */
+  public List getConnectedDevices()
+  {
+    List ret = getDevices();
+    for (Iterator i = ret.iterator(); i.hasNext();) {
+      if (!((NasDevice)i.next()).isConnected()) {
+        i.remove();
+      }
+    }
+    return ret;
   }
   
   public List getInitializedDevices()

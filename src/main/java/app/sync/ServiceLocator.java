@@ -20,4 +20,19 @@ public class ServiceLocator {
     public static <T> T getService(Class<T> type) {
         return get(type);
     }
+
+    /** The application's services (getDeviceDiscovery). */
+    public static ClipboardService getServices() {
+        return ClipboardService.getInstance();
+    }
+
+    /** The session's device registry (getDeviceRegistry). */
+    public static ClipboardService getSession() {
+        return ClipboardService.getInstance();
+    }
+
+    /** The devices' context (getDiscovery). */
+    public static ClipboardService getDevicesContext() {
+        return ClipboardService.getInstance();
+    }
 }
