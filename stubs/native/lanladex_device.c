@@ -481,10 +481,11 @@ JNIEXPORT jstring JNICALL Java_com_lanladex_roof_welcomexp_WelcomeXpInterfaceJNI
     return s;
 }
 
-/* Before the welcome anyone may name the device; afterwards only an admin. */
+/* The welcome's settings (name, admin, public share) can be made only until the welcome is done. */
 JNIEXPORT jboolean JNICALL Java_com_lanladex_roof_welcomexp_WelcomeXpInterfaceJNI_set_1product_1name_1native(JNIEnv *env, jobject self, jstring name) {
     pthread_mutex_lock(&lock);
-    if (!welcome_done || caller(env, self, 1)) copy_string(env, name, product_name, TXT);
+    if (welcome_done) throw_new(env, WELCOME_DONE);
+    else copy_string(env, name, product_name, TXT);
     pthread_mutex_unlock(&lock);
     return !(*env)->ExceptionCheck(env);
 }
@@ -538,7 +539,8 @@ JNIEXPORT jboolean JNICALL Java_com_lanladex_roof_welcomexp_WelcomeXpInterfaceJN
 
 JNIEXPORT void JNICALL Java_com_lanladex_roof_welcomexp_WelcomeXpInterfaceJNI_set_1public_1share_1name_1native(JNIEnv *env, jobject self, jstring name) {
     pthread_mutex_lock(&lock);
-    if (!welcome_done || caller(env, self, 1)) copy_string(env, name, shares[0].name, TXT);
+    if (welcome_done) throw_new(env, WELCOME_DONE);
+    else copy_string(env, name, shares[0].name, TXT);
     pthread_mutex_unlock(&lock);
 }
 

@@ -1,0 +1,208 @@
+package app.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.lanladex.device.DeviceId;
+import com.lanladex.loader2.Launcher;
+import com.lanladex.roof.authentication.exceptions.NotAllowedException;
+import com.lanladex.roof.capabilities.ICapabilities;
+import com.lanladex.roof.exception.InterfaceUnavailableException;
+import com.lanladex.roof.file.iface.IFileIO;
+import com.lanladex.roof.infos.GeneralInfo;
+import com.lanladex.roof.infos.IInfosInterface;
+import com.lanladex.roof.infos.ProductType;
+import com.lanladex.roof.nas_config.ISimpleSharingInterface;
+import com.lanladex.roof.nas_config.ShareAccessThrough;
+import com.lanladex.roof.nas_config.SimpleUser;
+import com.lanladex.roof.nas_config.Through;
+import com.lanladex.roof.nas_config.exceptions.UserNotFoundException;
+import com.lanladex.roof.nas_network.ConnectionStatus;
+import com.lanladex.roof.nas_network.INasNetworkInterface;
+import com.lanladex.roof.nas_registration.INasRegistrationInterface;
+import com.lanladex.roof.welcomexp.IWelcomeXpInterface;
+import com.lanladex.roof.welcomexp.exceptions.WelcomeAlreadyDoneException;
+
+/**
+ * The device jobs against the device stand-in, in order: the program finds the fresh device,
+ * welcomes it, then works with it as its admin.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DeviceLayerTest {
+    private static final String PASSWORD = "pw-" + Long.toHexString(System.nanoTime());
+    private static DeviceDiscovery discovery;
+    private static NasDevice device;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
+        discovery = ServiceLocator.getServices().getDeviceDiscovery();
+        for (int i = 0; i < 100 && discovery.getInitializedDevices().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        device = (NasDevice) discovery.getInitializedDevices().get(0);
+    }
+
+    @AfterClass
+    public static void stopProgram() {
+        ClipboardService.getInstance().stop();
+    }
+
+    private static <T> T api(Class<T> type) {
+        return type.cast(device.getInterface(type));
+    }
+
+    @Test
+    public void job1DiscoveryCreatesTheDevice() throws Exception {
+        assertSame(discovery, ServiceLocator.getSession().getDeviceRegistry());
+        assertEquals("lanladex-nas", device.getLabel());
+        InetAddress address = device.getAddress();
+        assertFalse(address.isLoopbackAddress());
+        assertNotNull(NetworkInterface.getByInetAddress(address));
+        assertFalse(device.isWelcomeDone());
+        assertFalse(device.isAuthenticated());
+    }
+
+    @Test
+    public void job2WelcomeSetsNameAndAdminOnce() {
+        device.setupDevice("admin", PASSWORD, "Office NAS");
+        assertTrue(device.isWelcomeDone());
+        assertTrue(device.isAuthenticated());
+        IWelcomeXpInterface welcome = api(IWelcomeXpInterface.class);
+        assertEquals("Office NAS", welcome.get_product_name());
+        assertEquals("admin", welcome.get_admin_name());
+        assertEquals(-1, welcome.welcome_status());
+        try {
+            device.setupDevice("other", "x", "Other");
+            fail("a second welcome must be refused");
+        } catch (WelcomeAlreadyDoneException expected) {
+            assertEquals("admin", welcome.get_admin_name());
+        }
+    }
+
+    @Test
+    public void job3AuthenticateAndReadTheDevicesFacts() {
+        assertFalse(device.authenticate("admin", "wrong"));
+        assertFalse(device.isAuthenticated());
+        assertTrue(device.authenticate("admin", PASSWORD));
+        GeneralInfo info = device.getGeneralInfo();
+        assertEquals(ProductType.NAS, info.getProduct_type());
+        assertEquals("Office NAS", api(IInfosInterface.class).get_infos().getFriendly_name());
+        byte[] image = device.getProductImage();
+        assertEquals('P', image[1]);
+        assertEquals('N', image[2]);
+    }
+
+    @Test
+    public void job4UsersAndShares() throws Exception {
+        ISimpleSharingInterface sharing = api(ISimpleSharingInterface.class);
+        SimpleUser anna = sharing.add_user(new SimpleUser(0, "anna", "anna@example.org", null, false, null));
+        sharing.set_user_password(anna.getId(), "annas");
+        anna.setComment("accounts");
+        assertEquals("accounts", sharing.modify(anna.getId(), anna).getComment());
+        List<String> logins = new ArrayList<String>();
+        for (Object user : sharing.list_users()) {
+            logins.add(((SimpleUser) user).getLogin());
+        }
+        assertEquals(List.of("admin", "anna"), logins);
+        List<String> shares = new ArrayList<String>();
+        for (Object share : device.listMyShares(5000)) {
+            ShareAccessThrough sat = (ShareAccessThrough) share;
+            shares.add(sat.getShare().getName() + ":" + sat.getThrough());
+        }
+        assertEquals(List.of("Public:" + Through.PUBLIC, "admin:" + Through.DIRECT), shares);
+        sharing.remove_user(anna.getId(), true);
+        try {
+            sharing.remove_user(anna.getId(), true);
+            fail("removing an unknown user must be refused");
+        } catch (UserNotFoundException expected) {
+        }
+        assertEquals(1, sharing.list_users().size());
+    }
+
+    @Test
+    public void job5HostNameAndRemoteAccess() throws Exception {
+        INasNetworkInterface network = api(INasNetworkInterface.class);
+        assertFalse(network.get_remote_access_status());
+        device.updateSettings("office-nas", Boolean.TRUE, null, null);
+        assertEquals("office-nas", network.get_hostname());
+        assertEquals("office-nas", device.getLabel());
+        assertTrue(network.get_remote_access_status());
+        assertEquals(ConnectionStatus.ALIVE, network.remote_status());
+        device.updateSettings(null, Boolean.FALSE, null, null);
+        assertEquals(ConnectionStatus.KO, network.remote_status());
+    }
+
+    @Test
+    public void job6RegistrationRekeysTheDeviceConfig() {
+        INasRegistrationInterface registration = api(INasRegistrationInterface.class);
+        assertFalse(registration.is_registration_done());
+        assertTrue(device.getDeviceConfig().getDeviceId().isUnassigned());
+        registration.do_register();
+        assertTrue(registration.is_registration_done());
+        GeneralInfo info = api(IInfosInterface.class).get_infos();
+        device.applyRegistration(info);
+        DeviceId id = device.getDeviceConfig().getDeviceId();
+        assertFalse(id.isUnassigned());
+        assertEquals(info.getRegistration_id(), "DEV-" + id);
+        assertEquals("office-nas", device.getDeviceConfig().getDisplayName());
+        assertSame(device, discovery.getDevice(id));
+    }
+
+    @Test
+    public void plainUserMayNotListUsers() {
+        ISimpleSharingInterface sharing = api(ISimpleSharingInterface.class);
+        SimpleUser bob = sharing.add_user(new SimpleUser(0, "bob", null, null, false, null));
+        sharing.set_user_password(bob.getId(), "bobs");
+        try {
+            assertTrue(device.authenticate("bob", "bobs"));
+            sharing.list_users();
+            fail("a plain user must not list users");
+        } catch (NotAllowedException expected) {
+        } finally {
+            assertTrue(device.authenticate("admin", PASSWORD));
+            sharing.remove_user(bob.getId(), true);
+        }
+    }
+
+    @Test
+    public void unknownInterfaceIsUnavailable() {
+        try {
+            device.getInterface(ICapabilities.class);
+            fail("no factory serves ICapabilities");
+        } catch (InterfaceUnavailableException expected) {
+        }
+    }
+
+    @Test
+    public void loopbackDeviceIsServedByTheLocalFileSystem() throws Exception {
+        NasDevice local = new NasDevice(new DeviceConfig(new DeviceId(0L)), discovery, Executors.newSingleThreadExecutor());
+        local.connectTo(InetAddress.getLoopbackAddress());
+        assertTrue(local.isInitialized());
+        IFileIO files = (IFileIO) local.getInterface(IFileIO.class);
+        assertEquals(File.listRoots().length, files.getChildrenCount(files.getRoot()));
+        try {
+            local.getInterface(IWelcomeXpInterface.class);
+            fail("a local device has no welcome");
+        } catch (InterfaceUnavailableException expected) {
+        }
+    }
+}
