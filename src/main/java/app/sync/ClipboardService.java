@@ -97,6 +97,8 @@ public class ClipboardService implements CommandHost {
             }
         }
         display.dispose();
+        // The device sessions' worker threads would otherwise keep the program running.
+        deviceDiscovery.executor.shutdown();
     }
 
     /** Runs the typed command args[0] with the other words as its arguments; returns what it prints. */
