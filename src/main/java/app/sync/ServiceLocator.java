@@ -26,6 +26,21 @@ public class ServiceLocator {
         return get(type);
     }
 
+    /** The application's services (getDeviceDiscovery). */
+    public static ClipboardService getServices() {
+        return ClipboardService.getInstance();
+    }
+
+    /** The session's device registry (getDeviceRegistry). */
+    public static ClipboardService getSession() {
+        return ClipboardService.getInstance();
+    }
+
+    /** The devices' context (getDiscovery). */
+    public static ClipboardService getDevicesContext() {
+        return ClipboardService.getInstance();
+    }
+
     /** Installs the UI display and the dialogs of the main window. */
     static void installUi(Display uiDisplay, DialogCallbacks uiDialogs) {
         display = uiDisplay;
