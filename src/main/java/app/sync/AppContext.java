@@ -11,6 +11,8 @@ public class AppContext {
     private static final Notifier NOTIFIER = new Notifier();
     private static final NodeRegistry NODES = new NodeRegistry();
     private static AccountSession session = new AccountSession(null);
+    private static AppStore store;
+    private static final ItemModel ITEMS = new ItemModel();
 
     private AppContext() {
     }
@@ -61,5 +63,32 @@ public class AppContext {
     /** The loaded nodes of the user's tree. */
     public static NodeRegistry nodes() {
         return NODES;
+    }
+
+    /** The application's remembered state, in the base path. */
+    public static synchronized AppStore getStore() {
+        if (store == null) {
+            store = new AppStore(new java.io.File(Initializer.getBasePath(), "state.properties"));
+        }
+        return store;
+    }
+
+    /** The navigation model: getItemModel. */
+    public static AppContext getNavigation() {
+        return INSTANCE;
+    }
+
+    public static ItemModel getItemModel() {
+        return ITEMS;
+    }
+
+    /** The connection to the account server: getState. */
+    public static AppContext getConnection() {
+        return INSTANCE;
+    }
+
+    /** The state of the connection to the account server; offline until a user logs in. */
+    public static ConnectionState getState() {
+        return spec() == null ? ConnectionState.OFFLINE : ConnectionState.ONLINE;
     }
 }

@@ -5,6 +5,8 @@ package app.sync;
  */
 public class AppContext2 implements PathMatch {
     private static final AppContext2 INSTANCE = new AppContext2();
+    private static final SessionRegistry REGISTRY = new SessionRegistry();
+    private static UserSession userSession;
 
     private AppContext2() {
     }
@@ -27,5 +29,22 @@ public class AppContext2 implements PathMatch {
 
     public AccountSession getRequestSource() {
         return AppContext.session();
+    }
+
+    public static SessionRegistry getSessionRegistry() {
+        return REGISTRY;
+    }
+
+    /** The logged-in user's session; throws when no user is logged in. */
+    public static UserSession getUserSession() throws DeviceAccessException {
+        if (userSession == null) {
+            throw new DeviceAccessException(new ErrorContext(), "no user is logged in", 2);
+        }
+        return userSession;
+    }
+
+    /** The root of the user's tree; null before login. */
+    public NodeSpec getSpec() {
+        return AppContext.spec();
     }
 }

@@ -7,9 +7,15 @@ public interface ChildEntry {
 
     FileNode getParent();
 
+    /** The entry's name as shown to the user. */
+    String getDisplayName(boolean capitalize);
+
     FileName getPath();
 
-    Object getHandle();
+    /** What the entry stands for (a share, a device); the entry itself by default. */
+    default Object getHandle() {
+        return this;
+    }
 
     void removeListener(NodeListener listener);
 }

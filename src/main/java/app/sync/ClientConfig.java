@@ -8,4 +8,8 @@ public class ClientConfig {
     public String getVersion() {
         return "1.0.0";
     }
+
+    public String getHelpUrl() {
+        return "https://help.lanladex.example/";
+    }
 }

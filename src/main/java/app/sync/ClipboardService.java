@@ -8,8 +8,6 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -31,6 +29,7 @@ public class ClipboardService implements CommandHost {
     private Display display;
     private Shell shell;
     private Thread uiThread;
+    private MainWindow mainWindow;
     private DeviceDiscovery deviceDiscovery;
 
     public ClipboardService(IApplicationInfo info, ServiceLocator2 services) {
@@ -84,10 +83,10 @@ public class ClipboardService implements CommandHost {
         display = new Display();
         shell = new Shell(display, SWT.SHELL_TRIM);
         shell.setText(TITLE);
-        shell.setLayout(new FillLayout());
-        new Composite(shell, SWT.NONE);
-        shell.setSize(800, 600);
         ServiceLocator.installUi(display, new SwtDialogs(shell));
+        ServiceLocator.setReady(true);
+        mainWindow = new MainWindow(shell);
+        shell.setSize(800, 600);
         shell.open();
     }
 
@@ -134,6 +133,10 @@ public class ClipboardService implements CommandHost {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    MainWindow getMainWindow() {
+        return mainWindow;
     }
 
     Shell getShell() {

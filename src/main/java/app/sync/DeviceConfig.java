@@ -24,6 +24,7 @@ public class DeviceConfig extends BaseRecord {
     private ServerConfig serverConfig = ServerConfig.NAS;
     private boolean remoteAccessEnabled;
     private boolean enabled = true;
+    private String certificateId;
 
     public DeviceConfig(DeviceId deviceId) {
         this.deviceId = deviceId;
@@ -61,6 +62,11 @@ public class DeviceConfig extends BaseRecord {
 
     public void setUsername(String username) {
         this.username = username;
+    }
+
+    /** The id of the certificate issued for the device's login; null while none is. */
+    public String getCertificateId() {
+        return certificateId;
     }
 
     public String getPassword() {

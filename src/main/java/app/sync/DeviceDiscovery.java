@@ -99,7 +99,7 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     this.listeners.fire(new DiscoveryNotifier(this));
   }
   
-  public List getDevices()
+  public List<NasDevice> getDevices()
   {
     return new ArrayList(this.deviceMap.values());
   }

@@ -312,6 +312,14 @@ public class DevicesContext extends AbstractFolder
     {
         refresh();
     }
+
+    /**
+     * The set of devices changed: the children are reloaded.
+     */
+    public void handle()
+    {
+        reload();
+    }
     
     /**
      * Picks the first device that is initialized but not connected, not welcomed and not already

@@ -18,4 +18,7 @@ public interface DialogCallbacks {
 
     /** Asks the yes/no question text; true for yes. */
     boolean confirm(Shell shell, String title, String text);
+
+    /** Opens the claim wizard that takes device into use for the user. */
+    void showClaimDialog(Shell shell, NasDevice device);
 }

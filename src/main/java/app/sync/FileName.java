@@ -25,6 +25,10 @@ public class FileName {
         }
     }
 
+    public static FileName parse(String path) {
+        return of(path);
+    }
+
     public static FileName forName(String name) {
         return of(name);
     }

@@ -11,7 +11,12 @@ public interface FileNode extends ChildEntry {
 
     FilePath getLocator() throws DeviceAccessException;
 
-    RootInfo getRoot();
+    default RootInfo getRoot() {
+        return null;
+    }
 
-    FileNode getShare();
+    /** The share the node lies in, or null. */
+    default FileNode getShare() {
+        return null;
+    }
 }

@@ -13,6 +13,10 @@ public class ListenerList<T> implements Iterable<T> {
         listeners.add(listener);
     }
 
+    public void addListener(T listener) {
+        add(listener);
+    }
+
     public void remove(T listener) {
         listeners.remove(listener);
     }

@@ -34,6 +34,10 @@ public class ListenerSet {
         changes.remove(listener);
     }
 
+    public void addUpdateListener(NodeListener listener) {
+        addChangeListener(listener);
+    }
+
     public void addWatcher(NodeListener listener) {
         addChangeListener(listener);
     }

@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * Navigation panel that hosts the navigation tree.
  * Displays sections (news, my files, friends, groups, cloud box, devices) and handles tree selection events.
  */
-public class NavigationPanel extends Composite implements Navigable, DiscoveryEvent, NodeListener
+public class NavigationPanel extends Composite implements SidebarView, DiscoveryEvent, NodeListener
 {
     /**
      * Read once when the class loads. It gates the extra tree column, its resize listener, the
@@ -105,7 +105,7 @@ public class NavigationPanel extends Composite implements Navigable, DiscoveryEv
 
         AppContext.getNavigation().getItemModel().addListener( friendsListener );
 
-        reload();
+        refreshTree();
 
         // In limited mode the tree is neither initialized nor given its saved selection back.
         if( !FeatureFlags.limited )
@@ -504,7 +504,7 @@ public class NavigationPanel extends Composite implements Navigable, DiscoveryEv
         final Color endColor = new Color( startColor.getDevice(), lightenChannel( startColor.getRed(), factor ),
                 lightenChannel( startColor.getGreen(), factor ), lightenChannel( startColor.getBlue(), factor ) );
 
-        tree.getTreeWidget().addTreeListener( new TreeExpandListener() );
+        tree.getTreeWidget().addTreeListener( new TreeToggleListener() );
         tree.getTreeWidget().addSelectionListener( new NavigationSelectionListener(this) );
 
         if( debugMode )
@@ -674,10 +674,19 @@ public class NavigationPanel extends Composite implements Navigable, DiscoveryEv
         return this;
     }
 
+    /**
+     * The set of devices changed: the tree is rebuilt on the UI thread.
+     */
+    @Override
+    public void handle()
+    {
+        ServiceLocator.runOnUi( tree.getTreeWidget(), new NavigationRefreshTask( this ) );
+    }
+
     @Override
     public void onActivated()
     {
-        ServiceLocator.runOnUi( tree.getTreeWidget(), new ActivateTask( this) );
+        ServiceLocator.runOnUi( tree.getTreeWidget(), new NavigationRefreshTask( this ) );
 
         // Every discovered device reports status to onEvent from here on.
         for( NasDevice device : ServiceLocator.getDevicesContext().getDiscovery().getDevices() )
@@ -693,7 +702,7 @@ public class NavigationPanel extends Composite implements Navigable, DiscoveryEv
         // posted to the UI thread.
         if( node instanceof NasDevice && ( (NasDevice) node ).isAvailable() && !( (NasDevice) node ).isWelcomeDone() )
         {
-            ServiceLocator.runOnUi( tree.getTreeWidget(), new EventRefreshTask( this ) );
+            ServiceLocator.runOnUi( tree.getTreeWidget(), new NavigationRefreshTask( this ) );
         }
     }
 }

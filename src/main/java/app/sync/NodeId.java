@@ -36,4 +36,12 @@ public class NodeId extends FileName {
     public String toDisplayPath() {
         return "/" + getPathText();
     }
+
+    public String getLongName() {
+        return longLabel();
+    }
+
+    public String getShortName() {
+        return shortLabel();
+    }
 }

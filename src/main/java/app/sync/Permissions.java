@@ -4,4 +4,6 @@ package app.sync;
  * The permissions of a node.
  */
 public class Permissions {
+    /** The permissions of the devices' home: the devices can be listed. */
+    public static final Permissions DEVICES_HOME = new Permissions();
 }

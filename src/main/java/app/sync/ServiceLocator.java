@@ -10,6 +10,9 @@ public class ServiceLocator {
     private static ServiceLocatorContract locator;
     private static Display display;
     private static DialogCallbacks dialogs;
+    private static final UiNotifier NOTIFIER = new UiNotifier();
+    private static final UiController CONTROLLER = new UiController();
+    private static volatile boolean ready;
 
     private ServiceLocator() {
     }
@@ -64,9 +67,11 @@ public class ServiceLocator {
         target.asyncExec(task);
     }
 
-    /** Runs task later on the UI thread of widget. */
+    /** Runs task later on the UI thread of widget; not at all once widget is disposed. */
     public static void runAsync(Widget widget, Runnable task) {
-        execute(widget.getDisplay(), task);
+        if (!widget.isDisposed()) {
+            execute(widget.getDisplay(), task);
+        }
     }
 
     /** Runs task on the UI thread of widget and waits until it has run. */
@@ -104,5 +109,32 @@ public class ServiceLocator {
 
     public static void runWithShell(Widget widget, Runnable task) {
         runAsync(widget, task);
+    }
+
+    /** Whether the main window is built and its services are set up. */
+    public static boolean isReady() {
+        return ready;
+    }
+
+    static void setReady(boolean value) {
+        ready = value;
+    }
+
+    /** Whether the program shows the network storage devices. */
+    public static boolean isDevicesEnabled() {
+        return true;
+    }
+
+    /** Whether the devices' management (claim, welcome, folders) is offered. */
+    public static boolean isNasEnabled() {
+        return true;
+    }
+
+    public static UiNotifier getNotifier() {
+        return NOTIFIER;
+    }
+
+    public static UiController getController() {
+        return CONTROLLER;
     }
 }

@@ -2,6 +2,7 @@ package app.sync;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
+import org.slf4j.LoggerFactory;
 
 /**
  * The standard dialogs as SWT dialogs over the main window. They open on the UI thread; a caller
@@ -34,6 +35,11 @@ class SwtDialogs implements DialogCallbacks {
 
     public boolean confirm(Shell shell, String title, String text) {
         return show(shell, title, text, WizardLabels.getYesLabel(), WizardLabels.getNoLabel(), SWT.ICON_QUESTION);
+    }
+
+    public void showClaimDialog(Shell shell, NasDevice device) {
+        // The claim wizard (DeviceSettingsDialog) is not in this build yet.
+        LoggerFactory.getLogger(SwtDialogs.class).warn("No claim wizard to open for " + device.getLabel());
     }
 
     /** Shows a MessageDialog with the two buttons; true when the first one closed it. */

@@ -1,0 +1,13 @@
+package app.sync;
+
+/**
+ * The addresses and texts the client is built with (ClientConfig).
+ */
+public class AppDefaults {
+    private AppDefaults() {
+    }
+
+    public static String getHelpUrl() {
+        return Initializer.getConfig().getHelpUrl();
+    }
+}

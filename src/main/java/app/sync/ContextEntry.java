@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The root node of a context.
+ */
+public interface ContextEntry extends FileNode {
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A friend of the user.
+ */
+public class FriendEntry {
+}

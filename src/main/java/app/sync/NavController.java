@@ -1,0 +1,48 @@
+package app.sync;
+
+import org.eclipse.swt.widgets.Label;
+
+/**
+ * Navigates the main window's work area to what the sidebar selects and remembers the selected
+ * section in the application state.
+ */
+public class NavController {
+    static final String SECTION_KEY = "navigation.section";
+
+    private final Label title;
+    private Section selectedSection;
+
+    NavController(Label title) {
+        this.title = title;
+        String saved = AppContext.getStore().get(SECTION_KEY);
+        selectedSection = saved == null ? null : Section.valueOf(saved);
+    }
+
+    /** The navigation state; the controller holds it itself. */
+    public NavController getModel() {
+        return this;
+    }
+
+    /** The selected section, or null before the first selection. */
+    public Section getSelectedSection() {
+        return selectedSection;
+    }
+
+    public void selectSection(Section section) {
+        selectedSection = section;
+        AppContext.getStore().put(SECTION_KEY, section.name());
+        title.setText(section.getTitle());
+        title.getParent().layout();
+    }
+
+    /** Shows spec in section; an entry without a spec shows the section. */
+    public void navigate(NodeSpec spec, Object options, Section section) throws DeviceAccessException {
+        selectSection(section);
+    }
+
+    /** Tells the user that node could not be shown. */
+    public void reportFailure(ChildEntry node) {
+        ServiceLocator.getDialogs().showError(new ApplicationException(
+                Messages.getString("NavigationPanel.error.navigate", node), false));
+    }
+}

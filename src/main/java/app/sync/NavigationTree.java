@@ -1,0 +1,160 @@
+package app.sync;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Stack;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+
+/**
+ * The tree of the navigation panel: a header row per section and the section's entries below
+ * it (for DEVICES, the devices grouped as DevicesContext lists them). A rebuild keeps the
+ * selected row and the collapsed sections; the selected section is restored at start from the
+ * application state.
+ */
+public class NavigationTree {
+    private final NavigationPanel panel;
+    private final Tree tree;
+    private final Map<Section, Boolean> expanded = new EnumMap<Section, Boolean>(Section.class);
+    private AppStore state;
+    private Section boundSection;
+    private Object selectedKey;
+
+    public NavigationTree(NavigationPanel panel, PanelHost host, UserSession session) {
+        this.panel = panel;
+        this.tree = new Tree(panel, SWT.SINGLE | SWT.FULL_SELECTION);
+    }
+
+    public Tree getTreeWidget() {
+        return tree;
+    }
+
+    /** Binds the tree to the state it restores its selection from, and the selected section. */
+    public void bind(AppStore state, Section selected) throws DeviceAccessException {
+        this.state = state;
+        this.boundSection = selected;
+    }
+
+    public boolean hasSection(Section section) {
+        return findSection(section) != null;
+    }
+
+    private TreeItem findSection(Section section) {
+        for (TreeItem row : tree.getItems()) {
+            if (((NavItem) row.getData()).getSection() == section) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Adds section's header row, in the sections' order, with its entries. */
+    public void addSection(Section section) {
+        int index = 0;
+        while (index < tree.getItemCount()
+                && ((NavItem) tree.getItem(index).getData()).getSection().ordinal() < section.ordinal()) {
+            index++;
+        }
+        TreeItem header = row(new TreeItem(tree, SWT.NONE, index), new SectionItem(section), section.getTitle());
+        select(header, section);
+        List<TreeItem> opened = new ArrayList<TreeItem>();
+        if (section == Section.DEVICES) {
+            for (NodeItem group : DevicesContext.getInstance().listChildren(true)) {
+                NodeWrapper wrapper = (NodeWrapper) group;
+                TreeItem groupRow = row(new TreeItem(header, SWT.NONE), new NavItem(section, null), wrapper.getLabel());
+                for (ChildEntry entry : wrapper.getEntries()) {
+                    TreeItem deviceRow = row(new TreeItem(groupRow, SWT.NONE), new NavItem(section, entry),
+                            ((NasDevice) entry).getLabel());
+                    deviceRow.setImage(panel.resources.getImage());
+                    select(deviceRow, entry);
+                }
+                if (wrapper.isExpanded()) {
+                    opened.add(groupRow);
+                }
+            }
+        }
+        // A row opens only below an open row, so the header opens first.
+        header.setExpanded(!Boolean.FALSE.equals(expanded.get(section)));
+        for (TreeItem groupRow : opened) {
+            groupRow.setExpanded(true);
+        }
+    }
+
+    private static TreeItem row(TreeItem row, NavItem item, String text) {
+        item.row = row;
+        row.setData(item);
+        row.setText(text);
+        return row;
+    }
+
+    private void select(TreeItem row, Object key) {
+        if (key.equals(selectedKey)) {
+            tree.setSelection(row);
+        }
+    }
+
+    /** Removes every row; the rows added next get back the selection. */
+    public void reset() {
+        for (TreeItem header : tree.getItems()) {
+            expanded.put(((NavItem) header.getData()).getSection(), header.getExpanded());
+        }
+        TreeItem[] selection = tree.getSelection();
+        if (selection.length > 0) {
+            NavItem item = (NavItem) selection[0].getData();
+            selectedKey = item.isRoot() ? item.getSection() : item.getNode();
+        }
+        tree.removeAll();
+    }
+
+    /** Shows every section opened. */
+    public void initialize() {
+        for (TreeItem header : tree.getItems()) {
+            header.setExpanded(true);
+        }
+    }
+
+    /** Selects the section that was selected when the program last ran. */
+    public void restoreSelection() {
+        String saved = state.get(NavController.SECTION_KEY);
+        Section section = saved != null ? Section.valueOf(saved) : boundSection;
+        TreeItem header = section == null ? null : findSection(section);
+        if (header != null) {
+            tree.setSelection(header);
+        }
+    }
+
+    /** Selects the entry at the top of path within section. */
+    public void updateSection(Stack path, Section section) {
+        TreeItem header = findSection(section);
+        if (header == null || path.isEmpty()) {
+            return;
+        }
+        Object entry = path.peek();
+        for (TreeItem group : header.getItems()) {
+            for (TreeItem row : group.getItems()) {
+                if (entry.equals(((NavItem) row.getData()).getNode())) {
+                    tree.setSelection(row);
+                }
+            }
+        }
+    }
+
+    /** Shows the entries' current names and states. */
+    public void refreshItems() {
+        for (TreeItem header : tree.getItems()) {
+            for (TreeItem group : header.getItems()) {
+                for (TreeItem row : group.getItems()) {
+                    ChildEntry node = ((NavItem) row.getData()).getNode();
+                    if (node instanceof NasDevice) {
+                        row.setText(((NasDevice) node).getLabel());
+                    }
+                }
+            }
+        }
+        tree.redraw();
+    }
+}

@@ -1,0 +1,10 @@
+package app.sync;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * A main window of the program, as its actions see it.
+ */
+public interface Workbench {
+    Shell getShell();
+}
