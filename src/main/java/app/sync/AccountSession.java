@@ -16,6 +16,10 @@ public class AccountSession {
         return root;
     }
 
+    public boolean isLoggedIn() {
+        return root != null;
+    }
+
     public NodeTree tree() {
         return tree;
     }

@@ -27,6 +27,10 @@ public class AppContext {
         return INSTANCE;
     }
 
+    public static AppContext getCurrent() {
+        return INSTANCE;
+    }
+
     public static ServiceLocatorContract getServices() {
         return services;
     }
@@ -46,6 +50,16 @@ public class AppContext {
     /** Tells of the user's login and logout. */
     public static Notifier getNotifier() {
         return NOTIFIER;
+    }
+
+    /** The user's session (isLoggedIn). */
+    public static AccountSession getUser() {
+        return session;
+    }
+
+    /** The Settings service. */
+    public static Settings getSettings() {
+        return services.getService(Settings.class);
     }
 
     /** The logged-in user's session; before login, one without a tree. */

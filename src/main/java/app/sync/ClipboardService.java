@@ -8,7 +8,8 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -51,6 +52,7 @@ public class ClipboardService implements CommandHost {
     public void start(String[] args) {
         // The native client reads the ConfigSettings service, which the installed locator holds.
         deviceDiscovery = new DeviceDiscovery();
+        StatusService.init(EventBus.getDefault());
         final CountDownLatch opened = new CountDownLatch(1);
         final Throwable[] failure = new Throwable[1];
         uiThread = new Thread(new Runnable() {
@@ -84,8 +86,9 @@ public class ClipboardService implements CommandHost {
         display = new Display();
         shell = new Shell(display, SWT.SHELL_TRIM);
         shell.setText(TITLE);
-        shell.setLayout(new FillLayout());
-        new Composite(shell, SWT.NONE);
+        shell.setLayout(new GridLayout());
+        new Composite(shell, SWT.NONE).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        new StatusPanel(shell).setLayoutData(new GridData(SWT.FILL, SWT.END, true, false));
         shell.setSize(800, 600);
         ServiceLocator.installUi(display, new SwtDialogs(shell));
         shell.open();

@@ -1,5 +1,8 @@
 package app.sync;
 
+/**
+ * Nothing posts this yet: StatusPanel posts ServiceRefreshTask for each status change.
+ */
 class ServiceRefreshRetryTask implements Runnable {
     final StatusPanel owner;
 

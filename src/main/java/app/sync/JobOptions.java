@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The options a job was created with.
+ */
+public interface JobOptions {
+}
