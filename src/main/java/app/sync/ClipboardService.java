@@ -50,6 +50,7 @@ public class ClipboardService implements CommandHost {
     public void start(String[] args) {
         // The native client reads the ConfigSettings service, which the installed locator holds.
         deviceDiscovery = new DeviceDiscovery();
+        StatusService.init(EventBus.getDefault());
         final CountDownLatch opened = new CountDownLatch(1);
         final Throwable[] failure = new Throwable[1];
         uiThread = new Thread(new Runnable() {

@@ -53,8 +53,9 @@ class MainWindow implements PanelHost, ContextMenuHost, Workbench, WindowView {
         Composite statusLine = new Composite(shell, SWT.NONE);
         statusLine.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false));
         statusLine.setLayout(new GridLayout(2, false));
+        new StatusPanel(statusLine).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         new LinkLabel(statusLine, Messages.getString("MainWindow.help"), AppDefaults.getHelpUrl()).getControl()
-                .setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+                .setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
 
         Menu bar = new Menu(shell, SWT.BAR);
         MenuItem help = new MenuItem(bar, SWT.CASCADE);
