@@ -1,19 +1,20 @@
 package app.sync;
 
 import java.io.File;
-import java.text.Normalizer;
 
 /**
  * A relative path of names separated by '/', NFC-normalised; the last name is its name.
  */
 public class FileName {
+    private static final Normalizer NFC = new NfcNormalizer();
+
     private final String path;
 
     public FileName(String path) throws FilterException {
         if (path == null || path.indexOf('\0') >= 0) {
             throw new FilterException("not a file name: " + path);
         }
-        this.path = Normalizer.normalize(path, Normalizer.Form.NFC);
+        this.path = NFC.normalize(path);
     }
 
     /** For names known to be valid; an invalid one throws IllegalArgumentException. */

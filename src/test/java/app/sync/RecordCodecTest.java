@@ -38,4 +38,13 @@ public class RecordCodecTest {
         assertEquals(3, new HexCodec().decode(" 00 AB\n7f\n", out));
         assertArrayEquals(new byte[] {0, (byte) 0xab, 0x7f}, out.toByteArray());
     }
+
+    @Test
+    public void fileNamesAreComparedInTheirComposedForm() throws Exception {
+        String decomposed = "Mu\u0308sik/cafe\u0301.txt";
+        assertEquals(new FileName("M\u00fcsik/caf\u00e9.txt"), new FileName(decomposed));
+        assertEquals("caf\u00e9.txt", new FileName(decomposed).getName());
+        String composed = "caf\u00e9";
+        assertSame(composed, new NfcNormalizer().normalize(composed));
+    }
 }

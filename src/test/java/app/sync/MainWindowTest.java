@@ -1,0 +1,213 @@
+package app.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.lanladex.device.DeviceId;
+import com.lanladex.loader2.Launcher;
+
+/** The main window's navigation panel, its devices section and the device actions. */
+public class MainWindowTest {
+    private static NasDevice device;
+    private static NavigationPanel panel;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
+        DeviceDiscovery discovery = ServiceLocator.getServices().getDeviceDiscovery();
+        for (int i = 0; i < 100 && discovery.getInitializedDevices().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        device = (NasDevice) discovery.getInitializedDevices().get(0);
+        panel = onUi(() -> find(ClipboardService.getInstance().getShell()));
+    }
+
+    @AfterClass
+    public static void stop() {
+        ClipboardService.getInstance().stop();
+    }
+
+    private static <T> T onUi(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(call);
+        ServiceLocator.getDisplay().syncExec(task);
+        return task.get();
+    }
+
+    private static NavigationPanel find(Control control) {
+        NavigationPanel found = control instanceof NavigationPanel ? (NavigationPanel) control : null;
+        for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+            found = found != null ? found : find(child);
+        }
+        return found;
+    }
+
+    /** The device's row, once the tree shows it. */
+    private static TreeItem deviceRow() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            TreeItem row = onUi(() -> {
+                for (TreeItem header : panel.tree.getTreeWidget().getItems()) {
+                    for (TreeItem group : header.getItems()) {
+                        for (TreeItem item : group.getItems()) {
+                            if (((NavItem) item.getData()).getNode() == device) {
+                                return item;
+                            }
+                        }
+                    }
+                }
+                return null;
+            });
+            if (row != null) {
+                return row;
+            }
+            Thread.sleep(100);
+        }
+        fail("the device has no row");
+        return null;
+    }
+
+    /** Pixels of the accent colour that DeviceCountPainter draws on the devices header. */
+    private static int badgePixels(TreeItem header) throws Exception {
+        return onUi(() -> {
+            Rectangle sidebar = panel.getBounds();
+            Image image = new Image(header.getDisplay(), sidebar.x + sidebar.width, 24);
+            GC gc = new GC(image);
+            Event event = new Event();
+            event.gc = gc;
+            event.item = header;
+            event.height = 24;
+            new DeviceCountPainter(panel).handleEvent(event);
+            gc.dispose();
+            ImageData data = image.getImageData();
+            image.dispose();
+            RGB accent = panel.colors.getAccent().getRGB();
+            int count = 0;
+            for (int x = 0; x < data.width; x++) {
+                count += accent.equals(data.palette.getRGB(data.getPixel(x, 12))) ? 1 : 0;
+            }
+            return count;
+        });
+    }
+
+    @Test
+    public void theDeviceAppearsUnderDevicesWithTheCountOfConnectedDevices() throws Exception {
+        TreeItem row = deviceRow();
+        TreeItem header = onUi(() -> row.getParentItem().getParentItem());
+        assertEquals(device.getLabel(), onUi(row::getText));
+        assertEquals(Section.DEVICES, onUi(() -> ((NavItem) header.getData()).getSection()));
+        assertEquals(0, badgePixels(header));
+        device.setClaimed(true);
+        try {
+            assertTrue(badgePixels(header) > 0);
+        }
+        finally {
+            device.setClaimed(false);
+        }
+    }
+
+    /** The context menu of the device's row: each item's label and whether it is enabled. */
+    private static Map<String, Boolean> contextMenu() throws Exception {
+        TreeItem row = deviceRow();
+        return onUi(() -> {
+            panel.tree.getTreeWidget().setSelection(row);
+            panel.showContextMenu(panel.tree);
+            Menu menu = panel.tree.getTreeWidget().getMenu();
+            Map<String, Boolean> items = new LinkedHashMap<String, Boolean>();
+            for (MenuItem item : menu.getItems()) {
+                items.put(item.getText(), item.getEnabled());
+            }
+            menu.setVisible(false);
+            return items;
+        });
+    }
+
+    @Test
+    public void eachDeviceActionIsEnabledByItsRule() throws Exception {
+        Map<String, Boolean> unclaimed = contextMenu();
+        assertEquals(List.of("Claim device...", "Inspect device", "Shared folders", "Open web interface"),
+                new ArrayList<String>(unclaimed.keySet()));
+        assertEquals(List.of(true, true, false, false), new ArrayList<Boolean>(unclaimed.values()));
+        device.setClaimed(true);
+        try {
+            assertEquals(List.of(false, true, true, true), new ArrayList<Boolean>(contextMenu().values()));
+        }
+        finally {
+            device.setClaimed(false);
+        }
+    }
+
+    /** A device the program knows and has no connection to. */
+    private static NasDevice unreachable() {
+        DeviceConfig config = new DeviceConfig(DeviceId.parse("00000000000000010000000000000002-0000000000000003"));
+        config.setDisplayName("gone");
+        return new NasDevice(config, null, null);
+    }
+
+    @Test
+    public void inspectDescribesTheDeviceAndTheCallsThatFail() throws Exception {
+        String facts = InspectDeviceAction.describeDevice(device);
+        assertTrue(facts, facts.startsWith("DeviceLabel: " + device.getLabel()));
+        assertTrue(facts, facts.contains("-GeneralInfo Product: Lanladex NAS"));
+        String failed = InspectDeviceAction.describeDevice(unreachable());
+        assertTrue(failed, failed.contains("-shares: ERROR RoofException"));
+    }
+
+    @Test
+    public void openWebInterfaceHandsTheTokenUrlToTheBrowserOrRaisesTheError() throws Exception {
+        device.setupDevice("admin", "secret", "Office NAS");
+        final List<String> opened = new ArrayList<String>();
+        ServiceLocatorContract services = AppContext.getServices();
+        ServiceLocator.install(new ServiceLocatorContract() {
+            public <T> T getService(Class<T> type) {
+                ActionService browser = (display, url) -> opened.add(url);
+                return type == ActionService.class ? type.cast(browser) : services.getService(type);
+            }
+        });
+        try {
+            OpenDeviceWebInterfaceAction.openWebInterface(ServiceLocator.getDisplay(), device);
+        }
+        finally {
+            ServiceLocator.install(services);
+        }
+        assertEquals(1, opened.size());
+        assertTrue(opened.get(0), opened.get(0).matches("http://" + device.getAddress().getHostAddress()
+                + ":80/\\?referrer=2&token=[0-9a-f]+&login=admin"));
+
+        NasDevice unreachable = unreachable();
+        OpenDeviceWebInterfaceAction action = new OpenDeviceWebInterfaceAction();
+        action.init(ClipboardService.getInstance().getMainWindow(), new ActionContainer());
+        Selection selection = new Selection(unreachable, null);
+        assertFalse(action.isEnabled(selection));
+        try {
+            action.run(selection, 0);
+            fail("an unreachable device must be refused");
+        }
+        catch (ApplicationException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Error connecting to device "));
+        }
+    }
+}
