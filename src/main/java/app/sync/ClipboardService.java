@@ -10,6 +10,8 @@ import java.util.concurrent.CountDownLatch;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import com.lanladex.loader2.service.IApplicationInfo;
 
@@ -20,6 +22,7 @@ import com.lanladex.loader2.service.IApplicationInfo;
  */
 public class ClipboardService implements CommandHost {
     static final String TITLE = "Lanladex";
+    private static final Logger log = LoggerFactory.getLogger(ClipboardService.class);
 
     private static ClipboardService instance;
 
@@ -100,6 +103,12 @@ public class ClipboardService implements CommandHost {
         display.dispose();
         // The device sessions' worker threads would otherwise keep the program running.
         deviceDiscovery.executor.shutdown();
+        try {
+            AppContext.getStore().save();
+        }
+        catch (InterruptedException | PersistenceException e) {
+            log.warn("The application state was not saved", e);
+        }
     }
 
     /** Runs the typed command args[0] with the other words as its arguments; returns what it prints. */
