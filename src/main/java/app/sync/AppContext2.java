@@ -7,6 +7,7 @@ public class AppContext2 implements PathMatch {
     private static final AppContext2 INSTANCE = new AppContext2();
     private static final SessionRegistry REGISTRY = new SessionRegistry();
     private static UserSession userSession;
+    private static final VolumeType VOLUMES = new UserVolumes();
 
     private AppContext2() {
     }
@@ -41,6 +42,16 @@ public class AppContext2 implements PathMatch {
             throw new DeviceAccessException(new ErrorContext(), "no user is logged in", 2);
         }
         return userSession;
+    }
+
+    /** The logged-in user's volumes and contacts. */
+    public static VolumeType getVolumes() {
+        return VOLUMES;
+    }
+
+    /** The logged-in user as a contact; logging in comes with a later issue, so no user is. */
+    public static ContactFuture getCurrentContact() throws DeviceAccessException {
+        throw new DeviceAccessException(new ErrorContext(), "no user is logged in", 2);
     }
 
     /** The root of the user's tree; null before login. */

@@ -6,6 +6,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -31,6 +33,8 @@ public class ClipboardService implements CommandHost {
     private Thread uiThread;
     private MainWindow mainWindow;
     private DeviceDiscovery deviceDiscovery;
+    private final DeviceManager deviceManager = new DeviceManager();
+    private final Invitations invitations = new Invitations();
 
     public ClipboardService(IApplicationInfo info, ServiceLocator2 services) {
         this.info = info;
@@ -155,5 +159,30 @@ public class ClipboardService implements CommandHost {
 
     public DeviceDiscovery getDiscovery() {
         return deviceDiscovery;
+    }
+
+    public DeviceManager getDeviceManager() {
+        return deviceManager;
+    }
+
+    public Invitations getInvitations() {
+        return invitations;
+    }
+
+    /** Runs the load step of the device settings window off the UI thread and waits for it. */
+    public void show(Shell parent, ConfigureCallback load) throws InterruptedException {
+        FutureTask<Object> task = new FutureTask<Object>(load, null);
+        Workers.backgroundExecutor.execute(task);
+        try {
+            task.get();
+        }
+        catch (ExecutionException e) {
+            throw new IllegalStateException("Cannot load the device settings", e.getCause());
+        }
+    }
+
+    /** Opens the device settings window on settings. */
+    public void show(Shell parent, ConfigureDeviceDialog settings) {
+        ServiceLocator.getDialogs().showDeviceSettings(parent, settings);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Comparator;
  * in line with the currently selected device.
  */
 public class DeviceConfigureFacade extends ControlFacade
-                    implements SelectionChangeListener, NodeListener {
+                    implements SelectionModelListener, NodeChangeListener {
 
 	private static final Comparator NAME_COMPARATOR = new CaseInsensitiveComparator();
 
@@ -46,7 +46,7 @@ public class DeviceConfigureFacade extends ControlFacade
 	 */
 	final void setDevice(final ChildEntry device) {
 		if (this.device != null)
-			((ChildEntry) this.device).removeNodeListener(this);
+			((ChildEntry) this.device).removeListener(this);
 		
 		this.device = device;
 		

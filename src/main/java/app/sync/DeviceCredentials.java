@@ -59,6 +59,10 @@ public class DeviceCredentials extends DialogContext
         {
             throw new ApplicationException("Could not set username and password for device " + device, e);
         }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
         catch (StorageException e)
         {
             throw new ApplicationException("Could not set username and password for device " + device, e);

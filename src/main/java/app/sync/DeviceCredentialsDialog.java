@@ -83,13 +83,6 @@ public class DeviceCredentialsDialog extends BaseDialog<CredentialsModel> {
         }
     }
 
-    @Override
-    protected void onSuccess() {
-        // Overwrites whatever the save returned with 1, so getResult reports 1 after a successful
-        // run.
-        result = 1;
-    }
-
     public int getResult() {
         return result;
     }

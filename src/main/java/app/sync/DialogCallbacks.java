@@ -21,4 +21,16 @@ public interface DialogCallbacks {
 
     /** Opens the claim wizard that takes device into use for the user. */
     void showClaimDialog(Shell shell, NasDevice device);
+
+    /**
+     * Asks for the user name and password of device and gives them to it: 0 when it took them, 2
+     * when it refused them, -1 when the user cancelled.
+     */
+    int askPassword(Shell shell, NasDevice device);
+
+    /** Opens the device settings window on settings. */
+    void showDeviceSettings(Shell shell, ConfigureDeviceDialog settings);
+
+    /** Makes the window actions for code that runs them on its own. */
+    ActionRegistry getActionRegistry();
 }

@@ -22,6 +22,7 @@ class MainWindow implements PanelHost, ContextMenuHost, Workbench, WindowView {
     private final Shell shell;
     private final NavController navigator;
     private final ActionContainer actions = new ActionContainer();
+    private final SelectionModel focus = new SelectionModel();
     private SidebarView sidebar;
     private Menu contextMenu;
 
@@ -32,6 +33,7 @@ class MainWindow implements PanelHost, ContextMenuHost, Workbench, WindowView {
         new InspectDeviceAction().init(this, actions);
         new NasFoldersAction().init(this, actions);
         new OpenDeviceWebInterfaceAction().init(this, actions);
+        new WelcomeAction().init(this, actions);
 
         GridLayout layout = new GridLayout();
         layout.marginWidth = 0;
@@ -46,14 +48,15 @@ class MainWindow implements PanelHost, ContextMenuHost, Workbench, WindowView {
         Label title = new Label(workArea, SWT.NONE);
         title.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
         title.setFont(FontRegistry.getInstance().getBoldFont());
-        navigator = new NavController(title);
+        navigator = new NavController(title, focus);
         new NavigationPanel(sidebarArea, this, this, ColorPalette.forDisplay(shell.getDisplay()));
         sash.setWeights(1, 3);
 
         Composite statusLine = new Composite(shell, SWT.NONE);
         statusLine.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false));
-        statusLine.setLayout(new GridLayout(2, false));
+        statusLine.setLayout(new GridLayout(3, false));
         new StatusPanel(statusLine).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        new ConfigureLink(statusLine, new DeviceConfigureFacade(this));
         new LinkLabel(statusLine, Messages.getString("MainWindow.help"), AppDefaults.getHelpUrl()).getControl()
                 .setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
 
@@ -103,6 +106,10 @@ class MainWindow implements PanelHost, ContextMenuHost, Workbench, WindowView {
 
     public Control getControl() {
         return shell;
+    }
+
+    public SelectionModel getFocusManager() {
+        return focus;
     }
 
     ActionContainer getActions() {

@@ -10,10 +10,12 @@ public class NavController {
     static final String SECTION_KEY = "navigation.section";
 
     private final Label title;
+    private final SelectionModel focus;
     private Section selectedSection;
 
-    NavController(Label title) {
+    NavController(Label title, SelectionModel focus) {
         this.title = title;
+        this.focus = focus;
         String saved = AppContext.getStore().get(SECTION_KEY);
         selectedSection = saved == null ? null : Section.valueOf(saved);
     }
@@ -33,6 +35,11 @@ public class NavController {
         AppContext.getStore().put(SECTION_KEY, section.name());
         title.setText(section.getTitle());
         title.getParent().layout();
+    }
+
+    /** Makes node, selected in the sidebar, the window's current selection and the node it shows. */
+    public void select(ChildEntry node) {
+        focus.setCurrentSelection(new Selection(node, node instanceof FileNode ? (FileNode) node : null));
     }
 
     /** Shows spec in section; an entry without a spec shows the section. */

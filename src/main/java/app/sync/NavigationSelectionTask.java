@@ -20,6 +20,7 @@ class NavigationSelectionTask implements Runnable {
                         final TreeItem[] selection = panel.tree.getTreeWidget().getSelection();
                         if (selection.length > 0) {
                                 final NavItem item = (NavItem) selection[0].getData();
+                                panel.getController().select(item == null ? null : item.getNode());
                                 if (item == null) {
                                         panel.getController().selectSection(Section.FRIENDS);
                                 } else if (item.isRoot()) {

@@ -34,6 +34,11 @@ public class ServiceLocator {
         return ClipboardService.getInstance();
     }
 
+    /** The application's services and screens (getDeviceManager, the device settings' show). */
+    public static ClipboardService getInstance() {
+        return ClipboardService.getInstance();
+    }
+
     /** The session's device registry (getDeviceRegistry). */
     public static ClipboardService getSession() {
         return ClipboardService.getInstance();
@@ -127,6 +132,11 @@ public class ServiceLocator {
 
     /** Whether the devices' management (claim, welcome, folders) is offered. */
     public static boolean isNasEnabled() {
+        return true;
+    }
+
+    /** Whether the user may change the user name and password stored for a device. */
+    public static boolean isCredentialsEditable() {
         return true;
     }
 

@@ -10,6 +10,7 @@ import org.slf4j.LoggerFactory;
  */
 class SwtDialogs implements DialogCallbacks {
     private final Shell window;
+    private final ActionRegistry actions = new ActionRegistry();
 
     SwtDialogs(Shell window) {
         this.window = window;
@@ -40,6 +41,29 @@ class SwtDialogs implements DialogCallbacks {
     public void showClaimDialog(Shell shell, NasDevice device) {
         // The claim wizard (DeviceSettingsDialog) is not in this build yet.
         LoggerFactory.getLogger(SwtDialogs.class).warn("No claim wizard to open for " + device.getLabel());
+    }
+
+    public int askPassword(final Shell shell, final NasDevice device) {
+        final int[] code = new int[1];
+        window.getDisplay().syncExec(new Runnable() {
+            public void run() {
+                DeviceCredentialsDialog dialog = new DeviceCredentialsDialog(shell == null ? window : shell,
+                        new DeviceCredentialsModel(device));
+                dialog.open();
+                dialog.block();
+                code[0] = dialog.getResult();
+            }
+        });
+        return code[0];
+    }
+
+    public void showDeviceSettings(Shell shell, ConfigureDeviceDialog settings) {
+        // The device settings window (PreferencesWindow) is not in this build yet.
+        LoggerFactory.getLogger(SwtDialogs.class).warn("No device settings window to open: " + settings.getTitle());
+    }
+
+    public ActionRegistry getActionRegistry() {
+        return actions;
     }
 
     /** Shows a MessageDialog with the two buttons; true when the first one closed it. */

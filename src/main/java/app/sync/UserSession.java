@@ -6,9 +6,15 @@ package app.sync;
 public class UserSession {
     private final ListenerList<SessionObserver> listeners = new ListenerList<SessionObserver>();
     private final NodeSpec userId;
+    private final UserAccount account;
 
-    public UserSession(NodeSpec userId) {
+    public UserSession(NodeSpec userId, UserAccount account) {
         this.userId = userId;
+        this.account = account;
+    }
+
+    public UserAccount getAccount() {
+        return account;
     }
 
     public ListenerList<SessionObserver> getListeners() {

@@ -298,6 +298,11 @@ public class UsersConfigurationFacade
 			log.warn("could not delete user '" + user.getLoginName() + "' from device " + device, e);
 			throw new ApplicationException(Messages.getString("UsersConfigurationPageFacade.error.removeuser", user.getLoginName()), e, true); //$NON-NLS-1$
 		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+			throw new ApplicationException(Messages.getString("UsersConfigurationPageFacade.error.removeuser", user.getLoginName()), e, true); //$NON-NLS-1$
+		}
 	}
 	
 	//Changes in the page are not written directly
@@ -353,6 +358,11 @@ public class UsersConfigurationFacade
 		catch (RoofException e)
 		{
 			log.warn("could not edit user '" + user.getLoginName() + "' on device " + device, e);
+			throw new ApplicationException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getLoginName()), e, true); //$NON-NLS-1$
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
 			throw new ApplicationException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getLoginName()), e, true); //$NON-NLS-1$
 		}
 		catch (DeviceAccessException e)

@@ -31,4 +31,28 @@ public class WizardLabels {
     public static String getErrorTitle() {
         return "Error";
     }
+
+    public static String getSaveLabel() {
+        return "Save";
+    }
+
+    /** The primary button of the user editor (EditUserFacade): takes the edits. */
+    public static String getStartLabel() {
+        return "OK";
+    }
+
+    /** The secondary button of the user editor (EditUserFacade): drops the edits. */
+    public static String getFinishLabel() {
+        return "Cancel";
+    }
+
+    /** The primary button of the device settings window: saves its pages, the window stays open. */
+    public static String getOverviewLabels() {
+        return "Apply";
+    }
+
+    /** The secondary button of the device settings window: closes it. */
+    public static String getDetailsLabels() {
+        return "Close";
+    }
 }

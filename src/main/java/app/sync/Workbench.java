@@ -7,4 +7,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 public interface Workbench {
     Shell getShell();
+
+    /** The window's current selection. */
+    SelectionModel getFocusManager();
 }

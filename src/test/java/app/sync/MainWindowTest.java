@@ -2,27 +2,36 @@ package app.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -62,6 +71,18 @@ public class MainWindowTest {
         NavigationPanel found = control instanceof NavigationPanel ? (NavigationPanel) control : null;
         for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
             found = found != null ? found : find(child);
+        }
+        return found;
+    }
+
+    /** The controls of type under control, in tree order. */
+    private static <T> List<T> all(Control control, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(control)) {
+            found.add(type.cast(control));
+        }
+        for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+            found.addAll(all(child, type));
         }
         return found;
     }
@@ -148,12 +169,12 @@ public class MainWindowTest {
     @Test
     public void eachDeviceActionIsEnabledByItsRule() throws Exception {
         Map<String, Boolean> unclaimed = contextMenu();
-        assertEquals(List.of("Claim device...", "Inspect device", "Shared folders", "Open web interface"),
-                new ArrayList<String>(unclaimed.keySet()));
-        assertEquals(List.of(true, true, false, false), new ArrayList<Boolean>(unclaimed.values()));
+        assertEquals(List.of("Claim device...", "Inspect device", "Shared folders", "Open web interface",
+                "Device settings..."), new ArrayList<String>(unclaimed.keySet()));
+        assertEquals(List.of(true, true, false, false, false), new ArrayList<Boolean>(unclaimed.values()));
         device.setClaimed(true);
         try {
-            assertEquals(List.of(false, true, true, true), new ArrayList<Boolean>(contextMenu().values()));
+            assertEquals(List.of(false, true, true, true, true), new ArrayList<Boolean>(contextMenu().values()));
         }
         finally {
             device.setClaimed(false);
@@ -209,5 +230,98 @@ public class MainWindowTest {
         catch (ApplicationException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Error connecting to device "));
         }
+    }
+
+    /**
+     * Runs trigger while the dialogs service records its calls (the password prompt answers 0);
+     * returns the device settings it is asked to open.
+     */
+    private static ConfigureDeviceDialog settingsOpenedBy(Callable<?> trigger) throws Exception {
+        DialogCallbacks dialogs = ServiceLocator.getDialogs();
+        CompletableFuture<ConfigureDeviceDialog> opened = new CompletableFuture<ConfigureDeviceDialog>();
+        ServiceLocator.installUi(ServiceLocator.getDisplay(), (DialogCallbacks) Proxy.newProxyInstance(
+                DialogCallbacks.class.getClassLoader(), new Class<?>[] { DialogCallbacks.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("showDeviceSettings")) {
+                        opened.complete((ConfigureDeviceDialog) args[1]);
+                    }
+                    return method.getName().equals("askPassword") ? 0 : method.invoke(dialogs, args);
+                }));
+        try {
+            trigger.call();
+            return opened.get(30, TimeUnit.SECONDS);
+        }
+        finally {
+            ServiceLocator.installUi(ServiceLocator.getDisplay(), dialogs);
+        }
+    }
+
+    @Test
+    public void deviceSettingsFromTheContextMenuOpenForTheDevice() throws Exception {
+        TreeItem row = deviceRow();
+        device.setClaimed(true);
+        try {
+            ConfigureDeviceDialog settings = settingsOpenedBy(() -> onUi(() -> {
+                panel.tree.getTreeWidget().setSelection(row);
+                panel.showContextMenu(panel.tree);
+                Menu menu = panel.tree.getTreeWidget().getMenu();
+                menu.getItem(4).notifyListeners(SWT.Selection, new Event());
+                menu.setVisible(false);
+                return null;
+            }));
+            assertSame(device, settings.getOrCreateOverviewPage().getDevice());
+        }
+        finally {
+            device.setClaimed(false);
+        }
+    }
+
+    @Test
+    public void theConfigureLinkFollowsTheSelectedDeviceAndOpensItsSettings() throws Exception {
+        TreeItem row = deviceRow();
+        String help = "<a>" + Messages.getString("MainWindow.help") + "</a>";
+        Link link = onUi(() -> all(ClipboardService.getInstance().getShell(), Link.class).stream()
+                .filter(l -> !l.getText().equals(help)).findFirst().get());
+        device.setClaimed(true);
+        try {
+            onUi(() -> {
+                panel.tree.getTreeWidget().setSelection(row);
+                panel.tree.getTreeWidget().notifyListeners(SWT.Selection, new Event());
+                return null;
+            });
+            for (int i = 0; i < 50 && !onUi(link::getEnabled); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(onUi(link::getVisible));
+            assertEquals("<a>Configure...</a>", onUi(link::getText));
+            ConfigureDeviceDialog settings = settingsOpenedBy(
+                    () -> onUi(() -> {
+                        link.notifyListeners(SWT.Selection, new Event());
+                        return null;
+                    }));
+            assertSame(device, settings.getOrCreateOverviewPage().getDevice());
+        }
+        finally {
+            device.setClaimed(false);
+        }
+    }
+
+    @Test
+    public void thePasswordPromptAnswers2WhenTheDeviceRefusesThePassword() throws Exception {
+        FutureTask<Integer> asked = new FutureTask<Integer>(() -> ServiceLocator.getDialogs().askPassword(null, device));
+        new Thread(asked).start();
+        Shell prompt = null;
+        for (int i = 0; i < 50 && prompt == null; i++) {
+            Thread.sleep(100);
+            Shell[] shells = onUi(ClipboardService.getInstance().getShell()::getShells);
+            prompt = shells.length == 0 ? null : shells[0];
+        }
+        Shell shell = prompt;
+        onUi(() -> {
+            all(shell, Text.class).get(1).setText("wrong");
+            all(shell, Button.class).stream().filter(b -> b.getText().equals(WizardLabels.getSaveLabel())).findFirst()
+                    .get().notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        assertEquals(2, (int) asked.get(60, TimeUnit.SECONDS));
     }
 }

@@ -1,0 +1,13 @@
+package app.sync;
+
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * A control that shows the state of a model: the model tells it to update through
+ * onEnabledChanged.
+ */
+public interface ConfigControl {
+    Control getControl();
+
+    void onEnabledChanged();
+}

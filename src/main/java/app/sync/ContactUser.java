@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * The user account of a contact.
+ */
+public interface ContactUser {
+    String getName();
+}

@@ -1,0 +1,35 @@
+package app.sync;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+/**
+ * Checks of e-mail addresses.
+ */
+public class EmailUtils {
+    private static final Pattern ADDRESS = Pattern.compile(
+            "[A-Za-z0-9!#$%&'*+/=?^_`{|}~-]+(\\.[A-Za-z0-9!#$%&'*+/=?^_`{|}~-]+)*@([A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?\\.)+[A-Za-z]{2,}");
+
+    /** Domains of throwaway mailboxes, which can't own an account. */
+    private static final Set<String> DISPOSABLE = new HashSet<String>(Arrays.asList("mailinator.com",
+            "guerrillamail.com", "10minutemail.com", "yopmail.com", "trashmail.com", "tempmail.com",
+            "temp-mail.org", "throwawaymail.com", "sharklasers.com", "getnada.com", "dispostable.com",
+            "maildrop.cc"));
+
+    private EmailUtils() {
+    }
+
+    /** Whether address has the form of an e-mail address; false for null. */
+    public static boolean isValid(String address) {
+        return address != null && ADDRESS.matcher(address).matches();
+    }
+
+    /** Whether address is at a throwaway mailbox domain. */
+    public static boolean isDisposable(String address) {
+        String domain = address.substring(address.lastIndexOf('@') + 1).toLowerCase(Locale.ROOT);
+        return DISPOSABLE.contains(domain);
+    }
+}

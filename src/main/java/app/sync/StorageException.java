@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * A failure of the account and device store.
+ */
+public class StorageException extends Exception {
+    private static final long serialVersionUID = 1L;
+}
