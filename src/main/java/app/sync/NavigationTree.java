@@ -13,14 +13,13 @@ import org.eclipse.swt.widgets.TreeItem;
 /**
  * The tree of the navigation panel: a header row per section and the section's entries below
  * it (for DEVICES, the devices grouped as DevicesContext lists them). A rebuild keeps the
- * selected row and the collapsed sections; the selected section is restored at start from the
- * application state.
+ * selected row and the collapsed sections; the section selected when the program last ran is
+ * restored at start.
  */
 public class NavigationTree {
     private final NavigationPanel panel;
     private final Tree tree;
     private final Map<Section, Boolean> expanded = new EnumMap<Section, Boolean>(Section.class);
-    private AppStore state;
     private Section boundSection;
     private Object selectedKey;
 
@@ -33,9 +32,11 @@ public class NavigationTree {
         return tree;
     }
 
-    /** Binds the tree to the state it restores its selection from, and the selected section. */
+    /**
+     * Binds the tree to the window's state and its selected section (the navigator has read the
+     * saved one from that state), which restoreSelection selects.
+     */
     public void bind(AppStore state, Section selected) throws DeviceAccessException {
-        this.state = state;
         this.boundSection = selected;
     }
 
@@ -119,9 +120,7 @@ public class NavigationTree {
 
     /** Selects the section that was selected when the program last ran. */
     public void restoreSelection() {
-        String saved = state.get(NavController.SECTION_KEY);
-        Section section = saved != null ? Section.valueOf(saved) : boundSection;
-        TreeItem header = section == null ? null : findSection(section);
+        TreeItem header = boundSection == null ? null : findSection(boundSection);
         if (header != null) {
             tree.setSelection(header);
         }
