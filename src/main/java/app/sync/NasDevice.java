@@ -74,9 +74,10 @@ public class NasDevice extends BaseNode implements
 	}
 
 	void connectTo(InetAddress address) {
-		connection.setLocalAddress(address);
-		// The session counts as local only when an address was given.
+		// The session counts as local only when an address was given. It is set first: a changed
+		// address resets the connection, which starts initialization at once.
 		local = (address != null);
+		connection.setLocalAddress(address);
 		initialize();
 	}
 
