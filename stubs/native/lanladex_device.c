@@ -818,7 +818,12 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1config_SharingInterfaceJNI_re
 
 JNIEXPORT jobject JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfaceJNI_remote_1status_1native(JNIEnv *env, jobject self) {
     jmethodID m = (*env)->GetStaticMethodID(env, c_status, "fromCode", "(I)Lcom/lanladex/roof/nas_network/ConnectionStatus;");
-    return (*env)->CallStaticObjectMethod(env, c_status, m, remote_access ? 2 /* ALIVE */ : 0 /* KO */);
+    /* The system property lanladex.device.offline cuts the device off the internet (KO); else it
+       reaches it (INTERNET), and the remote-access server too while remote access is on (ALIVE). */
+    jclass sys = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    int offline = (*env)->CallStaticObjectMethod(env, sys, get, str(env, "lanladex.device.offline")) != NULL;
+    return (*env)->CallStaticObjectMethod(env, c_status, m, offline ? 0 /* KO */ : remote_access ? 2 /* ALIVE */ : 1 /* INTERNET */);
 }
 
 JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfaceJNI_set_1remote_1access_1native(JNIEnv *env, jobject self, jboolean enable) {

@@ -15,7 +15,7 @@ class AddressModifyListener implements ModifyListener {
 
     @Override
     public void modifyText(final ModifyEvent ev) {
-        page.getModel().setAddress(page.addressText.getText());
+        page.getModel().setUsername(page.addressText.getText());
         page.validate();
     }
 }

@@ -101,6 +101,19 @@ public class AppContext {
         return INSTANCE;
     }
 
+    /** Starts the session of the user whose tree has root. */
+    static void login(NodeSpec root) {
+        session = new AccountSession(root);
+    }
+
+    /**
+     * The state of the connection to the account server as the device wizard needs it: the server
+     * answers (SERVER_ONLY) before login, and the session is ONLINE after.
+     */
+    public static ConnectionState getConnectionState() {
+        return spec() == null ? ConnectionState.SERVER_ONLY : getState();
+    }
+
     /** The state of the connection to the account server; offline until a user logs in. */
     public static ConnectionState getState() {
         return spec() == null ? ConnectionState.OFFLINE : ConnectionState.ONLINE;

@@ -7,6 +7,7 @@ public class AppContext2 implements PathMatch {
     private static final AppContext2 INSTANCE = new AppContext2();
     private static final SessionRegistry REGISTRY = new SessionRegistry();
     private static UserSession userSession;
+    private static UserInfo currentUser;
     private static final VolumeType VOLUMES = new UserVolumes();
 
     private AppContext2() {
@@ -42,6 +43,23 @@ public class AppContext2 implements PathMatch {
             throw new DeviceAccessException(new ErrorContext(), "no user is logged in", 2);
         }
         return userSession;
+    }
+
+    /** The logged-in user; throws when no user is logged in. */
+    public static UserInfo getCurrentUser() throws DeviceAccessException {
+        getUserSession();
+        return currentUser;
+    }
+
+    /** Starts the session of the user login, and tells the session's observers. */
+    static void login(String login, UserAccount account) {
+        currentUser = new UserInfo(login);
+        userSession = new UserSession(NodeContext.getInstance().create((byte) 11), account);
+        AppContext.login(userSession.getUserId());
+        AppContext.getNotifier().fire(VOLUMES, EventType.LOGIN, null);
+        for (SessionObserver observer : REGISTRY.getListeners()) {
+            observer.onSessionEvent(VOLUMES, EventType.GENERAL, null);
+        }
     }
 
     /** The logged-in user's volumes and contacts. */

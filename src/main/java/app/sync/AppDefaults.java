@@ -10,4 +10,9 @@ public class AppDefaults {
     public static String getHelpUrl() {
         return Initializer.getConfig().getHelpUrl();
     }
+
+    /** The text at the foot of the device wizard's pages. */
+    public static String getDefaultFooterText() {
+        return Messages.getString("AppDefaults.footer");
+    }
 }

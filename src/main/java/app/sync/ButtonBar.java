@@ -121,7 +121,7 @@ public class ButtonBar extends Composite {
         }
     }
 
-    private void cancelPressed() {
+    protected void cancelPressed() {
         if (dialog != null) {
             dialog.cancelPressed();
         }
@@ -172,7 +172,7 @@ public class ButtonBar extends Composite {
     /** Shows the model's labels and states. */
     public void updateButtons() {
         setButton(primaryButton, model.getPrimaryLabel(), model.isValid() && !progress.isRunning());
-        setButton(secondaryButton, model.getSecondaryLabel(), model.isCancelEnabled());
+        setButton(secondaryButton, model.getSecondaryLabel(), isSecondaryEnabled());
         String text = statusText != null ? statusText : model.getHelpText();
         status.setText(text == null ? "" : text);
         layout(true);
@@ -188,6 +188,10 @@ public class ButtonBar extends Composite {
         GridData data = (GridData) button.getLayoutData();
         data.exclude = label == null;
         data.widthHint = WidgetFactory.getButtonWidth(button);
+    }
+
+    protected boolean isSecondaryEnabled() {
+        return model.isCancelEnabled();
     }
 
     public void refreshState() {

@@ -16,7 +16,7 @@ class ConfirmPasswordModifyListener implements ModifyListener {
 
     @Override
     public void modifyText(ModifyEvent ev) {
-        page.getModel().setPassword(page.confirmPasswordText.getText());
+        page.getModel().setConfirmPassword(page.confirmPasswordText.getText());
         page.validate();
     }
 }

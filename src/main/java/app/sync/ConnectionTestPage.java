@@ -72,8 +72,9 @@ public class ConnectionTestPage extends WizardPage {
 	private int runConnectionTest() {
 		if (getWizard().isOnline()) {
 			try {
-				// New devices go to page index 6 without looking up the user.
-				if (getWizard().isNewDevice()) {
+				// New devices, and any device while no user is logged in, go to page index 6
+				// without looking up the user.
+				if (getWizard().isNewDevice() || !AppContext.getUser().isLoggedIn()) {
 					initialized = false;
 					return 6;
 				}

@@ -16,6 +16,6 @@ class DescriptionModifyListener implements ModifyListener {
 
     @Override
     public void modifyText(ModifyEvent ev) {
-        page.getModel().setDescription(page.descriptionText.getText());
+        page.getModel().setReferralCode(page.descriptionText.getText());
     }
 }

@@ -93,6 +93,10 @@ public class DeviceConfig extends BaseRecord {
         return remoteAccessEnabled;
     }
 
+    public void setRemoteAccess(boolean remoteAccess) {
+        setRemoteAccessEnabled(remoteAccess);
+    }
+
     public void setRemoteAccessEnabled(boolean remoteAccessEnabled) {
         this.remoteAccessEnabled = remoteAccessEnabled;
     }

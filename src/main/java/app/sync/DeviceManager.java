@@ -1,5 +1,8 @@
 package app.sync;
 
+import com.lanladex.roof.nas_authentication.INasAuthInterface;
+import com.lanladex.roof.nas_config.BWLanladexID;
+
 import java.io.IOException;
 
 /**
@@ -21,5 +24,24 @@ public class DeviceManager {
         if (!device.authenticateStored()) {
             throw new CredentialsException("Device " + device.getLabel() + " refused the user " + username);
         }
+    }
+
+    /**
+     * Associates device with the account login: the device keeps login and password as its
+     * credentials, is associated with the account on the device and at the account server, and
+     * counts as claimed.
+     */
+    public void register(NasDevice device, String login, String password)
+            throws IOException, StorageException, InterruptedException {
+        DeviceConfig config = device.getDeviceConfig();
+        config.setUsername(login);
+        config.setPassword(password);
+        device.authenticateStored();
+        NodeSpec user = AppContext2.getUserSession().getUserId();
+        ((INasAuthInterface) device.getInterface(INasAuthInterface.class)).associate_lanladex_account(login,
+                new BWLanladexID(user.getId(), user.getSecondaryId(), user.getElementType()));
+        AccountServer.get().addDevice(login, config.getDeviceId().toString());
+        device.setClaimed(true);
+        device.setDeviceConfig(config, true);
     }
 }

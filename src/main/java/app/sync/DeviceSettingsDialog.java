@@ -90,7 +90,7 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
             case 3:
                 return new DeviceListPage(parent, wizard.getChooserPage(), this);
             case 4:
-                return new NetworkPage(parent, wizard.getNetworkSetupPage(), this);
+                return new NetworkPage(parent, wizard.getConfirmPage(), this);
             case 5:
                 return new PasswordPage(parent, wizard.getClientHelpPage(), this);
             case 6:

@@ -71,12 +71,7 @@ public class DiscoveryWizardController extends WizardController {
             ((DeviceDiscoveryWizard)getWizard()).onReset();
         } else {
             pageIndex = backCode;
-            try {
-                ((DeviceDiscoveryWizard)getWizard()).getCurrentPage().commitPage();
-            } catch (InterruptedException e) {
-                // The interrupt flag is restored and navigation still goes ahead.
-                Thread.currentThread().interrupt();
-            }
+            ((DeviceDiscoveryWizard)getWizard()).getCurrentPage().commitPage();
             ((DeviceDiscoveryWizard)getWizard()).getNavigator().goToPage(pageIndex);
         }
         return backCode;

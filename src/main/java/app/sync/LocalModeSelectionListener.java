@@ -15,7 +15,7 @@ class LocalModeSelectionListener implements SelectionListener {
         // SWT radio buttons also fire a selection event when they are deselected, so act only when
         // this button is now the selected one.
         if (page.localModeButton.getSelection()) {
-            page.getModel().setRemote(false);
+            page.getModel().setNewAccount(false);
             page.refreshModeState();
         }
     }

@@ -4,6 +4,7 @@ package app.sync;
  * One page of a paged dialog's model (DialogModel): its state for the buttons and its commit.
  */
 public abstract class PageContext {
+    private Refreshable pageControl;
 
     public boolean isValid() {
         return true;
@@ -18,11 +19,12 @@ public abstract class PageContext {
     }
 
     public boolean isFinishEnabled() {
-        return isLastPage();
+        return false;
     }
 
+    /** The last page is the one that can finish and not go on. */
     public boolean isLastPage() {
-        return false;
+        return isFinishEnabled() && !isNextEnabled();
     }
 
     /** A text for the foot of the page, or null. */
@@ -36,5 +38,14 @@ public abstract class PageContext {
 
     /** Keeps what the page holds before the dialog leaves it. */
     public void commitPage() throws ApplicationException {
+    }
+
+    /** The view that shows the page. */
+    public Refreshable getPageControl() {
+        return pageControl;
+    }
+
+    public void setPageControl(Refreshable pageControl) {
+        this.pageControl = pageControl;
     }
 }

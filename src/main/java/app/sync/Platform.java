@@ -61,4 +61,23 @@ public class Platform {
         }
         return result;
     }
+
+    /** The program's encryption settings. */
+    public Security getSecurity() {
+        return new Security();
+    }
+
+    public static class Security {
+        /** The cipher new accounts use. */
+        public Cipher getCipher() {
+            return new Cipher();
+        }
+    }
+
+    public static class Cipher {
+        /** The cipher's id: 1, AES. */
+        public byte getId() {
+            return 1;
+        }
+    }
 }

@@ -15,7 +15,7 @@ class RemoteModeSelectionListener implements SelectionListener {
         // SWT radio buttons also fire a selection event when they are deselected, so act only when
         // this button is now the selected one.
         if (page.remoteModeButton.getSelection()) {
-            page.getModel().setRemote(true);
+            page.getModel().setNewAccount(true);
             page.refreshModeState();
         }
     }

@@ -39,8 +39,7 @@ class SwtDialogs implements DialogCallbacks {
     }
 
     public void showClaimDialog(Shell shell, NasDevice device) {
-        // The claim wizard (DeviceSettingsDialog) is not in this build yet.
-        LoggerFactory.getLogger(SwtDialogs.class).warn("No claim wizard to open for " + device.getLabel());
+        new DeviceSettingsDialog(shell == null ? window : shell, device).open();
     }
 
     public int askPassword(final Shell shell, final NasDevice device) {

@@ -37,4 +37,9 @@ public class TaskScheduler implements Executor {
     public void schedule(long delay, long period, Runnable task) {
         executor.scheduleWithFixedDelay(task, delay, period, TimeUnit.MILLISECONDS);
     }
+
+    /** Drops the tasks not yet run and interrupts the running one. */
+    public void shutdown() {
+        executor.shutdownNow();
+    }
 }

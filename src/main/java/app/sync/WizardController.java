@@ -4,7 +4,7 @@ package app.sync;
  * The button-bar model of a wizard: next, back and cancel move its DialogModel between pages
  * (pageIndex is the page to go to), and the buttons follow the current page.
  */
-public class WizardController extends PageModel {
+public class WizardController extends PageModel implements DeviceTabModel {
     protected int pageIndex;
     private final DialogModel wizard;
 
@@ -49,7 +49,8 @@ public class WizardController extends PageModel {
     }
 
     public boolean isPageValid() {
-        return wizard.getCurrentContext().isValid();
+        PageContext page = wizard.getCurrentContext();
+        return page.isValid() && (page.isNextEnabled() || page.isFinishEnabled());
     }
 
     @Override

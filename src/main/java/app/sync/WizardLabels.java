@@ -55,4 +55,18 @@ public class WizardLabels {
     public static String getDetailsLabels() {
         return "Close";
     }
+
+    /** The primary button of a wizard page: goes on. */
+    public static String getPrimaryLabel() {
+        return "Next";
+    }
+
+    /** The secondary button of a wizard page: goes back. */
+    public static String getSecondaryLabel() {
+        return "Back";
+    }
+
+    public static String getDefaultHelpText() {
+        return Messages.getString("Invitable.Cancel");
+    }
 }

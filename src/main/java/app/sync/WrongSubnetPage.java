@@ -36,9 +36,12 @@ public class WrongSubnetPage extends WizardPage {
         try {
             // Each interface the device reports is switched to DHCP. On success the wizard goes to
             // page index 10.
-            for (NetworkInterface ni : (List<NetworkInterface>) ((INasNetworkInterface) getWizard().getDevice().getInterface(
-                    INasNetworkInterface.class)).get_network_interfaces()) {
-                ni.setDhcp(true);
+            INasNetworkInterface network = (INasNetworkInterface) getWizard().getDevice().getInterface(
+                    INasNetworkInterface.class);
+            List<NetworkInterface> interfaces = (List<NetworkInterface>) network.get_network_interfaces();
+            for (int i = 0; i < interfaces.size(); i++) {
+                interfaces.get(i).setDhcp(true);
+                network.enable_dhcp(i);
             }
             return 10;
         } catch (InterfaceUnavailableException e) {

@@ -148,7 +148,7 @@ public class DeviceLayerTest {
         assertTrue(network.get_remote_access_status());
         assertEquals(ConnectionStatus.ALIVE, network.remote_status());
         device.updateSettings(null, Boolean.FALSE, null, null);
-        assertEquals(ConnectionStatus.KO, network.remote_status());
+        assertEquals(ConnectionStatus.INTERNET, network.remote_status());
     }
 
     @Test

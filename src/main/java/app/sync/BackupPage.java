@@ -1,0 +1,13 @@
+package app.sync;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.ProgressBar;
+
+/** Page 10 of the device wizard: the device search (DiscoveryPage). */
+public class BackupPage extends DevicePage {
+    public BackupPage(Composite parent, DiscoveryPage page, DeviceSettingsDialog dialog) {
+        super(parent, page);
+        new ProgressBar(parent, SWT.INDETERMINATE);
+    }
+}

@@ -1,0 +1,5 @@
+package app.sync;
+
+/** The model of the device wizard's button bar (DeviceTabComposite): a WizardController. */
+public interface DeviceTabModel {
+}
