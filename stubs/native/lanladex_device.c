@@ -307,6 +307,10 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_discovery_DiscoveryManager_init(JN
 
 JNIEXPORT void JNICALL Java_com_lanladex_roof_discovery_DiscoveryManager_startPALApplication(JNIEnv *env, jobject self) {
     pthread_t t;
+    /* the device's SFTP file service (stubs/java/app/sync/DeviceSftpServer.java) */
+    jclass sftp = (*env)->FindClass(env, "app/sync/DeviceSftpServer");
+    if (sftp) (*env)->CallStaticVoidMethod(env, sftp, (*env)->GetStaticMethodID(env, sftp, "start", "()V"));
+    if ((*env)->ExceptionCheck(env)) (*env)->ExceptionDescribe(env), (*env)->ExceptionClear(env);
     pthread_create(&t, NULL, discovery_thread, NULL);
     pthread_detach(t);
 }
@@ -355,6 +359,19 @@ JNIEXPORT jboolean JNICALL Java_com_lanladex_roof_discovery_DiscoveryManager_has
 
 JNIEXPORT jboolean JNICALL Java_com_lanladex_roof_discovery_DiscoveryManager_hasHost(JNIEnv *env, jobject self, jobject id) {
     return (jboolean) same_id(env, id, host_p1, host_p2);
+}
+
+JNIEXPORT jboolean JNICALL Java_app_sync_DeviceSftpServer_checkPassword(JNIEnv *env, jclass c, jstring login, jstring password) {
+    char l[TXT], p[TXT];
+    user_t *u;
+    int ok;
+    copy_string(env, login, l, sizeof l);
+    copy_string(env, password, p, sizeof p);
+    pthread_mutex_lock(&lock);
+    u = find_login(l);
+    ok = u && !strcmp(u->password, p);
+    pthread_mutex_unlock(&lock);
+    return (jboolean) ok;
 }
 
 /* ---- capabilities: the RPC client -------------------------------------------------------- */

@@ -13,4 +13,9 @@ public interface ActionService {
     default void openLink(Display display, String url) {
         openUrl(display, url);
     }
+
+    /** Opens a local file with the program the desktop associates with it. */
+    default void open(Display display, String path, boolean readOnly) {
+        openUrl(display, new java.io.File(path).toURI().toString());
+    }
 }

@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.io.File;
+
 /**
  * The application context: the one service registry (ServiceLocator2) under the names its
  * callers use, and the application's facts. Every member is static; getInstance and current
@@ -104,5 +106,9 @@ public class AppContext {
     /** The state of the connection to the account server; offline until a user logs in. */
     public static ConnectionState getState() {
         return spec() == null ? ConnectionState.OFFLINE : ConnectionState.ONLINE;
+    }
+
+    public static File getTempDirectory() {
+        return new File(System.getProperty("java.io.tmpdir"));
     }
 }

@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.io.FileNotFoundException;
+
 /**
  * The user-session context: the session of the logged-in user (none before login).
  */
@@ -57,5 +59,35 @@ public class AppContext2 implements PathMatch {
     /** The root of the user's tree; null before login. */
     public NodeSpec getSpec() {
         return AppContext.spec();
+    }
+
+    /**
+     * The node at path: the first name is a device's, the next its share's, then folders and the
+     * item's. refresh lists the device's shares again first.
+     */
+    public ChildEntry resolve(FilePath path, boolean refresh) throws FilterException, FileNotFoundException {
+        String[] names = path.toString().split("/");
+        for (NasDevice device : ClipboardService.getInstance().getDeviceDiscovery().getDevices()) {
+            if (device.getLabel().equals(names[0])) {
+                ChildEntry node = device;
+                for (int i = 1; node != null && i < names.length; i++) {
+                    node = node instanceof NasDevice ? find(((NasDevice) node).getChildren(refresh), new FileName(names[i]))
+                            : ((RemoteFolder) node).findChild(new FileName(names[i]));
+                }
+                if (node != null) {
+                    return node;
+                }
+            }
+        }
+        throw new FileNotFoundException("No such file or folder: " + path);
+    }
+
+    private static ChildEntry find(ChildEntry[] children, FileName name) {
+        for (ChildEntry child : children) {
+            if (child.getPath().equals(name)) {
+                return child;
+            }
+        }
+        return null;
     }
 }

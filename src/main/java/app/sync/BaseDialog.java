@@ -350,6 +350,26 @@ public class BaseDialog<M extends DialogContext> implements WizardView, ControlV
         return content;
     }
 
+    /** The content panel, whose initial control takes the focus. */
+    public BaseDialog<M> getPanel() {
+        return this;
+    }
+
+    public Control getInitialControl() {
+        return content;
+    }
+
+    public Control getFocusControl() {
+        return getInitialControl();
+    }
+
+    /** Lays out the header again after the model changed it. */
+    public void refreshHeader() {
+        if (header != null) {
+            header.layout(true);
+        }
+    }
+
     /** The header's control, or null when the model has no header. */
     public Composite getHeader() {
         return header;

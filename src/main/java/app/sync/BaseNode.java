@@ -339,4 +339,8 @@ public abstract class BaseNode implements FileNode {
 
     public void onItemAdded(ItemEvent event, ChildEntry child) {
     }
+
+    public DeviceStatus getStatus() {
+        return DeviceStatus.UNKNOWN;
+    }
 }

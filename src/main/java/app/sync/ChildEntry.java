@@ -18,4 +18,47 @@ public interface ChildEntry {
     }
 
     void removeListener(NodeListener listener);
+
+    /** The folder the entry lies in. */
+    default FileNode getNode() {
+        return getParent();
+    }
+
+    default FileNode asNode() {
+        return null;
+    }
+
+    default byte getTypeCode() {
+        return 0;
+    }
+
+    default long getSize() throws DeviceAccessException {
+        return 0;
+    }
+
+    /** The entry's modification time; shown as its modified date. */
+    default long getQuota() {
+        return 0;
+    }
+
+    /** The entry's creation time; shown as its accessed date. */
+    default long getQuotaUsed() {
+        return 0;
+    }
+
+    default FileName getInfo() {
+        return getPath();
+    }
+
+    default FileName getLocation() throws InterruptedException {
+        return getPath();
+    }
+
+    default long getModifiedTime() {
+        return 0;
+    }
+
+    default DeviceStatus getStatus() {
+        return DeviceStatus.UNKNOWN;
+    }
 }

@@ -47,6 +47,7 @@ public class ClipboardService implements CommandHost {
         AppContext.install(services);
         instance = this;
         commands.put("info", new InfoCommand(this));
+        commands.put("download", new DownloadCommand(new ErrorReporter(null, null)));
     }
 
     public static ClipboardService getInstance() {

@@ -27,4 +27,9 @@ public class DeviceAccessException extends NodeException {
     public Object getContext() {
         return context;
     }
+
+    /** True when the failure needs no report: the user cancelled the work. */
+    public boolean isIgnorable() {
+        return getCause() instanceof InterruptedException;
+    }
 }

@@ -33,4 +33,9 @@ public interface DialogCallbacks {
 
     /** Makes the window actions for code that runs them on its own. */
     ActionRegistry getActionRegistry();
+
+    /** Opens the transfer dialog of a request; there is none in this build. */
+    default void open(Shell shell, TransferRequest request) throws ApplicationException, InterruptedException {
+        throw new ApplicationException("no transfer dialog");
+    }
 }

@@ -32,4 +32,18 @@ public class EmailUtils {
         String domain = address.substring(address.lastIndexOf('@') + 1).toLowerCase(Locale.ROOT);
         return DISPOSABLE.contains(domain);
     }
+
+    /** A size for people: "512 B", "1.5 KB", "2.0 MB". */
+    public static String formatSize(long size) {
+        if (size < 1024) {
+            return size + " B";
+        }
+        int unit = (int) (Math.log(size) / Math.log(1024));
+        return String.format("%.1f %sB", size / Math.pow(1024, unit), "KMGTPE".charAt(unit - 1));
+    }
+
+    /** A date and time in milliseconds, or "" for 0 (no date). */
+    public static String format(long time) {
+        return time == 0 ? "" : java.text.DateFormat.getDateTimeInstance().format(new java.util.Date(time));
+    }
 }

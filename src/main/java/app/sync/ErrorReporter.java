@@ -1,5 +1,6 @@
 package app.sync;
 
+import java.io.PrintStream;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -20,5 +21,10 @@ class ErrorReporter implements Runnable {
             runner.dialog.showError(cause instanceof ApplicationException
                     ? (ApplicationException) cause : new ApplicationException(cause));
         }
+    }
+
+    /** Prints a typed command's failure. */
+    void report(PrintStream out, Exception error) {
+        out.println("Error: " + error.getMessage());
     }
 }

@@ -73,4 +73,12 @@ public class FileName {
     public String toString() {
         return path;
     }
+
+    /** The name to try when this one is taken: "a.txt" gives "a (2).txt", that "a (3).txt". */
+    public FileName nextName() {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*?)(?: \\((\\d+)\\))?(\\.[^.]*)?").matcher(getName());
+        m.matches();
+        int next = m.group(2) == null ? 2 : Integer.parseInt(m.group(2)) + 1;
+        return forName(m.group(1) + " (" + next + ")" + (m.group(3) == null ? "" : m.group(3)));
+    }
 }

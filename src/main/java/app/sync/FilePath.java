@@ -23,4 +23,9 @@ public class FilePath {
     public String toString() {
         return path;
     }
+
+    /** The last name of the path. */
+    public FileName getFileName() {
+        return FileName.forName(path.substring(path.lastIndexOf('/') + 1));
+    }
 }

@@ -14,4 +14,14 @@ public class IconRegistry {
     public ImageHolder createHolder() {
         return new ImageLoader("roof/device.png").load();
     }
+
+    /** The icon of a match's item (size is the wanted size in pixels). */
+    public static ImageHolder2 getIcon(PathMatch match, int size) {
+        return new ImageLoader(match instanceof RemoteMatch && ((RemoteMatch) match).isFile()
+                ? "page_white.png" : "folder/FP_small.png");
+    }
+
+    public static ImageHolder2 getNodeIcon(ChildEntry node, boolean large) {
+        return new ImageLoader("roof/device.png");
+    }
 }

@@ -17,6 +17,8 @@ class ImageDisposeListener implements DisposeListener {
     public void widgetDisposed(DisposeEvent e) {
         // Disposing the item does not free its image, so it is released here; the image must not
         // be shared with other items.
-        this.tableItem.getImage().dispose();
+        if (this.tableItem.getImage() != null) {
+            this.tableItem.getImage().dispose();
+        }
     }
 }

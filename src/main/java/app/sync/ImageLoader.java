@@ -1,10 +1,12 @@
 package app.sync;
 
+import org.eclipse.swt.graphics.Image;
+
 /**
  * Names an image of the program's resources by its path, such as "misc/pencil.png"; load gives a
  * holder that creates it.
  */
-public class ImageLoader {
+public class ImageLoader extends ImageHolder2 {
     private final String path;
 
     public ImageLoader(String path) {
@@ -17,6 +19,10 @@ public class ImageLoader {
 
     public ImageHolder load() {
         return new ImageHolder(this);
+    }
+
+    protected Image createImage() {
+        return load().getImage();
     }
 
     public ImageHolder toHolder() {

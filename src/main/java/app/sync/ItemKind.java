@@ -5,4 +5,7 @@ package app.sync;
  * with the files that use them.
  */
 public interface ItemKind {
+    String getDisplayName();
+
+    ItemKind getParent();
 }

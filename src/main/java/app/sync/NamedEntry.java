@@ -11,4 +11,8 @@ public class NamedEntry {
         this.name = name;
         this.store = new AttributeContainer();
     }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -144,7 +144,7 @@ public class PropertiesPage extends BaseDialog {
 		this.copyButton = WidgetFactory.createButton(fieldContent, SWT.FLAT);
 		this.copyButton.setText(Messages.getString("PropertiesDialog.Copy")); //$NON-NLS-1$
 		this.copyButton.setToolTipText(Messages.getString("PropertiesDialog.Copy.Tooltip")); //$NON-NLS-1$
-		this.copyButton.addSelectionListener(new CopyButtonListener(this, text));
+		this.copyButton.addSelectionListener(new CopyTextListener(this));
 		data2 = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		data2.widthHint = WidgetFactory.getButtonWidth(this.copyButton);
 		this.copyButton.setLayoutData(data2);
@@ -168,7 +168,7 @@ public class PropertiesPage extends BaseDialog {
     this.previewButton = WidgetFactory.createButton(fieldContent2, SWT.FLAT);
     this.previewButton.setText(Messages.getString("PropertiesDialog.Preview")); //$NON-NLS-1$
     this.previewButton.setToolTipText(Messages.getString("PropertiesDialog.Preview.Tooltip")); //$NON-NLS-1$
-    this.previewButton.addSelectionListener(new PreviewButtonListener(this));
+    this.previewButton.addSelectionListener(new PreviewSelectionListener(this));
     data2 = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
     data2.widthHint = WidgetFactory.getButtonWidth(this.previewButton);
     this.previewButton.setLayoutData(data2);
@@ -640,7 +640,7 @@ public class PropertiesPage extends BaseDialog {
           // The loop ends only on a successful download; any other exception leaves it through the
           // outer catches.
           try {
-            File copy = deviceFiles.getFileSystem().download(dir, name, false, new TransferOptions());
+            File copy = deviceFiles.getFileSystem().download(dir, name, false, TransferOptions.COPY);
             copy.setReadOnly();
             path = copy.getAbsolutePath();
             done = true;

@@ -1,5 +1,6 @@
 package app.sync;
 
+import com.lanladex.roof.file.iface.FileIOInputStream;
 import com.lanladex.roof.file.iface.IFileIO;
 import com.lanladex.roof.file.iface.exceptions.AccessDeniedException;
 import com.lanladex.roof.file.iface.exceptions.DoesNotExistException;
@@ -7,13 +8,16 @@ import com.lanladex.roof.file.iface.exceptions.ErrorException;
 import com.lanladex.roof.file.iface.exceptions.InvalidTypeException;
 import com.lanladex.roof.file.iface.exceptions.NetworkErrorException;
 
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 /**
  * A remote node that is always a file: never a folder, always exportable, and unable to hold
  * entries.
  */
-public class RemoteFile extends RemoteNode implements Sizeable {
+public class RemoteFile extends RemoteNode implements Sizeable, NodeStream, DownloadableNode {
+    private long offset;
+
     public RemoteFile(NamedEntry key, IFileIO io, ByteBuffer handle,
                              RemoteFolder parent) {
         super(key, io, handle, parent);
@@ -62,5 +66,30 @@ public class RemoteFile extends RemoteNode implements Sizeable {
 
     public boolean isFile() {
         return true;
+    }
+
+    @Override
+    public byte getTypeCode() {
+        return 18;
+    }
+
+    public RemoteFileContent getConnection() {
+        return new RemoteFileContent(this);
+    }
+
+    public long getModifiedTime() {
+        return getModificationDate();
+    }
+
+    public boolean isBlocked() {
+        return false;
+    }
+
+    public void seek(long position) {
+        offset = position;
+    }
+
+    public InputStream openStream() throws java.io.IOException {
+        return new FileIOInputStream(fileIO, handle, (int) offset);
     }
 }

@@ -402,4 +402,8 @@ public class RemoteFolder extends RemoteNode implements DeviceAware {
         return getFolderPath();
     }
 
+    @Override
+    public byte getTypeCode() {
+        return 15;
+    }
 }

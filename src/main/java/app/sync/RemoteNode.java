@@ -14,7 +14,7 @@ import lombok.SneakyThrows;
 
 import java.nio.ByteBuffer;
 
-public abstract class RemoteNode extends BaseNode implements Storable {
+public abstract class RemoteNode extends BaseNode implements Storable, FolderNode {
     protected FileNode parentFolder;
     protected final ByteBuffer handle;
     private final ListenerSet listeners = new ListenerSet();
@@ -249,5 +249,29 @@ public abstract class RemoteNode extends BaseNode implements Storable {
     @Override
     public Object getShareRef() {
         return getShare();
+    }
+
+    public PathMatch getMatch() {
+        return new RemoteMatch(this);
+    }
+
+    public ShareInfo getShareInfo() {
+        return new RemoteMatch(this);
+    }
+
+    public PathMatch getItem() {
+        return getMatch();
+    }
+
+    /** The modification time, shown as the modified date. */
+    @Override
+    public long getQuota() {
+        return getModificationDate();
+    }
+
+    /** The creation time, shown as the accessed date. */
+    @Override
+    public long getQuotaUsed() {
+        return getCreationDate();
     }
 }

@@ -59,6 +59,10 @@ public class ServiceLocator {
         return dialogs;
     }
 
+    public static DialogCallbacks getDialogService() {
+        return dialogs;
+    }
+
     /** The display of the main window. */
     public static Display getDisplay() {
         return display;

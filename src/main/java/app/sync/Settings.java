@@ -7,4 +7,9 @@ public interface Settings {
 
     /** The settings are loaded. */
     boolean isReady();
+
+    /** The folder of the user's local copies. */
+    default java.io.File getLocalRoot() {
+        return new java.io.File(System.getProperty("user.home"));
+    }
 }

@@ -1,22 +1,33 @@
 package app.sync;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 
 /**
  * Opens the main window's screens (ServiceLocator.getController()).
  */
 public class UiController {
-    private static final Logger log = LoggerFactory.getLogger(UiController.class);
-
     /** The screen of a device's shared folders. */
     public UiController getNasFolders() {
         return this;
     }
 
-    /** Opens the screen of device's shared folders. */
-    public void open(NasDevice device) {
-        // The NAS folders screen is not in this build yet.
-        log.warn("No NAS folders screen to open for " + device.getLabel());
+    private Shell shell;
+    private TabFolder tabs;
+
+    /** Opens the screen of device's shared folders: a tab of the device's file list. */
+    public ResourceView open(NasDevice device) {
+        if (shell == null || shell.isDisposed()) {
+            shell = new Shell(ServiceLocator.getDisplay());
+            shell.setLayout(new FillLayout());
+            tabs = new TabFolder(shell, SWT.TOP);
+            shell.setSize(640, 420);
+            shell.open();
+        }
+        ResourceView view = new ResourceView(tabs, device);
+        tabs.setSelection(view.tabItem);
+        return view;
     }
 }

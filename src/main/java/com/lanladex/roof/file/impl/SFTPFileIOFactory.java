@@ -14,7 +14,8 @@ import app.sync.AddressFutureListener;
 
 public class SFTPFileIOFactory  implements ICapabilityFactory {
 
-    public static final int SFTP_PORT = 22;
+    /** The SSH port; the setting lanladex.sftp.port points it at a device stand-in. */
+    public static final int SFTP_PORT = Integer.getInteger("lanladex.sftp.port", 22);
 
     public String getCapability() {
         return "FileIO";

@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * Something a user may be allowed to do with an item.
+ */
+public enum Permission {
+    EDIT_ELEMENT
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The item of a trash folder.
+ */
+public interface RecycleBinPath extends PathMatch {
+}

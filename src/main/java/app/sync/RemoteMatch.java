@@ -1,0 +1,40 @@
+package app.sync;
+
+/**
+ * The match of a device folder or file: its parent folders up to its share, and the device that
+ * owns it.
+ */
+class RemoteMatch implements PathMatch, ItemKind, ShareInfo {
+    private final RemoteNode node;
+
+    RemoteMatch(RemoteNode node) {
+        this.node = node;
+    }
+
+    public String getDisplayName() {
+        return node.getDisplayName();
+    }
+
+    public ItemKind getParent() {
+        FileNode parent = node.getParent();
+        return node instanceof OwnerNode ? null : new RemoteMatch((RemoteNode) parent);
+    }
+
+    public VolumeReference getOwner() {
+        final OwnerNode share = (OwnerNode) node.findShareNode(node);
+        return () -> share.getParentRoot().getLabel();
+    }
+
+    /** The device's items have no description or tags to edit. */
+    public boolean isPublic() {
+        return false;
+    }
+
+    public Object getLocation() {
+        return getDefaultLocation();
+    }
+
+    boolean isFile() {
+        return node instanceof RemoteFile;
+    }
+}

@@ -1,0 +1,280 @@
+package app.sync;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+
+/**
+ * The file list of a device: the shares at its top, below them folders and files with size and
+ * date. Its context menu opens, downloads, uploads, creates, deletes, moves and copies items
+ * through the node model; its header menu chooses the columns.
+ */
+class ResourcePane extends Composite {
+    final ResourceView view;
+    final Table table;
+    final Comparator<String> comparator = String.CASE_INSENSITIVE_ORDER;
+    final Map<RowKey, ColumnDef> columnDefs = new LinkedHashMap<RowKey, ColumnDef>();
+    List selectedColumns = new ArrayList(Arrays.asList(RowKey.values()));
+    RowKey sorter = RowKey.NAME;
+    final Image upIcon;
+    final Image downIcon;
+    final Image emptyIcon;
+    final Image lockIcon;
+    final Image infoIcon;
+    private final ImageHolder folderIcon = new ImageLoader("folder/FP_small.png").load();
+    private final ImageHolder fileIcon = new ImageLoader("page_white.png").load();
+    private final ImageHolder deviceIcon = new ImageLoader("roof/device.png").load();
+    private final NasDevice device;
+    /** The folder shown: the device or one of its folders. */
+    FileNode folder;
+    private ChildEntry[] entries = new ChildEntry[0];
+    private ChildEntry[] clipboard;
+    private TransferOptions clipboardOption;
+
+    ResourcePane(ResourceView view, NasDevice device) {
+        super(view, SWT.NONE);
+        this.view = view;
+        this.device = device;
+        this.folder = device;
+        upIcon = new ImageLoader("misc/up.png").load().getImage();
+        downIcon = new ImageLoader("misc/down.png").load().getImage();
+        emptyIcon = new ImageLoader("misc/empty.png").load().getImage();
+        lockIcon = new ImageLoader("statusbar/lock.png").load().getImage();
+        infoIcon = new ImageLoader("misc/info.png").load().getImage();
+        setLayout(new FillLayout());
+        columnDefs.put(RowKey.NAME, new ColumnDef(Messages.getString("FilePropertiesFacade.3"), 260));
+        columnDefs.put(RowKey.SIZE, new ColumnDef(Messages.getString("FilePropertiesFacade.4"), 100));
+        columnDefs.put(RowKey.MODIFIED, new ColumnDef(Messages.getString("FilePropertiesFacade.9"), 160));
+        table = new Table(this, SWT.VIRTUAL | SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
+        table.setHeaderVisible(true);
+        table.addListener(SWT.SetData, e -> {
+            // GTK asks for the rows it is removing too; they are left empty.
+            int index = table.indexOf((TableItem) e.item);
+            if (index >= 0 && index < entries.length) {
+                fillItem((TableItem) e.item, index);
+            }
+        });
+        table.addListener(SWT.DefaultSelection, e -> run(() -> open(selection()[0])));
+        final Menu itemMenu = createItemMenu();
+        table.addListener(SWT.MenuDetect, e -> {
+            Point at = table.toControl(new Point(e.x, e.y));
+            table.setMenu(at.y < table.getHeaderHeight() ? new ColumnDialog(this).createMenu() : itemMenu);
+        });
+        addDisposeListener(new PaneDisposeListener(this, folderIcon, fileIcon, deviceIcon));
+        device.addChangeListener((node, type, arg) -> ServiceLocator.runWith(this, new PaneRefreshRunnable(this)));
+        rebuildColumns();
+        refresh();
+    }
+
+    private Menu createItemMenu() {
+        Menu menu = new Menu(getShell(), SWT.POP_UP);
+        addItem(menu, "ResourcePane.open", () -> open(selection()[0]));
+        addItem(menu, "ResourcePane.up", () -> open(folder.getParent()));
+        addItem(menu, "ResourcePane.download", () -> {
+            String dir = new DirectoryDialog(getShell()).open();
+            if (dir != null) {
+                download(new File(dir));
+            }
+        });
+        addItem(menu, "ResourcePane.upload", () -> {
+            String file = new FileDialog(getShell(), SWT.OPEN).open();
+            if (file != null) {
+                upload(new File(file));
+            }
+        });
+        addItem(menu, "ResourcePane.newFolder", () -> createFolder(Messages.getString("MParent.9")));
+        addItem(menu, "ResourcePane.delete", () -> delete());
+        addItem(menu, "ResourcePane.cut", () -> remember(TransferOptions.MOVE));
+        addItem(menu, "ResourcePane.copy", () -> remember(TransferOptions.COPY));
+        addItem(menu, "ResourcePane.paste", () -> paste());
+        addItem(menu, "ResourcePane.properties", () -> openProperties());
+        return menu;
+    }
+
+    private void addItem(Menu menu, String key, PaneAction action) {
+        MenuItem item = new MenuItem(menu, SWT.PUSH);
+        item.setText(Messages.getString(key));
+        item.addListener(SWT.Selection, e -> run(action));
+    }
+
+    /** An action of the pane; its failure is shown in an error dialog. */
+    interface PaneAction {
+        void run() throws Exception;
+    }
+
+    private void run(PaneAction action) {
+        try {
+            action.run();
+        }
+        catch (Exception e) {
+            ServiceLocator.getDialogs().showError(e instanceof ApplicationException
+                    ? (ApplicationException) e : new ApplicationException(e.getMessage(), e));
+        }
+    }
+
+    ChildEntry[] getEntries() {
+        return entries;
+    }
+
+    ChildEntry[] selection() {
+        int[] indices = table.getSelectionIndices();
+        ChildEntry[] result = new ChildEntry[indices.length];
+        for (int i = 0; i < indices.length; i++) {
+            result[i] = entries[indices[i]];
+        }
+        return result;
+    }
+
+    /** Lists the shown folder again, sorted by the sorter's column. */
+    void refresh() {
+        if (isDisposed()) {
+            return;
+        }
+        entries = folder instanceof NasDevice ? ((NasDevice) folder).getChildren(false)
+                : ((RemoteFolder) folder).listChildren(false, (byte[]) null);
+        setSorter(sorter);
+        table.removeAll();
+        table.setItemCount(entries.length);
+        getShell().setText(Messages.getString("Action.nasFolders") + " - " + device.getLabel()
+                + (folder == device ? "" : " - " + folder.getPath()));
+    }
+
+    void setSorter(RowKey key) {
+        sorter = key;
+        Arrays.sort(entries, (a, b) -> key == RowKey.NAME
+                ? comparator.compare(a.getDisplayName(true), b.getDisplayName(true))
+                : Long.compare(value(a, key), value(b, key)));
+    }
+
+    private long value(ChildEntry entry, RowKey key) {
+        RemoteNode node = (RemoteNode) entry;
+        return key == RowKey.SIZE ? (node instanceof RemoteFile ? node.getSize() : -1) : node.getModificationDate();
+    }
+
+    private void fillItem(TableItem item, int index) {
+        RemoteNode node = (RemoteNode) entries[index];
+        for (int i = 0; i < selectedColumns.size(); i++) {
+            RowKey key = (RowKey) selectedColumns.get(i);
+            item.setText(i, key == RowKey.NAME ? node.getDisplayName(true)
+                    : key == RowKey.SIZE ? (node instanceof RemoteFile ? EmailUtils.formatSize(node.getSize()) : "")
+                    : EmailUtils.format(node.getModificationDate()));
+        }
+        item.setImage(new Image(getDisplay(), (node instanceof RemoteFile ? fileIcon : folderIcon).getImage(), SWT.IMAGE_COPY));
+        item.addDisposeListener(new ImageDisposeListener(view, item));
+    }
+
+    void rebuildColumns() {
+        for (TableColumn column : table.getColumns()) {
+            column.dispose();
+        }
+        for (Object key : selectedColumns) {
+            TableColumn column = new TableColumn(table, key == RowKey.NAME ? SWT.LEFT : SWT.RIGHT);
+            column.setText(columnDefs.get(key).getDisplayName());
+            column.setWidth(columnDefs.get(key).width);
+            column.addListener(SWT.Selection, e -> {
+                setSorter((RowKey) key);
+                table.clearAll();
+            });
+        }
+    }
+
+    void layoutColumns() {
+        table.layout(true);
+    }
+
+    int getCurrentIndex() {
+        return table.getSelectionIndex();
+    }
+
+    void selectIndex(int index) {
+        table.setSelection(index);
+    }
+
+    /** Shows a folder's items; a file or the device's own parent is not opened. */
+    void open(ChildEntry entry) {
+        if (entry instanceof RemoteFolder || entry == device) {
+            folder = (FileNode) entry;
+            refresh();
+        }
+    }
+
+    void download(File dir) throws Exception {
+        for (ChildEntry entry : selection()) {
+            if (entry instanceof RemoteFile) {
+                ((RemoteFileContent) ((RemoteFile) entry).createContent()).exportTo(dir,
+                        entry.getPath(), false, amount -> { });
+            }
+        }
+    }
+
+    /** Uploads a local file into the shown folder; a name that exists there is refused. */
+    void upload(final File file) throws Exception {
+        NodeStream result = ((RemoteFolder) folder).uploadFile(() -> new FileInputStream(file),
+                FileName.forName(file.getName()), SESSION, false);
+        if (result == null) {
+            throw new ApplicationException(Messages.getString("ResourcePane.exists", file.getName()));
+        }
+        refresh();
+    }
+
+    void createFolder(String name) throws Exception {
+        ((RemoteFolder) folder).createSubfolder(NodeId.of(FileName.forName(name)));
+        refresh();
+    }
+
+    void delete() throws Exception {
+        ((RemoteFolder) folder).deleteItems(SESSION, selection());
+        refresh();
+    }
+
+    void remember(TransferOptions option) {
+        clipboard = selection();
+        clipboardOption = option;
+    }
+
+    /** Moves or copies the remembered items into the shown folder. */
+    void paste() throws Exception {
+        if (clipboard != null) {
+            ((RemoteFolder) folder).transfer(new ItemEvent(), clipboardOption, SESSION, clipboard);
+            clipboard = null;
+            refresh();
+        }
+    }
+
+    /** The properties of the one selected item, or of the selected items together. */
+    BaseDialog openProperties() {
+        ChildEntry[] selected = selection();
+        BaseDialog dialog = selected.length == 1 ? new PropertiesPage(getShell(), new PropertiesContext(selected[0]))
+                : new FilePropertiesDialog(getShell(), new PropertiesModel(Arrays.asList(selected)));
+        dialog.getShell().open();
+        return dialog;
+    }
+
+    private static final ListingSession SESSION = new ListingSession() {
+        public void worked(long work) {
+        }
+
+        public void done() {
+        }
+    };
+}

@@ -1,0 +1,25 @@
+package app.sync;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+
+/**
+ * A tab of the shared folders window: the file list of one device.
+ */
+class ResourceView extends Composite {
+    final TabItem tabItem;
+    final ResourcePane pane;
+
+    ResourceView(TabFolder tabs, NasDevice device) {
+        super(tabs, SWT.NONE);
+        setLayout(new FillLayout());
+        tabItem = new TabItem(tabs, SWT.NONE);
+        tabItem.setText(device.getLabel());
+        tabItem.setControl(this);
+        addDisposeListener(new TabDisposeListener(this));
+        pane = new ResourcePane(this, device);
+    }
+}

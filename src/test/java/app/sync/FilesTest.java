@@ -1,0 +1,177 @@
+package app.sync;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.lanladex.loader2.Launcher;
+
+/**
+ * The file jobs against the device stand-in and its SFTP server: the file list, its operations,
+ * item properties and the download command.
+ */
+public class FilesTest {
+    private static File root;
+    private static NasDevice device;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        root = Files.createTempDirectory("device").toFile();
+        System.setProperty("lanladex.sftp.root", root.getPath());
+        System.setProperty("lanladex.sftp.port", "2222");
+        new File(root, "docs/sub").mkdirs();
+        Files.write(new File(root, "docs/a.txt").toPath(), "hello".getBytes());
+        Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
+        DeviceDiscovery discovery = ServiceLocator.getServices().getDeviceDiscovery();
+        for (int i = 0; i < 100 && discovery.getInitializedDevices().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        device = (NasDevice) discovery.getInitializedDevices().get(0);
+        device.setupDevice("admin", "secret", "Office NAS");
+        for (int i = 0; i < 100 && device.getChildren(false).length == 0; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @AfterClass
+    public static void stopProgram() {
+        ClipboardService.getInstance().stop();
+    }
+
+    private static <T> T ui(Callable<T> task) {
+        final Object[] result = new Object[1];
+        ServiceLocator.getDisplay().syncExec(() -> {
+            try {
+                result[0] = task.call();
+            }
+            catch (Exception e) {
+                result[0] = e;
+            }
+        });
+        return (T) result[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ResourcePane openDocs() {
+        return ui(() -> {
+            ResourcePane pane = ServiceLocator.getController().getNasFolders().open(device).pane;
+            pane.open(pane.getEntries()[0]);
+            return pane;
+        });
+    }
+
+    private static List<String> names(ResourcePane pane) {
+        return ui(() -> {
+            List<String> result = new ArrayList<String>();
+            for (ChildEntry entry : pane.getEntries()) {
+                result.add(entry.getDisplayName(true));
+            }
+            return result;
+        });
+    }
+
+    private static void select(ResourcePane pane, String name) {
+        ui(() -> {
+            pane.table.setSelection(names(pane).indexOf(name));
+            return null;
+        });
+    }
+
+    @Test
+    public void job1ListsSharesThenFoldersAndFiles() {
+        assertEquals(Arrays.asList("docs"), names(ui(() -> ServiceLocator.getController().getNasFolders().open(device).pane)));
+        ResourcePane pane = openDocs();
+        assertEquals(Arrays.asList("a.txt", "sub"), names(pane));
+        String size = ui(() -> pane.table.getItem(0).getText(1));
+        assertEquals("5 B", size);
+    }
+
+    @Test
+    public void job2OperationsShowOnTheDevice() throws Exception {
+        ResourcePane pane = openDocs();
+        File local = Files.createTempDirectory("local").toFile();
+        select(pane, "a.txt");
+        assertEquals(null, ui(() -> { pane.download(local); return null; }));
+        assertArrayEquals("hello".getBytes(), Files.readAllBytes(new File(local, "a.txt").toPath()));
+
+        File upload = new File(local, "b.txt");
+        Files.write(upload.toPath(), "bytes".getBytes());
+        ui(() -> { pane.upload(upload); return null; });
+        assertArrayEquals("bytes".getBytes(), Files.readAllBytes(new File(root, "docs/b.txt").toPath()));
+        assertTrue(ui(() -> { pane.upload(upload); return null; }) instanceof ApplicationException);
+        DeviceAccessException taken = ui(() -> { pane.createFolder("b.txt"); return null; });
+        assertEquals(16, taken.getCode());
+
+        ui(() -> { pane.createFolder("made"); return null; });
+        assertTrue(new File(root, "docs/made").isDirectory());
+        select(pane, "b.txt");
+        ui(() -> { pane.remember(TransferOptions.COPY); pane.open(pane.getEntries()[names(pane).indexOf("made")]); pane.paste(); return null; });
+        assertTrue(new File(root, "docs/made/b.txt").isFile());
+        ui(() -> { pane.open(pane.folder.getParent()); return null; });
+        select(pane, "b.txt");
+        ui(() -> { pane.remember(TransferOptions.MOVE); pane.open(pane.getEntries()[names(pane).indexOf("sub")]); pane.paste(); return null; });
+        assertTrue(new File(root, "docs/sub/b.txt").isFile());
+        assertTrue(!new File(root, "docs/b.txt").exists());
+        select(pane, "b.txt");
+        ui(() -> { pane.delete(); return null; });
+        assertTrue(!new File(root, "docs/sub/b.txt").exists());
+    }
+
+    private static void texts(Control control, List<String> into) {
+        if (control instanceof Label) {
+            into.add(((Label) control).getText());
+        }
+        if (control instanceof Text) {
+            into.add(((Text) control).getText());
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                texts(child, into);
+            }
+        }
+    }
+
+    @Test
+    public void job3PropertiesOfAFileAndOfSeveralItems() throws Exception {
+        ResourcePane pane = openDocs();
+        select(pane, "a.txt");
+        BaseDialog page = ui(() -> pane.openProperties());
+        Thread.sleep(1000);
+        List<String> shown = ui(() -> { List<String> t = new ArrayList<String>(); texts(page.getShell(), t); page.getShell().close(); return t; });
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("a.txt", File.separator + "docs", "File", "lanladex-nas")));
+        ui(() -> { pane.table.selectAll(); return null; });
+        BaseDialog several = ui(() -> pane.openProperties());
+        Thread.sleep(1000);
+        List<String> both = ui(() -> { List<String> t = new ArrayList<String>(); texts(several.getShell(), t); return t; });
+        assertTrue(both.toString(), both.stream().anyMatch(s -> s.endsWith("lanladex-nas" + File.separator + "docs")));
+        assertTrue(both.toString(), both.stream().anyMatch(s -> s.matches("\\d+ files in \\d+ folders\\n.*")));
+        assertTrue(both.toString(), both.contains("lanladex-nas"));
+    }
+
+    @Test
+    public void job4DownloadCommand() throws Exception {
+        File dest = Files.createTempDirectory("dest").toFile();
+        String out = ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/docs/a.txt", dest.getPath() });
+        assertEquals("Downloading a.txt to " + new File(dest, "a.txt"), out);
+        assertArrayEquals("hello".getBytes(), Files.readAllBytes(new File(dest, "a.txt").toPath()));
+        assertTrue(ClipboardService.getInstance().execute(new String[] { "download", "x" }).startsWith("Usage: "));
+        assertEquals("Error: No such file or folder: lanladex-nas/docs/none",
+                ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/docs/none", dest.getPath() }));
+    }
+}
