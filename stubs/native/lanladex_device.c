@@ -214,8 +214,8 @@ static user_t *caller(JNIEnv *env, jobject iface, int admin) {
 static jobject new_user(JNIEnv *env, user_t *u) {
     jmethodID m = (*env)->GetMethodID(env, c_user, "<init>",
             "(ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;ZLjava/lang/String;)V");
-    return (*env)->NewObject(env, c_user, m, u->id, str(env, u->login), str_or_null(env, u->email),
-            str_or_null(env, u->comment), (jboolean) u->admin, str_or_null(env, u->account));
+    return (*env)->NewObject(env, c_user, m, u->id, str(env, u->login), str(env, u->email),
+            str(env, u->comment), (jboolean) u->admin, str(env, u->account));
 }
 
 static jobject new_share(JNIEnv *env, share_t *s) {

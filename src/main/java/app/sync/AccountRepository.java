@@ -150,7 +150,7 @@ public class AccountRepository extends BaseRepository {
      *
      * @return true if the current user is an admin; false otherwise.
      */
-    public boolean isReady() {
+    public boolean canManage() {
         try {
             return backend.isCurrentUserAdmin();
         } catch (ApplicationException e) {

@@ -20,9 +20,17 @@ public class AddressFuture<T> implements AsyncResult<T> {
     public AddressFuture() {
     }
 
-    /** Completes with value, or fails when value is an Exception. */
+    /**
+     * Completes with value (the content of a store's Value), or fails when value is an Exception
+     * or a store's ErrorResponse.
+     */
     public void set(Object value) {
-        if (value instanceof Exception) {
+        if (value instanceof Value) {
+            value = ((Value) value).getContent();
+        }
+        if (value instanceof ErrorResponse) {
+            fail(new RoofException(value.toString()));
+        } else if (value instanceof Exception) {
             fail((Exception) value);
         } else {
             succeed(value);

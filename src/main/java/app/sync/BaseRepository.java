@@ -22,6 +22,8 @@ public abstract class BaseRepository {
         }
     };
 
+    private PageModel contentModel;
+
     protected BaseRepository(NasDevice device) {
         this.device = device;
     }
@@ -42,6 +44,15 @@ public abstract class BaseRepository {
         for (ConfigPageListener listener : listeners) {
             listener.showError(error);
         }
+    }
+
+    /** The model of the window's button bar while the page is shown. */
+    public PageModel getContentModel() {
+        return contentModel;
+    }
+
+    void setContentModel(PageModel contentModel) {
+        this.contentModel = contentModel;
     }
 
     /** Refreshes the model's controls. */

@@ -13,7 +13,8 @@ import org.eclipse.swt.widgets.ProgressBar;
 /**
  * The bar at the foot of a dialog: a status line (the model's help text unless a status is
  * shown), a progress bar while work runs, and the secondary and primary buttons of its PageModel.
- * The primary button (OK, Finish, Apply) calls applyChanges, the secondary one closes the dialog.
+ * The primary button (OK, Finish) calls applyChanges, the secondary one closes the dialog. An apply
+ * button, where the model names one, calls applyChanges too, but leaves a window open.
  */
 public class ButtonBar extends Composite {
 
@@ -65,18 +66,29 @@ public class ButtonBar extends Composite {
     private final ProgressBar progressBar;
     private final Button secondaryButton;
     private final Button primaryButton;
+    private final Button applyButton;
+    /** Whether the primary button, not the apply button, started applyChanges: a window that is no BaseDialog then closes. */
+    private boolean closeOnApply;
     private String statusText;
 
     public ButtonBar(Composite parent, PageModel model) {
         super(parent, SWT.NONE);
         this.model = model;
-        setLayout(new GridLayout(4, false));
+        setLayout(new GridLayout(5, false));
         status = new Label(this, SWT.NONE);
         status.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         progressBar = new ProgressBar(this, SWT.HORIZONTAL);
         GridData barData = new GridData(SWT.FILL, SWT.CENTER, false, false);
         barData.widthHint = 120;
         progressBar.setLayoutData(barData);
+        applyButton = new Button(this, SWT.PUSH);
+        applyButton.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
+        applyButton.addListener(SWT.Selection, new Listener() {
+            public void handleEvent(Event event) {
+                closeOnApply = false;
+                primaryPressed();
+            }
+        });
         secondaryButton = new Button(this, SWT.PUSH);
         secondaryButton.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
         secondaryButton.addListener(SWT.Selection, new Listener() {
@@ -88,6 +100,7 @@ public class ButtonBar extends Composite {
         primaryButton.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
         primaryButton.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event event) {
+                closeOnApply = true;
                 primaryPressed();
             }
         });
@@ -130,10 +143,13 @@ public class ButtonBar extends Composite {
         }
     }
 
-    /** The primary button's action: the dialog's performFinish. */
+    /** The primary button's action: the dialog's performFinish; in a window that is no dialog, OK closes it. */
     public void applyChanges() throws InterruptedException, AuthenticationException, ApplicationException {
         if (dialog != null) {
             dialog.performFinish();
+        }
+        else if (closeOnApply) {
+            getShell().close();
         }
     }
 
@@ -159,7 +175,7 @@ public class ButtonBar extends Composite {
     }
 
     public Button getApplyButton() {
-        return primaryButton;
+        return model.getApplyLabel() != null ? applyButton : primaryButton;
     }
 
     /** Shows text on the status line (null: the help text again). */
@@ -172,6 +188,7 @@ public class ButtonBar extends Composite {
     /** Shows the model's labels and states. */
     public void updateButtons() {
         setButton(primaryButton, model.getPrimaryLabel(), model.isValid() && !progress.isRunning());
+        setButton(applyButton, model.getApplyLabel(), model.isValid() && !progress.isRunning());
         setButton(secondaryButton, model.getSecondaryLabel(), model.isCancelEnabled());
         String text = statusText != null ? statusText : model.getHelpText();
         status.setText(text == null ? "" : text);
@@ -209,6 +226,7 @@ public class ButtonBar extends Composite {
 
     public void disposeButtons() {
         primaryButton.dispose();
+        applyButton.dispose();
         secondaryButton.dispose();
     }
 }

@@ -1,5 +1,6 @@
 package app.sync;
 
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 
 /**
@@ -10,4 +11,9 @@ public interface ConfigControl {
     Control getControl();
 
     void onEnabledChanged();
+
+    /** The button that Enter presses while the control is shown; null for the window's own. */
+    default Button getDefaultButton() {
+        return null;
+    }
 }

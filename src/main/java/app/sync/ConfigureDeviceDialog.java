@@ -49,6 +49,7 @@ public class ConfigureDeviceDialog extends DialogBase {
       }
     }
     DeviceSettingsFacade page = new DeviceSettingsFacade(root, model);
+    page.setContentModel(contentView);
     tabs.add(page);
     return page;
   }
@@ -66,6 +67,7 @@ public class ConfigureDeviceDialog extends DialogBase {
       }
     }
     AccountRepository page = new AccountRepository(root, model);
+    page.setContentModel(contentView);
     tabs.add(page);
     return page;
   }

@@ -13,6 +13,11 @@ public class DevicePageModel extends PageModel {
     }
 
     @Override
+    public String getApplyLabel() {
+        return WizardLabels.getApplyLabel();
+    }
+
+    @Override
     public boolean isCancelEnabled() {
         return settings.isEnabled();
     }

@@ -38,7 +38,7 @@ public class EditUserFacade extends DialogContext
 		return user.getLoginName();
 	}
 
-	public String getLanladexAccount()
+	public String getOnlineLogin()
 	{
 		return user.getLanladexAccountName();
 	}

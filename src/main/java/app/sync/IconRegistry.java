@@ -10,6 +10,22 @@ public class IconRegistry {
         return INSTANCE;
     }
 
+    public static ImageLoader getAddUserIcon() {
+        return new ImageLoader("preferences/user_add.png");
+    }
+
+    public static ImageLoader getAdminUserIcon() {
+        return new ImageLoader("preferences/user_admin.png");
+    }
+
+    public static ImageLoader getDefaultUserIcon() {
+        return new ImageLoader("preferences/user.png");
+    }
+
+    public static ImageLoader getDeleteIcon() {
+        return new ImageLoader("misc/delete.png");
+    }
+
     /** A holder of the device icon, for a view that shows devices; the view disposes it. */
     public ImageHolder createHolder() {
         return new ImageLoader("roof/device.png").load();

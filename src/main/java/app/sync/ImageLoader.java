@@ -4,7 +4,7 @@ package app.sync;
  * Names an image of the program's resources by its path, such as "misc/pencil.png"; load gives a
  * holder that creates it.
  */
-public class ImageLoader {
+public class ImageLoader implements ImageSource {
     private final String path;
 
     public ImageLoader(String path) {
@@ -19,6 +19,7 @@ public class ImageLoader {
         return new ImageHolder(this);
     }
 
+    @Override
     public ImageHolder toHolder() {
         return load();
     }

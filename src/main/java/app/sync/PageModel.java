@@ -33,6 +33,11 @@ public class PageModel {
         return helpText;
     }
 
+    /** The label of the bar's apply button, which works as the primary one but keeps the window open; null for none. */
+    public String getApplyLabel() {
+        return null;
+    }
+
     public boolean isValid() {
         return locked;
     }

@@ -11,6 +11,7 @@ public class ServiceLocator {
     private static Display display;
     private static DialogCallbacks dialogs;
     private static final UiNotifier NOTIFIER = new UiNotifier();
+    private static final ViewRegistry VIEWS = new ViewRegistry();
     private static final UiController CONTROLLER = new UiController();
     private static volatile boolean ready;
 
@@ -138,6 +139,16 @@ public class ServiceLocator {
     /** Whether the user may change the user name and password stored for a device. */
     public static boolean isCredentialsEditable() {
         return true;
+    }
+
+    /** Whether this is an internal build, which shows the device credentials (system property "internalBuild"). */
+    public static boolean isInternalBuild() {
+        return Boolean.getBoolean("internalBuild");
+    }
+
+    /** The open views that follow the settings: each is told when the device settings are saved. */
+    public static ViewRegistry getRegistry() {
+        return VIEWS;
     }
 
     public static UiNotifier getNotifier() {

@@ -57,9 +57,13 @@ class SwtDialogs implements DialogCallbacks {
         return code[0];
     }
 
-    public void showDeviceSettings(Shell shell, ConfigureDeviceDialog settings) {
-        // The device settings window (PreferencesWindow) is not in this build yet.
-        LoggerFactory.getLogger(SwtDialogs.class).warn("No device settings window to open: " + settings.getTitle());
+    /** Opens the device settings window on settings; returns once it is shown. */
+    public void showDeviceSettings(final Shell shell, final ConfigureDeviceDialog settings) {
+        window.getDisplay().syncExec(new Runnable() {
+            public void run() {
+                new PreferencesWindow(shell == null ? window : shell, settings).open();
+            }
+        });
     }
 
     public ActionRegistry getActionRegistry() {

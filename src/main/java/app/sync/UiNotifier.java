@@ -3,6 +3,8 @@ package app.sync;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolTip;
 
@@ -45,6 +47,13 @@ public class UiNotifier {
                 tip.setVisible(true);
             }
         });
+    }
+
+    /** Tells the user text in a message box over control's window; on the UI thread. */
+    public void showMessage(Control control, String text) {
+        MessageBox box = new MessageBox(control.getShell(), SWT.ICON_WARNING | SWT.OK);
+        box.setMessage(text);
+        box.open();
     }
 
     /** Opens the screen that takes a new device into use: its claim. */

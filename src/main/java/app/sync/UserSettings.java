@@ -30,12 +30,12 @@ public class UserSettings extends DialogContext {
     /**
      * @param newPassword the newPassword to set
      */
-    public void setNewPassword(String newPassword) {
+    public void setPassword(String newPassword) {
         this.newPassword = newPassword;
     }
 
     /**
-     * setNewPassword must have been called first. Out-of-range lengths throw before userEntry is
+     * setPassword must have been called first. Out-of-range lengths throw before userEntry is
      * touched. Otherwise the entry is marked CHANGED and given the new password.
      */
     public void save() throws ApplicationException {

@@ -238,7 +238,7 @@ public class UsersConfigurationPage extends AbstractConfigPage {
 		if (userEmail.length() == 0) {
 			userInputText.setText("");
 		} else if (getUsersModel().hasAccount(userEmail)) {
-			if (EmailUtils.isEmail(userEmail))
+			if (EmailUtils.isValid(userEmail))
 				throw new ApplicationException(Messages.getString(
 						"UsersConfigurationPagePane.userAlreadyListed.email", userEmail), false);
 			else

@@ -28,16 +28,16 @@ public class WidgetFactory {
         return new Label(parent, style);
     }
 
-    /** A label in a grid cell spanning the given rows and columns. */
-    public static Label createLabel(Composite parent, String text, int verticalSpan, int horizontalSpan, boolean grab) {
-        Label label = new Label(parent, SWT.WRAP);
+    /** A label of the given style (such as SWT.WRAP) in a grid cell spanning the given columns. */
+    public static Label createLabel(Composite parent, String text, int style, int horizontalSpan, boolean grab) {
+        Label label = new Label(parent, style);
         label.setText(text);
-        label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, grab, false, horizontalSpan, verticalSpan));
+        label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, grab, false, horizontalSpan, 1));
         return label;
     }
 
-    public static Label addLabel(Composite parent, String text, int verticalSpan, int horizontalSpan, boolean grab) {
-        return createLabel(parent, text, verticalSpan, horizontalSpan, grab);
+    public static Label addLabel(Composite parent, String text, int style, int horizontalSpan, boolean grab) {
+        return createLabel(parent, text, style, horizontalSpan, grab);
     }
 
     public static Label addLabel(Composite parent, String text) {

@@ -46,13 +46,18 @@ public class WizardLabels {
         return "Cancel";
     }
 
-    /** The primary button of the device settings window: saves its pages, the window stays open. */
+    /** The primary button of the device settings window: saves its pages and closes it. */
     public static String getOverviewLabels() {
-        return "Apply";
+        return "OK";
     }
 
     /** The secondary button of the device settings window: closes it. */
     public static String getDetailsLabels() {
-        return "Close";
+        return "Cancel";
+    }
+
+    /** The apply button of the device settings window: saves its pages, the window stays open. */
+    public static String getApplyLabel() {
+        return "Apply";
     }
 }
