@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.Image;
  * Names an image of the program's resources by its path, such as "misc/pencil.png"; load gives a
  * holder that creates it.
  */
-public class ImageLoader extends ImageHolder2 {
+public class ImageLoader extends ImageHolder2 implements ImageSource {
     private final String path;
 
     public ImageLoader(String path) {
@@ -25,6 +25,7 @@ public class ImageLoader extends ImageHolder2 {
         return load().getImage();
     }
 
+    @Override
     public ImageHolder toHolder() {
         return load();
     }
