@@ -9,6 +9,9 @@ public interface BackupInfo {
 
     boolean isActive();
 
+    /** The job's local folder. */
+    String getName();
+
     /** The job's node in the user's tree. */
     Object getNode();
 

@@ -37,6 +37,9 @@ public abstract class BaseRecord {
             case 1450:
                 record = new FlaggedNameRecord();
                 break;
+            case 1451:
+                record = new PatternFilter();
+                break;
             case 1452:
                 record = new NameListsRecord();
                 break;

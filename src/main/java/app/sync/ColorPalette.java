@@ -32,6 +32,11 @@ public class ColorPalette {
         return display.getSystemColor(SWT.COLOR_LIST_SELECTION);
     }
 
+    /** The text colour of an item that a filter leaves out. */
+    public Color getColor() {
+        return display.getSystemColor(SWT.COLOR_DARK_GRAY);
+    }
+
     /** The text colour of an error. */
     public Color getErrorColor() {
         return display.getSystemColor(SWT.COLOR_RED);

@@ -21,10 +21,10 @@ class CommitConfirmDialog extends MessageDialog {
     @Override
     public void run() throws InterruptedException, ApplicationException {
         try {
-            operation.getFacade().commit(operation.getTarget());
+            operation.getFacade().save(operation.getTarget());
             // Without a device the notification is skipped, but the commit still stands.
             if (operation.getDevice() != null) {
-                operation.getDevice().notifyDone();
+                ((BackupInfoImpl) operation.getDevice()).onSettingsSaved();
             }
 
             if (!dialogShell.isDisposed()) {
@@ -48,10 +48,10 @@ class CommitConfirmDialog extends MessageDialog {
         try {
             operation.reload();
             outer.view.refreshView();
-            operation.getFacade().finish();
+            operation.getFacade().clearDirty();
         } catch (DeviceAccessException e) {
             throw new ApplicationException(e);
-        } catch (InterruptException e) {
+        } catch (SettingsException e) {
             throw new ApplicationException(e);
         }
     }

@@ -31,6 +31,12 @@ public interface DialogCallbacks {
     /** Opens the device settings window on settings. */
     void showDeviceSettings(Shell shell, ConfigureDeviceDialog settings);
 
+    /** Opens the sync settings of a folder. */
+    void showPanelTu(Shell shell, SyncSettingsPage page);
+
+    /** The program's main windows (Workbench). */
+    java.util.ArrayList getWorkbenches();
+
     /** Makes the window actions for code that runs them on its own. */
     ActionRegistry getActionRegistry();
 

@@ -78,6 +78,13 @@ public abstract class DialogContext {
         dialog = view;
     }
 
+    /** Tells the dialog, from any thread, that the model changed. */
+    protected void fireChanged() {
+        if (dialog != null) {
+            dialog.onRefreshRequested();
+        }
+    }
+
     /** Called when the dialog is disposed. */
     public void dispose() {
     }

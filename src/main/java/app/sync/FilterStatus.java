@@ -44,7 +44,7 @@ class FilterStatus {
         try {
             // If the name cannot be converted for display, the raw file name from the preview is
             // shown.
-            this.displayName = new FileName(context.getFileName(path)).toDisplayString();
+            this.displayName = new FileName(context.getFileName(path)).longLabel();
         } catch (FilterException e) {
             this.displayName = context.getFileName(path);
         }
@@ -112,7 +112,7 @@ class FilterStatus {
             File file = new File(context.rootPath, path.replaceAll("/", File.separator + ""));
 
             dateLabel = Messages.getString("FilterPreviewDialog.Status.Date");
-            dateValue = EmailUtils.formatDate(file.lastModified());
+            dateValue = EmailUtils.format(file.lastModified());
 
             sizeInfo = EmailUtils.formatSize(file.length()); 
         }
@@ -123,7 +123,7 @@ class FilterStatus {
         if(context.isManualExclude(path)){ // manual excludes get no reason prefix
             statusReasonPrefix = "";
         }
-        syncTypeName = context.getNode(path).name; // needed for:   das Filterabum "Pictures" 
+        syncTypeName = (String) context.getNode(path).second; // needed for:   das Filterabum "Pictures" 
 
     }
 

@@ -88,7 +88,6 @@ public class FolderTreeDialog extends BaseDialog<FilterPreview> {
         detailPanel.setBackgroundMode(SWT.INHERIT_FORCE);
         detailPanel.setLayout(new GridLayout());
         detailPanel.setVisible(loaded);
-        new WidgetFactory();
         detailLabel = WidgetFactory.createLabel(detailPanel, SWT.WRAP);
         GridData labelLayout = new GridData(SWT.FILL, SWT.FILL, true, false);
         detailLabel.setLayoutData(labelLayout);
@@ -183,6 +182,13 @@ public class FolderTreeDialog extends BaseDialog<FilterPreview> {
     public void startLoading(final Tree tree) {
         tree.getParent().getShell().setCursor(getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
         getModel().refresh();
+    }
+
+    /** The scan ended (FilterPreview.fireChanged): the tree is shown. */
+    @Override
+    public void update() {
+        new LoadTreeRunnable(this).run();
+        super.update();
     }
 
     @Override

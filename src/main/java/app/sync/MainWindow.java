@@ -68,6 +68,9 @@ class MainWindow implements PanelHost, ContextMenuHost, Workbench, WindowView {
         MenuItem onlineHelp = new MenuItem(helpMenu, SWT.PUSH);
         onlineHelp.setText(Messages.getString("MainWindow.menu.onlineHelp"));
         onlineHelp.addSelectionListener(new DefaultActionListener());
+        MenuItem settings = new MenuItem(helpMenu, SWT.PUSH);
+        settings.setText(Messages.getString("MainWindow.menu.settings"));
+        settings.addListener(SWT.Selection, e -> new SettingsPage().open(shell));
         shell.setMenuBar(bar);
 
         shell.addListener(SWT.Activate, new Listener() {
@@ -110,6 +113,10 @@ class MainWindow implements PanelHost, ContextMenuHost, Workbench, WindowView {
 
     public SelectionModel getFocusManager() {
         return focus;
+    }
+
+    public Refreshable getViewer() {
+        return () -> sidebar.onActivated();
     }
 
     ActionContainer getActions() {

@@ -17,7 +17,7 @@ class OpenDialogListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         try {
-            FolderTreeDialog dialog = new FolderTreeDialog(page.shell, page.settings.getPreview());
+            FolderTreeDialog dialog = new FolderTreeDialog(page.shell, page.settings.createPreview());
             dialog.open();
             // Blocks until the dialog closes.
             dialog.awaitResult();
@@ -26,8 +26,8 @@ class OpenDialogListener extends SelectionAdapter {
                 // Settings change only when the user edited the tree; OK with no edits leaves the
                 // config untouched.
                 if (preview.isDirty()) {
-                    FilterConfig config = preview.toConfig();
-                    page.settings.setConfig(config);
+                    NameListsRecord config = preview.toConfig();
+                    page.settings.load(config);
                     page.refreshView();
                 }
             }

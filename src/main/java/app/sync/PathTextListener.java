@@ -13,6 +13,6 @@ class PathTextListener implements ModifyListener {
 
     public void modifyText(ModifyEvent event) {
         // Runs on every edit, so the pattern always matches the text field.
-        page.settings.setPattern(page.pathText.getText());
+        page.settings.setPatternText(page.pathText.getText());
     }
 }

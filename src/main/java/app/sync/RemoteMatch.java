@@ -4,7 +4,7 @@ package app.sync;
  * The match of a device folder or file: its parent folders up to its share, and the device that
  * owns it.
  */
-class RemoteMatch implements PathMatch, ItemKind, ShareInfo {
+class RemoteMatch implements PathMatcher, ItemKind, ShareInfo {
     private final RemoteNode node;
 
     RemoteMatch(RemoteNode node) {
@@ -13,6 +13,15 @@ class RemoteMatch implements PathMatch, ItemKind, ShareInfo {
 
     public String getDisplayName() {
         return node.getDisplayName();
+    }
+
+    public String getName() {
+        return node.getDisplayName();
+    }
+
+    /** The device's name and the item's path. */
+    public String getKey() {
+        return ((OwnerNode) node.findShareNode(node)).getParentRoot().getLabel() + "/" + node.getLabel(true);
     }
 
     public ItemKind getParent() {

@@ -108,6 +108,7 @@ class ResourcePane extends Composite {
         addItem(menu, "ResourcePane.copy", () -> remember(TransferOptions.COPY));
         addItem(menu, "ResourcePane.paste", () -> paste());
         addItem(menu, "ResourcePane.properties", () -> openProperties());
+        addItem(menu, "ResourcePane.syncSettings", () -> openSyncSettings());
         return menu;
     }
 
@@ -268,6 +269,23 @@ class ResourcePane extends Composite {
                 : new FilePropertiesDialog(getShell(), new PropertiesModel(Arrays.asList(selected)));
         dialog.getShell().open();
         return dialog;
+    }
+
+    /**
+     * The sync settings of the selected share, or of a sync or backup folder, with its local
+     * copy under the local root.
+     */
+    SyncSettingsPage openSyncSettings() throws SettingsException {
+        RemoteNode node = (RemoteNode) selection()[0];
+        if (!(node instanceof OwnerNode || FolderRoles.getInstance().isSync(node.getItem())
+                || FolderRoles.getInstance().isBackup(node.getItem()))) {
+            return null;
+        }
+        PathMatcher target = (PathMatcher) node.getItem();
+        SyncSettingsPage page = new SyncSettingsPage(new BackupInfoImpl(new File(AppContext.getSettings().getLocalRoot(),
+                node.getDisplayName()), target), new SettingsSource(target), target, ColorPalette.forDisplay(getDisplay()));
+        ServiceLocator.getDialogs().showPanelTu(getShell(), page);
+        return page;
     }
 
     private static final ListingSession SESSION = new ListingSession() {

@@ -131,17 +131,22 @@ public class ServiceLocator {
 
     /** Whether the program shows the network storage devices. */
     public static boolean isDevicesEnabled() {
-        return true;
+        return isNasEnabled();
     }
 
     /** Whether the devices' management (claim, welcome, folders) is offered. */
     public static boolean isNasEnabled() {
-        return true;
+        return AppConfig.getInstance().getSettings().getNasSettings().isEnabled();
     }
 
     /** Whether the user may change the user name and password stored for a device. */
     public static boolean isCredentialsEditable() {
         return true;
+    }
+
+    /** The program's services, as pending actions get them. */
+    public static ClipboardService getClient() {
+        return getServices();
     }
 
     public static UiNotifier getNotifier() {

@@ -61,6 +61,14 @@ class SwtDialogs implements DialogCallbacks {
         LoggerFactory.getLogger(SwtDialogs.class).warn("No device settings window to open: " + settings.getTitle());
     }
 
+    public void showPanelTu(Shell shell, SyncSettingsPage page) {
+        new DeviceManagerDialog(shell == null ? window : shell, page).open();
+    }
+
+    public java.util.ArrayList getWorkbenches() {
+        return new java.util.ArrayList(java.util.Arrays.asList(ServiceLocator.getNotifier().getWindowManager().getActive()));
+    }
+
     public ActionRegistry getActionRegistry() {
         return actions;
     }

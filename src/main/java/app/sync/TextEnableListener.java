@@ -15,7 +15,7 @@ class TextEnableListener implements ModifyListener {
         // The first non-empty text turns on the custom pattern once. The listener removes itself,
         // so clearing the text later leaves it on.
         if (!page.pathText.getText().equals("")) {
-            page.settings.setUseCustom(true);
+            page.settings.setActive(true);
             page.enableCheck.setSelection(true);
             page.pathText.removeModifyListener(this);
         }

@@ -66,6 +66,26 @@ public class WizardLabels {
         return "Back";
     }
 
+    /** The primary button of the filter preview: takes the choices. */
+    public static String getTitle() {
+        return "OK";
+    }
+
+    /** The secondary button of the filter preview: drops the choices. */
+    public static String getSubtitle() {
+        return "Cancel";
+    }
+
+    /** The primary button of the sync settings: saves them. */
+    public static String getDefaultTitle() {
+        return "Save";
+    }
+
+    /** The secondary button of the sync settings: closes them. */
+    public static String getDefaultDescription() {
+        return "Cancel";
+    }
+
     public static String getDefaultHelpText() {
         return Messages.getString("Invitable.Cancel");
     }

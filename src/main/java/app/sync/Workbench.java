@@ -10,4 +10,7 @@ public interface Workbench {
 
     /** The window's current selection. */
     SelectionModel getFocusManager();
+
+    /** The window's navigation, refreshed after a settings change. */
+    Refreshable getViewer();
 }

@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * A folder of a device that a local folder is synced or backed up with.
+ */
+public interface PathMatcher extends PathMatch, StoredItem {
+    String getName();
+}
