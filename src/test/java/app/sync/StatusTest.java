@@ -24,6 +24,7 @@ public class StatusTest {
     /** A job as its events carry it: active, readable, tracked and idle. */
     static class StubJob implements BackupInfo {
         public boolean isActive() { return true; }
+        public String getName() { return "job"; }
         public Object getNode() { return this; }
         public boolean isUploading() { return false; }
         public boolean isDownloading() { return false; }

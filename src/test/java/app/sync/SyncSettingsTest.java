@@ -1,0 +1,237 @@
+package app.sync;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.lanladex.loader2.Launcher;
+
+/**
+ * The filters of a synced folder: the sync settings of a share, the preview tree of its local
+ * folder, the filter rules, and the program settings page that turns the devices off.
+ */
+public class SyncSettingsTest {
+    private static File local;
+    private static NasDevice device;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        File root = Files.createTempDirectory("device").toFile();
+        System.setProperty("lanladex.sftp.root", root.getPath());
+        System.setProperty("lanladex.sftp.port", "2223");
+        new File(root, "docs").mkdirs();
+        File home = Files.createTempDirectory("home").toFile();
+        System.setProperty("user.home", home.getPath());
+        local = new File(home, "docs");
+        for (String dir : new String[] { "build", "src", "empty" }) {
+            new File(local, dir).mkdirs();
+        }
+        for (String file : new String[] { "a.txt", "x.tmp", "build/out.o", "src/main.c", "src/old.tmp" }) {
+            Files.write(new File(local, file).toPath(), file.getBytes());
+        }
+        Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
+        DeviceDiscovery discovery = ServiceLocator.getServices().getDeviceDiscovery();
+        for (int i = 0; i < 100 && discovery.getInitializedDevices().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        device = (NasDevice) discovery.getInitializedDevices().get(0);
+        device.setupDevice("admin", "secret", "Office NAS");
+        for (int i = 0; i < 100 && device.getChildren(false).length == 0; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @AfterClass
+    public static void stopProgram() {
+        ClipboardService.getInstance().stop();
+    }
+
+    private static <T> T ui(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(call);
+        ServiceLocator.getDisplay().syncExec(task);
+        return task.get();
+    }
+
+    /** Opens the sync settings of the share "docs" from the file list. */
+    private static SyncSettingsPage openSettings() throws Exception {
+        return ui(() -> {
+            ResourcePane pane = ServiceLocator.getController().getNasFolders().open(device).pane;
+            pane.table.setSelection(0);
+            return pane.openSyncSettings();
+        });
+    }
+
+    private static List<String> patterns(NameListsRecord config) {
+        List<String> result = new ArrayList<String>();
+        for (Object entry : config.getFirstList()) {
+            result.add(((PatternFilter) entry).getPattern() + (((PatternFilter) entry).isActive() ? "" : " off"));
+        }
+        for (Object entry : config.getSecondList()) {
+            result.add("override " + ((PatternFilter) entry).getPattern());
+        }
+        return result;
+    }
+
+    @Test
+    public void job1PatternsAreSavedAndShownAgain() throws Exception {
+        SyncSettingsPage page = openSettings();
+        DeviceManagerDialog dialog = (DeviceManagerDialog) page.getDialog();
+        ui(() -> { dialog.view.pathText.setText("*.tmp; build"); return null; });
+        assertEquals(Arrays.asList("*.tmp", "build"), patterns(page.getFacade().toConfig()));
+        ui(() -> { dialog.performFinish(); return null; });
+        for (int i = 0; i < 50 && !ui(() -> dialog.getShell().isDisposed()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Arrays.asList("*.tmp", "build"), patterns(FilterStore.getInstance().find(page.getTarget())));
+
+        SyncSettingsPage again = openSettings();
+        DeviceManagerDialog reopened = (DeviceManagerDialog) again.getDialog();
+        assertEquals("*.tmp ; build ; ", ui(() -> reopened.view.pathText.getText()));
+        assertTrue(ui(() -> reopened.view.enableCheck.getSelection()));
+        ui(() -> { reopened.getShell().close(); return null; });
+    }
+
+    /** A preview dialog of the local folder with pattern "*.tmp", once its tree shows. */
+    private static FolderTreeDialog openTree() throws Exception {
+        FilterConfig config = FilterConfig.create(local.getPath(), new NameListsRecord(null, null), ColorPalette.forDisplay(ServiceLocator.getDisplay()), false);
+        config.setPatternText("*.tmp");
+        config.setActive(true);
+        FolderTreeDialog dialog = ui(() -> {
+            FolderTreeDialog d = new FolderTreeDialog(ServiceLocator.getDisplay().getActiveShell(), config.createPreview());
+            d.open();
+            return d;
+        });
+        for (int i = 0; i < 50 && !ui(() -> dialog.loaded); i++) {
+            Thread.sleep(100);
+        }
+        return dialog;
+    }
+
+    private static TreeItem item(FolderTreeDialog dialog, String name) throws Exception {
+        return ui(() -> Arrays.stream(dialog.tree.getItems()).filter(i -> i.getText().equals(name)).findFirst().get());
+    }
+
+    private static void toggle(FolderTreeDialog dialog, TreeItem item) throws Exception {
+        ui(() -> {
+            item.setChecked(!item.getChecked());
+            Event event = new Event();
+            event.detail = SWT.CHECK;
+            event.item = item;
+            dialog.tree.notifyListeners(SWT.Selection, event);
+            return null;
+        });
+    }
+
+    @Test
+    public void job2PreviewTreeTogglesOverrides() throws Exception {
+        FolderTreeDialog dialog = openTree();
+        assertFalse(ui(() -> item(dialog, "x.tmp").getChecked()));
+        assertTrue(ui(() -> item(dialog, "src").getGrayed() && item(dialog, "src").getChecked()));
+        assertTrue(ui(() -> item(dialog, "a.txt").getChecked()));
+
+        TreeItem build = item(dialog, "build");
+        toggle(dialog, build);
+        assertEquals(Arrays.asList("*.tmp", "override build(/.*)?"), patterns(dialog.getModel().toConfig()));
+        assertFalse(dialog.getModel().isSelectable("build/out.o"));
+        toggle(dialog, build);
+        assertEquals(Arrays.asList("*.tmp"), patterns(dialog.getModel().toConfig()));
+        assertTrue(ui(() -> build.getChecked()));
+
+        TreeItem locked = item(dialog, "x.tmp");
+        toggle(dialog, locked);
+        assertFalse(ui(() -> locked.getChecked()));
+        assertEquals(Arrays.asList("*.tmp"), patterns(dialog.getModel().toConfig()));
+        ui(() -> { dialog.getShell().close(); return null; });
+    }
+
+    @Test
+    public void job3BlankPiecesMissingRootAndUnreadableFolder() throws Exception {
+        FilterConfig config = FilterConfig.create("/none", new NameListsRecord(null, null), ColorPalette.forDisplay(ServiceLocator.getDisplay()), false);
+        config.setPatternText(" a ;; ,b,");
+        assertEquals(Arrays.asList("a off", "b off"), patterns(config.toConfig()));
+
+        FilterPreview missing = ui(() -> config.createPreview());
+        missing.refresh();
+        Thread.sleep(300);
+        assertFalse(missing.isChanged());
+
+        File closed = new File(Files.createTempDirectory("closed").toFile(), "inner");
+        closed.mkdirs();
+        new File(closed, "hidden.txt").createNewFile();
+        closed.setReadable(false);
+        if (closed.list() == null) {
+            FilterPreview preview = ui(() -> new FilterPreview(closed.getParentFile(), new NameListsRecord(null, null), ColorPalette.forDisplay(ServiceLocator.getDisplay())));
+            preview.refresh();
+            for (int i = 0; i < 50 && !preview.isChanged(); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(new ArrayList(), preview.listChildrenSorted("inner"));
+        }
+        closed.setReadable(true);
+    }
+
+    @Test
+    public void filterRulesRejectABadRegexAndKeepNamesApart() throws Exception {
+        ArrayList entries = new ArrayList(Arrays.asList(new PatternFilter("Bad", true, true, (byte) 4, true, "a(")));
+        try {
+            FilterMatcherFactory.create("/", new NameListsRecord(entries, null));
+            fail("a bad regex was taken");
+        }
+        catch (InterruptException expected) {
+        }
+        try {
+            new FilterPreview(local, new NameListsRecord(entries, null), null);
+            fail("the preview took a bad regex");
+        }
+        catch (ApplicationException expected) {
+        }
+        ArrayList named = new ArrayList(Arrays.asList(new FlaggedNameRecord("Pattern 1", true, true, (byte) 4)));
+        FilterConfig config = FilterConfig.create("/", new NameListsRecord(named, null), null, true);
+        config.setPatternText("*.log");
+        config.setActive(true);
+        assertEquals("Pattern 1 :*.log", ((FilterEntry) config.toConfig().getFirstList().get(1)).getName());
+        FilterMatcher matcher = FilterMatcherFactory.create("/", config.toConfig());
+        assertFalse(matcher.isIncluded(null, "logs/x.log"));
+        assertTrue(matcher.isIncluded(null, "x.log.txt"));
+    }
+
+    private static NavigationPanel find(org.eclipse.swt.widgets.Control control) {
+        NavigationPanel found = control instanceof NavigationPanel ? (NavigationPanel) control : null;
+        for (org.eclipse.swt.widgets.Control child : control instanceof org.eclipse.swt.widgets.Composite
+                ? ((org.eclipse.swt.widgets.Composite) control).getChildren() : new org.eclipse.swt.widgets.Control[0]) {
+            found = found != null ? found : find(child);
+        }
+        return found;
+    }
+
+    @Test
+    public void job4SettingsPageTurnsTheDevicesOff() throws Exception {
+        SettingsPage page = ui(() -> new SettingsPage());
+        BaseDialog<SettingsPage> dialog = ui(() -> page.open(null));
+        ui(() -> { page.fields.get(0).set("False"); return null; });
+        assertFalse(ServiceLocator.isDevicesEnabled());
+        assertEquals("false", AppContext.getStore().get("nas.enabled"));
+        NavigationPanel panel = ui(() -> find(ClipboardService.getInstance().getShell()));
+        Thread.sleep(500);
+        assertFalse(ui(() -> panel.tree.hasSection(Section.DEVICES)));
+        ui(() -> { page.fields.get(0).set("true"); return null; });
+        for (int i = 0; i < 50 && !ServiceLocator.isNasEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(ServiceLocator.isNasEnabled());
+        ui(() -> { dialog.getShell().close(); return null; });
+    }
+}
