@@ -1,6 +1,11 @@
 package app.sync;
 
-/** A thread of its own that runs one task after a delay; shutdown drops a task not yet run. */
+import java.util.concurrent.RejectedExecutionException;
+
+/**
+ * A thread of its own that runs one task after a delay; shutdown drops a task not yet run, and a
+ * task given after the shutdown (the work it belonged to has ended).
+ */
 public class WorkerThread extends TaskScheduler {
 
     public WorkerThread(String name) {
@@ -8,6 +13,11 @@ public class WorkerThread extends TaskScheduler {
     }
 
     public void startAfter(long delay, Runnable task) {
-        schedule(delay, task);
+        try {
+            schedule(delay, task);
+        }
+        catch (RejectedExecutionException e) {
+            // shut down already
+        }
     }
 }

@@ -34,7 +34,7 @@ public class FilesTest {
     public static void startProgram() throws Exception {
         root = Files.createTempDirectory("device").toFile();
         System.setProperty("lanladex.sftp.root", root.getPath());
-        System.setProperty("lanladex.sftp.port", "2222");
+        System.setProperty("lanladex.sftp.port", System.getProperty("lanladex.sftp.port", "2222"));
         new File(root, "docs/sub").mkdirs();
         Files.write(new File(root, "docs/a.txt").toPath(), "hello".getBytes());
         Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
