@@ -52,6 +52,12 @@ public class AppContext {
     }
 
     /** Tells of the user's login and logout. */
+    private static final GroupService GROUPS = new GroupService();
+
+    public static GroupService getGroupService() {
+        return GROUPS;
+    }
+
     public static Notifier getNotifier() {
         return NOTIFIER;
     }

@@ -35,6 +35,20 @@ public class AppContext2 implements PathMatch {
         return AppContext.session();
     }
 
+    /** The user's groups, as the group service lists and finds them. */
+    public static GroupService getRegistry() {
+        return AppContext.getGroupService();
+    }
+
+    public static GroupService getNodeLocator() {
+        return AppContext.getGroupService();
+    }
+
+    /** The storage of the user's groups. */
+    public StorageInfo getStorageInfo() {
+        return new GroupAccount().getInfo();
+    }
+
     public static SessionRegistry getSessionRegistry() {
         return REGISTRY;
     }

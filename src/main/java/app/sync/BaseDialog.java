@@ -412,6 +412,16 @@ public class BaseDialog<M extends DialogContext> implements WizardView, ControlV
         dialog.block();
     }
 
+    /** Shows the model's header again. */
+    public void updateView() {
+        refreshHeader();
+    }
+
+    /** Sizes the shell to its content. */
+    public void fitToContent(Composite content) {
+        shell.pack();
+    }
+
     /** Shows text on the status line. */
     public void update(ContentDescriptor type, String text) {
         buttonBar.setStatus(text, type == ContentDescriptor.ERROR);

@@ -9,6 +9,10 @@ public class ClientConfig {
         return "1.0.0";
     }
 
+    public String getBuyUrl() {
+        return "https://buy.lanladex.example/";
+    }
+
     public String getHelpUrl() {
         return "https://help.lanladex.example/";
     }

@@ -159,6 +159,14 @@ public class ClipboardService implements CommandHost {
     }
 
     /** The one device discovery, under the names its callers use. */
+    /** Puts text on the clipboard. */
+    public void copy(String text) {
+        org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(ServiceLocator.getDisplay());
+        clipboard.setContents(new Object[] { text },
+                new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() });
+        clipboard.dispose();
+    }
+
     public DeviceDiscovery getDeviceDiscovery() {
         return deviceDiscovery;
     }

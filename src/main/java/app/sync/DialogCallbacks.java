@@ -10,6 +10,10 @@ public interface DialogCallbacks {
     /** Shows error in an error dialog. */
     void showError(ApplicationException error);
 
+    default void handle(ApplicationException error) {
+        showError(error);
+    }
+
     /** Shows an error message with its title. */
     void showError(Shell shell, String title, String text);
 

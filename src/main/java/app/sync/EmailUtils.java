@@ -42,6 +42,10 @@ public class EmailUtils {
         return String.format("%.1f %sB", size / Math.pow(1024, unit), "KMGTPE".charAt(unit - 1));
     }
 
+    public static String formatDate(java.util.Date date) {
+        return java.text.DateFormat.getDateInstance().format(date);
+    }
+
     /** A date and time in milliseconds, or "" for 0 (no date). */
     public static String format(long time) {
         return time == 0 ? "" : java.text.DateFormat.getDateTimeInstance().format(new java.util.Date(time));

@@ -8,6 +8,10 @@ public interface FolderNode extends FileNode {
 
     ShareInfo getShareInfo();
 
+    /** Sets how deep the node loads its children; the nodes here load them when asked. */
+    default void setDepth(int depth) {
+    }
+
     /** The item the node stands for. */
     PathMatch getItem();
 }

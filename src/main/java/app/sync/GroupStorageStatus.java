@@ -28,12 +28,12 @@ public class GroupStorageStatus implements StorageStatus
         }
     }
 
-    public AccountInfo getAccount()
+    public AccountInfo getStorageInfo()
     {
         return groupAccount.getInfo();
     }
 
-    public void open(Shell parent) throws DeviceAccessException
+    public void openMoreDialog(Shell parent) throws DeviceAccessException
     {
         ServiceLocator.getNotifier().post(parent, new GroupQuotaView(groupAccount));
     }
@@ -43,7 +43,7 @@ public class GroupStorageStatus implements StorageStatus
         return Messages.getString("StatusBar.GroupStorage.LinkText", Messages.format(LinkType.INTERNAL, "more"));
     }
     
-    public String formatUsage(String quotaUsed, String quota)
+    public String getUsageText(String quotaUsed, String quota)
     {
         // An empty company name selects the usage message without a company.
         if (getCompanyName().length() > 0)

@@ -54,9 +54,10 @@ class MainWindow implements PanelHost, ContextMenuHost, Workbench, WindowView {
 
         Composite statusLine = new Composite(shell, SWT.NONE);
         statusLine.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false));
-        statusLine.setLayout(new GridLayout(3, false));
+        statusLine.setLayout(new GridLayout(4, false));
         new StatusPanel(statusLine).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         new ConfigureLink(statusLine, new DeviceConfigureFacade(this));
+        new StorageStatusLink(statusLine);
         new LinkLabel(statusLine, Messages.getString("MainWindow.help"), AppDefaults.getHelpUrl()).getControl()
                 .setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
 
@@ -68,6 +69,17 @@ class MainWindow implements PanelHost, ContextMenuHost, Workbench, WindowView {
         MenuItem onlineHelp = new MenuItem(helpMenu, SWT.PUSH);
         onlineHelp.setText(Messages.getString("MainWindow.menu.onlineHelp"));
         onlineHelp.addSelectionListener(new DefaultActionListener());
+        MenuItem groups = new MenuItem(bar, SWT.CASCADE, 0);
+        groups.setText(Messages.getString("MainWindow.menu.groups"));
+        Menu groupsMenu = new Menu(shell, SWT.DROP_DOWN);
+        groups.setMenu(groupsMenu);
+        MenuItem createGroup = new MenuItem(groupsMenu, SWT.PUSH);
+        createGroup.setText(Messages.getString("MainWindow.menu.createGroup"));
+        createGroup.addListener(SWT.Selection, new Listener() {
+            public void handleEvent(Event event) {
+                CreateGroupDialog.showDialog(new CreateGroupFacade(Core.current().getSession()), shell);
+            }
+        });
         shell.setMenuBar(bar);
 
         shell.addListener(SWT.Activate, new Listener() {

@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Group context facade
  */
-public class ManageGroupFacade {
+public class ManageGroupFacade implements GroupModel {
 	final GroupView owner;
 	final GroupRecord group;
 	final QuotaHolder quotaHolder;
@@ -283,5 +283,30 @@ public class ManageGroupFacade {
 			set.removeAll(excludedNodes);
 		}
 		return set;
+	}
+
+	public GroupQuota getUsage() {
+		return getGroupQuota();
+	}
+
+	public String getSummary() {
+		return Messages.getString("StatusBar.GroupStorage.Usage", EmailUtils.formatSize(getUsage().getUsedSpace()),
+				EmailUtils.formatSize(getUsage().getTotalSpace()));
+	}
+
+	public ArrayList getEntries() {
+		return getGroupQuota().getEntries();
+	}
+
+	public String getError() {
+		return errorMessage;
+	}
+
+	public void redeem(final String code) {
+		redeemCode(code);
+	}
+
+	public StorageModel getStorageModel() {
+		return new StorageModel(this);
 	}
 }

@@ -78,6 +78,16 @@ public class NavigationTree {
                 }
             }
         }
+        if (section == Section.GROUPS) {
+            try {
+                for (NodeSpec spec : AppContext.getGroupService().getNodeSpecs()) {
+                    GroupNode group = AppContext.getGroupService().locate(spec);
+                    row(new TreeItem(header, SWT.NONE), new GroupItem(group), group.toString());
+                }
+            } catch (DeviceAccessException e) {
+                // no user logged in: no groups
+            }
+        }
         // A row opens only below an open row, so the header opens first.
         header.setExpanded(!Boolean.FALSE.equals(expanded.get(section)));
         for (TreeItem groupRow : opened) {

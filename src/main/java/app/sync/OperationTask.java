@@ -24,13 +24,13 @@ class OperationTask implements Runnable {
 
     @Override
     public void run() {
-        OperationResult result = ((CreateGroupFacade)owner.page.getModel()).validate (owner.page.validator, accessRequest);
+        OperationResult result = ((CreateGroupFacade)owner.dialog.getModel()).validate (owner.dialog.validator, accessRequest);
 
         // A null result counts as passing; only a failed result shows its message, and then the
         // dialog closes.
         if ((result != null) && result.isFailed()) {
-            owner.page.showMessage (result.getErrorCode(), result.getMessage());
-            owner.page.closeDialog();
+            owner.dialog.showMessage (result.getErrorCode(), result.getMessage());
+            owner.dialog.closeDialog();
         }
     }
 

@@ -15,18 +15,18 @@ class SelectNameTask implements Runnable {
 
     @Override
     public void run() {
-        if (!page.page.groupNameText.isDisposed()) {
+        if (!page.dialog.groupNameText.isDisposed()) {
             // For company "abc" the prefix is "abc-" (4 chars); text "abc-team" selects from 4 to
             // 8, leaving "team" selected.
-            String prefix = ((CreateGroupFacade)page.page.getModel()).getCompanyName() + "-"; //$NON-NLS-1$
+            String prefix = ((CreateGroupFacade)page.dialog.getModel()).getCompanyName() + "-"; //$NON-NLS-1$
 
-            if ((((CreateGroupFacade)page.page.getModel()).getGroupType() == GroupType.BUSINESS) &&
-                (page.page.groupNameText.getText().startsWith (prefix))) {
-                page.page.groupNameText.setSelection (prefix.length(), page.page.groupNameText.getText().length());
+            if ((((CreateGroupFacade)page.dialog.getModel()).getGroupType() == GroupType.BUSINESS) &&
+                (page.dialog.groupNameText.getText().startsWith (prefix))) {
+                page.dialog.groupNameText.setSelection (prefix.length(), page.dialog.groupNameText.getText().length());
             }
             else {
                 // Other group types, or text lacking the prefix, get everything selected.
-                page.page.groupNameText.selectAll();
+                page.dialog.groupNameText.selectAll();
             }
         }
     }

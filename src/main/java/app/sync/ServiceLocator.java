@@ -59,6 +59,11 @@ public class ServiceLocator {
         return dialogs;
     }
 
+    /** Reports an error that has no window of its own. */
+    public static DialogCallbacks getErrorHandler() {
+        return dialogs;
+    }
+
     public static DialogCallbacks getDialogService() {
         return dialogs;
     }

@@ -16,6 +16,10 @@ public interface ServiceLocatorContract {
         return getService(type);
     }
 
+    default GroupService getGroups() {
+        return AppContext.getGroupService();
+    }
+
     default ServiceLocatorContract getRegistry() {
         return this;
     }

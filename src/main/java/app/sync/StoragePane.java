@@ -242,11 +242,11 @@ public class StoragePane extends Composite {
      */
     public OperationResult refresh2() {
         assert Thread.currentThread() == this.getDisplay().getThread() : "refresh() must be called from UI-thread";
-        RefreshStatus status = this.getModel().getStatus();
+        TaskState status = this.getModel().getStatus();
         // Input is locked while a redeem is running.
-        this.redeemText.setEnabled(status != RefreshStatus.RUNNING);
-        this.redeemButton.setEnabled(status != RefreshStatus.RUNNING);
-        if (status == RefreshStatus.DONE) {
+        this.redeemText.setEnabled(status != TaskState.RUNNING);
+        this.redeemButton.setEnabled(status != TaskState.RUNNING);
+        if (status == TaskState.DONE) {
             if (this.getModel().getError() == null) {
                 // Resets the field after a successful redeem.
                 this.redeemText.setText(" ");

@@ -48,6 +48,11 @@ public class UiNotifier {
     }
 
     /** Opens the screen that takes a new device into use: its claim. */
+    /** Opens the storage view of the user's groups. */
+    public void post(Shell shell, GroupQuotaView view) throws DeviceAccessException {
+        view.open(shell);
+    }
+
     public void post(Shell shell, NasDevice device) {
         ServiceLocator.getDialogs().showClaimDialog(shell, device);
     }

@@ -31,10 +31,10 @@ class WeblinkCreateListener extends SelectionAdapter {
      * Uses the text in the name field, not the facade's stored name. Blocks until the settings
      * dialog closes, then returns what it collected.
      */
-    private PageSettings createWeblink(CreateGroupFacade facade) throws AuthenticationException {
+    private PageSettings createWeblink(CreateGroupFacade facade) throws AuthenticationException, FilterException {
         final String linkText = ((CreateGroupFacade) dialog.getFacade()).getLinkText(dialog.groupNameText.getText(), true);
         final MessagePage settingsPage = new GroupPasswordPage(this, new FilePath(linkText), facade.getPassword(), linkText);
-        final PageDialog settingsDlg = new PageDialog(dialog.getShell(), settingsPage);
+        final GroupPasswordDialog settingsDlg = new GroupPasswordDialog(dialog.getShell(), settingsPage);
         settingsDlg.open();
         settingsDlg.waitForClose();
         return settingsPage.getSettings();

@@ -1,0 +1,8 @@
+package app.sync;
+
+/** Thrown by the group service: AlreadyRedeemed. */
+public class AlreadyRedeemedException extends RedeemException {
+    public AlreadyRedeemedException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,22 @@
+package app.sync;
+
+/** The model of a message window that edits the password settings of a link to context. */
+public abstract class MessagePage extends DialogContext {
+    private final FilePath context;
+    private final PageSettings settings;
+
+    public MessagePage(FilePath context, PageSettings settings) {
+        this.context = context;
+        this.settings = settings;
+    }
+
+    public abstract String getMessage();
+
+    public FilePath getContext() {
+        return context;
+    }
+
+    public PageSettings getSettings() {
+        return settings;
+    }
+}

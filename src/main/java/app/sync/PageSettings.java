@@ -1,0 +1,22 @@
+package app.sync;
+
+/** The password of a group's secret link; a new one gets a generated password. */
+public class PageSettings {
+    private String password;
+
+    public PageSettings() {
+        this(PasswordGenerator.generate(6, 8));
+    }
+
+    public PageSettings(String password) {
+        this.password = password;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}
