@@ -3,6 +3,7 @@ package app.sync;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -18,6 +19,8 @@ public class DialogHandler implements DialogCallbacks {
 	 */
 	private final MessageSink messageSink;
 
+	private final ActionRegistry actions = new ActionRegistry();
+
 	public DialogHandler(MessageSink messageSink) {
 		this.messageSink = messageSink;
 	}
@@ -30,13 +33,11 @@ public class DialogHandler implements DialogCallbacks {
 		return null;
 	}
 
-	public int countAPn(Shell shell, NasDevice device) {
+	public int askPassword(Shell shell, NasDevice device) {
 		return 0;
 	}
 
-	public boolean confirmAPn(Shell shell, NasDevice device) {
-		return false;
-	}
+	public void showClaimDialog(Shell shell, NasDevice device) {}
 
 	public void notifyInstalled() {}
 
@@ -150,22 +151,22 @@ public class DialogHandler implements DialogCallbacks {
 		throw new StubException();
 	}
 
-	public boolean confirmText(Control refControl, String title, String text) {
+	public boolean confirm(Shell shell, String title, String text) {
 		throw new StubException();
 	}
 
 	/**
-	 * A null title makes showNotice post the text alone, with no prefix.
+	 * A null title makes showText post the text alone, with no prefix.
 	 */
 	public void showNoticeText(Control refControl, String text) {
-		showNotice(refControl, null, text);
+		showText(null, null, text);
 	}
 
 	/**
 	 * Joins the title and text as "title: text", so title "Sync" with text "done" posts "Sync:
 	 * done". A null title posts the text unchanged. A null text with a title posts "title: null".
 	 */
-	public void showNotice(Control refControl, String title, String text) {
+	public void showText(Shell shell, String title, String text) {
 		String msg = title == null ? text : new StringBuilder(title).append(": ").append(text).toString();
 		messageSink.post(msg);
 	}
@@ -178,7 +179,7 @@ public class DialogHandler implements DialogCallbacks {
 		throw new StubException();
 	}
 
-	public void showPanelPr(Shell shell, ConfigureDeviceDialog widget) {
+	public void showDeviceSettings(Shell shell, ConfigureDeviceDialog widget) {
 		throw new StubException();
 	}
 
@@ -237,10 +238,10 @@ public class DialogHandler implements DialogCallbacks {
 	}
 
 	/**
-	 * Passes the title and message to the sink separately, unlike showNotice, which joins them.
+	 * Passes the title and message to the sink separately, unlike showText, which joins them.
 	 * The bundle must not be null.
 	 */
-	public void showErrorMessage(ErrorInfo bundle) {
+	public void showError(ApplicationException bundle) {
 		messageSink.show(bundle.getTitle(), bundle.getMessage());
 	}
 
@@ -324,35 +325,21 @@ public class DialogHandler implements DialogCallbacks {
 	}
 
 	/**
-	 * Same as showNotice, with primary as the title and secondary as the text.
+	 * Same as showText, with primary as the title and secondary as the text.
 	 */
-	public void showNoticeAlt(Control refControl, String primary, String secondary) {
-		showNotice(refControl, primary, secondary);
+	public void showError(Shell shell, String primary, String secondary) {
+		showText(shell, primary, secondary);
 	}
 
 	public void showPanelZ(Shell shell, PanelSpecZ spec) {
 		throw new StubError();
 	}
 
-	// DialogCallbacks under the callers' names: errors and texts go to the sink as text.
-
-	public void showError(ApplicationException error) {
-		showErrorMessage(error);
-	}
-
-	public void showError(Shell shell, String title, String text) {
-		showNotice(shell, title, text);
-	}
-
-	public void showText(Shell shell, String title, String text) {
-		showNotice(shell, title, text);
-	}
-
-	public boolean confirm(Shell shell, String title, String text) {
-		return confirmText(shell, title, text);
-	}
-
     public FrameBinding toFrame(ViewFrame rootFrame) {
         return createControl(rootFrame);
     }
+
+	public ActionRegistry getActionRegistry() {
+		return actions;
+	}
 }

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Where a control is aligned (DialogHandler.layoutControl); no member is read yet.
+ */
+public class Alignment {
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A model that holds a cache of the items it shows.
+ */
+public interface CacheOwner {
+}

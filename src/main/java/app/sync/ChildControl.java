@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A child control that the dialogs create (DialogHandler.createChild).
+ */
+public interface ChildControl {
+}

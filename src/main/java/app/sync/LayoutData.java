@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Extra layout settings of a control (DialogHandler.layoutControl); no member is read yet.
+ */
+public class LayoutData {
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A list panel of the dialogs (DialogHandler.showPanelBList).
+ */
+public interface PanelListB {
+}
