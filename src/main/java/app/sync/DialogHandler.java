@@ -254,7 +254,7 @@ public class DialogHandler implements DialogCallbacks {
 	/**
 	 * Builds a new empty list on each call, so changes a caller makes are not seen by later calls.
 	 */
-	public ArrayList getColors() {
+	public ArrayList getWorkbenches() {
 		return new ArrayList<>();
 	}
 
