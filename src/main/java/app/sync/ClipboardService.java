@@ -101,8 +101,14 @@ public class ClipboardService implements CommandHost {
 
     private void runEventLoop() {
         while (!shell.isDisposed()) {
-            if (!display.readAndDispatch()) {
-                display.sleep();
+            try {
+                if (!display.readAndDispatch()) {
+                    display.sleep();
+                }
+            }
+            catch (RuntimeException e) {
+                // A failing task must not end the event loop, which would leave the window dead.
+                log.error("Error in the user interface", e);
             }
         }
         display.dispose();

@@ -132,12 +132,12 @@ public class ServiceLocator {
 
     /** Whether the program shows the network storage devices. */
     public static boolean isDevicesEnabled() {
-        return true;
+        return isNasEnabled();
     }
 
     /** Whether the devices' management (claim, welcome, folders) is offered. */
     public static boolean isNasEnabled() {
-        return true;
+        return AppConfig.getInstance().getSettings().getNasSettings().isEnabled();
     }
 
     /** Whether the user may change the user name and password stored for a device. */
@@ -153,6 +153,11 @@ public class ServiceLocator {
     /** The open views that follow the settings: each is told when the device settings are saved. */
     public static ViewRegistry getRegistry() {
         return VIEWS;
+    }
+
+    /** The program's services, as pending actions get them. */
+    public static ClipboardService getClient() {
+        return getServices();
     }
 
     public static UiNotifier getNotifier() {
