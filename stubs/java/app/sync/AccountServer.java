@@ -1,14 +1,12 @@
 package app.sync;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the account server (a sign-in service this machine can't reach): it keeps the
- * accounts made in a program run, each with its e-mail, password and the ids of its devices, and
- * checks the password on log-in.
+ * accounts made in a program run, each with its e-mail and password, and checks the password on
+ * log-in. The devices of an account are its node of type 40 (NasAccount) in the user's tree.
  */
 public class AccountServer {
     private static final AccountServer INSTANCE = new AccountServer();
@@ -16,7 +14,6 @@ public class AccountServer {
     private static class Account {
         final String email;
         final String password;
-        final List devices = new ArrayList();
 
         Account(String email, String password) {
             this.email = email;
@@ -43,19 +40,5 @@ public class AccountServer {
     public synchronized boolean login(String login, String password) {
         Account account = (Account) accounts.get(login);
         return account != null && account.password.equals(password);
-    }
-
-    /** Associates the device with the account. */
-    public synchronized void addDevice(String login, String deviceId) {
-        Account account = (Account) accounts.get(login);
-        if (account != null && !account.devices.contains(deviceId)) {
-            account.devices.add(deviceId);
-        }
-    }
-
-    /** The ids of the account's devices. */
-    public synchronized List getDevices(String login) {
-        Account account = (Account) accounts.get(login);
-        return account == null ? new ArrayList() : new ArrayList(account.devices);
     }
 }

@@ -8,14 +8,22 @@ import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.nio.ByteBuffer;
 import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.slf4j.LoggerFactory;
 
 /**
  * Stand-in for the device store (the server that knows the claimed devices, their state and how
  * to reach them from outside). There is no such server here: every device counts as ONLINE, and
  * address and relay queries answer with the stand-in device's address (the environment variable
  * LANLADEX_DEVICE_ADDRESS, else this machine's first non-loopback IPv4 address) on the device's
- * RPC port, with relay token 0.
+ * RPC port, with relay token 0. It certifies user keys (a blob naming the key's spec, no X.509
+ * certificate) and keeps the claim details registered for a device under their claim token, which
+ * it logs as the mail it would send; a token expires after the milliseconds of the system property
+ * lanladex.token.validity (default a week) and can be fetched until then.
  */
 public class DeviceStore {
     static final int DEVICE_PORT = 18811;
@@ -49,6 +57,32 @@ public class DeviceStore {
             listener.onResult(new Value(new InetSocketAddress(deviceAddress(), DEVICE_PORT)));
         } catch (UnknownHostException e) {
             listener.onError(new ErrorResponse(e.toString()));
+        }
+    }
+
+    final Map<String, AccountDetailsMessage> claims = new ConcurrentHashMap<String, AccountDetailsMessage>();
+    private final Map<String, Long> issued = new ConcurrentHashMap<String, Long>();
+
+    public ByteBlob issueCertificate(NodeSpec spec, Object subject) {
+        return new ByteBlob(ByteBuffer.wrap(("certificate of " + spec + " for " + subject).getBytes()));
+    }
+
+    public void registerAccount(KeyRequest request, AccountDetailsMessage details, String alias, String email,
+            String pictureUrl, String password, String language) {
+        claims.put(request.getRequestSpec(), details);
+        issued.put(request.getRequestSpec(), System.currentTimeMillis());
+        LoggerFactory.getLogger(DeviceStore.class).info("Claim token for the device " + alias + " sent to " + email
+                + ": " + request.getRequestSpec());
+    }
+
+    public void fetchInto(ResponseHolder holder, String token) {
+        AccountDetailsMessage details = claims.get(token);
+        if (details == null) {
+            holder.fail(new ClaimException("unknown claim token " + token, false));
+        } else if (System.currentTimeMillis() - issued.get(token) >= Long.getLong("lanladex.token.validity", 604800000L)) {
+            holder.fail(new ClaimException("claim token " + token + " has expired", true));
+        } else {
+            holder.set(details);
         }
     }
 

@@ -18,7 +18,7 @@ public class AccountDetailsMessage extends TaggedMessage {
     private ByteBlob encryptedKey;
     private long timestamp;
 
-    public AccountDetailsMessage(Session connection) {
+    public AccountDetailsMessage(NodeSpec connection) {
         super(connection);
     }
 

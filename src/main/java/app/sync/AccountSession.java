@@ -24,6 +24,14 @@ public class AccountSession {
         return tree;
     }
 
+    public NodeTree getRegistry() {
+        return tree;
+    }
+
+    public NodeSpec getRootId() {
+        return root;
+    }
+
     public NodeTree getNodeDirectory() {
         return tree;
     }

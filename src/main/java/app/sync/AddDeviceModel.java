@@ -34,7 +34,7 @@ public class AddDeviceModel extends DialogContext implements DiscoveryEvent {
     /**
      * Returns a fresh list of discovered devices that are local and not yet connected.
      */
-    public List getDevices() {
+    public List getDiscoveredDevices() {
         List result = new ArrayList();
 
         Iterator i = ServiceLocator.getServices().getDeviceDiscovery().getDiscoveredDevices().iterator();
@@ -58,7 +58,7 @@ public class AddDeviceModel extends DialogContext implements DiscoveryEvent {
      * An already claimed device instead gets its own message and no cause. On interruption the
      * method returns normally with the interrupt flag set.
      */
-    public void addDeviceWithToken(String token) throws AddDeviceException, ApplicationException {
+    public void submitToken(String token) throws AddDeviceException, ApplicationException {
         try {
         ServiceLocator.getServices().getDeviceManager().claimDevice(token);
         }
@@ -84,6 +84,14 @@ public class AddDeviceModel extends DialogContext implements DiscoveryEvent {
         catch (RoofException e) {
             throw new ApplicationException(Messages.getString("AddDeviceFacade.error.addwithtoken"), e, true);
         }
+    }
+
+    public void setAddEnabled(boolean enabled) {
+        ((AddDevicePageModel) createController()).setAddEnabled(enabled);
+    }
+
+    public void handle() {
+        updateView();
     }
 
     public void updateView() {

@@ -64,6 +64,30 @@ public class AppContext2 implements PathMatch {
         }
     }
 
+    /** The logged-in user's tree (getRegistry). */
+    public AccountSession getSettings() {
+        return AppContext.session();
+    }
+
+    /** The root of the logged-in user's tree. */
+    public NodeSpec getSessionId() {
+        return AppContext.spec();
+    }
+
+    public UserInfo getUserInfo() {
+        return currentUser;
+    }
+
+    /** The loaded nodes of the user's tree. */
+    public static NodeRegistry getObjectStore() {
+        return AppContext.nodes();
+    }
+
+    /** The logged-in user (getNameString, getLocalNode). */
+    public static UserInfo getLocalContext() throws DeviceAccessException {
+        return getCurrentUser();
+    }
+
     /** The logged-in user's volumes and contacts. */
     public static VolumeType getVolumes() {
         return VOLUMES;

@@ -33,7 +33,8 @@ public class ApplicationException extends Exception implements ErrorInfo {
     }
 
     public ApplicationException(Throwable cause, boolean critical) {
-        super(cause);
+        // an ApplicationException passed on keeps the message it has for the user
+        super(cause instanceof ApplicationException ? cause.getMessage() : cause == null ? null : cause.toString(), cause);
         this.critical = critical;
     }
 

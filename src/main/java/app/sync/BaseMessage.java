@@ -22,6 +22,11 @@ public abstract class BaseMessage extends BaseRecord implements NodeMessage {
         return elementType;
     }
 
+    /** The request on the node of this content: the spec of its element type in the user's tree. */
+    public RequestContext getHandle() {
+        return new RequestContext(AppContext.session(), AppContext.session().tree().getOrAddNode(elementType));
+    }
+
     public int serialize(ByteBuffer buf, ByteBuffer dbr) {
         buf.putShort(getType());
         return 0;

@@ -46,14 +46,10 @@ class CertRenewTask implements Runnable {
             }
         } catch (DeviceAccessException e) {
             // ignored, the task is rescheduled below
-        } catch (StorageException e) {
-            manager.log.error("failed to renew user certificate", e);
         } catch (BaseErrorException e) {
             manager.log.error("failed to renew user certificate", e);
         } catch (IOException e) {
             manager.log.error("failed to renew user certificate", e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
         // Once interrupted, the task stops rescheduling itself.
         if (!Thread.currentThread().isInterrupted()) {

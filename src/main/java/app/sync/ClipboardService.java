@@ -36,7 +36,7 @@ public class ClipboardService implements CommandHost {
     private Thread uiThread;
     private MainWindow mainWindow;
     private DeviceDiscovery deviceDiscovery;
-    private final DeviceManager deviceManager = new DeviceManager();
+    private DeviceManager deviceManager;
     private final Invitations invitations = new Invitations();
 
     public ClipboardService(IApplicationInfo info, ServiceLocator2 services) {
@@ -58,6 +58,8 @@ public class ClipboardService implements CommandHost {
     public void start(String[] args) {
         // The native client reads the ConfigSettings service, which the installed locator holds.
         deviceDiscovery = new DeviceDiscovery();
+        AppContext.nodes().register(new AccountTypeHandler());
+        deviceManager = new DeviceManager(new NasAccountManager(deviceDiscovery));
         StatusService.init(EventBus.getDefault());
         final CountDownLatch opened = new CountDownLatch(1);
         final Throwable[] failure = new Throwable[1];
@@ -169,6 +171,11 @@ public class ClipboardService implements CommandHost {
 
     public DeviceDiscovery getDiscovery() {
         return deviceDiscovery;
+    }
+
+    /** The logged-in user's tree (getNodeSpec). */
+    public NodeTree getConfig() {
+        return AppContext.session().tree();
     }
 
     public DeviceManager getDeviceManager() {

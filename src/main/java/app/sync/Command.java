@@ -19,6 +19,40 @@ public abstract class Command {
     protected Command() {
     }
 
+    /** A command on the root of session's tree. */
+    protected Command(AccountSession session) {
+        this(session, session.getRoot());
+    }
+
+    /** Adds the nodes whose resolved content execute works on (the first one, else the target's content). */
+    protected void collectDependencies(java.util.ArrayList deps) {
+    }
+
+    /** Sends the command; here, where the user's tree is held in memory, it is applied at once. */
+    public void submit() {
+        java.util.ArrayList deps = new java.util.ArrayList();
+        collectDependencies(deps);
+        if (deps.isEmpty()) {
+            execute();
+            return;
+        }
+        CommandContext ctx = new CommandContext(((CommandNode) deps.get(0)).resolve());
+        execute(ctx);
+        for (Object added : ctx.getAdded()) {
+            BaseMessage message = (BaseMessage) added;
+            AppContext.nodes().getOrCreate(target, message.getHandle().getUserId()).setMessage(message);
+        }
+    }
+
+    /** Waits for the server's answer to submit; the tree in memory has answered already. */
+    public void complete() {
+    }
+
+    /** Takes the command's change back where it was submitted and then failed: applies it locally. */
+    public void undo() {
+        execute();
+    }
+
     public abstract short getType();
 
     protected abstract void execute(CommandContext ctx);

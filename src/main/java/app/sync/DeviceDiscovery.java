@@ -379,7 +379,11 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     if (spec == null) {
       throw new DeviceAccessException(new ErrorContext(), "devices element doesn't exist", 2);
     }
-    return (NasAccount)AppContext.nodes().getNode(AppContext.current().spec(), spec);
+    NasAccount account = (NasAccount)AppContext.nodes().getNode(AppContext.current().spec(), spec);
+    if (account == null) {
+      throw new DeviceAccessException(new ErrorContext(), "devices element isn't loaded", 2);
+    }
+    return account;
   }
   
   void scheduleLoginRefresh()

@@ -1,14 +1,20 @@
 package app.sync;
 
-import com.lanladex.roof.nas_authentication.INasAuthInterface;
-import com.lanladex.roof.nas_config.BWLanladexID;
-
 import java.io.IOException;
 
 /**
  * The devices of the user's account (ServiceLocator.getServices().getDeviceManager()).
  */
 public class DeviceManager {
+    private final NasAccountManager accounts;
+
+    public DeviceManager(NasAccountManager accounts) {
+        this.accounts = accounts;
+    }
+
+    public NasAccountManager getAccounts() {
+        return accounts;
+    }
 
     /**
      * Gives device the user name and password it is used with: they are kept in its DeviceConfig
@@ -27,21 +33,29 @@ public class DeviceManager {
     }
 
     /**
-     * Associates device with the account login: the device keeps login and password as its
-     * credentials, is associated with the account on the device and at the account server, and
-     * counts as claimed.
+     * Associates device with the logged-in account (NasAccountManager.associateAccount): the device
+     * keeps login and password as its credentials and counts as claimed.
      */
     public void register(NasDevice device, String login, String password)
             throws IOException, StorageException, InterruptedException {
-        DeviceConfig config = device.getDeviceConfig();
-        config.setUsername(login);
-        config.setPassword(password);
-        device.authenticateStored();
-        NodeSpec user = AppContext2.getUserSession().getUserId();
-        ((INasAuthInterface) device.getInterface(INasAuthInterface.class)).associate_lanladex_account(login,
-                new BWLanladexID(user.getId(), user.getSecondaryId(), user.getElementType()));
-        AccountServer.get().addDevice(login, config.getDeviceId().toString());
-        device.setClaimed(true);
-        device.setDeviceConfig(config, true);
+        accounts.associateAccount(device, login, password);
+    }
+
+    /**
+     * Claims the device that the claim token was issued for (NasAccountManager.claimDevice).
+     *
+     * @throws TokenExpiredException when the token has expired
+     */
+    public void claimDevice(String token) throws IOException, InterruptedException, StorageException, AddDeviceException {
+        try {
+            accounts.claimDevice(token);
+        } catch (ClaimException e) {
+            if (e.isExpired()) {
+                throw new TokenExpiredException(e);
+            }
+            throw new DeviceAccessException(e);
+        } catch (ClaimFailedException e) {
+            throw new DeviceAccessException(e);
+        }
     }
 }

@@ -5,6 +5,9 @@ package app.sync;
  */
 public class Event2 extends RuntimeException {
 
+    public Event2() {
+    }
+
     public Event2(Throwable cause) {
         super(cause);
     }

@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Shell;
  * The main window: the navigation panel on the left, the work area on the right, a status line
  * below, the device actions on the navigation's context menu and Help in the menu bar.
  */
-class MainWindow implements PanelHost, ContextMenuHost, Workbench, WindowView {
+class MainWindow implements PanelHost, ContextMenuHost, Workbench, WindowView, ControlView {
     private final Shell shell;
     private final NavController navigator;
     private final ActionContainer actions = new ActionContainer();
@@ -68,6 +68,18 @@ class MainWindow implements PanelHost, ContextMenuHost, Workbench, WindowView {
         MenuItem onlineHelp = new MenuItem(helpMenu, SWT.PUSH);
         onlineHelp.setText(Messages.getString("MainWindow.menu.onlineHelp"));
         onlineHelp.addSelectionListener(new DefaultActionListener());
+        MenuItem devices = new MenuItem(bar, SWT.CASCADE, 0);
+        devices.setText(Messages.getString("MainWindow.menu.devices"));
+        Menu devicesMenu = new Menu(shell, SWT.DROP_DOWN);
+        devices.setMenu(devicesMenu);
+        MenuItem addDevice = new MenuItem(devicesMenu, SWT.PUSH);
+        addDevice.setText(Messages.getString("MainWindow.menu.addDevice"));
+        addDevice.addListener(SWT.Selection, new Listener() {
+            public void handleEvent(Event event) {
+                new AddDeviceDialog(MainWindow.this.shell, ColorPalette.forDisplay(MainWindow.this.shell.getDisplay()),
+                        new AddDeviceModel()).open();
+            }
+        });
         shell.setMenuBar(bar);
 
         shell.addListener(SWT.Activate, new Listener() {
@@ -106,6 +118,19 @@ class MainWindow implements PanelHost, ContextMenuHost, Workbench, WindowView {
 
     public Control getControl() {
         return shell;
+    }
+
+    /** The work area's active context and its view: the window itself (AddDeviceTask). */
+    MainWindow getWizardArea() {
+        return this;
+    }
+
+    MainWindow getActiveContext() {
+        return this;
+    }
+
+    MainWindow getView() {
+        return this;
     }
 
     public SelectionModel getFocusManager() {

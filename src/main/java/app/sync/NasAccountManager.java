@@ -10,6 +10,7 @@ import com.lanladex.roof.nas_config.SimpleUser;
 import com.lanladex.roof.welcomexp.exceptions.DeviceAlreadyClaimedException;
 
 import java.util.Iterator;
+import java.util.concurrent.TimeoutException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -119,7 +120,7 @@ public class NasAccountManager {
 
 
     public void addUser(NasDevice device, SimpleUser user, String userPictureUrl, String password, String language)
-            throws InterfaceUnavailableException {
+            throws InterfaceUnavailableException, TimeoutException, InterruptedException {
         KeyPairHolder keyHolder = new KeyPairHolder();
         NodeSpec targetSpec = ServiceLocator.getInstance().getConfig().getNodeSpec((byte) 39);
         ByteBlob encryptedKey = service.getDeviceStore().issueCertificate(keyHolder.getPublicSpec(), targetSpec);
@@ -140,7 +141,7 @@ public class NasAccountManager {
                 .getInterface(ISimpleSharingInterface.class);
         // If adding the user fails, nothing exists yet to roll back, so this call sits outside the
         // try.
-        SimpleUser nasUser = iface.add_user_async(user).await(20000);
+        SimpleUser nasUser = (SimpleUser) iface.add_user_async(user).await(20000);
         // Every remote call below waits with the same 20000 limit. Any exception before success is
         // set removes the NAS user again.
         boolean success = false;
@@ -161,7 +162,7 @@ public class NasAccountManager {
     }
 
     public void claimDevice(String serverCertificate) throws RoofException, ClaimException,
-            ClaimFailedException {
+            ClaimFailedException, InterruptedException {
         KeyRequest request = new KeyRequest(serverCertificate);
         ResponseHolder cb = new ResponseHolder();
         service.getDeviceStore().fetchInto(cb, request.getRequestSpec());

@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.nio.ByteBuffer;
+
 /**
  * Names a node of the user's tree: its element type, id and secondary id. Its text form is
  * "type:id:secondaryId" with the ids in hex.
@@ -22,6 +24,18 @@ public final class NodeSpec {
         }
         return new NodeSpec(Byte.parseByte(parts[0]), Long.parseUnsignedLong(parts[1], 16),
                 Long.parseUnsignedLong(parts[2], 16));
+    }
+
+    public static NodeSpec fromBuffer(ByteBuffer in) {
+        return new NodeSpec(in.get(), in.getLong(), in.getLong());
+    }
+
+    public void toBytes(ByteBuffer out) {
+        out.put(elementType).putLong(id).putLong(secondaryId);
+    }
+
+    public boolean hasType(byte type) {
+        return elementType == type;
     }
 
     public byte getElementType() {

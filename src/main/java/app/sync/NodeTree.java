@@ -27,6 +27,16 @@ public class NodeTree {
         return spec;
     }
 
+    /** The spec of the loaded node of elementType; null when none is loaded. */
+    public NodeSpec getSpecByType(byte elementType) {
+        NodeSpec spec = findByType(elementType);
+        return AppContext.nodes().getNode(root, spec) == null ? null : spec;
+    }
+
+    public NodeSpec getNodeSpec(byte elementType) {
+        return getOrAddNode(elementType);
+    }
+
     public synchronized NodeSpec findByType(byte elementType) {
         return nodes.get(elementType);
     }

@@ -21,6 +21,10 @@ public class RequestContext {
         return spec;
     }
 
+    public NodeSpec getSpec() {
+        return spec;
+    }
+
     public byte getElementType() {
         return spec.getElementType();
     }

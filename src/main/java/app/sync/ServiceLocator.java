@@ -148,6 +148,10 @@ public class ServiceLocator {
         return NOTIFIER;
     }
 
+    public static UiController getUi() {
+        return CONTROLLER;
+    }
+
     public static UiController getController() {
         return CONTROLLER;
     }

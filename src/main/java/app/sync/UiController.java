@@ -14,6 +14,16 @@ public class UiController {
         return this;
     }
 
+    /** The main window (the shell of its active context's view); null before it opens. */
+    MainWindow getMainWindow() {
+        return ClipboardService.getInstance().getMainWindow();
+    }
+
+    /** Opens the set-up wizard on a device added from the discovered devices. */
+    public void showAddDevice(Shell parent, NasDevice device) {
+        ServiceLocator.getDialogs().showClaimDialog(parent, device);
+    }
+
     private Shell shell;
     private TabFolder tabs;
 

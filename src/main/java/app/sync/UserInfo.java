@@ -12,6 +12,11 @@ public class UserInfo {
     public void await(int timeout) throws DeviceAccessException, InterruptedException {
     }
 
+    /** The user's node. */
+    public NodeSpec getLocalNode() {
+        return AppContext2.getUserSession().getUserId();
+    }
+
     public String getNameString() {
         return name;
     }

@@ -12,4 +12,20 @@ public final class Wire {
     public static int readSize(ByteBuffer buf) {
         return buf.getInt();
     }
+
+    public static long readLong(ByteBuffer buf) {
+        return buf.getLong();
+    }
+
+    public static void writeLong(long value, ByteBuffer out) {
+        out.putLong(value);
+    }
+
+    public static String readString(ByteBuffer buf) {
+        return Codec.readString(buf);
+    }
+
+    public static void writeString(String value, ByteBuffer out) {
+        Codec.writeString(value, out);
+    }
 }

@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.util.concurrent.RejectedExecutionException;
+
 /** A thread of its own that runs one task after a delay; shutdown drops a task not yet run. */
 public class WorkerThread extends TaskScheduler {
 
@@ -8,6 +10,10 @@ public class WorkerThread extends TaskScheduler {
     }
 
     public void startAfter(long delay, Runnable task) {
-        schedule(delay, task);
+        try {
+            schedule(delay, task);
+        } catch (RejectedExecutionException e) {
+            // shut down already (a test that ended at once stops its abort timer): dropped too
+        }
     }
 }

@@ -51,13 +51,13 @@ public class DeviceWizardTest {
         ClipboardService.getInstance().stop();
     }
 
-    private static <T> T onUi(Callable<T> call) throws Exception {
+    static <T> T onUi(Callable<T> call) throws Exception {
         FutureTask<T> task = new FutureTask<T>(call);
         ServiceLocator.getDisplay().syncExec(task);
         return task.get();
     }
 
-    private static <T> List<T> all(Control control, Class<T> type) {
+    static <T> List<T> all(Control control, Class<T> type) {
         List<T> found = new ArrayList<T>();
         if (type.isInstance(control) && control.isVisible()) {
             found.add(type.cast(control));
@@ -69,7 +69,7 @@ public class DeviceWizardTest {
     }
 
     /** The top dialog once it shows a label with text. */
-    private static Shell waitFor(String text) throws Exception {
+    static Shell waitFor(String text) throws Exception {
         for (int i = 0; i < 300; i++) {
             Shell shell = onUi(() -> {
                 Shell[] shells = ClipboardService.getInstance().getShell().getShells();
@@ -91,11 +91,11 @@ public class DeviceWizardTest {
         return null;
     }
 
-    private static Button button(Shell shell, String label) throws Exception {
+    static Button button(Shell shell, String label) throws Exception {
         return onUi(() -> all(shell, Button.class).stream().filter(b -> b.getText().equals(label)).findFirst().get());
     }
 
-    private static void press(Button button) throws Exception {
+    static void press(Button button) throws Exception {
         onUi(() -> {
             if (button.getStyle() == (button.getStyle() | SWT.RADIO)) {
                 button.setSelection(true);
@@ -105,11 +105,20 @@ public class DeviceWizardTest {
         });
     }
 
-    private static void type(Shell shell, int field, String text) throws Exception {
+    static void type(Shell shell, int field, String text) throws Exception {
         onUi(() -> {
             all(shell, Text.class).get(field).setText(text);
             return null;
         });
+    }
+
+    /** The ids of the logged-in account's devices. */
+    static List<Object> accountDevices() {
+        List<Object> ids = new ArrayList<Object>();
+        for (Object config : ServiceLocator.getServices().getDeviceManager().getAccounts().getUserAccount().getDevices()) {
+            ids.add(((DeviceConfig) config).getDeviceId());
+        }
+        return ids;
     }
 
     @Test
@@ -137,8 +146,7 @@ public class DeviceWizardTest {
         assertTrue(device.isWelcomeDone());
         assertTrue(((INasRegistrationInterface) device.getInterface(INasRegistrationInterface.class)).is_registration_done());
         assertTrue(device.isConnected());
-        assertEquals(Arrays.asList(device.getDeviceConfig().getDeviceId().toString()),
-                AccountServer.get().getDevices("ann@example.com"));
+        assertEquals(Arrays.asList(device.getDeviceConfig().getDeviceId()), accountDevices());
         press(button(wizard, "Finish"));
         assertTrue(onUi(wizard::isDisposed));
     }

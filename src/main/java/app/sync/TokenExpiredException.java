@@ -1,0 +1,10 @@
+package app.sync;
+
+/**
+ * The claim token has expired.
+ */
+public class TokenExpiredException extends AddDeviceException {
+    public TokenExpiredException(Throwable cause) {
+        super(cause);
+    }
+}
