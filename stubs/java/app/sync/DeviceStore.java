@@ -75,7 +75,9 @@ public class DeviceStore {
                 + ": " + request.getRequestSpec());
     }
 
-    public void fetchInto(ResponseHolder holder, String token) {
+    public void fetchInto(ResponseHolder holder, String token) throws InterruptedException {
+        // the milliseconds the server takes to answer (lanladex.store.delay, default none)
+        Thread.sleep(Long.getLong("lanladex.store.delay", 0L));
         AccountDetailsMessage details = claims.get(token);
         if (details == null) {
             holder.fail(new ClaimException("unknown claim token " + token, false));
