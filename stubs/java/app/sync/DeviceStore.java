@@ -8,11 +8,18 @@ import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.math.BigInteger;
 import java.nio.ByteBuffer;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Date;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -20,8 +27,8 @@ import org.slf4j.LoggerFactory;
  * to reach them from outside). There is no such server here: every device counts as ONLINE, and
  * address and relay queries answer with the stand-in device's address (the environment variable
  * LANLADEX_DEVICE_ADDRESS, else this machine's first non-loopback IPv4 address) on the device's
- * RPC port, with relay token 0. It certifies user keys (a blob naming the key's spec, no X.509
- * certificate) and keeps the claim details registered for a device under their claim token, which
+ * RPC port, with relay token 0. It certifies user keys (a self-signed certificate, through
+ * Bouncy Castle) and keeps the claim details registered for a device under their claim token, which
  * it logs as the mail it would send; a token expires after the milliseconds of the system property
  * lanladex.token.validity (default a week) and can be fetched until then.
  */
@@ -63,8 +70,19 @@ public class DeviceStore {
     final Map<String, AccountDetailsMessage> claims = new ConcurrentHashMap<String, AccountDetailsMessage>();
     private final Map<String, Long> issued = new ConcurrentHashMap<String, Long>();
 
+    /** A self-signed X.509 certificate named after spec, valid for a year from now. */
     public ByteBlob issueCertificate(NodeSpec spec, Object subject) {
-        return new ByteBlob(ByteBuffer.wrap(("certificate of " + spec + " for " + subject).getBytes()));
+        try {
+            KeyPair key = KeyPairGenerator.getInstance("EC").generateKeyPair();
+            long now = System.currentTimeMillis();
+            X500Name name = new X500Name("CN=" + spec);
+            byte[] certificate = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now), new Date(now),
+                    new Date(now + 365L * 24 * 60 * 60 * 1000), name, key.getPublic())
+                    .build(new JcaContentSignerBuilder("SHA256withECDSA").build(key.getPrivate())).getEncoded();
+            return new ByteBlob(ByteBuffer.wrap(certificate));
+        } catch (Exception e) {
+            throw new BaseErrorException("could not issue a certificate: " + e);
+        }
     }
 
     public void registerAccount(KeyRequest request, AccountDetailsMessage details, String alias, String email,
