@@ -107,9 +107,36 @@ public class AppContext2 implements PathMatch {
         return VOLUMES;
     }
 
-    /** The logged-in user as a contact; logging in comes with a later issue, so no user is. */
+    /** The logged-in user as a contact: known by the e-mail address the user logs in with. */
     public static ContactFuture getCurrentContact() throws DeviceAccessException {
-        throw new DeviceAccessException(new ErrorContext(), "no user is logged in", 2);
+        final String login = getCurrentUser().getNameString();
+        return new ContactFuture() {
+            public void await(long timeout) {
+            }
+
+            public void awaitTimeout(int timeout) {
+            }
+
+            public Object getWithTimeout(int timeout) {
+                return this;
+            }
+
+            public String getDisplayName() {
+                return login;
+            }
+
+            public ContactProfile getProfile() {
+                return new ContactProfile() {
+                    public Object getWithTimeout(int timeout) {
+                        return this;
+                    }
+
+                    public ContactIdentity getIdentity() {
+                        return () -> login;
+                    }
+                };
+            }
+        };
     }
 
     /** The root of the user's tree; null before login. */

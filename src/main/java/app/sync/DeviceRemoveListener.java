@@ -19,7 +19,7 @@ class DeviceRemoveListener extends MouseAdapter {
         TableItem[] selection = page.table.getSelection();
 
         if (selection.length == 1) {
-            String text = selection[0].getText(0);
+            String text = selection[0].getText(1);
 
             if (ServiceLocator.getDialogs().confirm(page.getShell(), Messages.getString("UsersConfigurationPagePane.removeConfirmation.title"), Messages.getString("UsersConfigurationPagePane.removeConfirmation.question", text))) {
                 try {

@@ -4,7 +4,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolTip;
 
@@ -49,11 +48,9 @@ public class UiNotifier {
         });
     }
 
-    /** Tells the user text in a message box over control's window; on the UI thread. */
+    /** Tells the user text in an error window over control's window; returns once it is closed. */
     public void showMessage(Control control, String text) {
-        MessageBox box = new MessageBox(control.getShell(), SWT.ICON_WARNING | SWT.OK);
-        box.setMessage(text);
-        box.open();
+        ServiceLocator.getDialogs().showError(control.getShell(), WizardLabels.getErrorTitle(), text);
     }
 
     /** Opens the screen that takes a new device into use: its claim. */

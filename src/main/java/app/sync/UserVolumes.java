@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The logged-in user's volumes and contacts (AppContext2.getVolumes()). Logging in comes with a
- * later issue: until then no user is logged in, who would have contacts and a password.
+ * The logged-in user's volumes and contacts (AppContext2.getVolumes()).
  */
 class UserVolumes implements VolumeType {
 
@@ -18,8 +17,16 @@ class UserVolumes implements VolumeType {
         return new ArrayList();
     }
 
-    /** Checks password against the logged-in user's password; fails with no user logged in. */
+    /** Checks password against the logged-in user's password at the account server; fails with no user logged in. */
     public void checkName(String password) throws ApplicationException {
-        throw new ApplicationException("No user is logged in", false);
+        try {
+            if (AccountServer.get().login(AppContext2.getCurrentUser().getNameString(), password)) {
+                return;
+            }
+        }
+        catch (DeviceAccessException e) {
+            throw new ApplicationException("No user is logged in", false);
+        }
+        throw new ApplicationException("Wrong password", false);
     }
 }

@@ -148,6 +148,9 @@ public class DeviceWizardTest {
         assertTrue(device.isConnected());
         assertEquals(Arrays.asList(device.getDeviceConfig().getDeviceId()), accountDevices());
         press(button(wizard, "Finish"));
+        for (int i = 0; i < 50 && !onUi(wizard::isDisposed); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(onUi(wizard::isDisposed));
     }
 

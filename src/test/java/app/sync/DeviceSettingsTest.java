@@ -1,0 +1,342 @@
+package app.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.lanladex.loader2.Launcher;
+import com.lanladex.roof.nas_config.ISimpleSharingInterface;
+import com.lanladex.roof.nas_config.SimpleUser;
+import com.lanladex.roof.nas_network.INasNetworkInterface;
+
+/** The device settings window, opened from the device's context menu as a user opens it. */
+public class DeviceSettingsTest {
+    private static final String ME = "bob@example.com";
+    private static NasDevice device;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("internalBuild", "true");
+        Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
+        DeviceDiscovery discovery = ServiceLocator.getServices().getDeviceDiscovery();
+        for (int i = 0; i < 100 && discovery.getInitializedDevices().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        device = (NasDevice) discovery.getInitializedDevices().get(0);
+        device.setupDevice("admin", "secret", "Office NAS");
+        AccountServer.get().createAccount(ME, ME, "bobpass");
+        onUi(() -> {
+            new AccountService().login(null, ME, "bobpass", false);
+            return null;
+        });
+        ServiceLocator.getServices().getDeviceManager().register(device, "admin", "secret");
+    }
+
+    @AfterClass
+    public static void stop() {
+        ClipboardService.getInstance().stop();
+    }
+
+    private static <T> T onUi(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(call);
+        ServiceLocator.getDisplay().syncExec(task);
+        return task.get();
+    }
+
+    /** Runs action on the UI thread without waiting: it may open a dialog that waits for the user. */
+    private static void later(Runnable action) {
+        ServiceLocator.getDisplay().asyncExec(action);
+    }
+
+    private static void press(Button button) {
+        later(() -> button.notifyListeners(SWT.Selection, new Event()));
+    }
+
+    private static <T> List<T> all(Control control, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(control)) {
+            found.add(type.cast(control));
+        }
+        for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+            found.addAll(all(child, type));
+        }
+        return found;
+    }
+
+    /** The newest shell whose text is title, once it is open. */
+    private static Shell shell(String title) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Shell found = onUi(() -> {
+                Shell last = null;
+                for (Shell shell : ServiceLocator.getDisplay().getShells()) {
+                    for (Shell s : all(shell, Shell.class)) {
+                        last = !s.isDisposed() && s.isVisible() && s.getText().equals(title) ? s : last;
+                    }
+                }
+                return last;
+            });
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no window " + title);
+    }
+
+    private static Button button(Shell shell, String label) throws Exception {
+        return onUi(() -> all(shell, Button.class).stream().filter(b -> b.getText().equals(label)).findFirst().get());
+    }
+
+    /** The text of the error window that opens now, which is then closed. */
+    private static String error() throws Exception {
+        Shell error = shell("Error");
+        String text = onUi(() -> String.join("\n", all(error, Label.class).stream().map(Label::getText).filter(t -> !t.isEmpty()).toList()));
+        onUi(() -> {
+            error.close();
+            return null;
+        });
+        return text;
+    }
+
+    /** Opens "Device settings..." from the device's context menu; returns the window on its tab. */
+    private static PreferencesWindow open(int tab) throws Exception {
+        NavigationPanel panel = onUi(() -> all(ClipboardService.getInstance().getShell(), NavigationPanel.class).get(0));
+        for (int i = 0; i < 100 && onUi(() -> row(panel)) == null; i++) {
+            Thread.sleep(100);
+        }
+        later(() -> {
+            panel.tree.getTreeWidget().setSelection(row(panel));
+            panel.showContextMenu(panel.tree);
+            Menu menu = panel.tree.getTreeWidget().getMenu();
+            menu.getItem(4).notifyListeners(SWT.Selection, new Event());
+            menu.setVisible(false);
+        });
+        PreferencesWindow window = (PreferencesWindow) onUi(shell(Messages.getString("RoofConfigureDevice.window.title"))::getData);
+        onUi(() -> {
+            window.pageHolder.selectTab(tab);
+            return null;
+        });
+        return window;
+    }
+
+    private static TreeItem row(NavigationPanel panel) {
+        for (TreeItem header : panel.tree.getTreeWidget().getItems()) {
+            for (TreeItem group : header.getItems()) {
+                for (TreeItem item : group.getItems()) {
+                    if (((NavItem) item.getData()).getNode() == device) {
+                        return item;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbstractConfigPage page(PreferencesWindow window) throws Exception {
+        return onUi(() -> window.pageHolder.getCurrentItem().getContent());
+    }
+
+    private static INasNetworkInterface network() {
+        return (INasNetworkInterface) device.getInterface(INasNetworkInterface.class);
+    }
+
+    private static List<String> logins() throws Exception {
+        List<String> logins = new ArrayList<String>();
+        for (Object user : ((ISimpleSharingInterface) device.getInterface(ISimpleSharingInterface.class)).list_users()) {
+            logins.add(((SimpleUser) user).getLogin());
+        }
+        return logins;
+    }
+
+    /** Types text into the field and presses Enter. */
+    private static void type(Text field, String text) {
+        later(() -> {
+            field.setText(text);
+            Event enter = new Event();
+            enter.character = '\r';
+            field.notifyListeners(SWT.KeyDown, enter);
+        });
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void job1RenameSendsAValidNameOnApplyAndMarksAnInvalidOne() throws Exception {
+        PreferencesWindow window = open(0);
+        ConfigureDevicePage general = (ConfigureDevicePage) page(window);
+        onUi(() -> {
+            general.deviceNameText.setText("-bad-");
+            return null;
+        });
+        assertEquals(ColorPalette.forDisplay(ServiceLocator.getDisplay()).getErrorBackground(),
+                onUi(general.deviceNameText::getBackground));
+        press(onUi(window.applyBar::getApplyButton));
+        assertTrue(error().contains("-bad-"));
+        assertEquals("lanladex-nas", network().get_hostname());
+
+        onUi(() -> {
+            general.deviceNameText.setText("office2");
+            return null;
+        });
+        press(onUi(window.applyBar::getApplyButton));
+        waitFor(() -> "office2".equals(network().get_hostname()));
+        assertFalse(onUi(window::isDisposed));
+        press(button(onUi(() -> window.shell), WizardLabels.getOverviewLabels()));
+        waitFor(() -> onUi(window::isDisposed));
+    }
+
+    @Test
+    public void job2RemoteAccessIsSentOnOk() throws Exception {
+        boolean before = network().get_remote_access_status();
+        PreferencesWindow window = open(0);
+        ConfigureDevicePage general = (ConfigureDevicePage) page(window);
+        onUi(() -> {
+            general.remoteAccessOnButton.setSelection(!before);
+            general.remoteAccessOnButton.notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        press(button(onUi(() -> window.shell), WizardLabels.getOverviewLabels()));
+        waitFor(() -> network().get_remote_access_status() != before);
+    }
+
+    @Test
+    public void job3UsersAreInvitedAndRemovedOnSaveTheLastAdminStays() throws Exception {
+        PreferencesWindow window = open(1);
+        UsersConfigurationPage users = (UsersConfigurationPage) page(window);
+        assertEquals("admin", onUi(() -> users.table.getItem(0).getText(1)));
+        Text input = onUi(() -> all(users, Text.class).get(0));
+        type(input, "carol@example.org");
+        waitFor(() -> onUi(() -> users.table.getItemCount()) == 2);
+        type(input, "carol@example.org");
+        assertEquals(Messages.getString("UsersConfigurationPagePane.userAlreadyListed.email", "carol@example.org"),
+                error());
+        type(input, "no mail");
+        assertEquals(Messages.getString("UsersConfigurationPagePane.invalidInput", "no mail"), error());
+        assertEquals("carol", onUi(() -> users.table.getItem(1).getText(1)));
+        press(onUi(window.applyBar::getApplyButton));
+        waitFor(() -> logins().contains("carol"));
+
+        UserEntry admin = onUi(() -> (UserEntry) users.table.getItem(0).getData());
+        try {
+            onUi(() -> {
+                users.removeUser(admin);
+                return null;
+            });
+        }
+        catch (java.util.concurrent.ExecutionException e) {
+            assertEquals(Messages.getString("UsersConfigurationPagePane.error.lastAdmin", admin), e.getCause().getMessage());
+        }
+        press(button(onUi(() -> window.shell), WizardLabels.getDetailsLabels()));
+        waitFor(() -> onUi(window::isDisposed));
+
+        PreferencesWindow again = open(1);
+        UsersConfigurationPage listed = (UsersConfigurationPage) page(again);
+        later(() -> {
+            listed.table.setSelection(1);
+            new DeviceRemoveListener(listed).mouseDown(null);
+        });
+        Shell confirm = shell(Messages.getString("UsersConfigurationPagePane.removeConfirmation.title"));
+        assertTrue(onUi(() -> all(confirm, Label.class).stream().anyMatch(l -> l.getText().contains("carol"))));
+        press(onUi(() -> all(confirm, Button.class).get(0)));
+        waitFor(() -> onUi(() -> listed.table.getItemCount()) == 1);
+        press(button(onUi(() -> again.shell), WizardLabels.getOverviewLabels()));
+        waitFor(() -> !logins().contains("carol"));
+    }
+
+    private static void fill(Shell shell, String... values) throws Exception {
+        onUi(() -> {
+            List<Text> fields = all(shell, Text.class);
+            for (int i = 0; i < values.length; i++) {
+                fields.get(i).setText(values[i]);
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void job4ChangePasswordChecksItsFieldsAndTheDeviceTakesItOnSave() throws Exception {
+        ((ISimpleSharingInterface) device.getInterface(ISimpleSharingInterface.class))
+                .add_user(new SimpleUser(0, "dave", "dave@example.org", "", false, ""));
+        PreferencesWindow window = open(1);
+        UsersConfigurationPage users = (UsersConfigurationPage) page(window);
+        later(() -> {
+            for (TableItem item : users.table.getItems()) {
+                if (item.getText(1).equals("dave")) {
+                    try {
+                        users.editUser((UserEntry) item.getData());
+                    }
+                    catch (ApplicationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        });
+        Shell edit = shell(Messages.getString("EditSimpleUserFacade.title", "dave"));
+        assertEquals("dave", onUi(() -> all(edit, Text.class).get(0).getText()));
+        press(button(edit, Messages.getString("EditSimpleUserDialog.passwordChange")));
+        Shell change = shell(Messages.getString("ChangePasswordDialog.title"));
+        fill(change, "davepass", "davepasx");
+        press(button(change, WizardLabels.getOkLabel()));
+        assertEquals(Messages.getString("ChangePasswordDialog.error.notequal"), error());
+        fill(change, "d".repeat(21), "d".repeat(21));
+        press(button(change, WizardLabels.getOkLabel()));
+        assertEquals(Messages.getString("ChangePasswordFacade.error.toolong", 20), error());
+        fill(change, "davepass", "davepass");
+        press(button(change, WizardLabels.getOkLabel()));
+        waitFor(() -> onUi(change::isDisposed));
+        press(button(edit, WizardLabels.getStartLabel()));
+        waitFor(() -> onUi(edit::isDisposed));
+        assertFalse(DeviceSftpServer.checkPassword("dave", "davepass"));
+        press(button(onUi(() -> window.shell), WizardLabels.getOverviewLabels()));
+        waitFor(() -> DeviceSftpServer.checkPassword("dave", "davepass"));
+    }
+
+    @Test
+    public void job5ShowCredentialsAsksForTheAccountPassword() throws Exception {
+        PreferencesWindow window = open(0);
+        Button show = button(onUi(() -> window.shell), Messages.getString("configuredevice.showCredentials"));
+        press(show);
+        Shell prompt = shell(Messages.getString("configuredevice.passwordDialog.title"));
+        fill(prompt, "wrong");
+        press(button(prompt, WizardLabels.getOkLabel()));
+        assertEquals(Messages.getString("configuredevice.passwordDialog.wrongPassword"), error());
+        press(show);
+        Shell again = shell(Messages.getString("configuredevice.passwordDialog.title"));
+        fill(again, "bobpass");
+        press(button(again, WizardLabels.getOkLabel()));
+        Shell credentials = shell(Messages.getString("CredentialsFacade.title"));
+        assertEquals(List.of("admin", "secret"), onUi(() -> all(credentials, Text.class).stream().map(Text::getText).toList()));
+        onUi(() -> {
+            credentials.close();
+            window.shell.close();
+            return null;
+        });
+    }
+}
