@@ -48,6 +48,9 @@ public class ClipboardService implements CommandHost {
         instance = this;
         commands.put("info", new InfoCommand(this));
         commands.put("download", new DownloadCommand(new ErrorReporter(null, null)));
+        for (String folderCommand : new String[] { "access", "backup", "sync" }) {
+            commands.put(folderCommand, new FolderCommand(folderCommand));
+        }
     }
 
     public static ClipboardService getInstance() {
@@ -59,6 +62,7 @@ public class ClipboardService implements CommandHost {
         // The native client reads the ConfigSettings service, which the installed locator holds.
         deviceDiscovery = new DeviceDiscovery();
         AppContext.nodes().register(new AccountTypeHandler());
+        AppContext.nodes().register(new FolderTypeHandler());
         deviceManager = new DeviceManager(new NasAccountManager(deviceDiscovery));
         StatusService.init(EventBus.getDefault());
         final CountDownLatch opened = new CountDownLatch(1);

@@ -32,12 +32,14 @@ public abstract class Command {
     public void submit() {
         java.util.ArrayList deps = new java.util.ArrayList();
         collectDependencies(deps);
+        CommandContext ctx;
         if (deps.isEmpty()) {
-            execute();
-            return;
+            ctx = execute0();
         }
-        CommandContext ctx = new CommandContext(((CommandNode) deps.get(0)).resolve());
-        execute(ctx);
+        else {
+            ctx = new CommandContext(((CommandNode) deps.get(0)).resolve());
+            execute(ctx);
+        }
         for (Object added : ctx.getAdded()) {
             BaseMessage message = (BaseMessage) added;
             AppContext.nodes().getOrCreate(target, message.getHandle().getUserId()).setMessage(message);
@@ -59,12 +61,18 @@ public abstract class Command {
 
     /** Applies the command to its node's content; fails when the node is not loaded. */
     public void execute() {
+        execute0();
+    }
+
+    private CommandContext execute0() {
         AbstractNode node = AppContext.nodes().getNode(session == null ? null : session.getRoot(), target);
         if (node == null) {
             throw new DeviceAccessException(new ErrorContext(), "node " + target + " is not loaded", 2);
         }
-        execute(new CommandContext(node.getMessage()));
+        CommandContext ctx = new CommandContext(node.getMessage());
+        execute(ctx);
         node.setMessage(node.getMessage());
+        return ctx;
     }
 
     public int read(ByteBuffer buf) {
@@ -87,6 +95,17 @@ public abstract class Command {
         int start = buf.position();
         buf.put((byte) 0);
         return start;
+    }
+
+    /** Writes a field's head (size, id); returns where its payload starts. */
+    protected int beginField(ByteBuffer buf, int id) {
+        buf.putInt(0);
+        buf.putInt(id);
+        return buf.position();
+    }
+
+    protected void endField(ByteBuffer buf, int start) {
+        buf.putInt(start - 8, buf.position() - start);
     }
 
     protected void endWrite(ByteBuffer buf, byte fields, int start, int version) {

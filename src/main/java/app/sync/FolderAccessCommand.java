@@ -25,7 +25,7 @@ public class FolderAccessCommand
     if ((folder.getSyncInfos() == null) || (folder.getSyncInfos().length == 0)) {
       throw new FolderException("Setting access on a folder without backup info is not yet supported");
     }
-    if ((folder.getSyncInfos() == null) || (folder.getSyncInfos().length != 0)) {
+    if ((folder.getSyncInfos() == null) || (folder.getSyncInfos().length != 1)) {
       throw new FolderException("Setting access on a folder without multiple sync infos is not yet supported");
     }
     folder.setAccess(AccessRights.PRINCIPAL, this.principal);

@@ -25,6 +25,11 @@ public class RequestContext {
         return spec;
     }
 
+    /** The node the request is about, as a command's target. */
+    public NodeSpec getDeviceId() {
+        return spec;
+    }
+
     public byte getElementType() {
         return spec.getElementType();
     }
