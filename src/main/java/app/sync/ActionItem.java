@@ -9,4 +9,9 @@ public interface ActionItem {
     String getDescription();
 
     void perform(ListingSession context, Control parent, Runnable afterAction);
+
+    /** Runs the action under monitor (ActionComboListener's call). */
+    default void execute(TaskMonitor monitor, Control parent, Runnable afterAction) throws ApplicationException {
+        perform(monitor, parent, afterAction);
+    }
 }

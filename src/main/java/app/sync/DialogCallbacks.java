@@ -35,6 +35,9 @@ public interface DialogCallbacks {
     /** Opens the device settings window on settings. */
     void showDeviceSettings(Shell shell, ConfigureDeviceDialog settings);
 
+    /** Opens the sharing dialog of matcher's folder; afterAction runs when it closes. */
+    void show(Shell shell, PathMatcher matcher, Runnable afterAction);
+
     /** Opens the sync settings of a folder. */
     void showPanelTu(Shell shell, SyncSettingsPage page);
 

@@ -53,6 +53,10 @@ public class DialogHandler implements DialogCallbacks {
 		throw new StubException();
 	}
 
+	public void show(Shell owner, PathMatcher matcher, Runnable action) {
+		runWithPanelLh(owner, matcher, action);
+	}
+
 	public boolean inputFields(Control refControl, String title, String label, String defaultValue, String hint, int fieldCount) {
 		throw new StubException();
 	}

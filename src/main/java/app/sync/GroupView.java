@@ -1,6 +1,7 @@
 package app.sync;
 
 import java.util.Iterator;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -10,6 +11,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
@@ -23,12 +25,14 @@ import org.eclipse.swt.widgets.Text;
  * The group window: the members tab (members and roles), the access tab (role, who may join,
  * password; Save writes them to the group) and the storage tab.
  */
-public class GroupView {
+public class GroupView implements ActionPage {
     final Shell shell;
     final ManageGroupFacade facade;
     final GroupAccessControlFacade access;
     private final Label membersLabel;
     private final Table members;
+    /** The actions proposed on the group's folder, after a heading entry. */
+    final Combo actionCombo;
     final StoragePane storage;
     Combo roleCombo;
     Button limitedButton, optionButton, passwordButton, saveButton;
@@ -56,6 +60,14 @@ public class GroupView {
         new TableColumn(members, SWT.LEFT).setText(Messages.getString("GroupView.role"));
         new TableColumn(members, SWT.LEFT).setText(Messages.getString("GroupStorageDetails.colAdmins"));
         refreshView();
+        final List proposals = List.of(new ConfigurePermissionsProposal(facade.getGroupId(), facade));
+        actionCombo = WidgetFactory.createCombo(page, SWT.READ_ONLY);
+        actionCombo.add(Messages.getString("GroupView.actions"));
+        for (Object proposal : proposals) {
+            actionCombo.add(((ActionItem) proposal).getName());
+        }
+        actionCombo.select(0);
+        actionCombo.addSelectionListener(new ActionComboListener(this, () -> proposals, actionCombo));
 
         page = tab(tabs, Messages.getString("GroupView.access"));
         WidgetFactory.createLabel(page, SWT.NONE).setText(Messages.getString("GroupView.role"));
@@ -111,6 +123,19 @@ public class GroupView {
 
     public Shell getShell() {
         return shell;
+    }
+
+    public Control getControl() {
+        return shell;
+    }
+
+    /** Shows the heading of the actions again. */
+    public void refresh() {
+        actionCombo.select(0);
+    }
+
+    public void showError(ApplicationException error) {
+        ServiceLocator.getDialogs().showError(error);
     }
 
     public boolean isSharedContext() {

@@ -12,6 +12,11 @@ public class RequestContext {
         this.spec = spec;
     }
 
+    /** A request on spec in the tree of owner (a user or a group). */
+    public RequestContext(NodeSpec owner, NodeSpec spec) {
+        this(new AccountSession(owner), spec);
+    }
+
     public AccountSession getSession() {
         return session;
     }

@@ -65,6 +65,10 @@ class SwtDialogs implements DialogCallbacks {
         });
     }
 
+    public void show(Shell shell, PathMatcher matcher, Runnable afterAction) {
+        new ShareDialog(shell == null ? window : shell, (ShareActionImpl) matcher, afterAction);
+    }
+
     public void showPanelTu(Shell shell, SyncSettingsPage page) {
         new DeviceManagerDialog(shell == null ? window : shell, page).open();
     }

@@ -11,9 +11,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.AfterClass;
@@ -179,6 +184,35 @@ public class GroupsTest {
             Thread.sleep(100);
         }
         assertTrue(onUi(() -> statusText()), onUi(() -> statusText()).startsWith(expected));
+    }
+
+    @Test
+    public void test6ConfigurePermissionsSharesTheFolderWithAMember() throws Exception {
+        GroupNode node = group("Family photos");
+        GroupServer.Group stored = GroupServer.get().find(node.getNodeSpec().getId());
+        GroupView view = onUi(() -> new GroupView(ClipboardService.getInstance().getShell(), node));
+        stored.members.add(new GroupServer.Member("bob@example.com", false));
+        Shell dialog = onUi(() -> {
+            view.actionCombo.select(1);
+            view.actionCombo.notifyListeners(SWT.Selection, new Event());
+            for (Shell shell : view.getShell().getShells()) {
+                if (shell.getText().equals(Messages.getString("ShareDialog.title", "Family photos"))) {
+                    return shell;
+                }
+            }
+            return null;
+        });
+        Table members = onUi(() -> all(dialog, Table.class).get(0));
+        assertTrue(onUi(() -> members.getItem(1).getChecked()));
+        onUi(() -> {
+            members.getItem(1).setChecked(false);
+            all(dialog, Button.class).get(0).notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        assertEquals(AccessLevel.NONE, stored.members.get(1).level);
+        assertEquals(AccessLevel.OWNER, stored.members.get(0).level);
+        assertEquals(0, (int) onUi(() -> view.actionCombo.getSelectionIndex()));
+        onUi(() -> { view.getShell().close(); return null; });
     }
 
     private static String statusText() {
