@@ -32,6 +32,13 @@ public abstract class BaseMessage extends BaseRecord implements NodeMessage {
         return 0;
     }
 
+    /** Reads the message's payload of paylen bytes; a message without one reads nothing. */
+    protected void readPayload(ByteBuffer buffer, int paylen) {
+    }
+
+    protected void writePayload(ByteBuffer buffer) {
+    }
+
     protected int beginDataRecord(ByteBuffer dbr) {
         return beginRecord(dbr);
     }

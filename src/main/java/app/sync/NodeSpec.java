@@ -30,6 +30,10 @@ public final class NodeSpec {
         return new NodeSpec(in.get(), in.getLong(), in.getLong());
     }
 
+    public static NodeSpec read(ByteBuffer in) {
+        return fromBuffer(in);
+    }
+
     public void toBytes(ByteBuffer out) {
         out.put(elementType).putLong(id).putLong(secondaryId);
     }

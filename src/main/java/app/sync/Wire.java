@@ -13,6 +13,14 @@ public final class Wire {
         return buf.getInt();
     }
 
+    public static int readCount(ByteBuffer buf) {
+        return buf.getInt();
+    }
+
+    public static void writeCount(int count, ByteBuffer out) {
+        out.putInt(count);
+    }
+
     public static long readLong(ByteBuffer buf) {
         return buf.getLong();
     }
