@@ -2,6 +2,7 @@ package app.sync;
 
 import com.sun.jna.Native;
 import com.lanladex.system.windows.WindowsDeviceMonitor;
+import com.lanladex.system.windows.jna.Win32Options;
 
 public class ServiceLocator2
 implements ServiceLocatorContract {
@@ -22,6 +23,7 @@ implements ServiceLocatorContract {
     public ServiceLocator2() {
         // Forces JNA's native library to load early; the result is not used.
         Native.isProtected();
+        Win32Options.install();
     }
 
     @Override

@@ -4,13 +4,12 @@ import com.sun.jna.Native;
 import com.sun.jna.WString;
 import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.win32.StdCallLibrary;
-import com.sun.jna.win32.W32APIOptions;
 
 /**
  * Reconnecting mapped network drives (mpr.dll).
  */
 public interface MprLibrary extends StdCallLibrary {
-  MprLibrary INSTANCE = Native.load("mpr", MprLibrary.class, W32APIOptions.UNICODE_OPTIONS);
+  MprLibrary INSTANCE = Native.load("mpr", MprLibrary.class, Win32Options.UNICODE_OPTIONS);
 
   int WNetRestoreConnectionW(WinDef.HWND window, WString device);
 
