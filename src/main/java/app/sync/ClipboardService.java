@@ -88,6 +88,57 @@ public class ClipboardService implements CommandHost {
         if (failure[0] != null) {
             throw new IllegalStateException("Cannot open the main window", failure[0]);
         }
+        checkComponents();
+    }
+
+    /**
+     * The start-up component check: sets up the virtual drive (offering its driver's update) and
+     * offers the Explorer overlay icons when they need installing or updating.
+     */
+    private void checkComponents() {
+        IconCache iconCache = (IconCache) services.getService(IconCache.class);
+        offer((ComponentInstallation) iconCache.checkForPartialInstallation(info));
+        iconCache.getIntegration(info);
+        offer((ComponentInstallation) ((Navigable) services.getService(Navigable.class)).getNavigationTarget());
+    }
+
+    /** Asks whether to install component; if so, installs it behind a progress dialog. */
+    private void offer(final ComponentInstallation component) {
+        if (component == null) {
+            return;
+        }
+        display.asyncExec(new Runnable() {
+            public void run() {
+                String name = component.getComponentName();
+                if (!ServiceLocator.getDialogs().confirm(shell, name,
+                        "Install " + name + " " + component.getAvailableVersion() + "?")) {
+                    return;
+                }
+                final ProgressDialog progress = new ProgressDialog(shell, null, "Installing " + name + "...");
+                Workers.backgroundExecutor.execute(new Runnable() {
+                    public void run() {
+                        Exception failure = null;
+                        try {
+                            component.install(new ProgressAdapter());
+                        }
+                        catch (Exception e) {
+                            log.warn("Installing " + name + " failed", e);
+                            failure = e;
+                        }
+                        final Exception error = failure;
+                        display.asyncExec(new Runnable() {
+                            public void run() {
+                                progress.close();
+                                if (error != null) {
+                                    ServiceLocator.getDialogs().showError(shell, name,
+                                            component.getErrorMessage() + "\n" + error);
+                                }
+                            }
+                        });
+                    }
+                });
+            }
+        });
     }
 
     private void openMainWindow() {
