@@ -12,6 +12,9 @@ gcc -shared -fPIC -O2 -Wall -Wno-unused-variable -I"$JAVA_HOME/include" -I"$JAVA
 gcc -shared -fPIC -O2 -Wall -o "$OUT/libkernel32.so" "$DIR/win32_standin.c" -lpthread
 ln -sf libkernel32.so "$OUT/libshell32.so"
 ln -sf libkernel32.so "$OUT/libmpr.so"
+# The vendor's native AES library (nativeaes.c): AES-GCM over OpenSSL's libcrypto.
+gcc -shared -fPIC -O2 -Wall -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
+    -o "$OUT/libnativeaes.so" "$DIR/nativeaes.c" -lcrypto
 for name in $(cat "$DIR/library-names.txt"); do
     ln -sf libLanladexDevice.so "$OUT/lib$name.so"
 done

@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * A symmetric cipher key.
+ */
+public interface CipherKey {
+    byte[] getKeyBytes();
+}
