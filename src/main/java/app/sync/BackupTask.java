@@ -419,7 +419,7 @@ public class BackupTask implements Runnable {
 	 */
 	private void commitFile(File localFile, RemoteFile stream) {
 		if (!stream.isReadable()) {
-			FileHandle handle = stream.getHandle();
+			FileHandle handle = (FileHandle) stream.getHandle();
 			handle.getTransfer().transfer(localFile, handle.getOffset());
 		}
 		stream.close();

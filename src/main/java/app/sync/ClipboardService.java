@@ -38,6 +38,7 @@ public class ClipboardService implements CommandHost {
     private DeviceDiscovery deviceDiscovery;
     private DeviceManager deviceManager;
     private final Invitations invitations = new Invitations();
+    private final UploadCache uploadCache = new UploadCache();
 
     public ClipboardService(IApplicationInfo info, ServiceLocator2 services) {
         this.info = info;
@@ -228,6 +229,16 @@ public class ClipboardService implements CommandHost {
         clipboard.setContents(new Object[] { text },
                 new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() });
         clipboard.dispose();
+    }
+
+    /** The local upload cache of the backups. */
+    public UploadCache getCache() {
+        return uploadCache;
+    }
+
+    /** Explains device errors; none is known here, so there is no resolver. */
+    public ErrorResolver getResolver() {
+        return null;
     }
 
     public DeviceDiscovery getDeviceDiscovery() {

@@ -61,7 +61,8 @@ public class FileName {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof FileName && ((FileName) other).path.equals(path);
+        // A String key of the same text is equal too, so a FileName finds entries keyed by their name.
+        return other instanceof FileName ? ((FileName) other).path.equals(path) : path.equals(other);
     }
 
     @Override

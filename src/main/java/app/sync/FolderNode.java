@@ -4,7 +4,7 @@ package app.sync;
  * A node that stands for an item found by a path match: a folder or file of a device or store.
  */
 public interface FolderNode extends FileNode {
-    PathMatch getMatch();
+    RemoteMatch getMatch();
 
     ShareInfo getShareInfo();
 

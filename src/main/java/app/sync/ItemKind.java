@@ -1,5 +1,9 @@
 package app.sync;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The kind of an item node (a folder of items on a device or in the cloud). Its members come
  * with the files that use them.
@@ -8,4 +12,31 @@ public interface ItemKind {
     String getDisplayName();
 
     ItemKind getParent();
+
+    /** The folder's name as its messages show it. */
+    String getLabel();
+
+    Permissions getPermissions();
+
+    /** The folder's entries, each a PathMatch; folders among them are also ItemKinds. */
+    List listEntries(boolean includeHidden);
+
+    /** Creates a subfolder and returns its entry. */
+    PathMatch createFolder(NodeId name, long modifiedTime, long parentModifiedTime, FileProgressListener listener)
+            throws RemoteErrorException;
+
+    void upload(UploadSource source, FileProgressListener listener, Object options, Long parentModifiedTime,
+            boolean overwrite) throws IOException, AuthenticationException, CacheFullException;
+
+    void replace(FileRevision revision, UploadSource source, boolean keepOld, FileProgressListener listener,
+            Object options, Long parentModifiedTime, boolean overwrite)
+            throws IOException, AuthenticationException, CacheFullException;
+
+    void removeChild(boolean permanently, RemoveEntry entry);
+
+    /** Removes the entries (RemoveEntry) in one go. */
+    void removeItems(ListingSession session, boolean permanently, ArrayList entries);
+
+    /** Deletes the folder with its content and tells what it held. */
+    DeleteResult delete(int timeoutMillis);
 }

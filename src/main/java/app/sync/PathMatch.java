@@ -63,8 +63,31 @@ public interface PathMatch {
         return getOwner();
     }
 
-    /** The user's rights on the item as text, or null. */
-    default String getPermissions() {
+    default String getDisplayName() {
+        return String.valueOf(getDefaultLocation());
+    }
+
+    /** The key that names the item among its folder's entries. */
+    default String getKey() {
+        return getDisplayName();
+    }
+
+    /** True when the item is a file whose stored copy is as new as the given time. */
+    default boolean matchesTime(long modifiedTime) {
+        return false;
+    }
+
+    /** The file's size in bytes; 0 for other items. */
+    default long getSize() {
+        return 0;
+    }
+
+    /** The stored version of the file, or null for other items. */
+    default Object getRevision() {
         return null;
+    }
+
+    /** Records that the item's local copy changed at the given time. */
+    default void touch(long modifiedTime, boolean recursive) {
     }
 }

@@ -5,4 +5,6 @@ package app.sync;
  */
 public interface PathMatcher extends PathMatch, StoredItem {
     String getName();
+
+    String getKey();
 }

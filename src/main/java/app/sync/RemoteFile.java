@@ -81,6 +81,10 @@ public class RemoteFile extends RemoteNode implements Sizeable, NodeStream, Down
         return getModificationDate();
     }
 
+    /** Nothing stays open on a stored file, so closing has nothing to release. */
+    public void close() {
+    }
+
     public boolean isBlocked() {
         return false;
     }

@@ -4,7 +4,7 @@ package app.sync;
  * The match of a device folder or file: its parent folders up to its share, and the device that
  * owns it.
  */
-class RemoteMatch implements PathMatcher, ItemKind, ShareInfo {
+class RemoteMatch implements PathMatcher, ShareInfo {
     private final RemoteNode node;
 
     RemoteMatch(RemoteNode node) {
@@ -26,7 +26,7 @@ class RemoteMatch implements PathMatcher, ItemKind, ShareInfo {
 
     public ItemKind getParent() {
         FileNode parent = node.getParent();
-        return node instanceof OwnerNode ? null : new RemoteMatch((RemoteNode) parent);
+        return node instanceof OwnerNode ? null : new DeviceFolder((RemoteFolder) parent);
     }
 
     public VolumeReference getOwner() {
@@ -41,6 +41,11 @@ class RemoteMatch implements PathMatcher, ItemKind, ShareInfo {
 
     public Object getLocation() {
         return getDefaultLocation();
+    }
+
+    /** The user's rights on the item as text, or null. */
+    public String getPermissions() {
+        return null;
     }
 
     boolean isFile() {

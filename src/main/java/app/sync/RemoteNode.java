@@ -251,7 +251,7 @@ public abstract class RemoteNode extends BaseNode implements Storable, FolderNod
         return getShare();
     }
 
-    public PathMatch getMatch() {
+    public RemoteMatch getMatch() {
         return new RemoteMatch(this);
     }
 

@@ -8,6 +8,11 @@ public interface Settings {
     /** The settings are loaded. */
     boolean isReady();
 
+    /** Backups commit their changes as one transaction; the device here has none. */
+    default boolean isTransactional() {
+        return false;
+    }
+
     /** The folder of the user's local copies. */
     default java.io.File getLocalRoot() {
         return new java.io.File(System.getProperty("user.home"));

@@ -5,4 +5,11 @@ package app.sync;
  */
 public class StorageException extends Exception {
     private static final long serialVersionUID = 1L;
+
+    public StorageException() {
+    }
+
+    public StorageException(String message) {
+        super(message);
+    }
 }

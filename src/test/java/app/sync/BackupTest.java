@@ -1,0 +1,93 @@
+package app.sync;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.lanladex.loader2.Launcher;
+
+/**
+ * The one-way backup of a local folder to a folder of the device stand-in, read over its SFTP
+ * server.
+ */
+public class BackupTest {
+    private static File root;
+    private static RemoteFolder share;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        root = Files.createTempDirectory("device").toFile();
+        System.setProperty("lanladex.sftp.root", root.getPath());
+        System.setProperty("lanladex.sftp.port", System.getProperty("lanladex.sftp.port", "2222"));
+        new File(root, "docs").mkdirs();
+        Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
+        DeviceDiscovery discovery = ServiceLocator.getServices().getDeviceDiscovery();
+        for (int i = 0; i < 100 && discovery.getInitializedDevices().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        NasDevice device = (NasDevice) discovery.getInitializedDevices().get(0);
+        device.setupDevice("admin", "secret", "Office NAS");
+        for (int i = 0; i < 100 && device.getChildren(false).length == 0; i++) {
+            Thread.sleep(100);
+        }
+        share = (RemoteFolder) device.getChildren(false)[0];
+    }
+
+    @AfterClass
+    public static void stopProgram() {
+        ClipboardService.getInstance().stop();
+    }
+
+    private static BackupJob backUp(File source, RemoteFolder target) throws Exception {
+        ArrayList patterns = new ArrayList();
+        patterns.add(new PatternFilter("Pattern 1", true, true, (byte) 4, false, "*.tmp"));
+        BackupJob job = new BackupJob(source.getPath(), new NameListsRecord(patterns, new ArrayList()), target);
+        BackupTask task = new BackupTask(job);
+        task.start(new LoggingTask(org.slf4j.LoggerFactory.getLogger(BackupTest.class)));
+        for (int i = 0; i < 200 && !task.isFinished(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(task.isFinished());
+        return job;
+    }
+
+    @Test
+    public void job2BackUpAFolder() throws Exception {
+        File source = Files.createTempDirectory("local").toFile();
+        new File(source, "sub").mkdirs();
+        Files.write(new File(source, "a.txt").toPath(), "alpha".getBytes());
+        Files.write(new File(source, "sub/b.txt").toPath(), "bravo".getBytes());
+        Files.write(new File(source, "skip.tmp").toPath(), "temp".getBytes());
+        RemoteFolder target = (RemoteFolder) share.createSubfolder(NodeId.of(FileName.forName("backup")));
+        File copy = new File(root, "docs/backup");
+        Files.write(new File(copy, "stale.txt").toPath(), "old".getBytes());
+
+        assertNull(BackupMonitor.getInstance().getProblem(backUp(source, target)));
+        assertArrayEquals("alpha".getBytes(), Files.readAllBytes(new File(copy, "a.txt").toPath()));
+        assertArrayEquals("bravo".getBytes(), Files.readAllBytes(new File(copy, "sub/b.txt").toPath()));
+        assertFalse(new File(copy, "skip.tmp").exists());
+        assertFalse(new File(copy, "stale.txt").exists());
+
+        // An unchanged file is found under its name and left alone; a removed one goes.
+        Files.write(new File(copy, "sub/b.txt").toPath(), "BRAVO".getBytes());
+        new File(source, "a.txt").delete();
+        backUp(source, target);
+        assertEquals(Arrays.asList("sub"), Arrays.asList(copy.list()));
+        assertArrayEquals("BRAVO".getBytes(), Files.readAllBytes(new File(copy, "sub/b.txt").toPath()));
+
+        File empty = Files.createTempDirectory("empty").toFile();
+        assertEquals(Messages.getString("BackupTask.SourceFolderEmpty", empty.getCanonicalFile()),
+                BackupMonitor.getInstance().getProblem(backUp(empty, target)).getMessage());
+    }
+}
