@@ -1,18 +1,42 @@
 package app.sync;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.util.ArrayList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The typed folder commands: "access FOLDER PRINCIPAL" grants PRINCIPAL access to a device
  * folder (device/share/folder), "backup FOLDER [PATTERN...]" sets its backup with the patterns as
- * its filter, "sync FOLDER [PATTERN...]" sets the filter of its backup's sync.
+ * its filter and runs it, "sync FOLDER [PATTERN...]" sets the filter of its backup's sync.
  */
 class FolderCommand extends ConsoleCommand {
     private final String name;
 
     FolderCommand(String name) {
         this.name = name;
+    }
+
+    /**
+     * Runs the backup of a device folder once, in the background: the folder's local copy under
+     * the local root, less what the filter excludes. A folder that is not on a device is only set.
+     */
+    private static void startBackup(String path, NameListsRecord filter) {
+        Logger log = LoggerFactory.getLogger(BackupTask.class);
+        try {
+            RemoteFolder target = (RemoteFolder) AppContext2.getInstance().resolve(new FilePath(path), false);
+            File source = new File(AppContext.getSettings().getLocalRoot(), target.getDisplayName());
+            new BackupTask(new BackupJob(source.getPath(), filter, target)).start(new LoggingTask(log));
+        }
+        catch (FileNotFoundException e) {
+            log.info(e.getMessage());
+        }
+        catch (FilterException e) {
+            log.info(e.getMessage());
+        }
     }
 
     @Override
@@ -33,11 +57,13 @@ class FolderCommand extends ConsoleCommand {
         }
         try {
             Command command;
+            NameListsRecord backupFilter = null;
             if (name.equals("access")) {
                 command = new FolderAccessCommand(folder, args[1]);
             }
             else if (name.equals("backup")) {
-                command = new FolderBackupCommand(folder, new NameListsRecord(patterns, new ArrayList()));
+                backupFilter = new NameListsRecord(patterns, new ArrayList());
+                command = new FolderBackupCommand(folder, backupFilter);
             }
             else if (folder.getSyncInfo() == null) {
                 out.println(args[0] + " has no backup");
@@ -49,6 +75,9 @@ class FolderCommand extends ConsoleCommand {
             command.submit();
             command.complete();
             out.println(name + " set on " + args[0]);
+            if (backupFilter != null) {
+                startBackup(args[0], backupFilter);
+            }
         }
         catch (FolderException e) {
             out.println(e.getMessage());

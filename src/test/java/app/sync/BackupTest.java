@@ -3,7 +3,6 @@ package app.sync;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -69,13 +68,21 @@ public class BackupTest {
         Files.write(new File(source, "a.txt").toPath(), "alpha".getBytes());
         Files.write(new File(source, "sub/b.txt").toPath(), "bravo".getBytes());
         Files.write(new File(source, "skip.tmp").toPath(), "temp".getBytes());
-        RemoteFolder target = (RemoteFolder) share.createSubfolder(NodeId.of(FileName.forName("backup")));
-        File copy = new File(root, "docs/backup");
+        RemoteFolder target = (RemoteFolder) share.createSubfolder(NodeId.of(FileName.forName(source.getName())));
+        File copy = new File(root, "docs/" + source.getName());
         Files.write(new File(copy, "stale.txt").toPath(), "old".getBytes());
 
-        assertNull(BackupMonitor.getInstance().getProblem(backUp(source, target)));
+        // The typed command sets the folder's backup and runs it from the folder's local copy.
+        System.setProperty("user.home", source.getParent());
+        AppContext.login(new NodeSpec((byte) 40, 7, 0));
+        assertEquals("backup set on lanladex-nas/docs/" + source.getName(),
+                ClipboardService.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName(), "*.tmp" }));
+        File b = new File(copy, "sub/b.txt");
+        for (int i = 0; i < 100 && !(b.exists() && Arrays.equals("bravo".getBytes(), Files.readAllBytes(b.toPath()))); i++) {
+            Thread.sleep(50);
+        }
         assertArrayEquals("alpha".getBytes(), Files.readAllBytes(new File(copy, "a.txt").toPath()));
-        assertArrayEquals("bravo".getBytes(), Files.readAllBytes(new File(copy, "sub/b.txt").toPath()));
+        assertArrayEquals("bravo".getBytes(), Files.readAllBytes(b.toPath()));
         assertFalse(new File(copy, "skip.tmp").exists());
         assertFalse(new File(copy, "stale.txt").exists());
 
