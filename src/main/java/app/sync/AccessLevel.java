@@ -6,8 +6,11 @@ package app.sync;
 public enum AccessLevel {
     NONE, READER, OWNER, PRIVATE, PUBLIC;
 
-    /** Only the owner may change an item. */
+    /**
+     * The owner, and a user in a share of his own (PRIVATE), may change items; in a public share
+     * a user may only add links.
+     */
     public boolean allows(Permission permission) {
-        return this == OWNER;
+        return this == OWNER || this == PRIVATE || this == PUBLIC && permission == Permission.ADD_LINKS;
     }
 }

@@ -36,6 +36,10 @@ public class AppStore {
         values.setProperty(key, value);
     }
 
+    public synchronized void remove(String key) {
+        values.remove(key);
+    }
+
     public synchronized void save() throws InterruptedException {
         try (OutputStream out = new FileOutputStream(file)) {
             values.store(out, null);

@@ -5,9 +5,18 @@ package app.sync;
  */
 public class Application {
     private static final Application INSTANCE = new Application();
+    private final SettingsManager settingsManager = new SettingsManager();
 
     public static Application getInstance() {
         return INSTANCE;
+    }
+
+    public static Application getApp() {
+        return INSTANCE;
+    }
+
+    SettingsManager getSettingsManager() {
+        return settingsManager;
     }
 
     public Settings getSettings() {

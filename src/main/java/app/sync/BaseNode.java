@@ -6,7 +6,7 @@ package app.sync;
  * addChangeListener/addWatcher, fireEvent/notifyEvent, the child and size getters); each pair
  * calls the other, so a subclass overrides one of them.
  */
-public abstract class BaseNode implements FileNode {
+public abstract class BaseNode implements FileNode, StoredItem {
 
     public Object getHandle() {
         return null;

@@ -13,6 +13,10 @@ public class DeviceAccessException extends NodeException {
         this(cause, cause == null ? null : cause.getMessage(), 0);
     }
 
+    public DeviceAccessException(String message) {
+        this(null, message, 0);
+    }
+
     /** context is an ErrorContext or the Throwable that caused this; either may be null. */
     public DeviceAccessException(Object context, String message, int code) {
         super(message, context instanceof Throwable ? (Throwable) context : null);

@@ -43,7 +43,7 @@ class DownloadCommand extends ConsoleCommand {
                 node.seek(0);
                 
                 out.println("Downloading " + node.getName() + " to " + dest);
-                StreamUtils.copy(new MonitoredInputStream(node.openStream(), false), new FileOutputStream(dest));
+                Streams.copy(new MonitoredInputStream(node.openStream(), false), new FileOutputStream(dest));
             }
         }
         catch (ReadException e) {

@@ -46,4 +46,16 @@ public class EmailUtils {
     public static String format(long time) {
         return time == 0 ? "" : java.text.DateFormat.getDateTimeInstance().format(new java.util.Date(time));
     }
+
+    /** The bytes as lower-case hex digits, or "null". */
+    public static String toHex(byte[] data) {
+        if (data == null) {
+            return "null";
+        }
+        StringBuilder result = new StringBuilder();
+        for (byte b : data) {
+            result.append(String.format("%02x", b));
+        }
+        return result.toString();
+    }
 }

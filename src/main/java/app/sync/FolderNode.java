@@ -10,4 +10,9 @@ public interface FolderNode extends FileNode {
 
     /** The item the node stands for. */
     PathMatch getItem();
+
+    /** Whether the node's item is known (then an import is retried with it). */
+    default boolean isReady() {
+        return false;
+    }
 }

@@ -21,4 +21,9 @@ final class ImageDecoder {
             return new Image(Display.getCurrent(), 16, 16);
         }
     }
+
+    /** The image shown for data that can't be read or decoded. */
+    static Image getErrorImage() {
+        return new ImageLoader("misc/error.png").createImage();
+    }
 }

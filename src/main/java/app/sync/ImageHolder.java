@@ -13,14 +13,39 @@ import org.eclipse.swt.widgets.Display;
  */
 public class ImageHolder {
     private final ImageLoader source;
+    private ImageSource imageSource;
     private Image image;
 
     ImageHolder(ImageLoader source) {
         this.source = source;
     }
 
+    /** A holder whose image is decoded from the source's data (LazyImage). */
+    ImageHolder(ImageSource source) {
+        this.source = null;
+        this.imageSource = source;
+    }
+
+    Object getSource() {
+        return imageSource != null ? imageSource : source;
+    }
+
+    public boolean isLoaded() {
+        return image != null && !image.isDisposed();
+    }
+
+    /** The image of a data source before its data is there: a blank one. */
+    protected Image createImage(ImageHolder2 holder) {
+        return new Image(Display.getCurrent(), 16, 16);
+    }
+
     public Image getImage() {
-        if (image == null || image.isDisposed()) {
+        if (imageSource != null) {
+            if (image == null || image.isDisposed()) {
+                image = createImage(null);
+            }
+        }
+        else if (image == null || image.isDisposed()) {
             Display display = Display.getCurrent();
             InputStream in = ImageHolder.class.getClassLoader().getResourceAsStream(source.getPath());
             if (in == null) {

@@ -8,4 +8,8 @@ public interface ListingSession {
     void worked(long work) throws AuthenticationException;
 
     void done();
+
+    /** Names the part of the task that runs now. */
+    default void setSubTask(String name) throws AuthenticationException {
+    }
 }

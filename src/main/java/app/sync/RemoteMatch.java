@@ -11,6 +11,10 @@ class RemoteMatch implements PathMatch, ItemKind, ShareInfo {
         this.node = node;
     }
 
+    RemoteNode getNode() {
+        return node;
+    }
+
     public String getDisplayName() {
         return node.getDisplayName();
     }

@@ -11,6 +11,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.URLTransfer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
@@ -29,7 +34,7 @@ import org.eclipse.swt.widgets.TableItem;
  * date. Its context menu opens, downloads, uploads, creates, deletes, moves and copies items
  * through the node model; its header menu chooses the columns.
  */
-class ResourcePane extends Composite {
+class ResourcePane extends Composite implements IconPanel {
     final ResourceView view;
     final Table table;
     final Comparator<String> comparator = String.CASE_INSENSITIVE_ORDER;
@@ -80,6 +85,9 @@ class ResourcePane extends Composite {
             Point at = table.toControl(new Point(e.x, e.y));
             table.setMenu(at.y < table.getHeaderHeight() ? new ColumnDialog(this).createMenu() : itemMenu);
         });
+        DropTarget drop = new DropTarget(table, DND.DROP_COPY | DND.DROP_LINK | DND.DROP_DEFAULT);
+        drop.setTransfer(URLTransfer.getInstance(), TextTransfer.getInstance());
+        drop.addListener(DND.Drop, e -> run(() -> importUrls((String) e.data)));
         addDisposeListener(new PaneDisposeListener(this, folderIcon, fileIcon, deviceIcon));
         device.addChangeListener((node, type, arg) -> ServiceLocator.runWith(this, new PaneRefreshRunnable(this)));
         rebuildColumns();
@@ -107,6 +115,7 @@ class ResourcePane extends Composite {
         addItem(menu, "ResourcePane.cut", () -> remember(TransferOptions.MOVE));
         addItem(menu, "ResourcePane.copy", () -> remember(TransferOptions.COPY));
         addItem(menu, "ResourcePane.paste", () -> paste());
+        addItem(menu, "ResourcePane.share", () -> openShare());
         addItem(menu, "ResourcePane.properties", () -> openProperties());
         return menu;
     }
@@ -181,6 +190,10 @@ class ResourcePane extends Composite {
         }
         item.setImage(new Image(getDisplay(), (node instanceof RemoteFile ? fileIcon : folderIcon).getImage(), SWT.IMAGE_COPY));
         item.addDisposeListener(new ImageDisposeListener(view, item));
+        if (node instanceof RemoteFile && ItemThumbnail.isImage(node.getName())) {
+            LazyImage thumbnail = new LazyImage(new ItemThumbnail((RemoteFile) node));
+            thumbnail.loadLater(new ItemImageHost(this, item, thumbnail));
+        }
     }
 
     void rebuildColumns() {
@@ -252,13 +265,42 @@ class ResourcePane extends Composite {
         clipboardOption = option;
     }
 
-    /** Moves or copies the remembered items into the shown folder. */
+    /**
+     * Moves the remembered items into the shown folder, or pastes copied ones there (copies or
+     * links, as the folder's rights allow); without remembered items, imports the URLs of the
+     * clipboard's text.
+     */
     void paste() throws Exception {
         if (clipboard != null) {
-            ((RemoteFolder) folder).transfer(new ItemEvent(), clipboardOption, SESSION, clipboard);
+            if (clipboardOption == TransferOptions.COPY) {
+                PasteOperationFactory.createTransferOperation((StoredItem) folder, (StoredItem) folder, SESSION,
+                        Arrays.copyOf(clipboard, clipboard.length, ItemRef[].class));
+            }
+            else {
+                ((RemoteFolder) folder).transfer(new ItemEvent(), clipboardOption, SESSION, clipboard);
+            }
             clipboard = null;
             refresh();
         }
+        else {
+            Clipboard system = new Clipboard(getDisplay());
+            String text = (String) system.getContents(TextTransfer.getInstance());
+            system.dispose();
+            if (text != null) {
+                importUrls(text);
+            }
+        }
+    }
+
+    /** Imports the URLs of the text into the shown folder, when that is a folder of a share. */
+    UrlImportThread importUrls(String text) throws Exception {
+        return folder instanceof RemoteFolder ? new ImportManager(this, (RemoteFolder) folder).importUrls(text) : null;
+    }
+
+    ShareDialog openShare() {
+        ShareDialog dialog = new ShareDialog(getShell(), Arrays.asList(selection()));
+        dialog.open();
+        return dialog;
     }
 
     /** The properties of the one selected item, or of the selected items together. */

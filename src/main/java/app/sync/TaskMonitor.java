@@ -6,6 +6,7 @@ package app.sync;
 public class TaskMonitor extends ProgressAdapter {
     private final String name;
     private final String description;
+    private ApplicationException problem;
 
     public TaskMonitor(String name, String description) {
         this.name = name;
@@ -18,5 +19,14 @@ public class TaskMonitor extends ProgressAdapter {
 
     public String getDescription() {
         return description;
+    }
+
+    /** Keeps the problem that stopped the task, for whoever reports its end. */
+    public void notifyProblem(ApplicationException problem) {
+        this.problem = problem;
+    }
+
+    public ApplicationException getProblem() {
+        return problem;
     }
 }

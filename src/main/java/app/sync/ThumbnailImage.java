@@ -45,7 +45,7 @@ public class ThumbnailImage extends ImageHolder2 {
 	}
 
 	@Override
-	protected Image loadImage () {
+	protected Image createImage () {
 		Image image;
 		final byte[] data = source.getData ();
 		try {

@@ -35,8 +35,8 @@ public class FilesTest {
         root = Files.createTempDirectory("device").toFile();
         System.setProperty("lanladex.sftp.root", root.getPath());
         System.setProperty("lanladex.sftp.port", "2222");
-        new File(root, "docs/sub").mkdirs();
-        Files.write(new File(root, "docs/a.txt").toPath(), "hello".getBytes());
+        new File(root, "admin/sub").mkdirs();
+        Files.write(new File(root, "admin/a.txt").toPath(), "hello".getBytes());
         Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
         DeviceDiscovery discovery = ServiceLocator.getServices().getDeviceDiscovery();
         for (int i = 0; i < 100 && discovery.getInitializedDevices().isEmpty(); i++) {
@@ -44,6 +44,7 @@ public class FilesTest {
         }
         device = (NasDevice) discovery.getInitializedDevices().get(0);
         device.setupDevice("admin", "secret", "Office NAS");
+        device.setClaimed(true);
         for (int i = 0; i < 100 && device.getChildren(false).length == 0; i++) {
             Thread.sleep(100);
         }
@@ -95,7 +96,7 @@ public class FilesTest {
 
     @Test
     public void job1ListsSharesThenFoldersAndFiles() {
-        assertEquals(Arrays.asList("docs"), names(ui(() -> ServiceLocator.getController().getNasFolders().open(device).pane)));
+        assertEquals(Arrays.asList("admin"), names(ui(() -> ServiceLocator.getController().getNasFolders().open(device).pane)));
         ResourcePane pane = openDocs();
         assertEquals(Arrays.asList("a.txt", "sub"), names(pane));
         String size = ui(() -> pane.table.getItem(0).getText(1));
@@ -113,24 +114,24 @@ public class FilesTest {
         File upload = new File(local, "b.txt");
         Files.write(upload.toPath(), "bytes".getBytes());
         ui(() -> { pane.upload(upload); return null; });
-        assertArrayEquals("bytes".getBytes(), Files.readAllBytes(new File(root, "docs/b.txt").toPath()));
+        assertArrayEquals("bytes".getBytes(), Files.readAllBytes(new File(root, "admin/b.txt").toPath()));
         assertTrue(ui(() -> { pane.upload(upload); return null; }) instanceof ApplicationException);
         DeviceAccessException taken = ui(() -> { pane.createFolder("b.txt"); return null; });
         assertEquals(16, taken.getCode());
 
         ui(() -> { pane.createFolder("made"); return null; });
-        assertTrue(new File(root, "docs/made").isDirectory());
+        assertTrue(new File(root, "admin/made").isDirectory());
         select(pane, "b.txt");
         ui(() -> { pane.remember(TransferOptions.COPY); pane.open(pane.getEntries()[names(pane).indexOf("made")]); pane.paste(); return null; });
-        assertTrue(new File(root, "docs/made/b.txt").isFile());
+        assertTrue(new File(root, "admin/made/b.txt").isFile());
         ui(() -> { pane.open(pane.folder.getParent()); return null; });
         select(pane, "b.txt");
         ui(() -> { pane.remember(TransferOptions.MOVE); pane.open(pane.getEntries()[names(pane).indexOf("sub")]); pane.paste(); return null; });
-        assertTrue(new File(root, "docs/sub/b.txt").isFile());
-        assertTrue(!new File(root, "docs/b.txt").exists());
+        assertTrue(new File(root, "admin/sub/b.txt").isFile());
+        assertTrue(!new File(root, "admin/b.txt").exists());
         select(pane, "b.txt");
         ui(() -> { pane.delete(); return null; });
-        assertTrue(!new File(root, "docs/sub/b.txt").exists());
+        assertTrue(!new File(root, "admin/sub/b.txt").exists());
     }
 
     private static void texts(Control control, List<String> into) {
@@ -154,12 +155,12 @@ public class FilesTest {
         BaseDialog page = ui(() -> pane.openProperties());
         Thread.sleep(1000);
         List<String> shown = ui(() -> { List<String> t = new ArrayList<String>(); texts(page.getShell(), t); page.getShell().close(); return t; });
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("a.txt", File.separator + "docs", "File", "lanladex-nas")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("a.txt", File.separator + "admin", "File", "lanladex-nas")));
         ui(() -> { pane.table.selectAll(); return null; });
         BaseDialog several = ui(() -> pane.openProperties());
         Thread.sleep(1000);
         List<String> both = ui(() -> { List<String> t = new ArrayList<String>(); texts(several.getShell(), t); return t; });
-        assertTrue(both.toString(), both.stream().anyMatch(s -> s.endsWith("lanladex-nas" + File.separator + "docs")));
+        assertTrue(both.toString(), both.stream().anyMatch(s -> s.endsWith("lanladex-nas" + File.separator + "admin")));
         assertTrue(both.toString(), both.stream().anyMatch(s -> s.matches("\\d+ files in \\d+ folders\\n.*")));
         assertTrue(both.toString(), both.contains("lanladex-nas"));
     }
@@ -167,11 +168,11 @@ public class FilesTest {
     @Test
     public void job4DownloadCommand() throws Exception {
         File dest = Files.createTempDirectory("dest").toFile();
-        String out = ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/docs/a.txt", dest.getPath() });
+        String out = ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/a.txt", dest.getPath() });
         assertEquals("Downloading a.txt to " + new File(dest, "a.txt"), out);
         assertArrayEquals("hello".getBytes(), Files.readAllBytes(new File(dest, "a.txt").toPath()));
         assertTrue(ClipboardService.getInstance().execute(new String[] { "download", "x" }).startsWith("Usage: "));
-        assertEquals("Error: No such file or folder: lanladex-nas/docs/none",
-                ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/docs/none", dest.getPath() }));
+        assertEquals("Error: No such file or folder: lanladex-nas/admin/none",
+                ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/none", dest.getPath() }));
     }
 }

@@ -1,0 +1,10 @@
+package app.sync;
+
+/**
+ * The width and height of an image.
+ */
+public interface Dimensions {
+    int getWidth();
+
+    int getHeight();
+}

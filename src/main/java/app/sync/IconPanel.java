@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A panel that shows images of items (the file list).
+ */
+interface IconPanel {
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A stored item that a paste takes from.
+ */
+public interface SourceItem extends DirectoryNode, ItemRef, ChildEntry {
+}

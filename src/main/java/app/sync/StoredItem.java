@@ -1,0 +1,34 @@
+package app.sync;
+
+/**
+ * An item of the user's storage: here a folder or file of a device (or the device itself), whose
+ * rights are its access level and whose store is the device's file service.
+ */
+public interface StoredItem extends SourceItem, Destination {
+    AccessLevel getAccessLevel();
+
+    byte getTypeCode();
+
+    FileName getPath();
+
+    default AccessLevel getAccess() {
+        return getAccessLevel();
+    }
+
+    default NodeSpec getNodeSpec() {
+        return new NodeSpec(getTypeCode(), getKey().hashCode(), 0);
+    }
+
+    /** The revision a copy into this item is made against: its spec. */
+    default NodeSpec getRevision() {
+        return getNodeSpec();
+    }
+
+    default String getKey() {
+        return String.valueOf(getPath());
+    }
+
+    default Object getStore() {
+        return new FileStore(this);
+    }
+}
