@@ -27,9 +27,9 @@ class ImportManager {
         return (ItemKind) folder.getMatch();
     }
 
-    /** Imports the URLs of the text, one a line or separated by spaces. */
+    /** Imports the URLs of the text, one a line. */
     UrlImportThread importUrls(String text) throws MalformedURLException {
-        String[] parts = text.trim().split("\\s+");
+        String[] parts = text.trim().split("\\s*[\\r\\n]+\\s*");
         urls = new URL[parts.length];
         for (int i = 0; i < parts.length; i++) {
             urls[i] = new URL(parts[i]);

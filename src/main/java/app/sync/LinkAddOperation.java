@@ -1,7 +1,8 @@
 package app.sync;
 
 /**
- * Adds links to the items to the folder, each under its name (ADD_LINKS rights).
+ * Adds links to the items to the folder, each under its name (ADD_LINKS rights): a link holds
+ * the item's device path ("lanladex-nas/share/folder/file").
  */
 class LinkAddOperation extends TransferTask {
     LinkAddOperation(FileStore store, ItemRef[] refs, FileName[] names, NodeSpec[] specs) {
@@ -10,7 +11,12 @@ class LinkAddOperation extends TransferTask {
 
     TransferTask perform() throws SyncException {
         for (int i = 0; i < refs.length; i++) {
-            store.addLink(names[i].getName(), ((ChildEntry) refs[i]).getPath().toString());
+            String path = "";
+            ChildEntry entry = (ChildEntry) refs[i];
+            for (; entry instanceof RemoteNode; entry = entry.getParent()) {
+                path = "/" + entry.getPath() + path;
+            }
+            store.addLink(names[i].getName(), ((NasDevice) entry).getLabel() + path);
         }
         return this;
     }

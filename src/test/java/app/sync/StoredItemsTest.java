@@ -139,7 +139,8 @@ public class StoredItemsTest {
         go(pane, "Public", "sub");
         ui(() -> { pane.paste(); return null; });
         assertEquals(Arrays.asList("a.txt.url", "b.txt.url"), names(pane));
-        assertTrue(new String(Files.readAllBytes(new File(root, "Public/sub/a.txt.url").toPath())).contains("URL="));
+        assertTrue(new String(Files.readAllBytes(new File(root, "Public/sub/a.txt.url").toPath()))
+                .contains("URL=lanladex-nas/admin/a.txt"));
 
         go(pane, "admin");
         select(pane, "a.txt");
