@@ -1,5 +1,8 @@
 package app.sync;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -28,5 +31,22 @@ public class ImageLoader extends ImageHolder2 implements ImageSource {
     @Override
     public ImageHolder toHolder() {
         return load();
+    }
+
+    public byte[] readData() throws IOException {
+        try (InputStream in = ImageLoader.class.getClassLoader().getResourceAsStream(path)) {
+            if (in == null) {
+                throw new IOException(path);
+            }
+            return in.readAllBytes();
+        }
+    }
+
+    public Image decodeImage(byte[] data) {
+        return ImageDecoder.decode(data);
+    }
+
+    public Image getErrorImage() {
+        return ImageDecoder.getErrorImage();
     }
 }

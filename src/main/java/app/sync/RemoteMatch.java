@@ -11,6 +11,10 @@ class RemoteMatch implements PathMatcher, ItemKind, ShareInfo {
         this.node = node;
     }
 
+    RemoteNode getNode() {
+        return node;
+    }
+
     public String getDisplayName() {
         return node.getDisplayName();
     }
@@ -41,6 +45,18 @@ class RemoteMatch implements PathMatcher, ItemKind, ShareInfo {
 
     public Object getLocation() {
         return getDefaultLocation();
+    }
+
+    public byte getTypeCode() {
+        return node.getTypeCode();
+    }
+
+    public FileName getPath() {
+        return node.getPath();
+    }
+
+    public long getModifiedTime() {
+        return node.getModifiedTime();
     }
 
     boolean isFile() {

@@ -1,9 +1,36 @@
 package app.sync;
 
 /**
- * An item whose settings the program stores, known by its key.
+ * An item of the user's storage, known by its key: a folder or file of a device (or the device
+ * itself), whose rights are its access level and whose store is the device's file service, or a
+ * device folder that a local folder is synced with (PathMatcher).
  */
-public interface StoredItem {
+public interface StoredItem extends SourceItem, Destination {
+    AccessLevel getAccessLevel();
+
+    byte getTypeCode();
+
+    FileName getPath();
+
+    default AccessLevel getAccess() {
+        return getAccessLevel();
+    }
+
+    default NodeSpec getNodeSpec() {
+        return new NodeSpec(getTypeCode(), getKey().hashCode(), 0);
+    }
+
+    /** The revision a copy into this item is made against: its spec. */
+    default NodeSpec getRevision() {
+        return getNodeSpec();
+    }
+
     /** The key that names the item among all stored items. */
-    String getKey();
+    default String getKey() {
+        return String.valueOf(getPath());
+    }
+
+    default Object getStore() {
+        return new FileStore(this);
+    }
 }
