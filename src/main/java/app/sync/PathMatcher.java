@@ -5,4 +5,9 @@ package app.sync;
  */
 public interface PathMatcher extends PathMatch, StoredItem {
     String getName();
+
+    /** The rights the match itself reads (PathMatch), not a stored item's. */
+    default AccessLevel getAccessLevel() {
+        return PathMatch.super.getAccessLevel();
+    }
 }

@@ -3,50 +3,56 @@ package app.sync;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.SelectionAdapter;
-import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 
 /**
- * The sharing dialog of a folder: its group's members, checked when they have access. OK saves
- * the checks; afterAction runs when the dialog closes.
+ * The share dialog of the items selected in the file list: each item with a check box (exported
+ * or not) and the local folder it is exported to; its primary button opens the export
+ * (ExportTask).
  */
-class ShareDialog {
-    final Shell shell;
-    final Table members;
-    final Button okButton;
+class ShareDialog extends BaseDialog<ExportModel> {
+    private final List storedItems;
 
-    ShareDialog(Shell parent, final ShareActionImpl share, Runnable afterAction) {
-        shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE);
-        shell.setText(Messages.getString("ShareDialog.title", share.getName()));
-        shell.setLayout(new GridLayout());
-        members = WidgetFactory.createTable(shell, SWT.BORDER | SWT.CHECK);
-        members.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        List<GroupServer.Member> list = share.getMembers();
-        for (GroupServer.Member member : list) {
-            TableItem item = new TableItem(members, SWT.NONE);
-            item.setText(member.login + " (" + member.role + ")");
-            item.setChecked(member.level != AccessLevel.NONE);
+    ShareDialog(Shell parent, List storedItems) {
+        super(parent, new ExportModel(storedItems, System.getProperty("user.home")));
+        this.storedItems = storedItems;
+    }
+
+    @Override
+    protected void createControls(Composite parent, ExportModel model) {
+        parent.setLayout(new GridLayout(2, false));
+        for (final ExportEntry entry : model.getEntries()) {
+            final Button check = new Button(parent, SWT.CHECK);
+            check.setText(((ChildEntry) entry.getStoredItem()).getDisplayName(true));
+            check.setSelection(entry.isSelected());
+            check.addListener(SWT.Selection, e -> entry.setSelected(check.getSelection()));
+            final Text path = new Text(parent, SWT.BORDER);
+            path.setText(entry.getPath());
+            GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+            data.widthHint = 300;
+            path.setLayoutData(data);
+            path.addListener(SWT.Modify, e -> entry.setPath(path.getText()));
         }
-        okButton = WidgetFactory.createButton(shell, SWT.PUSH);
-        okButton.setText(WizardLabels.getOkLabel());
-        okButton.addSelectionListener(new SelectionAdapter() {
-            public void widgetSelected(SelectionEvent e) {
-                boolean[] access = new boolean[members.getItemCount()];
-                for (int i = 0; i < access.length; i++) {
-                    access[i] = members.getItem(i).getChecked();
-                }
-                share.save(access);
-                shell.close();
-            }
-        });
-        shell.addDisposeListener(e -> afterAction.run());
-        shell.setSize(360, 300);
-        shell.open();
+    }
+
+    @Override
+    protected void performFinish() {
+        export();
+    }
+
+    /** Keeps each item's folder in its share settings and opens the export of the items. */
+    ExportTask export() {
+        ShareSettings settings = Application.getApp().getSettingsManager().getShareSettings();
+        for (ExportEntry entry : getModel().getEntries()) {
+            settings.put(entry.getStoredItem().getKey(), entry.getPath());
+        }
+        ExportTask task = new ExportTask(this, getShell(), getModel(), storedItems);
+        task.open();
+        return task;
     }
 }

@@ -196,7 +196,7 @@ public class GroupsTest {
             view.actionCombo.select(1);
             view.actionCombo.notifyListeners(SWT.Selection, new Event());
             for (Shell shell : view.getShell().getShells()) {
-                if (shell.getText().equals(Messages.getString("ShareDialog.title", "Family photos"))) {
+                if (shell.getText().equals(Messages.getString("FolderShareDialog.title", "Family photos"))) {
                     return shell;
                 }
             }
