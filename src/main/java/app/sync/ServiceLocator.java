@@ -83,9 +83,16 @@ public class ServiceLocator {
     }
 
     /** Runs task later on the UI thread of widget; not at all once widget is disposed. */
-    public static void runAsync(Widget widget, Runnable task) {
+    public static void runAsync(final Widget widget, final Runnable task) {
         if (!widget.isDisposed()) {
-            execute(widget.getDisplay(), task);
+            execute(widget.getDisplay(), new Runnable() {
+                public void run() {
+                    // The widget may be disposed by the time the task's turn comes.
+                    if (!widget.isDisposed()) {
+                        task.run();
+                    }
+                }
+            });
         }
     }
 
