@@ -1,0 +1,5 @@
+package app.sync;
+
+/** What a resolver found. */
+public interface ResolveResult {
+}

@@ -1,0 +1,5 @@
+package app.sync;
+
+/** Where a resolver looks items up (ItemKind.resolveWith). */
+public interface ResolveScope {
+}
