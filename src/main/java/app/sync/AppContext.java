@@ -35,6 +35,11 @@ public class AppContext {
         return INSTANCE;
     }
 
+    /** Whether a loaded folder listing is read again when its view is shown; no setting turns it off. */
+    public boolean isRefreshEnabled() {
+        return true;
+    }
+
     public static ServiceLocatorContract getServices() {
         return services;
     }

@@ -34,7 +34,7 @@ import org.eclipse.swt.widgets.TableItem;
  * date. Its context menu opens, downloads, uploads, creates, deletes, moves and copies items
  * through the node model; its header menu chooses the columns.
  */
-class ResourcePane extends Composite implements IconPanel {
+class ResourcePane extends Composite implements IconPanel, Refreshable, SettingsListener, ServiceContext {
     final ResourceView view;
     final Table table;
     final Comparator<String> comparator = String.CASE_INSENSITIVE_ORDER;
@@ -54,6 +54,7 @@ class ResourcePane extends Composite implements IconPanel {
     FileNode folder;
     private ChildEntry[] entries = new ChildEntry[0];
     private ChildEntry[] clipboard;
+    private final FolderLoader loader = new FolderLoader(this);
     private TransferOptions clipboardOption;
 
     ResourcePane(ResourceView view, NasDevice device) {
@@ -90,6 +91,8 @@ class ResourcePane extends Composite implements IconPanel {
         drop.addListener(DND.Drop, e -> run(() -> importUrls((String) e.data)));
         addDisposeListener(new PaneDisposeListener(this, folderIcon, fileIcon, deviceIcon));
         device.addChangeListener((node, type, arg) -> ServiceLocator.runWith(this, new PaneRefreshRunnable(this)));
+        ServiceLocator.getRegistry().register(this);
+        addDisposeListener(e -> ServiceLocator.getRegistry().unregister(this));
         rebuildColumns();
         refresh();
     }
@@ -155,18 +158,45 @@ class ResourcePane extends Composite implements IconPanel {
         return result;
     }
 
-    /** Lists the shown folder again, sorted by the sorter's column. */
-    void refresh() {
+    /** Lists the shown folder again (as its loader read it, if it did), sorted by the sorter's column. */
+    public void refresh() {
         if (isDisposed()) {
             return;
         }
-        entries = folder instanceof NasDevice ? ((NasDevice) folder).getChildren(false)
-                : ((RemoteFolder) folder).listChildren(false, (byte[]) null);
+        ChildEntry[] loaded = loader.take(folder);
+        entries = loaded != null ? loaded : list(folder);
         setSorter(sorter);
+        int[] selected = table.getSelectionIndices();
         table.removeAll();
         table.setItemCount(entries.length);
+        table.setSelection(selected);
         getShell().setText(Messages.getString("Action.nasFolders") + " - " + device.getLabel()
                 + (folder == device ? "" : " - " + folder.getPath()));
+    }
+
+    static ChildEntry[] list(FileNode folder) {
+        return folder instanceof NasDevice ? ((NasDevice) folder).getChildren(false)
+                : ((RemoteFolder) folder).listChildren(false, (byte[]) null);
+    }
+
+    public void onSettingsChanged() {
+        refresh();
+    }
+
+    FileNode getCurrentNode() {
+        return folder;
+    }
+
+    FolderLoader getLoader() {
+        return loader;
+    }
+
+    ServiceContext getContext() {
+        return this;
+    }
+
+    public ErrorQueue getErrors() {
+        return ServiceLocator.getDialogs()::showError;
     }
 
     void setSorter(RowKey key) {
@@ -229,6 +259,7 @@ class ResourcePane extends Composite implements IconPanel {
         if (entry instanceof RemoteFolder || entry == device) {
             folder = (FileNode) entry;
             refresh();
+            ServiceLocator.runWith(this, new DeferredShellRefresh(view));
         }
     }
 

@@ -2,16 +2,14 @@ package app.sync;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
 /**
  * A tab of the shared folders window: the file list of one device.
  */
-class ResourceView extends Composite {
+class ResourceView extends PaneOwner {
     final TabItem tabItem;
-    final ResourcePane pane;
 
     ResourceView(TabFolder tabs, NasDevice device) {
         super(tabs, SWT.NONE);
@@ -20,6 +18,7 @@ class ResourceView extends Composite {
         tabItem.setText(device.getLabel());
         tabItem.setControl(this);
         addDisposeListener(new TabDisposeListener(this));
-        pane = new ResourcePane(this, device);
+        pane = browser = new ResourcePane(this, device);
+        ServiceLocator.runWith(this, new DeferredShellRefresh(this));
     }
 }

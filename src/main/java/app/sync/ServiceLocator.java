@@ -12,6 +12,7 @@ public class ServiceLocator {
     private static DialogCallbacks dialogs;
     private static final UiNotifier NOTIFIER = new UiNotifier();
     private static final ViewRegistry VIEWS = new ViewRegistry();
+    private static final ShellService SHELLS = new ShellService();
     private static final UiController CONTROLLER = new UiController();
     private static volatile boolean ready;
 
@@ -165,6 +166,10 @@ public class ServiceLocator {
     /** The open views that follow the settings: each is told when the device settings are saved. */
     public static ViewRegistry getRegistry() {
         return VIEWS;
+    }
+
+    public static ShellService getShellService() {
+        return SHELLS;
     }
 
     /** The program's services, as pending actions get them. */

@@ -103,6 +103,24 @@ public class FilesTest {
         assertEquals("5 B", size);
     }
 
+    /** The shown folder read again off the UI thread refreshes the open file lists. */
+    @Test
+    public void deferredRefreshReadsTheFolderAgain() throws Exception {
+        ResourcePane pane = openDocs();
+        File added = new File(root, "admin/c.txt");
+        Files.write(added.toPath(), "c".getBytes());
+        try {
+            ui(() -> { ServiceLocator.runWith(pane, new DeferredShellRefresh(pane.view)); return null; });
+            for (int i = 0; i < 100 && !names(pane).contains("c.txt"); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(Arrays.asList("a.txt", "c.txt", "sub"), names(pane));
+        }
+        finally {
+            added.delete();
+        }
+    }
+
     @Test
     public void job2OperationsShowOnTheDevice() throws Exception {
         ResourcePane pane = openDocs();
