@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.Shell;
  * The content hook has several names: createContents falls through to createContent,
  * buildContents, buildContent, buildControls and createControls; a subclass overrides one.
  */
-public class BaseDialog<M extends DialogContext> implements WizardView, ControlView, DisposeListener {
+public class BaseDialog<M extends DialogContext> implements WizardView, ControlView, DisposeListener, ActionHost {
     private final M model;
     private final Shell shell;
     private final Display display;

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Turns the chunks of a stored result into its items.
+ */
+public abstract class Collector {
+}

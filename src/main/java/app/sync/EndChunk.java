@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Marks the end of a block.
+ */
+public interface EndChunk extends Chunk {
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The owner of a tree node.
+ */
+interface Owner {
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The parent of a tree node.
+ */
+interface ParentNode {
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A task that reports its progress to a CompletionListener.
+ */
+interface ProgressTask {
+}

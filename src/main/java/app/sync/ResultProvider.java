@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * Hands out results by index.
+ */
+interface ResultProvider {
+    Object getResult(int index);
+}

@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * Called with an index.
+ */
+interface TaskTarget {
+    void invoke(int index);
+}
