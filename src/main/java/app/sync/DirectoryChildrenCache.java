@@ -142,6 +142,7 @@ public class DirectoryChildrenCache implements ChildrenSource {
             // fetched. cachedRoot moves to latestRoot once the pending count reaches zero.
             latestRoot = (DirectoryNode)newRoot;
             pendingIds = new HashSet(newRoot.getChildSpecs());
+            pendingCount = pendingIds.size();
         }
 
         refreshChildren(newRoot);

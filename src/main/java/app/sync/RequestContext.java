@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.util.Objects;
+
 /**
  * A request on one node of a user's tree: the session it comes from and the node it is about.
  */
@@ -37,5 +39,17 @@ public class RequestContext {
 
     public byte getElementType() {
         return spec.getElementType();
+    }
+
+    /** Two requests are equal when they are about the same node in the same tree. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof RequestContext && Objects.equals(((RequestContext) other).session.getRoot(), session.getRoot())
+                && Objects.equals(((RequestContext) other).spec, spec);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(session.getRoot(), spec);
     }
 }

@@ -30,6 +30,11 @@ public interface StoredItem extends SourceItem, Destination {
         return String.valueOf(getPath());
     }
 
+    /** The session the item's listings are read in. */
+    default ItemSession getSession() {
+        return new ItemSession(this);
+    }
+
     default Object getStore() {
         return new FileStore(this);
     }

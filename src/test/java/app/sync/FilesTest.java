@@ -121,6 +121,32 @@ public class FilesTest {
         }
     }
 
+    /** A share's cached listing: the same one while the share is unchanged; once it changes, the old one until its subfolders are read again. */
+    @Test
+    public void cachedListingKeepsItsSnapshotUntilTheSubfoldersAreRead() throws Exception {
+        StoredItem share = (StoredItem) device.getChildren(false)[0];
+        DirectoryChildrenCache cache = new DirectoryChildrenCache(share);
+        Update update = new Update(null, share);
+        cache.refresh(update);
+        for (int i = 0; i < 100 && cache.cachedRoot == null; i++) {
+            Thread.sleep(100);
+        }
+        RequestContext request = new RequestContext((NodeSpec) null, update.getNodeSpec());
+        int revision = ((DirectoryListing) cache.fetchRoot(request)).getRevision();
+        File added = new File(root, "admin/d.txt");
+        Files.write(added.toPath(), "d".getBytes());
+        try {
+            assertEquals(revision, ((DirectoryListing) cache.fetchRoot(request)).getRevision());
+            for (int i = 0; i < 100 && ((DirectoryListing) cache.cachedRoot).getRevision() == revision; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(3, ((FolderListing) cache.fetchRoot(request)).getChildren().length);
+        }
+        finally {
+            added.delete();
+        }
+    }
+
     @Test
     public void job2OperationsShowOnTheDevice() throws Exception {
         ResourcePane pane = openDocs();
