@@ -1,7 +1,9 @@
 package app.sync;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -46,6 +48,34 @@ class FileStore {
         byte[] text = ("[InternetShortcut]\r\nURL=" + target + "\r\n").getBytes(StandardCharsets.UTF_8);
         write(linkName, () -> new ByteArrayInputStream(text));
         return linkName;
+    }
+
+    /** The revision of the listing of the folder the key names (the store's own), read from the device. */
+    int read(boolean refresh, String key) throws SyncException {
+        if (!key.equals(item.getKey())) {
+            throw new SyncException(item.getNodeSpec(), new FileNotFoundException(key));
+        }
+        return new FolderListing(item, null).getRevision();
+    }
+
+    /** The bytes of the file the key names in the folder (its name); the empty key, all names in the folder, a line each. */
+    byte[] read(boolean refresh, byte[] key) throws SyncException, InterruptedException {
+        try {
+            if (key.length == 0) {
+                StringBuilder names = new StringBuilder();
+                for (ChildEntry child : new FolderListing(item, null).getChildren()) {
+                    names.append(child.getDisplayName(false)).append('\n');
+                }
+                return names.toString().getBytes(StandardCharsets.UTF_8);
+            }
+            ChildEntry file = folder().findChild(FileName.forName(new String(key, StandardCharsets.UTF_8)));
+            try (InputStream in = ((RemoteFile) file).openStream()) {
+                return in.readAllBytes();
+            }
+        }
+        catch (IOException | RuntimeException e) {
+            throw new SyncException(item.getNodeSpec(), e);
+        }
     }
 
     void write(FileName name, ContentSource content) throws SyncException {

@@ -1,6 +1,6 @@
 package app.sync;
 
-class ReadChildrenCallback implements ResultCallback {
+class ReadChildrenCallback implements ReadCallback {
     final ReadChildrenTask task;
     private final int revision;
 

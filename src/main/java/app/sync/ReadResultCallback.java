@@ -1,6 +1,6 @@
 package app.sync;
 
-class ReadResultCallback implements ResultCallback {
+class ReadResultCallback implements ReadCallback {
     final StoredItem owner;
     private final ByteHandler handler;
     private final boolean forceRefresh;

@@ -35,7 +35,14 @@ public interface StoredItem extends SourceItem, Destination {
         return new ItemSession(this);
     }
 
-    default Object getStore() {
+    /** Tells the item's listeners of an event of its store (a node's own listeners). */
+    default void notifyEvent(Object source, EventType type, Object detail) {
+        if (this instanceof BaseNode) {
+            ((BaseNode) this).notifyEvent(type, detail);
+        }
+    }
+
+    default FileStore getStore() {
         return new FileStore(this);
     }
 }

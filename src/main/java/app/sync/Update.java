@@ -25,6 +25,17 @@ public class Update implements Source {
         return target;
     }
 
+    /** Reads the target's listing from the device and tells the callback. */
+    public void read(StoredItem target, ReadCallback callback) {
+        try {
+            new FolderListing(target, userKey);
+            callback.complete(this, true);
+        }
+        catch (SyncException e) {
+            callback.fail(this);
+        }
+    }
+
     /** The spec of the target's listing. */
     public NodeSpec getNodeSpec() {
         return FolderListing.specOf(target);
