@@ -30,7 +30,19 @@ public interface StoredItem extends SourceItem, Destination {
         return String.valueOf(getPath());
     }
 
-    default Object getStore() {
+    /** The session the item's listings are read in. */
+    default ItemSession getSession() {
+        return new ItemSession(this);
+    }
+
+    /** Tells the item's listeners of an event of its store (a node's own listeners). */
+    default void notifyEvent(Object source, EventType type, Object detail) {
+        if (this instanceof BaseNode) {
+            ((BaseNode) this).notifyEvent(type, detail);
+        }
+    }
+
+    default FileStore getStore() {
         return new FileStore(this);
     }
 }
