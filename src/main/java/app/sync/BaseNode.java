@@ -6,7 +6,7 @@ package app.sync;
  * addChangeListener/addWatcher, fireEvent/notifyEvent, the child and size getters); each pair
  * calls the other, so a subclass overrides one of them.
  */
-public abstract class BaseNode implements FileNode {
+public abstract class BaseNode implements FileNode, StoredItem {
 
     public Object getHandle() {
         return null;
@@ -87,6 +87,11 @@ public abstract class BaseNode implements FileNode {
 
     public AccessLevel getAccessLevel() {
         return AccessLevel.NONE;
+    }
+
+    /** The entry's time (ChildEntry's) is also its time as a stored item. */
+    public long getModifiedTime() {
+        return FileNode.super.getModifiedTime();
     }
 
     public byte getTypeCode() {

@@ -30,6 +30,10 @@ public class DeviceFolder extends DeviceItem implements PathMatcher, ItemKind {
         return node.getDisplayName();
     }
 
+    public NodeSpec getRevision() {
+        return PathMatcher.super.getRevision();
+    }
+
     public String getLabel() {
         return node.getLabel(true);
     }

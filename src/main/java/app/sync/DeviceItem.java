@@ -36,6 +36,18 @@ public class DeviceItem implements PathMatch {
         return new FileRevision(node.getPath(), node.getModificationDate());
     }
 
+    public FileName getPath() {
+        return node.getPath();
+    }
+
+    public long getModifiedTime() {
+        return node.getModificationDate();
+    }
+
+    public byte getTypeCode() {
+        return node.getTypeCode();
+    }
+
     public ItemKind getParent() {
         return node instanceof OwnerNode ? null : new DeviceFolder((RemoteFolder) node.getParent());
     }

@@ -19,9 +19,10 @@ public interface ListingSession {
     default void setTaskName(String name) throws AuthenticationException {
     }
 
-    default void setSubTask(String name) {
+    default void notifyProblem(Exception problem) {
     }
 
-    default void notifyProblem(Exception problem) {
+    /** Names the part of the task that runs now. */
+    default void setSubTask(String name) throws AuthenticationException {
     }
 }

@@ -7,4 +7,14 @@ public interface PathMatcher extends PathMatch, StoredItem {
     String getName();
 
     String getKey();
+
+    /** A folder's revision is its spec (StoredItem); only files have a stored version (PathMatch). */
+    default NodeSpec getRevision() {
+        return StoredItem.super.getRevision();
+    }
+
+    /** The rights the match itself reads (PathMatch), not a stored item's. */
+    default AccessLevel getAccessLevel() {
+        return PathMatch.super.getAccessLevel();
+    }
 }

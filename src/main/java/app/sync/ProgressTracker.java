@@ -43,7 +43,7 @@ public class ProgressTracker {
                     }
                 }
 
-                public void setSubTask(String name) {
+                public void setSubTask(String name) throws AuthenticationException {
                     for (ListingSession task : queue.getTasks()) {
                         task.setSubTask(name);
                     }

@@ -11,6 +11,10 @@ class RemoteMatch implements PathMatcher, ShareInfo {
         this.node = node;
     }
 
+    RemoteNode getNode() {
+        return node;
+    }
+
     public String getDisplayName() {
         return node.getDisplayName();
     }
@@ -46,6 +50,18 @@ class RemoteMatch implements PathMatcher, ShareInfo {
     /** The user's rights on the item as text, or null. */
     public String getPermissions() {
         return null;
+    }
+
+    public byte getTypeCode() {
+        return node.getTypeCode();
+    }
+
+    public FileName getPath() {
+        return node.getPath();
+    }
+
+    public long getModifiedTime() {
+        return node.getModifiedTime();
     }
 
     boolean isFile() {

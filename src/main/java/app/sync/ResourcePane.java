@@ -11,6 +11,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.URLTransfer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
@@ -29,7 +34,7 @@ import org.eclipse.swt.widgets.TableItem;
  * date. Its context menu opens, downloads, uploads, creates, deletes, moves and copies items
  * through the node model; its header menu chooses the columns.
  */
-class ResourcePane extends Composite {
+class ResourcePane extends Composite implements IconPanel, Refreshable, SettingsListener, ServiceContext {
     final ResourceView view;
     final Table table;
     final Comparator<String> comparator = String.CASE_INSENSITIVE_ORDER;
@@ -49,6 +54,7 @@ class ResourcePane extends Composite {
     FileNode folder;
     private ChildEntry[] entries = new ChildEntry[0];
     private ChildEntry[] clipboard;
+    private final FolderLoader loader = new FolderLoader(this);
     private TransferOptions clipboardOption;
 
     ResourcePane(ResourceView view, NasDevice device) {
@@ -80,8 +86,13 @@ class ResourcePane extends Composite {
             Point at = table.toControl(new Point(e.x, e.y));
             table.setMenu(at.y < table.getHeaderHeight() ? new ColumnDialog(this).createMenu() : itemMenu);
         });
+        DropTarget drop = new DropTarget(table, DND.DROP_COPY | DND.DROP_LINK | DND.DROP_DEFAULT);
+        drop.setTransfer(URLTransfer.getInstance(), TextTransfer.getInstance());
+        drop.addListener(DND.Drop, e -> run(() -> importUrls((String) e.data)));
         addDisposeListener(new PaneDisposeListener(this, folderIcon, fileIcon, deviceIcon));
         device.addChangeListener((node, type, arg) -> ServiceLocator.runWith(this, new PaneRefreshRunnable(this)));
+        ServiceLocator.getRegistry().register(this);
+        addDisposeListener(e -> ServiceLocator.getRegistry().unregister(this));
         rebuildColumns();
         refresh();
     }
@@ -107,6 +118,7 @@ class ResourcePane extends Composite {
         addItem(menu, "ResourcePane.cut", () -> remember(TransferOptions.MOVE));
         addItem(menu, "ResourcePane.copy", () -> remember(TransferOptions.COPY));
         addItem(menu, "ResourcePane.paste", () -> paste());
+        addItem(menu, "ResourcePane.share", () -> openShare());
         addItem(menu, "ResourcePane.properties", () -> openProperties());
         addItem(menu, "ResourcePane.syncSettings", () -> openSyncSettings());
         return menu;
@@ -146,18 +158,45 @@ class ResourcePane extends Composite {
         return result;
     }
 
-    /** Lists the shown folder again, sorted by the sorter's column. */
-    void refresh() {
+    /** Lists the shown folder again (as its loader read it, if it did), sorted by the sorter's column. */
+    public void refresh() {
         if (isDisposed()) {
             return;
         }
-        entries = folder instanceof NasDevice ? ((NasDevice) folder).getChildren(false)
-                : ((RemoteFolder) folder).listChildren(false, (byte[]) null);
+        ChildEntry[] loaded = loader.take(folder);
+        entries = loaded != null ? loaded : list(folder);
         setSorter(sorter);
+        int[] selected = table.getSelectionIndices();
         table.removeAll();
         table.setItemCount(entries.length);
+        table.setSelection(selected);
         getShell().setText(Messages.getString("Action.nasFolders") + " - " + device.getLabel()
                 + (folder == device ? "" : " - " + folder.getPath()));
+    }
+
+    static ChildEntry[] list(FileNode folder) {
+        return folder instanceof NasDevice ? ((NasDevice) folder).getChildren(false)
+                : ((RemoteFolder) folder).listChildren(false, (byte[]) null);
+    }
+
+    public void onSettingsChanged() {
+        refresh();
+    }
+
+    FileNode getCurrentNode() {
+        return folder;
+    }
+
+    FolderLoader getLoader() {
+        return loader;
+    }
+
+    ServiceContext getContext() {
+        return this;
+    }
+
+    public ErrorQueue getErrors() {
+        return ServiceLocator.getDialogs()::showError;
     }
 
     void setSorter(RowKey key) {
@@ -182,6 +221,10 @@ class ResourcePane extends Composite {
         }
         item.setImage(new Image(getDisplay(), (node instanceof RemoteFile ? fileIcon : folderIcon).getImage(), SWT.IMAGE_COPY));
         item.addDisposeListener(new ImageDisposeListener(view, item));
+        if (node instanceof RemoteFile && ItemThumbnail.isImage(node.getName())) {
+            LazyImage thumbnail = new LazyImage(new ItemThumbnail((RemoteFile) node));
+            thumbnail.loadLater(new ItemImageHost(this, item, thumbnail));
+        }
     }
 
     void rebuildColumns() {
@@ -216,6 +259,7 @@ class ResourcePane extends Composite {
         if (entry instanceof RemoteFolder || entry == device) {
             folder = (FileNode) entry;
             refresh();
+            ServiceLocator.runWith(this, new DeferredShellRefresh(view));
         }
     }
 
@@ -253,13 +297,42 @@ class ResourcePane extends Composite {
         clipboardOption = option;
     }
 
-    /** Moves or copies the remembered items into the shown folder. */
+    /**
+     * Moves the remembered items into the shown folder, or pastes copied ones there (copies or
+     * links, as the folder's rights allow); without remembered items, imports the URLs of the
+     * clipboard's text.
+     */
     void paste() throws Exception {
         if (clipboard != null) {
-            ((RemoteFolder) folder).transfer(new ItemEvent(), clipboardOption, SESSION, clipboard);
+            if (clipboardOption == TransferOptions.COPY) {
+                PasteOperationFactory.createTransferOperation((StoredItem) folder, (StoredItem) folder, SESSION,
+                        Arrays.copyOf(clipboard, clipboard.length, ItemRef[].class));
+            }
+            else {
+                ((RemoteFolder) folder).transfer(new ItemEvent(), clipboardOption, SESSION, clipboard);
+            }
             clipboard = null;
             refresh();
         }
+        else {
+            Clipboard system = new Clipboard(getDisplay());
+            String text = (String) system.getContents(TextTransfer.getInstance());
+            system.dispose();
+            if (text != null) {
+                importUrls(text);
+            }
+        }
+    }
+
+    /** Imports the URLs of the text into the shown folder, when that is a folder of a share. */
+    UrlImportThread importUrls(String text) throws Exception {
+        return folder instanceof RemoteFolder ? new ImportManager(this, (RemoteFolder) folder).importUrls(text) : null;
+    }
+
+    ShareDialog openShare() {
+        ShareDialog dialog = new ShareDialog(getShell(), Arrays.asList(selection()));
+        dialog.open();
+        return dialog;
     }
 
     /** The properties of the one selected item, or of the selected items together. */

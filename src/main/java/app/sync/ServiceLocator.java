@@ -12,6 +12,7 @@ public class ServiceLocator {
     private static DialogCallbacks dialogs;
     private static final UiNotifier NOTIFIER = new UiNotifier();
     private static final ViewRegistry VIEWS = new ViewRegistry();
+    private static final ShellService SHELLS = new ShellService();
     private static final UiController CONTROLLER = new UiController();
     private static volatile boolean ready;
 
@@ -83,9 +84,16 @@ public class ServiceLocator {
     }
 
     /** Runs task later on the UI thread of widget; not at all once widget is disposed. */
-    public static void runAsync(Widget widget, Runnable task) {
+    public static void runAsync(final Widget widget, final Runnable task) {
         if (!widget.isDisposed()) {
-            execute(widget.getDisplay(), task);
+            execute(widget.getDisplay(), new Runnable() {
+                public void run() {
+                    // The widget may be disposed by the time the task's turn comes.
+                    if (!widget.isDisposed()) {
+                        task.run();
+                    }
+                }
+            });
         }
     }
 
@@ -158,6 +166,10 @@ public class ServiceLocator {
     /** The open views that follow the settings: each is told when the device settings are saved. */
     public static ViewRegistry getRegistry() {
         return VIEWS;
+    }
+
+    public static ShellService getShellService() {
+        return SHELLS;
     }
 
     /** The program's services, as pending actions get them. */

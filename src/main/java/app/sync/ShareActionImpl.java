@@ -28,6 +28,19 @@ public class ShareActionImpl implements ShareAction, PathMatcher {
         return request.getSession().getRoot() + "/" + request.getSpec();
     }
 
+    /** The group's folder as a stored item: of the group's node type, named by the group, unchanged. */
+    public byte getTypeCode() {
+        return group.getNodeSpec().getElementType();
+    }
+
+    public FileName getPath() {
+        return FileName.of(getName());
+    }
+
+    public long getModifiedTime() {
+        return 0;
+    }
+
     /** The group's members, read again from the server. */
     List<GroupServer.Member> getMembers() {
         group.setDepth(0);

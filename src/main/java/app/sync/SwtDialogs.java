@@ -66,7 +66,7 @@ class SwtDialogs implements DialogCallbacks {
     }
 
     public void show(Shell shell, PathMatcher matcher, Runnable afterAction) {
-        new ShareDialog(shell == null ? window : shell, (ShareActionImpl) matcher, afterAction);
+        new FolderShareDialog(shell == null ? window : shell, (ShareActionImpl) matcher, afterAction);
     }
 
     public void showPanelTu(Shell shell, SyncSettingsPage page) {
