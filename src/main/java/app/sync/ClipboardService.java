@@ -196,6 +196,11 @@ public class ClipboardService implements CommandHost {
 
     /** Closes the main window, which ends the program. */
     public void stop() {
+        try {
+            SyncRuntime.getDefault().stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (display == null || display.isDisposed()) {
             return;
         }

@@ -50,6 +50,16 @@ public abstract class Command {
     public void complete() {
     }
 
+    /** submit, as the sync thread spells it. */
+    public void prepare() {
+        submit();
+    }
+
+    /** complete, as the sync thread spells it. */
+    public void apply() throws StorageException {
+        complete();
+    }
+
     /** Takes the command's change back where it was submitted and then failed: applies it locally. */
     public void undo() {
         execute();

@@ -1,5 +1,8 @@
 package app.sync;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * The content of a folder backup's node: the folder it backs up and the filters of its backup
  * and its sync.
@@ -11,6 +14,7 @@ public class FolderBackupTask extends BaseMessage {
     private final RequestContext handle;
     private NameListsRecord backupFilter;
     private NameListsRecord syncFilter;
+    private final List<Runnable> listeners = new CopyOnWriteArrayList<Runnable>();
 
     public FolderBackupTask(FolderContext folder, NameListsRecord backupFilter) {
         super(null, ELEMENT_TYPE);
@@ -42,5 +46,26 @@ public class FolderBackupTask extends BaseMessage {
 
     public void sync(NameListsRecord filter) {
         this.syncFilter = filter;
+        for (Runnable listener : listeners) {
+            listener.run();
+        }
+    }
+
+    /** Told when the backup's settings change. */
+    public List<Runnable> getListeners() {
+        return listeners;
+    }
+
+    /** The backup's node has no children to load. */
+    public void setDepth(int depth) {
+    }
+
+    public FolderContext getApp() {
+        return folder;
+    }
+
+    /** A device folder's backup, never a backup folder of a group. */
+    public boolean isBackupFolder() {
+        return false;
     }
 }

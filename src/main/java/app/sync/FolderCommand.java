@@ -1,12 +1,7 @@
 package app.sync;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.util.ArrayList;
-
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * The typed folder commands: "access FOLDER PRINCIPAL" grants PRINCIPAL access to a device
@@ -20,23 +15,11 @@ class FolderCommand extends ConsoleCommand {
         this.name = name;
     }
 
-    /**
-     * Runs the backup of a device folder once, in the background: the folder's local copy under
-     * the local root, less what the filter excludes. A folder that is not on a device is only set.
-     */
-    private static void startBackup(String path, NameListsRecord filter) {
-        Logger log = LoggerFactory.getLogger(BackupTask.class);
-        try {
-            RemoteFolder target = (RemoteFolder) AppContext2.getInstance().resolve(new FilePath(path), false);
-            File source = new File(AppContext.getSettings().getLocalRoot(), target.getDisplayName());
-            new BackupTask(new BackupJob(source.getPath(), filter, target)).start(new LoggingTask(log));
-        }
-        catch (FileNotFoundException e) {
-            log.info(e.getMessage());
-        }
-        catch (FilterException e) {
-            log.info(e.getMessage());
-        }
+    /** Starts the runner of the folder's backup, which runs it now and then on its schedule. */
+    private static void startBackup(AccountSession session, FolderContext folder) throws InterruptedException {
+        AbstractNode node = AppContext.nodes().getNode(session.getRoot(), folder.getSyncInfo().getUserId());
+        SyncRuntime.getDefault().getRunner((FolderBackupTask) node.getMessage());
+        SyncRuntime.getDefault().start(0);
     }
 
     @Override
@@ -76,11 +59,14 @@ class FolderCommand extends ConsoleCommand {
             command.complete();
             out.println(name + " set on " + args[0]);
             if (backupFilter != null) {
-                startBackup(args[0], backupFilter);
+                startBackup(session, folder);
             }
         }
         catch (FolderException e) {
             out.println(e.getMessage());
+        }
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }

@@ -73,4 +73,14 @@ public class FolderContext extends BaseMessage {
     public String getAccess(AccessRights right) {
         return access.get(right);
     }
+
+    /** Whether principal has the permission on the folder. */
+    public boolean hasPermission(Permission permission, String principal) {
+        return permission == Permission.ACCESS && principal.equals(getAccess(AccessRights.PRINCIPAL));
+    }
+
+    /** The root of the group the folder is shared in; a device folder lies in none. */
+    public NodeSpec getRoot() {
+        return null;
+    }
 }

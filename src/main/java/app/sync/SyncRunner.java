@@ -128,7 +128,7 @@ public class SyncRunner {
         return ((r == null) ? null : r.getStatus());
     }
 
-    public void setEventHandler(SyncJob session) {
+    public void setEventHandler(ListingSession session) {
         SyncThread r = runner;
         // Jobs are dropped when no runner exists.
         if (r != null) {
@@ -145,7 +145,7 @@ public class SyncRunner {
         }
     }
 
-    public SyncJob getContext() {
+    public ListingSession getContext() {
         SyncThread r = runner;
         return ((r == null) ? null : r.getActiveJob());
     }

@@ -1,16 +1,67 @@
 package app.sync;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The sync engine's run-time state.
  */
 public class SyncRuntime {
     private static final SyncRuntime INSTANCE = new SyncRuntime();
+    private final List<SyncRunner> runners = new ArrayList<SyncRunner>();
 
     private SyncRuntime() {
     }
 
     public static SyncRuntime getDefault() {
         return INSTANCE;
+    }
+
+    public static SyncRuntime getInstance() {
+        return INSTANCE;
+    }
+
+    /** The runners of a node's group: one runtime holds them all. */
+    public SyncRuntime forNode(Object node) {
+        return this;
+    }
+
+    /** The runner of a backup's node, made (not started) on first use. */
+    public synchronized SyncRunner getRunner(FolderBackupTask node) throws InterruptedException {
+        for (SyncRunner runner : getRunners()) {
+            if (runner.syncElement.getNode() == node) {
+                return runner;
+            }
+            if (runner.syncElement.getNode().getHandle().equals(node.getHandle())) {
+                // The backup was set again: its old runner ends.
+                runner.stopAndWait();
+                runners.remove(runner);
+            }
+        }
+        SyncRunner runner = new SyncRunner(new SyncElement(node), new SyncOptions(true, false));
+        runners.add(runner);
+        return runner;
+    }
+
+    /** Starts, after delay ms, the runners that are not started. */
+    public void start(long delay) throws InterruptedException {
+        Thread.sleep(delay);
+        for (SyncRunner runner : getRunners()) {
+            if (!runner.isStarted()) {
+                runner.start();
+            }
+        }
+    }
+
+    /** Stops every runner and waits for its thread to end. */
+    public void stop() throws InterruptedException {
+        for (SyncRunner runner : getRunners()) {
+            runner.stopAndWait();
+        }
+    }
+
+    public synchronized List<SyncRunner> getRunners() {
+        return new ArrayList<SyncRunner>(runners);
     }
 
     /** None until the sync engine downloads. */

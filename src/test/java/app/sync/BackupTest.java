@@ -97,4 +97,37 @@ public class BackupTest {
         assertEquals(Messages.getString("BackupTask.SourceFolderEmpty", empty.getCanonicalFile()),
                 BackupMonitor.getInstance().getProblem(backUp(empty, target)).getMessage());
     }
+
+    @Test
+    public void job2RunsAgainOnSchedule() throws Exception {
+        File source = Files.createTempDirectory("again").toFile();
+        Files.write(new File(source, "one.txt").toPath(), "1".getBytes());
+        share.createSubfolder(NodeId.of(FileName.forName(source.getName())));
+        File copy = new File(root, "docs/" + source.getName());
+        System.setProperty("user.home", source.getParent());
+        AppContext.login(new NodeSpec((byte) 40, 7, 0));
+        ClipboardService.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName() });
+        SyncRunner runner = null;
+        for (SyncRunner r : SyncRuntime.getDefault().getRunners()) {
+            if (r.syncElement.getGroupName().endsWith(source.getName())) {
+                runner = r;
+            }
+        }
+        for (int i = 0; i < 200 && runner.syncElement.getLastRun() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(new File(copy, "one.txt").exists());
+        Long first = runner.syncElement.getLastRun();
+        assertEquals(1, runner.syncElement.getSavedStatus().getTotal());
+
+        // A queued session ends the wait for the next run, which takes the new file and saves again.
+        Files.write(new File(source, "two.txt").toPath(), "2".getBytes());
+        runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(BackupTest.class)));
+        for (int i = 0; i < 200 && first.equals(runner.syncElement.getLastRun()); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(runner.syncElement.getLastRun() > first);
+        assertEquals(2, runner.syncElement.getSavedStatus().getTotal());
+        assertTrue(new File(copy, "two.txt").exists());
+    }
 }

@@ -1,0 +1,64 @@
+package app.sync;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * The run of a backup element: builds the BackupJob of the element's local folder and device
+ * folder and runs BackupTask to its end. A failed run throws DeviceAccessException: the thread
+ * logs it and runs again after a minute.
+ */
+public class BackupSyncTask extends PrimarySyncTask {
+    private final FilterMatcher matcher;
+
+    public BackupSyncTask(SyncElement element, SyncOptions options) throws InterruptException {
+        super(element, options);
+        matcher = FilterMatcherFactory.create(element.getSourcePath(), element.getFilter());
+    }
+
+    protected SyncStatus doSync() throws InterruptedException {
+        BackupJob job;
+        try {
+            job = new BackupJob(element.getSourcePath(), element.getFilter(), element.getTarget());
+        } catch (FileNotFoundException e) {
+            throw new DeviceAccessException(e);
+        } catch (FilterException e) {
+            throw new DeviceAccessException(e);
+        }
+        BackupTask task = new BackupTask(job);
+        task.start(new LoggingTask(getLogger()));
+        for (ListingSession session : getSessions()) {
+            task.addTask(session);
+        }
+        while (!task.isFinished()) {
+            if (isAborted()) {
+                task.abort();
+            }
+            Thread.sleep(50);
+        }
+        Throwable problem = task.getProblem() != null ? task.getProblem() : BackupMonitor.getInstance().getProblem(job);
+        if (problem != null) {
+            throw new DeviceAccessException(problem);
+        }
+        SyncStatus result = new SyncStatus();
+        String[] names = new File(element.getSourcePath()).list();
+        for (String name : names == null ? new String[0] : names) {
+            result.getNames().add(name);
+        }
+        result.setTotal(result.getNames().size());
+        result.setComplete(true);
+        return result;
+    }
+
+    public PathFilter getFilter() {
+        return new PathFilter() {
+            public boolean includes(PathMatch match, String path) {
+                return matcher.isIncluded(new File(element.getSourcePath(), path), path);
+            }
+
+            public boolean includesFile(File file, String path) {
+                return matcher.isIncluded(file, path);
+            }
+        };
+    }
+}

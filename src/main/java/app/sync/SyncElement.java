@@ -1,0 +1,110 @@
+package app.sync;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.Calendar;
+
+/**
+ * A backup as its runner sees it: the folder backup's node (its device folder and filter), the
+ * local folder it copies, how often it runs, and the status its last run saved.
+ */
+public class SyncElement {
+    private final FolderBackupTask task;
+    private volatile SyncStatus savedStatus;
+    private volatile Long lastRun;
+
+    public SyncElement(FolderBackupTask task) {
+        this.task = task;
+    }
+
+    public FolderBackupTask getNode() {
+        return task;
+    }
+
+    /** The device folder's path (device/share/folder). */
+    public String getGroupName() {
+        return task.getFolder().getPath();
+    }
+
+    public String getDisplayName() throws NodeException {
+        String path = getGroupName();
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    public String getLoggerName() {
+        return SyncRunner.class.getName() + "." + getDisplayName();
+    }
+
+    public String getLogLevel() {
+        return "info";
+    }
+
+    /** The device folder's local copy under the local root, as the sync settings page names it. */
+    public String getSourcePath() {
+        return new File(AppContext.getSettings().getLocalRoot(), getDisplayName()).getPath();
+    }
+
+    public RemoteFolder getTarget() throws FileNotFoundException, FilterException {
+        return (RemoteFolder) AppContext2.getInstance().resolve(new FilePath(getGroupName()), false);
+    }
+
+    public NameListsRecord getFilter() {
+        return task.getBackupFilter();
+    }
+
+    public boolean isBackup() {
+        return true;
+    }
+
+    /** A backup set by the typed command runs every minute. */
+    public SyncInterval getInterval() {
+        return SyncInterval.MINUTE;
+    }
+
+    /** No time of day is set for the runs. */
+    public Calendar getScheduledTime() {
+        return null;
+    }
+
+    public Calendar getNextRunTime() {
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis((lastRun == null ? System.currentTimeMillis() : lastRun) + getInterval().getMillis());
+        return next;
+    }
+
+    /** Where a folder sync keeps its database of the last run. */
+    public File getDatabaseDirectory() {
+        return new File(AppContext.getSettings().getLocalRoot(), ".sync");
+    }
+
+    public String getDatabaseName() {
+        return getDisplayName();
+    }
+
+    /** Saves the status of a run and when it started. */
+    public void save(SyncStatus status, Long lastRun) throws DeviceAccessException, StorageException {
+        this.savedStatus = status;
+        this.lastRun = lastRun;
+    }
+
+    public SyncStatus getSavedStatus() {
+        return savedStatus;
+    }
+
+    public Long getLastRun() {
+        return lastRun;
+    }
+
+    /** Tells the device folder's observers. */
+    public void fire(EventType type, Object data) {
+        try {
+            getTarget().notifyEvent(type, data);
+        } catch (FileNotFoundException e) {
+            // The folder is not on a device that is known now.
+        } catch (FilterException e) {
+            // Nor on one that can be reached.
+        } catch (NodeException e) {
+            // The device cannot be read now (e.g. while the program stops).
+        }
+    }
+}
