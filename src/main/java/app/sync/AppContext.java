@@ -35,6 +35,15 @@ public class AppContext {
         return INSTANCE;
     }
 
+    public static AppContext getDefault() {
+        return INSTANCE;
+    }
+
+    /** The service registry, as the status manager names it. */
+    public ServiceLocatorContract getComponents() {
+        return services;
+    }
+
     /** Whether a loaded folder listing is read again when its view is shown; no setting turns it off. */
     public boolean isRefreshEnabled() {
         return true;
@@ -112,6 +121,20 @@ public class AppContext {
     /** The connection to the account server: getState. */
     public static AppContext getConnection() {
         return INSTANCE;
+    }
+
+    /** Whether the account server is reached: once a user logged in. */
+    public boolean isAvailable() {
+        return getState().isOnline();
+    }
+
+    /** The user's account: getConfiguration. */
+    public static AppContext getAccount() {
+        return INSTANCE;
+    }
+
+    public Settings getConfiguration() {
+        return getSettings();
     }
 
     /** Starts the session of the user whose tree has root. */

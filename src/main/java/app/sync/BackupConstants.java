@@ -6,4 +6,6 @@ package app.sync;
 public class BackupConstants {
     public static final String SEPARATOR = "/";
     public static final String PATH_SEPARATOR = "/";
+    /** Ends a folder path, and joins a path to the names below it. */
+    public static final String SUFFIX = "/";
 }

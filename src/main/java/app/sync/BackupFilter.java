@@ -1,6 +1,10 @@
 package app.sync;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.slf4j.Logger;
 
@@ -14,10 +18,35 @@ public class BackupFilter {
     private File root;
     private Logger log;
     private FilterMatcher matcher;
+    private NameListsRecord excludes;
+    private final Set<String> passThrough = new HashSet<String>();
 
     public BackupFilter(boolean transactional, boolean commitEach) {
         this.transactional = transactional;
         this.commitEach = commitEach;
+    }
+
+    /** The account's filter; setFileRecord points it at a folder. */
+    public BackupFilter(NameListsRecord rules, boolean transactional) {
+        this(transactional, transactional);
+        excludes = rules;
+    }
+
+    /** Reads the pass-through paths; a missing file has none. */
+    public void load(File file, Logger log) {
+        this.log = log;
+        try {
+            if (file.exists()) {
+                passThrough.addAll(Files.readAllLines(file.toPath()));
+            }
+        } catch (IOException e) {
+            log.warn("Could not read " + file, e);
+        }
+    }
+
+    public void setFileRecord(FileRecord record) {
+        root = record.getRoot();
+        setExcludes(excludes);
     }
 
     public void setRoot(File root, Logger log) {
@@ -27,6 +56,7 @@ public class BackupFilter {
 
     /** A filter that cannot be read excludes nothing; the problem is logged. */
     public void setExcludes(NameListsRecord excludes) {
+        this.excludes = excludes;
         matcher = null;
         if (excludes != null) {
             try {
@@ -46,7 +76,11 @@ public class BackupFilter {
     }
 
     public boolean accept(File file, FileName name) {
-        return matcher == null || matcher.isIncluded(file, relativePath(file));
+        return matcher == null || passThrough.contains(relativePath(file)) || matcher.isIncluded(file, relativePath(file));
+    }
+
+    public boolean accepts(File file, FileName name) {
+        return accept(file, name);
     }
 
     /** Adds the accepted files below the given ones (and their bytes) to the counts. */

@@ -5,7 +5,7 @@ package app.sync;
  * Instances are map keys, so they keep equals and hashCode stable. Each getter may throw
  * DeviceAccessException when the job's state cannot be read.
  */
-public interface BackupInfo {
+public interface BackupInfo extends BackupNode {
 
     boolean isActive();
 
@@ -27,4 +27,29 @@ public interface BackupInfo {
 
     /** The job's files are tracked for their backup status. */
     boolean isTracked();
+
+    /** A backup (one way) rather than a sync. */
+    boolean isBackup();
+
+    boolean isEnabled();
+
+    boolean isLocked();
+
+    /** A run is due that has not ended yet. */
+    boolean isPending();
+
+    /** The backup's files get a status (sync folders always do); isTracked under the status manager's name. */
+    default boolean isStatusTracked() {
+        return isTracked();
+    }
+
+    /** The last run's problem, or null. */
+    Exception getProblem();
+
+    /** The settings of the folder's backup set. */
+    BackupInfo getDevice();
+
+    default FileRecord getFileRecord() {
+        return new FileRecord(getDirectory());
+    }
 }

@@ -5,16 +5,66 @@ import java.io.File;
 import org.slf4j.LoggerFactory;
 
 /**
- * The sync or backup job of a local folder with a folder of a device. No job runs in this build,
- * so the job is idle: its states are all false.
+ * The sync or backup job of a local folder with a folder of a device. It is initialized once a
+ * backup run ended, and keeps that run's problem; its other run states are false.
  */
 public class BackupInfoImpl implements BackupInfo {
     private final File directory;
     private final PathMatcher target;
+    private final boolean backup;
+    private volatile boolean initialized;
+    private volatile Exception problem;
 
     public BackupInfoImpl(File directory, PathMatcher target) {
+        this(directory, target, false);
+    }
+
+    public BackupInfoImpl(File directory, PathMatcher target, boolean backup) {
         this.directory = directory;
         this.target = target;
+        this.backup = backup;
+    }
+
+    /** A run ended, with its problem or null. */
+    void setResult(Exception problem) {
+        this.problem = problem;
+        initialized = true;
+    }
+
+    public String getPath() {
+        return directory.getPath();
+    }
+
+    public File getDirectory() {
+        return directory;
+    }
+
+    public PathMatcher getPathMatcher() {
+        return target;
+    }
+
+    public boolean isBackup() {
+        return backup;
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    public boolean isLocked() {
+        return false;
+    }
+
+    public boolean isPending() {
+        return false;
+    }
+
+    public Exception getProblem() {
+        return problem;
+    }
+
+    public BackupInfo getDevice() {
+        return this;
     }
 
     public String getName() {
@@ -43,7 +93,7 @@ public class BackupInfoImpl implements BackupInfo {
     }
 
     public boolean isInitialized() {
-        return false;
+        return initialized;
     }
 
     public boolean isPaused() {
@@ -55,6 +105,6 @@ public class BackupInfoImpl implements BackupInfo {
     }
 
     public boolean isTracked() {
-        return false;
+        return true;
     }
 }

@@ -7,7 +7,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The outcome of each backup's last run: null when it succeeded, else its problem.
+ * The outcome of each backup's last run: null when it succeeded, else its problem. The backed-up
+ * folder's status follows it.
  */
 public class BackupMonitor {
     private static final BackupMonitor INSTANCE = new BackupMonitor();
@@ -20,6 +21,17 @@ public class BackupMonitor {
 
     public synchronized void publish(BackupJob job, Exception problem) {
         results.put(job, problem);
+        // The folder's paths turn backed up, or show the problem.
+        BackupInfo info = SyncRuntime.getDefault().getBackupSettings().getInfo(job.getSourcePath());
+        if (info instanceof BackupInfoImpl) {
+            ((BackupInfoImpl) info).setResult(problem);
+            BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
+            if (problem == null) {
+                status.markSafe(null, info);
+            } else {
+                status.notifyUpdate(info);
+            }
+        }
         if (problem != null) {
             log.warn(job.getDisplayName() + ": " + problem.getMessage());
         }

@@ -54,6 +54,7 @@ public class BackupStatusManager implements BackupService {
         BackupPrefs prefs = (BackupPrefs) AppContext.getDefault().getComponents().lookup(BackupPrefs.class);
         // Without a BackupPrefs component the client stays stopped.
         if (prefs == null ? false : prefs.isClientEnabled()) client.start();
+        if (prefs != null) addListener(new ShellRefreshListener(prefs));
 
         registerUpdateListener();
     }
@@ -759,7 +760,7 @@ public class BackupStatusManager implements BackupService {
      * Check only whether a file matches against filter
      * */
     @SuppressWarnings({"SpellCheckingInspection"})
-    private boolean matchesFilter(PathFilter filter, File realFile, String path, PathMatch fsMatch) {
+    private boolean matchesFilter(PathFilter filter, File realFile, String path, PathMatch fsMatch) throws FilterException {
         // Accepts a path only if it and every ancestor pass the filter. E.g. "a/b/c" checks
         // "a/b/c", "a/b", "a", then stops at "".
         if (path.equals(""))

@@ -66,6 +66,7 @@ public class ClipboardService implements CommandHost {
         AppContext.nodes().register(new FolderTypeHandler());
         deviceManager = new DeviceManager(new NasAccountManager(deviceDiscovery));
         StatusService.init(EventBus.getDefault());
+        AppRuntime.getInstance().setRunning(true);
         final CountDownLatch opened = new CountDownLatch(1);
         final Throwable[] failure = new Throwable[1];
         uiThread = new Thread(new Runnable() {
@@ -196,6 +197,7 @@ public class ClipboardService implements CommandHost {
 
     /** Closes the main window, which ends the program. */
     public void stop() {
+        AppRuntime.getInstance().setRunning(false);
         if (display == null || display.isDisposed()) {
             return;
         }

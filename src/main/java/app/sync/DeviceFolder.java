@@ -26,6 +26,19 @@ public class DeviceFolder extends DeviceItem implements PathMatcher, ItemKind {
         return (RemoteFolder) node;
     }
 
+    /** The entry at the relative path below this folder, or null. */
+    public PathMatch match(FilePath path) throws ReadException {
+        ChildEntry entry = node;
+        try {
+            for (String name : path.toString().split("/")) {
+                entry = entry instanceof RemoteFolder ? ((RemoteFolder) entry).findChild(new FileName(name)) : null;
+            }
+        } catch (FilterException e) {
+            return null;
+        }
+        return entry == null ? null : DeviceItem.of((RemoteNode) entry);
+    }
+
     public String getName() {
         return node.getDisplayName();
     }

@@ -24,6 +24,11 @@ public class FilePath {
         return path;
     }
 
+    /** The path with separator between its names. */
+    public String toPathString(char separator) {
+        return path.replace('/', separator);
+    }
+
     /** The last name of the path. */
     public FileName getFileName() {
         return FileName.forName(path.substring(path.lastIndexOf('/') + 1));

@@ -29,6 +29,10 @@ class FolderCommand extends ConsoleCommand {
         try {
             RemoteFolder target = (RemoteFolder) AppContext2.getInstance().resolve(new FilePath(path), false);
             File source = new File(AppContext.getSettings().getLocalRoot(), target.getDisplayName());
+            BackupSettings settings = SyncRuntime.getDefault().getBackupSettings();
+            if (settings.getInfo(source.getPath()) == null) {
+                settings.add(new BackupInfoImpl(source, new DeviceFolder(target), true));
+            }
             new BackupTask(new BackupJob(source.getPath(), filter, target)).start(new LoggingTask(log));
         }
         catch (FileNotFoundException e) {

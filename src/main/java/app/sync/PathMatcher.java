@@ -8,6 +8,9 @@ public interface PathMatcher extends PathMatch, StoredItem {
 
     String getKey();
 
+    /** The entry at the relative path below the folder, or null. */
+    PathMatch match(FilePath path) throws InterruptedException, ReadException;
+
     /** A folder's revision is its spec (StoredItem); only files have a stored version (PathMatch). */
     default NodeSpec getRevision() {
         return StoredItem.super.getRevision();

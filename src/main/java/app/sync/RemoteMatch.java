@@ -15,6 +15,10 @@ class RemoteMatch implements PathMatcher, ShareInfo {
         return node;
     }
 
+    public PathMatch match(FilePath path) throws ReadException {
+        return node instanceof RemoteFolder ? new DeviceFolder((RemoteFolder) node).match(path) : null;
+    }
+
     public String getDisplayName() {
         return node.getDisplayName();
     }

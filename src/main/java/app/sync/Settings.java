@@ -17,4 +17,9 @@ public interface Settings {
     default java.io.File getLocalRoot() {
         return new java.io.File(System.getProperty("user.home"));
     }
+
+    /** The filter every backup of the account applies; none is kept here. */
+    default NameListsRecord getFilterRules() {
+        return null;
+    }
 }

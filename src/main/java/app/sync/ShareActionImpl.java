@@ -28,6 +28,11 @@ public class ShareActionImpl implements ShareAction, PathMatcher {
         return request.getSession().getRoot() + "/" + request.getSpec();
     }
 
+    /** The group's folder lists no entries here, so no path below it matches. */
+    public PathMatch match(FilePath path) {
+        return null;
+    }
+
     /** The group's folder as a stored item: of the group's node type, named by the group, unchanged. */
     public byte getTypeCode() {
         return group.getNodeSpec().getElementType();

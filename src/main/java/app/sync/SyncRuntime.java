@@ -6,7 +6,22 @@ package app.sync;
 public class SyncRuntime {
     private static final SyncRuntime INSTANCE = new SyncRuntime();
 
+    private final BackupSettings backupSettings = new BackupSettings();
+    private BackupStatusManager backupStatus;
+
     private SyncRuntime() {
+    }
+
+    public BackupSettings getBackupSettings() {
+        return backupSettings;
+    }
+
+    /** The status of the backed-up paths, made on first use (it looks up the services). */
+    public synchronized BackupStatusManager getBackupStatus() {
+        if (backupStatus == null) {
+            backupStatus = new BackupStatusManager(backupSettings);
+        }
+        return backupStatus;
     }
 
     public static SyncRuntime getDefault() {

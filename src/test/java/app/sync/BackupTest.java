@@ -97,4 +97,45 @@ public class BackupTest {
         assertEquals(Messages.getString("BackupTask.SourceFolderEmpty", empty.getCanonicalFile()),
                 BackupMonitor.getInstance().getProblem(backUp(empty, target)).getMessage());
     }
+
+    interface C extends com.sun.jna.Library {
+        int setenv(String name, String value, int overwrite);
+    }
+
+    @Test
+    public void job3BackupRunSetsThePathsStatusAndTellsTheShell() throws Exception {
+        File log = File.createTempFile("shell32", ".log");
+        com.sun.jna.Native.load("c", C.class).setenv("WIN32_STANDIN_LOG", log.getPath(), 1);
+        // The overlay icons installed and their setting left unset (on).
+        System.clearProperty("win32.registry.-2147483647\\Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\Lanladex\\OverlayIcons");
+        File overlay = Files.createTempDirectory("overlay").toFile();
+        new File(overlay, "OverlayIcon.dll").createNewFile();
+        System.setProperty("win32.registry.-2147483646\\Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\"
+                + "Lanladex OverlayIcons\\InstallLocation", overlay.getPath());
+        File source = Files.createTempDirectory("local").toFile();
+        File a = new File(source, "a.txt");
+        Files.write(a.toPath(), "alpha".getBytes());
+        RemoteFolder target = (RemoteFolder) share.createSubfolder(NodeId.of(FileName.forName(source.getName())));
+        System.setProperty("user.home", source.getParent());
+        AppContext.login(new NodeSpec((byte) 40, 7, 0));
+        BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
+        assertEquals(BackupStatus.NONE, status.getStatus(a.getPath()));
+
+        ClipboardService.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName() });
+        for (int i = 0; i < 100 && status.getStatus(a.getPath()) != BackupStatus.BACKED; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(BackupStatus.BACKED, status.getStatus(a.getPath()));
+        BackupInfo info = SyncRuntime.getDefault().getBackupSettings().getInfo(source.getPath());
+        status.markDirty("a.txt", info);
+        assertEquals(BackupStatus.MODIFIED_BACKUP, status.getStatus(a.getPath()));
+        assertEquals(BackupStatus.MODIFIED_BACKUP, status.getStatus(source.getPath()));
+        backUp(source, target);
+        assertEquals(BackupStatus.BACKED, status.getStatus(a.getPath()));
+
+        Thread.sleep(500);
+        String changes = Files.readString(log.toPath());
+        assertTrue(changes, changes.contains("SHChangeNotify event 0x2000 flags 0x1005 " + a.getPath() + "\n"));
+        assertTrue(changes, changes.contains("SHChangeNotify event 0x2000 flags 0x1005 " + source.getPath() + "\n"));
+    }
 }

@@ -22,7 +22,8 @@ import com.lanladex.loader2.Launcher;
 public class StatusTest {
 
     /** A job as its events carry it: active, readable, tracked and idle. */
-    static class StubJob implements BackupInfo {
+    static class StubJob extends BackupInfoImpl {
+        StubJob() { super(new java.io.File("job"), null); }
         public boolean isActive() { return true; }
         public String getName() { return "job"; }
         public Object getNode() { return this; }
