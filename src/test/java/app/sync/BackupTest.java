@@ -138,4 +138,45 @@ public class BackupTest {
         assertTrue(changes, changes.contains("SHChangeNotify event 0x2000 flags 0x1005 " + a.getPath() + "\n"));
         assertTrue(changes, changes.contains("SHChangeNotify event 0x2000 flags 0x1005 " + source.getPath() + "\n"));
     }
+
+    /** Modified, in progress and backed up as they pass to parent folders; listeners hear each path whose status changes. */
+    @Test
+    public void statusRulesOfPathsAndTheirParents() throws Exception {
+        AppContext.login(new NodeSpec((byte) 40, 7, 0));
+        BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
+        File folder = Files.createTempDirectory("rules").toFile();
+        new File(folder, "sub").mkdir();
+        for (String name : new String[] { "sub/a.txt", "sub/b.txt", "other" }) {
+            new File(folder, name).createNewFile();
+        }
+        BackupInfoImpl info = new BackupInfoImpl(folder, null, true);
+        SyncRuntime.getDefault().getBackupSettings().add(info);
+        final ArrayList changed = new ArrayList();
+        status.addListenerFor(new BackupListener() {
+            public void onFileChanged(String path, BackupNode node) { changed.add(path); }
+            public void onNodeChanged(BackupNode node) { }
+            public void onUpdateAll() { }
+        }, info);
+
+        // Before the first run only the paths marked safe count as backed up, not their parents.
+        status.markSafe("sub/a.txt", info);
+        assertEquals(BackupStatus.BACKED, status.getStatusOf("sub/a.txt", info));
+        assertEquals(BackupStatus.NONE, status.getStatusOf("sub", info));
+
+        info.setResult(null);
+        changed.clear();
+        status.markDirty("sub/a.txt", info);
+        assertEquals(Arrays.asList("sub/a.txt", "sub", ""), changed);
+        status.markDirty("sub/b.txt", info);
+        status.markSafe("sub/a.txt", info);
+        assertEquals(BackupStatus.BACKED, status.getStatusOf("sub/a.txt", info));
+        assertEquals(BackupStatus.MODIFIED_BACKUP, status.getStatusOf("sub", info));
+        status.markSafe("sub/b.txt", info);
+        assertEquals(BackupStatus.BACKED, status.getStatusOf("sub", info));
+        assertEquals(BackupStatus.BACKED, status.getStatusOf("", info));
+
+        status.markInProgress("sub/c.txt", info);
+        assertEquals(BackupStatus.IN_PROGRESS_BACKUP, status.getStatusOf("sub", info));
+        assertEquals(BackupStatus.BACKED, status.getStatusOf("other", info));
+    }
 }
