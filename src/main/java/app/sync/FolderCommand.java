@@ -1,7 +1,11 @@
 package app.sync;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.util.ArrayList;
+
+import org.slf4j.LoggerFactory;
 
 /**
  * The typed folder commands: "access FOLDER PRINCIPAL" grants PRINCIPAL access to a device
@@ -15,8 +19,26 @@ class FolderCommand extends ConsoleCommand {
         this.name = name;
     }
 
-    /** Starts the runner of the folder's backup, which runs it now and then on its schedule. */
-    private static void startBackup(AccountSession session, FolderContext folder) throws InterruptedException {
+    /**
+     * Registers the folder's backup with the backup status and starts its runner, which runs it now
+     * and then on its schedule: the folder's local copy under the local root, less what the filter
+     * excludes.
+     */
+    private static void startBackup(AccountSession session, FolderContext folder, String path) throws InterruptedException {
+        try {
+            RemoteFolder target = (RemoteFolder) AppContext2.getInstance().resolve(new FilePath(path), false);
+            File source = new File(AppContext.getSettings().getLocalRoot(), target.getDisplayName());
+            BackupSettings settings = SyncRuntime.getDefault().getBackupSettings();
+            if (settings.getInfo(source.getPath()) == null) {
+                settings.add(new BackupInfoImpl(source, new DeviceFolder(target), true));
+            }
+        }
+        catch (FileNotFoundException e) {
+            LoggerFactory.getLogger(BackupTask.class).info(e.getMessage());
+        }
+        catch (FilterException e) {
+            LoggerFactory.getLogger(BackupTask.class).info(e.getMessage());
+        }
         AbstractNode node = AppContext.nodes().getNode(session.getRoot(), folder.getSyncInfo().getUserId());
         SyncRuntime.getDefault().getRunner((FolderBackupTask) node.getMessage());
         SyncRuntime.getDefault().start(0);
@@ -59,7 +81,7 @@ class FolderCommand extends ConsoleCommand {
             command.complete();
             out.println(name + " set on " + args[0]);
             if (backupFilter != null) {
-                startBackup(session, folder);
+                startBackup(session, folder, args[0]);
             }
         }
         catch (FolderException e) {

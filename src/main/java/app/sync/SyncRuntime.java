@@ -10,7 +10,22 @@ public class SyncRuntime {
     private static final SyncRuntime INSTANCE = new SyncRuntime();
     private final List<SyncRunner> runners = new ArrayList<SyncRunner>();
 
+    private final BackupSettings backupSettings = new BackupSettings();
+    private BackupStatusManager backupStatus;
+
     private SyncRuntime() {
+    }
+
+    public BackupSettings getBackupSettings() {
+        return backupSettings;
+    }
+
+    /** The status of the backed-up paths, made on first use (it looks up the services). */
+    public synchronized BackupStatusManager getBackupStatus() {
+        if (backupStatus == null) {
+            backupStatus = new BackupStatusManager(backupSettings);
+        }
+        return backupStatus;
     }
 
     public static SyncRuntime getDefault() {

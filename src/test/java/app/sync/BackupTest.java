@@ -130,4 +130,86 @@ public class BackupTest {
         assertEquals(2, runner.syncElement.getSavedStatus().getTotal());
         assertTrue(new File(copy, "two.txt").exists());
     }
+
+    interface C extends com.sun.jna.Library {
+        int setenv(String name, String value, int overwrite);
+    }
+
+    @Test
+    public void job3BackupRunSetsThePathsStatusAndTellsTheShell() throws Exception {
+        File log = File.createTempFile("shell32", ".log");
+        com.sun.jna.Native.load("c", C.class).setenv("WIN32_STANDIN_LOG", log.getPath(), 1);
+        // The overlay icons installed and their setting left unset (on).
+        System.clearProperty("win32.registry.-2147483647\\Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\Lanladex\\OverlayIcons");
+        File overlay = Files.createTempDirectory("overlay").toFile();
+        new File(overlay, "OverlayIcon.dll").createNewFile();
+        System.setProperty("win32.registry.-2147483646\\Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\"
+                + "Lanladex OverlayIcons\\InstallLocation", overlay.getPath());
+        File source = Files.createTempDirectory("local").toFile();
+        File a = new File(source, "a.txt");
+        Files.write(a.toPath(), "alpha".getBytes());
+        RemoteFolder target = (RemoteFolder) share.createSubfolder(NodeId.of(FileName.forName(source.getName())));
+        System.setProperty("user.home", source.getParent());
+        AppContext.login(new NodeSpec((byte) 40, 7, 0));
+        BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
+        assertEquals(BackupStatus.NONE, status.getStatus(a.getPath()));
+
+        ClipboardService.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName() });
+        for (int i = 0; i < 100 && status.getStatus(a.getPath()) != BackupStatus.BACKED; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(BackupStatus.BACKED, status.getStatus(a.getPath()));
+        BackupInfo info = SyncRuntime.getDefault().getBackupSettings().getInfo(source.getPath());
+        status.markDirty("a.txt", info);
+        assertEquals(BackupStatus.MODIFIED_BACKUP, status.getStatus(a.getPath()));
+        assertEquals(BackupStatus.MODIFIED_BACKUP, status.getStatus(source.getPath()));
+        backUp(source, target);
+        assertEquals(BackupStatus.BACKED, status.getStatus(a.getPath()));
+
+        Thread.sleep(500);
+        String changes = Files.readString(log.toPath());
+        assertTrue(changes, changes.contains("SHChangeNotify event 0x2000 flags 0x1005 " + a.getPath() + "\n"));
+        assertTrue(changes, changes.contains("SHChangeNotify event 0x2000 flags 0x1005 " + source.getPath() + "\n"));
+    }
+
+    /** Modified, in progress and backed up as they pass to parent folders; listeners hear each path whose status changes. */
+    @Test
+    public void statusRulesOfPathsAndTheirParents() throws Exception {
+        AppContext.login(new NodeSpec((byte) 40, 7, 0));
+        BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
+        File folder = Files.createTempDirectory("rules").toFile();
+        new File(folder, "sub").mkdir();
+        for (String name : new String[] { "sub/a.txt", "sub/b.txt", "other" }) {
+            new File(folder, name).createNewFile();
+        }
+        BackupInfoImpl info = new BackupInfoImpl(folder, null, true);
+        SyncRuntime.getDefault().getBackupSettings().add(info);
+        final ArrayList changed = new ArrayList();
+        status.addListenerFor(new BackupListener() {
+            public void onFileChanged(String path, BackupNode node) { changed.add(path); }
+            public void onNodeChanged(BackupNode node) { }
+            public void onUpdateAll() { }
+        }, info);
+
+        // Before the first run only the paths marked safe count as backed up, not their parents.
+        status.markSafe("sub/a.txt", info);
+        assertEquals(BackupStatus.BACKED, status.getStatusOf("sub/a.txt", info));
+        assertEquals(BackupStatus.NONE, status.getStatusOf("sub", info));
+
+        info.setResult(null);
+        changed.clear();
+        status.markDirty("sub/a.txt", info);
+        assertEquals(Arrays.asList("sub/a.txt", "sub", ""), changed);
+        status.markDirty("sub/b.txt", info);
+        status.markSafe("sub/a.txt", info);
+        assertEquals(BackupStatus.BACKED, status.getStatusOf("sub/a.txt", info));
+        assertEquals(BackupStatus.MODIFIED_BACKUP, status.getStatusOf("sub", info));
+        status.markSafe("sub/b.txt", info);
+        assertEquals(BackupStatus.BACKED, status.getStatusOf("sub", info));
+        assertEquals(BackupStatus.BACKED, status.getStatusOf("", info));
+
+        status.markInProgress("sub/c.txt", info);
+        assertEquals(BackupStatus.IN_PROGRESS_BACKUP, status.getStatusOf("sub", info));
+        assertEquals(BackupStatus.BACKED, status.getStatusOf("other", info));
+    }
 }
