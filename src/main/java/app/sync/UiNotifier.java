@@ -48,6 +48,16 @@ public class UiNotifier {
         });
     }
 
+    /** Tells the user of a problem in the background in an error window over the active window. */
+    public void postError(final ApplicationException error) {
+        final Shell shell = windows.getActive().getControl().getShell();
+        ServiceLocator.runAsync(shell, new Runnable() {
+            public void run() {
+                new ErrorDialog(shell, error).open();
+            }
+        });
+    }
+
     /** Tells the user text in an error window over control's window; returns once it is closed. */
     public void showMessage(Control control, String text) {
         ServiceLocator.getDialogs().showError(control.getShell(), WizardLabels.getErrorTitle(), text);
