@@ -3,7 +3,7 @@ package app.sync;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-class ChangeDetector implements CacheListener<String, CacheEntry> {
+class ChangeDetector implements CacheListener<String, SyncRecord> {
 
     final ChangeScanner scanner;
 
@@ -18,7 +18,7 @@ class ChangeDetector implements CacheListener<String, CacheEntry> {
     }
 
     @SuppressWarnings("unchecked")
-    public void accept(String path, CacheEntry entry) throws StoreOpenException {
+    public void accept(String path, SyncRecord entry) throws StoreOpenException {
         try {
             NodeSpec key = entry.getSpec();
             // Only cache entries with a pending change are checked; unrelated entries are skipped.

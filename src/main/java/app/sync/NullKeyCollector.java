@@ -2,7 +2,7 @@ package app.sync;
 
 import java.util.ArrayList;
 
-class NullKeyCollector implements CacheListener<String, CacheEntry> {
+class NullKeyCollector implements CacheListener<String, SyncRecord> {
 
     final ChangeScanner scanner;
 
@@ -17,7 +17,7 @@ class NullKeyCollector implements CacheListener<String, CacheEntry> {
     }
 
     @Override
-    public void accept(String path, CacheEntry entry) {
+    public void accept(String path, SyncRecord entry) {
         NodeSpec key = entry.getSpec();
         // Collects cache entries whose spec is missing.
         if (key == null) {

@@ -90,4 +90,21 @@ public interface PathMatch {
     /** Records that the item's local copy changed at the given time. */
     default void touch(long modifiedTime, boolean recursive) {
     }
+
+    /** Waits until the item's details are loaded, at most the given milliseconds. */
+    default void awaitLoad(int timeoutMillis) throws InterruptedException {
+    }
+
+    /** The item's version on the device. */
+    default long getVersionNumber() {
+        return 0;
+    }
+
+    default boolean isInTrash() {
+        return isDeleted();
+    }
+
+    /** Reloads the item's details from the device. */
+    default void refresh(ListingSession session) {
+    }
 }
