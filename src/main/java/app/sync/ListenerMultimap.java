@@ -22,6 +22,10 @@ public class ListenerMultimap implements Iterable<Map.Entry> {
         return list.add(listener);
     }
 
+    public boolean register(Object node, Object listener) {
+        return put(node, listener);
+    }
+
     /** The node's listeners, or null. */
     public synchronized Collection get(Object node) {
         return entries.get(node);

@@ -22,6 +22,8 @@ public abstract class PrimarySyncTask {
     private volatile long delayUntil;
     private volatile Long lastRunTime = 0L;
     protected volatile SyncStatus status;
+    private volatile BackupStatusManager backupStatus;
+    private volatile SyncMonitor monitor;
 
     protected PrimarySyncTask(SyncElement element, SyncOptions options) {
         this.element = element;
@@ -123,7 +125,19 @@ public abstract class PrimarySyncTask {
         return sessions.isEmpty() ? null : sessions.get(0);
     }
 
-    /** Local changes are seen at the next scheduled run until the watcher is joined. */
+    public void bind(BackupStatusManager backupStatus) {
+        this.backupStatus = backupStatus;
+    }
+
+    public void bind(SyncMonitor monitor) {
+        this.monitor = monitor;
+    }
+
+    public BackupStatusManager getBackupStatus() {
+        return backupStatus;
+    }
+
+    /** The folder watcher (SyncMonitor) is started at set-up; nothing more starts here. */
     public void startWatching() {
     }
 

@@ -12,6 +12,14 @@ public class SecondarySyncTask {
         this.options = options;
     }
 
+    public void bind(BackupStatusManager backupStatus) {
+        primary.bind(backupStatus);
+    }
+
+    public void bind(SyncMonitor monitor) {
+        primary.bind(monitor);
+    }
+
     public void runCycle() throws InterruptedException, SyncException, AuthenticationException {
         if (primary.hasPending()) {
             primary.runSync();

@@ -12,6 +12,7 @@ public class SyncRuntime {
 
     private final BackupSettings backupSettings = new BackupSettings();
     private BackupStatusManager backupStatus;
+    private final ListenerMultimap listeners = new ListenerMultimap();
 
     private SyncRuntime() {
     }
@@ -26,6 +27,11 @@ public class SyncRuntime {
             backupStatus = new BackupStatusManager(backupSettings);
         }
         return backupStatus;
+    }
+
+    /** The local folder watchers, by the node they serve. */
+    public ListenerMultimap getListeners() {
+        return listeners;
     }
 
     public static SyncRuntime getDefault() {

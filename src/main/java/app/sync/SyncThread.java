@@ -1,6 +1,7 @@
 package app.sync;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeoutException;
 
 import org.slf4j.LoggerFactory;
@@ -424,7 +425,25 @@ class SyncThread extends Thread implements SyncJob {
                     }
                 }
 
-                // Status monitoring (BackupStatusManager, SyncMonitor) joins here once the status manager is in the build.
+                BackupStatusManager backupStatus = SyncRuntime.getDefault().getBackupStatus();
+                DeviceList devices = (DeviceList) AppContext.getServices().getRegistry().get(DeviceList.class);
+                // Monitoring is attached only with a status manager, and for backups also a device
+                // list.
+                if (backupStatus != null && (devices != null || !owner.syncElement.isBackup())) {
+                    SyncMonitor listener = new SyncMonitor(primarySync);
+                    listener.start();
+                    SyncRuntime.getDefault().getListeners().register(owner.syncElement.getNode(), listener);
+                    listenerAdapter = new SyncListenerAdapter(primarySync, listener);
+                    owner.syncElement.getNode().getListeners().add(listenerAdapter);
+                    
+                    primarySync.bind(backupStatus);
+                    primarySync.bind(listener);
+
+                    if (secondarySync != null) {
+                        secondarySync.bind(backupStatus);
+                        secondarySync.bind(listener);
+                    }
+                }
 
                 primarySync.configure(owner.syncElement.getInterval().equals(SyncInterval.MINUTE), true);
                 DeviceMonitorContract deviceMonitor = (DeviceMonitorContract) AppContext.getServices().getRegistry().get(DeviceMonitorContract.class);
@@ -443,6 +462,8 @@ class SyncThread extends Thread implements SyncJob {
             } catch (SyncSetupException e) {
                 handleError(e);
             } catch (SecurityException e) {
+                handleError(e);
+            } catch (IOException e) {
                 handleError(e);
             } catch (InterruptException ee) { 
                 LoggerFactory.getLogger(SyncRunner.class).error(ee.getMessage());

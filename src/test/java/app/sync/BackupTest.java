@@ -159,8 +159,11 @@ public class BackupTest {
             Thread.sleep(50);
         }
         assertEquals(BackupStatus.BACKED, status.getStatus(a.getPath()));
-        BackupInfo info = SyncRuntime.getDefault().getBackupSettings().getInfo(source.getPath());
-        status.markDirty("a.txt", info);
+        // The runner's folder watcher marks a changed file dirty.
+        Files.write(a.toPath(), "alpha 2".getBytes());
+        for (int i = 0; i < 100 && status.getStatus(a.getPath()) != BackupStatus.MODIFIED_BACKUP; i++) {
+            Thread.sleep(50);
+        }
         assertEquals(BackupStatus.MODIFIED_BACKUP, status.getStatus(a.getPath()));
         assertEquals(BackupStatus.MODIFIED_BACKUP, status.getStatus(source.getPath()));
         backUp(source, target);
