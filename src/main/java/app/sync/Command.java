@@ -1,13 +1,10 @@
 package app.sync;
 
-import java.nio.ByteBuffer;
-
 /**
  * A change to one node of a user's tree. execute() applies it to the node's content and tells
- * the node's observers. Written as: short type, then a level of tagged fields per class (a count
- * byte, then size, id and payload per field).
+ * the node's observers. Written in the store's message framing (Message).
  */
-public abstract class Command {
+public abstract class Command extends Message {
     private AccountSession session;
     private NodeSpec target;
 
@@ -65,8 +62,6 @@ public abstract class Command {
         execute();
     }
 
-    public abstract short getType();
-
     protected abstract void execute(CommandContext ctx);
 
     /** Applies the command to its node's content; fails when the node is not loaded. */
@@ -83,42 +78,5 @@ public abstract class Command {
         execute(ctx);
         node.setMessage(node.getMessage());
         return ctx;
-    }
-
-    public int read(ByteBuffer buf) {
-        return 0;
-    }
-
-    public int write(ByteBuffer buf) {
-        buf.putShort(getType());
-        return 0;
-    }
-
-    protected void readUnknownField(ByteBuffer buf, int length, int id, int version) {
-    }
-
-    protected void afterField(ByteBuffer buf, int start, int length, int id) {
-        buf.position(start + length);
-    }
-
-    protected int beginWrite(ByteBuffer buf) {
-        int start = buf.position();
-        buf.put((byte) 0);
-        return start;
-    }
-
-    /** Writes a field's head (size, id); returns where its payload starts. */
-    protected int beginField(ByteBuffer buf, int id) {
-        buf.putInt(0);
-        buf.putInt(id);
-        return buf.position();
-    }
-
-    protected void endField(ByteBuffer buf, int start) {
-        buf.putInt(start - 8, buf.position() - start);
-    }
-
-    protected void endWrite(ByteBuffer buf, byte fields, int start, int version) {
-        buf.put(start, fields);
     }
 }
