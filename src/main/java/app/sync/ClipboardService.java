@@ -95,6 +95,13 @@ public class ClipboardService implements CommandHost {
             throw new IllegalStateException("Cannot open the main window", failure[0]);
         }
         checkComponents();
+        try {
+            // The runners of the sync and backup folders the settings hold.
+            SyncRuntime.getDefault().start(0);
+        }
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**

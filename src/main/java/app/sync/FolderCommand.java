@@ -10,7 +10,8 @@ import org.slf4j.LoggerFactory;
 /**
  * The typed folder commands: "access FOLDER PRINCIPAL" grants PRINCIPAL access to a device
  * folder (device/share/folder), "backup FOLDER [PATTERN...]" sets its backup with the patterns as
- * its filter and runs it, "sync FOLDER [PATTERN...]" sets the filter of its backup's sync.
+ * its filter and runs it, "sync FOLDER [PATTERN...]" sets the filter of its backup's sync and runs that two-way sync
+ * in the backup's place.
  */
 class FolderCommand extends ConsoleCommand {
     private final String name;
@@ -20,17 +21,22 @@ class FolderCommand extends ConsoleCommand {
     }
 
     /**
-     * Registers the folder's backup with the backup status and starts its runner, which runs it now
-     * and then on its schedule: the folder's local copy under the local root, less what the filter
-     * excludes.
+     * Registers the folder's backup (or its two-way sync) with the backup status and starts its
+     * runner, which runs it now and then on its schedule: the folder's local copy under the local
+     * root, less what the filter excludes.
      */
-    private static void startBackup(AccountSession session, FolderContext folder, String path) throws InterruptedException {
+    private static void startRunner(AccountSession session, FolderContext folder, String path, boolean backup) throws InterruptedException {
         try {
             RemoteFolder target = (RemoteFolder) AppContext2.getInstance().resolve(new FilePath(path), false);
             File source = new File(AppContext.getSettings().getLocalRoot(), target.getDisplayName());
             BackupSettings settings = SyncRuntime.getDefault().getBackupSettings();
-            if (settings.getInfo(source.getPath()) == null) {
-                settings.add(new BackupInfoImpl(source, new DeviceFolder(target), true));
+            BackupInfo info = settings.getInfo(source.getPath());
+            if (info != null && info.isBackup() != backup) {
+                (info.isBackup() ? settings.getBackupInfos() : settings.getSyncInfos()).remove(info);
+                info = null;
+            }
+            if (info == null) {
+                settings.add(new BackupInfoImpl(source, new DeviceFolder(target), backup));
             }
         }
         catch (FileNotFoundException e) {
@@ -40,7 +46,7 @@ class FolderCommand extends ConsoleCommand {
             LoggerFactory.getLogger(BackupTask.class).info(e.getMessage());
         }
         AbstractNode node = AppContext.nodes().getNode(session.getRoot(), folder.getSyncInfo().getUserId());
-        SyncRuntime.getDefault().getRunner((FolderBackupTask) node.getMessage());
+        SyncRuntime.getDefault().getRunner((FolderBackupTask) node.getMessage(), backup);
         SyncRuntime.getDefault().start(0);
     }
 
@@ -62,13 +68,11 @@ class FolderCommand extends ConsoleCommand {
         }
         try {
             Command command;
-            NameListsRecord backupFilter = null;
             if (name.equals("access")) {
                 command = new FolderAccessCommand(folder, args[1]);
             }
             else if (name.equals("backup")) {
-                backupFilter = new NameListsRecord(patterns, new ArrayList());
-                command = new FolderBackupCommand(folder, backupFilter);
+                command = new FolderBackupCommand(folder, new NameListsRecord(patterns, new ArrayList()));
             }
             else if (folder.getSyncInfo() == null) {
                 out.println(args[0] + " has no backup");
@@ -80,8 +84,8 @@ class FolderCommand extends ConsoleCommand {
             command.submit();
             command.complete();
             out.println(name + " set on " + args[0]);
-            if (backupFilter != null) {
-                startBackup(session, folder, args[0]);
+            if (!name.equals("access")) {
+                startRunner(session, folder, args[0], name.equals("backup"));
             }
         }
         catch (FolderException e) {

@@ -10,13 +10,24 @@ public class FolderRoles {
         return INSTANCE;
     }
 
-    /** No folder is a backup folder until the backup jobs come in. */
+    /** A device folder that a backup copies to. */
     public boolean isBackup(PathMatch item) {
-        return false;
+        return isTarget(item, SyncRuntime.getDefault().getBackupSettings().getBackupInfos());
     }
 
-    /** No folder is a sync folder until the sync jobs come in. */
+    /** A device folder that a folder sync keeps alike with its local copy. */
     public boolean isSync(PathMatch item) {
+        return isTarget(item, SyncRuntime.getDefault().getBackupSettings().getSyncInfos());
+    }
+
+    private static boolean isTarget(PathMatch item, java.util.List infos) {
+        for (Object info : infos) {
+            Object target = ((BackupInfo) info).getNode();
+            if (item instanceof RemoteMatch && target instanceof DeviceFolder
+                    && ((DeviceFolder) target).getPath().equals(((RemoteMatch) item).getNode().getPath())) {
+                return true;
+            }
+        }
         return false;
     }
 }

@@ -18,8 +18,11 @@ public class JobScheduler {
             if (condition.evaluate()) {
                 return;
             }
+            // Waits on the thread's monitor, which its caller may hold, so a queued job gets in.
             try {
-                Thread.sleep(Math.min(left, POLL));
+                synchronized (thread) {
+                    thread.wait(Math.min(left, POLL));
+                }
             } catch (InterruptedException e) {
                 thread.interrupt();
                 return;

@@ -5,16 +5,20 @@ import java.io.FileNotFoundException;
 import java.util.Calendar;
 
 /**
- * A backup as its runner sees it: the folder backup's node (its device folder and filter), the
- * local folder it copies, how often it runs, and the status its last run saved.
+ * A backup or a folder sync as its runner sees it: the folder backup's node (its device folder and
+ * filters), the local folder it copies or keeps alike, how often it runs, and the status its last
+ * run saved.
  */
 public class SyncElement {
     private final FolderBackupTask task;
+    private final boolean backup;
     private volatile SyncStatus savedStatus;
     private volatile Long lastRun;
 
-    public SyncElement(FolderBackupTask task) {
+    /** @param backup a one-way backup, else the two-way sync of the backup's folder */
+    public SyncElement(FolderBackupTask task, boolean backup) {
         this.task = task;
+        this.backup = backup;
     }
 
     public FolderBackupTask getNode() {
@@ -49,14 +53,14 @@ public class SyncElement {
     }
 
     public NameListsRecord getFilter() {
-        return task.getBackupFilter();
+        return backup ? task.getBackupFilter() : task.getSyncFilter();
     }
 
     public boolean isBackup() {
-        return true;
+        return backup;
     }
 
-    /** A backup set by the typed command runs every minute. */
+    /** A backup or sync set by the typed command runs every minute. */
     public SyncInterval getInterval() {
         return SyncInterval.MINUTE;
     }

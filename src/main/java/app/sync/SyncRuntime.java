@@ -47,20 +47,31 @@ public class SyncRuntime {
         return this;
     }
 
-    /** The runner of a backup's node, made (not started) on first use. */
-    public synchronized SyncRunner getRunner(FolderBackupTask node) throws InterruptedException {
-        for (SyncRunner runner : getRunners()) {
-            if (runner.syncElement.getNode() == node) {
-                return runner;
+    /**
+     * The runner of a node's backup, or of its folder's two-way sync, made (not started) on first
+     * use. A node runs one of them: the other one's runner ends, outside the lock, since its
+     * thread may need this runtime to end.
+     */
+    public SyncRunner getRunner(FolderBackupTask node, boolean backup) throws InterruptedException {
+        List<SyncRunner> ended = new ArrayList<SyncRunner>();
+        SyncRunner runner;
+        synchronized (this) {
+            for (SyncRunner old : getRunners()) {
+                if (old.syncElement.getNode() == node && old.syncElement.isBackup() == backup) {
+                    return old;
+                }
+                if (old.syncElement.getNode().getHandle().equals(node.getHandle())) {
+                    // The backup was set again, or its folder now syncs.
+                    ended.add(old);
+                    runners.remove(old);
+                }
             }
-            if (runner.syncElement.getNode().getHandle().equals(node.getHandle())) {
-                // The backup was set again: its old runner ends.
-                runner.stopAndWait();
-                runners.remove(runner);
-            }
+            runner = new SyncRunner(new SyncElement(node, backup), new SyncOptions(true, !backup));
+            runners.add(runner);
         }
-        SyncRunner runner = new SyncRunner(new SyncElement(node), new SyncOptions(true, false));
-        runners.add(runner);
+        for (SyncRunner old : ended) {
+            old.stopAndWait();
+        }
         return runner;
     }
 

@@ -923,6 +923,12 @@ public class SFTPFileIO implements ConnectionMonitor,IFileIO {
 	 * @param e wrapped exception
 	 */
 	private ErrorException createErrorException(Exception e){
+		if (e instanceof java.io.InterruptedIOException) {
+			// An interrupted call leaves its answer unread, which the next call would take for its
+			// own: the connection starts over.
+			connection.close();
+			connectionLost(e);
+		}
 		ErrorException ee = new ErrorException();
 		// Keeps the original exception as the cause so callers can still inspect it.
 		ee.initCause(e);

@@ -1,0 +1,118 @@
+package app.sync;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The two-way sync of a local folder with a folder of the device stand-in (read over its SFTP
+ * server), set by the typed commands and run by its runner.
+ */
+public class FolderSyncTest {
+    private static File root;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        BackupTest.startProgram();
+        root = new File(System.getProperty("lanladex.sftp.root"));
+    }
+
+    @AfterClass
+    public static void stopProgram() {
+        BackupTest.stopProgram();
+    }
+
+    /** Starts the folder's sync (after its backup, as the sync command needs) and waits for a first run. */
+    private static SyncRunner sync(File local) throws Exception {
+        new File(root, "docs/" + local.getName()).mkdirs();
+        System.setProperty("user.home", local.getParent());
+        AppContext.login(new NodeSpec((byte) 40, 7, 0));
+        String folder = "lanladex-nas/docs/" + local.getName();
+        ClipboardService.getInstance().execute(new String[] { "backup", folder });
+        assertEquals("sync set on " + folder, ClipboardService.getInstance().execute(new String[] { "sync", folder }));
+        SyncRunner runner = null;
+        for (SyncRunner r : SyncRuntime.getDefault().getRunners()) {
+            if (r.syncElement.getGroupName().endsWith(local.getName())) {
+                runner = r;
+            }
+        }
+        assertFalse(runner.syncElement.isBackup());
+        for (int i = 0; i < 200 && runner.syncElement.getLastRun() == null; i++) {
+            Thread.sleep(50);
+        }
+        return runner;
+    }
+
+    /** Ends the wait for the next run and returns the names that run moved. */
+    private static java.util.List<String> runAgain(SyncRunner runner) throws Exception {
+        Long last = runner.syncElement.getLastRun();
+        runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(FolderSyncTest.class)));
+        for (int i = 0; i < 200 && last.equals(runner.syncElement.getLastRun()); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(runner.syncElement.getLastRun() > last);
+        return runner.syncElement.getSavedStatus().getNames();
+    }
+
+    @Test
+    public void job1SyncAFolderBothWays() throws Exception {
+        File local = Files.createTempDirectory("sync").toFile();
+        File device = new File(root, "docs/" + local.getName());
+        Files.write(new File(local, "a.txt").toPath(), "alpha".getBytes());
+        new File(local, "sub").mkdir();
+        Files.write(new File(local, "sub/b.txt").toPath(), "bravo".getBytes());
+        SyncRunner runner = sync(local);
+        assertArrayEquals("alpha".getBytes(), Files.readAllBytes(new File(device, "a.txt").toPath()));
+        assertArrayEquals("bravo".getBytes(), Files.readAllBytes(new File(device, "sub/b.txt").toPath()));
+
+        // A file made on the device comes down; one deleted locally goes from the device.
+        Files.write(new File(device, "c.txt").toPath(), "charlie".getBytes());
+        new File(local, "sub/b.txt").delete();
+        runAgain(runner);
+        assertArrayEquals("charlie".getBytes(), Files.readAllBytes(new File(local, "c.txt").toPath()));
+        assertFalse(new File(device, "sub/b.txt").exists());
+
+        // One deleted on the device goes locally; one changed on both sides keeps both copies.
+        new File(device, "c.txt").delete();
+        Thread.sleep(1100);
+        Files.write(new File(local, "a.txt").toPath(), "local".getBytes());
+        Files.write(new File(device, "a.txt").toPath(), "device".getBytes());
+        runAgain(runner);
+        assertFalse(new File(local, "c.txt").exists());
+        assertArrayEquals("device".getBytes(), Files.readAllBytes(new File(local, "a.txt").toPath()));
+        assertArrayEquals("local".getBytes(), Files.readAllBytes(new File(local, "a (2).txt").toPath()));
+        assertArrayEquals("local".getBytes(), Files.readAllBytes(new File(device, "a (2).txt").toPath()));
+
+        // With no change, a run moves nothing.
+        assertEquals(java.util.Collections.emptyList(), runAgain(runner));
+    }
+
+    @Test
+    public void job4ChangeDetectionFollowsAFileMovedOrDeletedOnTheDevice() throws Exception {
+        File local = Files.createTempDirectory("moves").toFile();
+        File device = new File(root, "docs/" + local.getName());
+        Files.write(new File(local, "m.txt").toPath(), "move me".getBytes());
+        Files.write(new File(local, "d.txt").toPath(), "delete me".getBytes());
+        SyncRunner runner = sync(local);
+        assertTrue(new File(device, "m.txt").exists());
+
+        new File(device, "moved").mkdir();
+        assertTrue(new File(device, "m.txt").renameTo(new File(device, "moved/m.txt")));
+        new File(device, "d.txt").delete();
+        java.util.List<String> moved = runAgain(runner);
+        assertArrayEquals("move me".getBytes(), Files.readAllBytes(new File(local, "moved/m.txt").toPath()));
+        assertFalse(new File(local, "m.txt").exists());
+        assertFalse(new File(local, "d.txt").exists());
+        // The moved file was moved locally, not downloaded again; nothing else was transferred.
+        assertTrue(moved.contains("moved/m.txt") && moved.contains("d.txt"));
+        assertEquals(java.util.Collections.emptyList(), runAgain(runner));
+    }
+}
