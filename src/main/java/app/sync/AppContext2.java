@@ -173,4 +173,31 @@ public class AppContext2 implements PathMatch {
         }
         return null;
     }
+
+    private static final PathMatch TOP = new PathMatch() {
+    };
+
+    /** The match of the top level: no item and no parent. */
+    public static PathMatch getPathMatch() {
+        return TOP;
+    }
+
+    /** The logged-in user's key: the name the user logs in with. */
+    public String getUserKey() {
+        return currentUser == null ? null : currentUser.getNameString();
+    }
+
+    /** The root of the logged-in user's tree. */
+    public NodeSpec getNodeSpec() {
+        return getSessionId();
+    }
+
+    /** The element types the sync elements are made of (ElementFactory2). */
+    public java.util.List<Byte> getSupportedKinds() {
+        java.util.List<Byte> kinds = new java.util.ArrayList<Byte>();
+        for (byte type : new ElementFactory2().getSupportedTypes()) {
+            kinds.add(type);
+        }
+        return kinds;
+    }
 }

@@ -15,4 +15,9 @@ public final class ByteUtils {
         }
         return false;
     }
+
+    /** Whether two keys are the same; an absent key equals none. */
+    public static boolean equal(String a, String b) {
+        return a != null && a.equals(b);
+    }
 }

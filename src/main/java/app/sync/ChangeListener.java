@@ -5,4 +5,7 @@ package app.sync;
  * VersionedFileListener).
  */
 public interface ChangeListener {
+    /** An element changed; DELETED when it was detached (SyncElement). */
+    default void onChange(Element source, EventType type, Object old) {
+    }
 }

@@ -79,4 +79,9 @@ public abstract class Command extends Message {
         node.setMessage(node.getMessage());
         return ctx;
     }
+
+    /** complete, as the registry spells it. */
+    public void finish() throws ProtocolException {
+        complete();
+    }
 }

@@ -9,4 +9,8 @@ public class ConnectionException extends RuntimeException {
     public ConnectionException(String message, Throwable cause) {
         super(message, cause);
     }
+
+    public ConnectionException(Throwable cause) {
+        super(cause);
+    }
 }

@@ -13,4 +13,14 @@ public class Env {
     public AccountSession getSession() {
         return AppContext.session();
     }
+
+    /** The environment commands run in (as BatchRunner spells get). */
+    public static Env runtime() {
+        return INSTANCE;
+    }
+
+    /** The loaded nodes of the user's tree, which commands change. */
+    public NodeRegistry getStore() {
+        return AppContext.nodes();
+    }
 }

@@ -79,4 +79,10 @@ public class FolderBackupCommand
     endWrite(buffer, fields, folderPos, version);
     return version + 1;
   }
+
+  /** The command on the folder of a matcher's session (SyncRegistry). */
+  public FolderBackupCommand(ItemSession session, NameListsRecord target)
+  {
+    this(session.getFolder(), target);
+  }
 }

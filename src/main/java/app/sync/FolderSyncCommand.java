@@ -76,4 +76,10 @@ public class FolderSyncCommand
     endWrite(buffer, fields, folderPos, version);
     return version + 1;
   }
+
+  /** The command on the folder of a matcher's session (SyncRegistry). */
+  public FolderSyncCommand(ItemSession session, NameListsRecord target)
+  {
+    this(session.getFolder(), target);
+  }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
  * The kind of an item node (a folder of items on a device or in the cloud). Its members come
  * with the files that use them.
  */
-public interface ItemKind extends PathMatch {
+public interface ItemKind extends FolderPath {
     String getDisplayName();
 
     ItemKind getParent();

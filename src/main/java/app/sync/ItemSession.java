@@ -62,4 +62,18 @@ class ItemSession implements ChildrenSource {
     public DirectoryNode fetchCached(Source context, RequestContext request, boolean refresh) {
         return fetch(context, request);
     }
+
+    /** The requests on the item: the one in the logged-in user's tree. */
+    RequestContext[] getRequestContexts() {
+        return new RequestContext[] { getDefaultContext() };
+    }
+
+    RequestContext getDefaultContext() {
+        return new RequestContext(AppContext.session(), item.getNodeSpec());
+    }
+
+    /** The device folder's node of the item (its path), which the folder commands apply to. */
+    FolderContext getFolder() {
+        return FolderContext.forPath(AppContext.session(), String.valueOf(item.getPath()));
+    }
 }

@@ -34,4 +34,9 @@ public class NodeRegistry {
     public AbstractNode getNode(NodeSpec root, NodeSpec spec) {
         return spec == null ? null : nodes.get(spec);
     }
+
+    /** Writes batches of commands to the tree. */
+    public BatchWriter getWriter() {
+        return new BatchWriter();
+    }
 }

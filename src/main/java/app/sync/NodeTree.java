@@ -40,4 +40,9 @@ public class NodeTree {
     public synchronized NodeSpec findByType(byte elementType) {
         return nodes.get(elementType);
     }
+
+    /** Whether a user's tree is there, so the user's folders can be synced. */
+    public boolean isEnabled() {
+        return root != null;
+    }
 }

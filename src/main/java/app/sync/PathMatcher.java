@@ -20,4 +20,23 @@ public interface PathMatcher extends PathMatch, StoredItem {
     default AccessLevel getAccessLevel() {
         return PathMatch.super.getAccessLevel();
     }
+
+    /** The provider of the matcher's sync elements (SyncRegistry). */
+    default ElementProvider getElementProvider() {
+        return new ElementFactory2();
+    }
+
+    /** The request on the matcher's node in the logged-in user's tree. */
+    default RequestContext getRequest() {
+        return new RequestContext(AppContext.session(), getNodeSpec());
+    }
+
+    default MatchOptions getFlags() {
+        return new MatchOptions() {
+        };
+    }
+
+    default MatchOptions getOptions() {
+        return getFlags();
+    }
 }

@@ -9,4 +9,8 @@ public class PathRuntimeException extends RuntimeException {
     public PathRuntimeException(Throwable cause) {
         super(cause);
     }
+
+    public PathRuntimeException(String message) {
+        super(message);
+    }
 }

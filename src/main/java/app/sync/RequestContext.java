@@ -52,4 +52,14 @@ public class RequestContext {
     public int hashCode() {
         return Objects.hash(session.getRoot(), spec);
     }
+
+    /** The root of the tree the request is in: its user. */
+    public NodeSpec getNodeSpec() {
+        return session.getRoot();
+    }
+
+    /** The element type of the node. */
+    public byte getKind() {
+        return getElementType();
+    }
 }

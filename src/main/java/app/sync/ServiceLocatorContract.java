@@ -23,4 +23,9 @@ public interface ServiceLocatorContract {
     default ServiceLocatorContract getRegistry() {
         return this;
     }
+
+    /** What is registered under key; only service types are registered. */
+    default Object lookup(Object key) {
+        return key instanceof Class ? getService((Class<?>) key) : null;
+    }
 }

@@ -12,4 +12,8 @@ public class StorageException extends Exception {
     public StorageException(String message) {
         super(message);
     }
+
+    public StorageException(Throwable cause) {
+        super(cause);
+    }
 }

@@ -8,7 +8,7 @@ import java.util.Calendar;
  * A backup as its runner sees it: the folder backup's node (its device folder and filter), the
  * local folder it copies, how often it runs, and the status its last run saved.
  */
-public class SyncElement {
+public class SyncElement implements Element {
     private final FolderBackupTask task;
     private volatile SyncStatus savedStatus;
     private volatile Long lastRun;
@@ -106,5 +106,49 @@ public class SyncElement {
         } catch (NodeException e) {
             // The device cannot be read now (e.g. while the program stops).
         }
+    }
+
+    private RequestContext request;
+    private volatile boolean active;
+    private final java.util.List<ChangeListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<ChangeListener>();
+
+    /** The element of a sync's node for a request (ElementFactory2, SyncRegistry). */
+    public SyncElement(RequestContext request) {
+        this((FolderBackupTask) null);
+        this.request = request;
+    }
+
+    public RequestContext getRequest() {
+        return request;
+    }
+
+    /** A new sync's element syncs once it is set active (SyncRegistry.createSyncFolder). */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isSyncable() {
+        return active;
+    }
+
+    /** A backup's element is the folder's primary one. */
+    public boolean isPrimary() {
+        return isBackup();
+    }
+
+    /** The element keeps no copy of its node, so there is nothing to read again. */
+    public void refresh() {
+    }
+
+    public void addListener(ChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    /** Takes the element from the matcher: its listeners hear that it is DELETED. */
+    public void detach(PathMatcher matcher) {
+        for (ChangeListener listener : listeners) {
+            listener.onChange(this, EventType.DELETED, matcher);
+        }
+        listeners.clear();
     }
 }

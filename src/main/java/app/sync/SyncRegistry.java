@@ -189,7 +189,7 @@ public class SyncRegistry implements ElementRegistry{
     public SyncFolder createSyncFolder(PathMatcher matcher,
                                        File file,
                                        byte type,
-                                       SyncPeriod period,
+                                       SyncInterval period,
                                        FileRecord record,
                                        Calendar calendar) {
         try {
@@ -234,7 +234,7 @@ public class SyncRegistry implements ElementRegistry{
         // Type 2 gets SyncPeriod.MINUTE, every other type DAY, with no record or calendar.
         return createSyncFolder(matcher, file, type,
                                 (type == 2) ?
-                                SyncPeriod.MINUTE : SyncPeriod.DAY, null, null);
+                                SyncInterval.MINUTE : SyncInterval.DAY, null, null);
     }
 
     public Listing createSyncHandle(PathMatcher matcher,
@@ -256,7 +256,7 @@ public class SyncRegistry implements ElementRegistry{
     public Listing getSyncHandle(PathMatcher matcher) {
         Listing listing = null;
         List list;
-        ListingSession session;
+        ItemSession session;
         try {
             list = getElements(matcher);
 
