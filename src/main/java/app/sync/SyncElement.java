@@ -118,7 +118,7 @@ public class SyncElement implements Element {
 
     /** The element of a sync's node for a request (ElementFactory2, SyncRegistry). */
     public SyncElement(RequestContext request) {
-        this((FolderBackupTask) null);
+        this(null, true);
         this.request = request;
     }
 
