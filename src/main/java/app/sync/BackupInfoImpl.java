@@ -6,7 +6,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The sync or backup job of a local folder with a folder of a device. It is initialized once a
- * backup run ended, and keeps that run's problem; its other run states are false.
+ * backup run ended, and keeps that run's problem; it is active, and its other run states are false.
  */
 public class BackupInfoImpl implements BackupInfo {
     private final File directory;
@@ -76,8 +76,9 @@ public class BackupInfoImpl implements BackupInfo {
         LoggerFactory.getLogger(BackupInfoImpl.class).info("Filter of " + directory + " with " + target.getKey() + " saved");
     }
 
+    /** A job that is set runs: the status line follows its events. */
     public boolean isActive() {
-        return false;
+        return true;
     }
 
     public Object getNode() {

@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The outcome of each backup's last run: null when it succeeded, else its problem. The backed-up
- * folder's status follows it.
+ * folder's status and the status line follow it.
  */
 public class BackupMonitor {
     private static final BackupMonitor INSTANCE = new BackupMonitor();
@@ -32,6 +32,7 @@ public class BackupMonitor {
                 status.notifyUpdate(info);
             }
         }
+        EventBus.getDefault().fire(problem == null ? AppEvent.BACKUP_FINISHED : AppEvent.BACKUP_FAILED, this, info);
         if (problem != null) {
             log.warn(job.getDisplayName() + ": " + problem.getMessage());
         }

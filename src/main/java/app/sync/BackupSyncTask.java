@@ -25,6 +25,8 @@ public class BackupSyncTask extends PrimarySyncTask {
         } catch (FilterException e) {
             throw new DeviceAccessException(e);
         }
+        EventBus.getDefault().fire(AppEvent.BACKUP_STARTED, this,
+                SyncRuntime.getDefault().getBackupSettings().getInfo(element.getSourcePath()));
         BackupTask task = new BackupTask(job);
         task.start(new LoggingTask(getLogger()));
         for (ListingSession session : getSessions()) {

@@ -46,8 +46,11 @@ public class SecondarySyncTask {
         primary.markStored(stored);
     }
 
+    /** Keeps no status of its own: an empty one, which the thread adds the primary's to. */
     public SyncStatus getStatus() {
-        return primary.getStatus();
+        SyncStatus status = new SyncStatus();
+        status.setComplete(true);
+        return status;
     }
 
     public void abort() {

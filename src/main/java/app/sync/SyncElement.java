@@ -81,8 +81,9 @@ public class SyncElement implements Element {
         return new File(AppContext.getSettings().getLocalRoot(), ".sync");
     }
 
+    /** The folder's name with a suffix: the sync database's name must not end in a digit. */
     public String getDatabaseName() {
-        return getDisplayName();
+        return getDisplayName() + ".db";
     }
 
     /** Saves the status of a run and when it started. */

@@ -93,6 +93,14 @@ public class FolderSyncTest {
 
         // With no change, a run moves nothing.
         assertEquals(java.util.Collections.emptyList(), runAgain(runner));
+
+        // A run that cannot reach the device folder shows on the status line as a warning.
+        java.util.concurrent.BlockingQueue<Object> levels = new java.util.concurrent.LinkedBlockingQueue<Object>();
+        EventBus.getDefault().register((event, source, args) -> levels.add(args[0]), new AppEvent[] { AppEvent.STATUS_CHANGED });
+        File away = new File(root, "away");
+        assertTrue(device.renameTo(away));
+        runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(FolderSyncTest.class)));
+        assertEquals(StatusLevel.WARNING, levels.poll(10, java.util.concurrent.TimeUnit.SECONDS));
     }
 
     @Test
@@ -112,7 +120,7 @@ public class FolderSyncTest {
         assertFalse(new File(local, "m.txt").exists());
         assertFalse(new File(local, "d.txt").exists());
         // The moved file was moved locally, not downloaded again; nothing else was transferred.
-        assertTrue(moved.contains("moved/m.txt") && moved.contains("d.txt"));
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("moved/m.txt", "d.txt")), new java.util.HashSet<String>(moved));
         assertEquals(java.util.Collections.emptyList(), runAgain(runner));
     }
 }
