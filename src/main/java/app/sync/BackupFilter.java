@@ -75,7 +75,11 @@ public class BackupFilter {
                 : file.getName();
     }
 
+    /** A reparse point (a link) is never taken. */
     public boolean accept(File file, FileName name) {
+        if (AppContext.getServices().getService(Updater.class).isReparsePoint(file)) {
+            return false;
+        }
         return matcher == null || passThrough.contains(relativePath(file)) || matcher.isIncluded(file, relativePath(file));
     }
 

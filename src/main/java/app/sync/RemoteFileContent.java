@@ -47,8 +47,9 @@ class RemoteFileContent implements Content {
         // File-layer failures surface as an IOException "Export failed." with the original
         // exception as its cause.
         try {
-            // Only the last name component is used, so the target lands directly in path.
-            File file = new File(path, name.toFile().getName());
+            // Only the last name component is used, so the target lands directly in path; a name
+            // the local file system refuses is made valid.
+            File file = new File(path, AppContext.getServices().getService(Updater.class).toValidFileName(name.toFile().getName()));
             long timestamp = owner.fileIO.getModificationDate(owner.handle);
             long size = owner.fileIO.getFileSize(owner.handle);
 

@@ -68,6 +68,7 @@ public class BackupTest {
         Files.write(new File(source, "a.txt").toPath(), "alpha".getBytes());
         Files.write(new File(source, "sub/b.txt").toPath(), "bravo".getBytes());
         Files.write(new File(source, "skip.tmp").toPath(), "temp".getBytes());
+        Files.createSymbolicLink(new File(source, "link").toPath(), new File(source, "sub").toPath());
         RemoteFolder target = (RemoteFolder) share.createSubfolder(NodeId.of(FileName.forName(source.getName())));
         File copy = new File(root, "docs/" + source.getName());
         Files.write(new File(copy, "stale.txt").toPath(), "old".getBytes());
@@ -85,6 +86,7 @@ public class BackupTest {
         assertArrayEquals("bravo".getBytes(), Files.readAllBytes(b.toPath()));
         assertFalse(new File(copy, "skip.tmp").exists());
         assertFalse(new File(copy, "stale.txt").exists());
+        assertFalse(new File(copy, "link").exists());
 
         // An unchanged file is found under its name and left alone; a removed one goes.
         Files.write(new File(copy, "sub/b.txt").toPath(), "BRAVO".getBytes());
@@ -168,11 +170,15 @@ public class BackupTest {
         assertEquals(BackupStatus.MODIFIED_BACKUP, status.getStatus(source.getPath()));
         backUp(source, target);
         assertEquals(BackupStatus.BACKED, status.getStatus(a.getPath()));
+        // A source on an absent drive is reconnected first.
+        com.sun.jna.Native.load("c", C.class).setenv("WIN32_ABSENT_DRIVES", "Z", 1);
+        backUp(new File("Z:\\share"), target);
 
         Thread.sleep(500);
         String changes = Files.readString(log.toPath());
         assertTrue(changes, changes.contains("SHChangeNotify event 0x2000 flags 0x1005 " + a.getPath() + "\n"));
         assertTrue(changes, changes.contains("SHChangeNotify event 0x2000 flags 0x1005 " + source.getPath() + "\n"));
+        assertTrue(changes, changes.contains("mpr: WNetRestoreSingleConnectionW Z:\n"));
     }
 
     /** Modified, in progress and backed up as they pass to parent folders; listeners hear each path whose status changes. */

@@ -215,6 +215,11 @@ public class FilesTest {
         String out = ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/a.txt", dest.getPath() });
         assertEquals("Downloading a.txt to " + new File(dest, "a.txt"), out);
         assertArrayEquals("hello".getBytes(), Files.readAllBytes(new File(dest, "a.txt").toPath()));
+        // A device name the local file system refuses is made valid.
+        Files.write(new File(root, "admin/x:y.").toPath(), "odd".getBytes());
+        ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/x:y.", dest.getPath() });
+        new File(root, "admin/x:y.").delete();
+        assertArrayEquals("odd".getBytes(), Files.readAllBytes(new File(dest, "x_y_").toPath()));
         assertTrue(ClipboardService.getInstance().execute(new String[] { "download", "x" }).startsWith("Usage: "));
         assertEquals("Error: No such file or folder: lanladex-nas/admin/none",
                 ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/none", dest.getPath() }));
