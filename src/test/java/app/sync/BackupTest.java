@@ -131,6 +131,23 @@ public class BackupTest {
         assertTrue(runner.syncElement.getLastRun() > first);
         assertEquals(2, runner.syncElement.getSavedStatus().getTotal());
         assertTrue(new File(copy, "two.txt").exists());
+
+        // While the source folder is gone the runner is paused: a queued session runs nothing and
+        // fails nothing. Once the device monitor sees it back, a queued session backs it up again.
+        File away = new File(source.getPath() + ".away");
+        assertTrue(source.renameTo(away));
+        Thread.sleep(4000);
+        runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(BackupTest.class)));
+        Thread.sleep(1000);
+        assertEquals(null, runner.getProblem());
+        Files.write(new File(away, "three.txt").toPath(), "3".getBytes());
+        assertTrue(away.renameTo(source));
+        Thread.sleep(4000);
+        runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(BackupTest.class)));
+        for (int i = 0; i < 200 && !new File(copy, "three.txt").exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(new File(copy, "three.txt").exists());
     }
 
     interface C extends com.sun.jna.Library {
