@@ -64,11 +64,12 @@ public abstract class Command extends Message {
 
     protected abstract void execute(CommandContext ctx);
 
-    /** Applies the command to its node's content; fails when the node is not loaded. */
+    /** submit, as the registry and the batch writer spell it. */
     public void execute() {
-        execute0();
+        submit();
     }
 
+    /** Applies the command to its node's content; fails when the node is not loaded. */
     private CommandContext execute0() {
         AbstractNode node = AppContext.nodes().getNode(session == null ? null : session.getRoot(), target);
         if (node == null) {
