@@ -71,9 +71,23 @@ public class BackupInfoImpl implements BackupInfo {
         return directory.getPath();
     }
 
-    /** The job takes the filter saved for its folder from its next run on. */
+    /**
+     * Adds the device folder to the sync folders (or backups) and starts its runner, as the typed
+     * commands do; the job takes the filter saved for its folder from its next run on.
+     */
     public void onSettingsSaved() throws StorageException, InterruptedException {
-        LoggerFactory.getLogger(BackupInfoImpl.class).info("Filter of " + directory + " with " + target.getKey() + " saved");
+        AccountSession session = AppContext.session();
+        if (session == null || session.getRoot() == null) {
+            LoggerFactory.getLogger(BackupInfoImpl.class).info("Filter of " + directory + " saved; no user is logged in to run it");
+            return;
+        }
+        FolderContext folder = FolderContext.forPath(session, target.getKey());
+        if (folder.getSyncInfo() == null) {
+            Command command = new FolderBackupCommand(folder, FilterStore.getInstance().find(target));
+            command.submit();
+            command.complete();
+        }
+        FolderCommand.startRunner(session, folder, target.getKey(), backup);
     }
 
     /** A job that is set runs: the status line follows its events. */

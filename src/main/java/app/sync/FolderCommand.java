@@ -25,7 +25,7 @@ class FolderCommand extends ConsoleCommand {
      * runner, which runs it now and then on its schedule: the folder's local copy under the local
      * root, less what the filter excludes.
      */
-    private static void startRunner(AccountSession session, FolderContext folder, String path, boolean backup) throws InterruptedException {
+    static void startRunner(AccountSession session, FolderContext folder, String path, boolean backup) throws InterruptedException {
         try {
             RemoteFolder target = (RemoteFolder) AppContext2.getInstance().resolve(new FilePath(path), false);
             File source = new File(AppContext.getSettings().getLocalRoot(), target.getDisplayName());

@@ -31,7 +31,7 @@ public class FolderSyncTask extends PrimarySyncTask {
     };
 
     private final SyncDatabase database;
-    private final FilterMatcher matcher;
+    private volatile FilterMatcher matcher;
 
     public FolderSyncTask(SyncElement element, SyncDatabase database, SyncOptions options) throws SyncSetupException, InterruptException {
         super(element, options);
@@ -54,6 +54,12 @@ public class FolderSyncTask extends PrimarySyncTask {
     }
 
     private SyncStatus syncOnce() throws InterruptedException {
+        try {
+            // Each run takes the filter saved last.
+            matcher = FilterMatcherFactory.create(element.getSourcePath(), element.getFilter());
+        } catch (InterruptException e) {
+            throw new DeviceAccessException(e);
+        }
         File local = new File(element.getSourcePath());
         RemoteFolder remote;
         try {

@@ -52,7 +52,18 @@ public class SyncElement implements Element {
         return (RemoteFolder) AppContext2.getInstance().resolve(new FilePath(getGroupName()), false);
     }
 
+    /** The filter saved for the device folder on its settings page, else the one its command set. */
     public NameListsRecord getFilter() {
+        try {
+            NameListsRecord saved = FilterStore.getInstance().find(getTarget().getMatch());
+            if (saved != null) {
+                return saved;
+            }
+        } catch (FileNotFoundException e) {
+            // Not on a device that is known now: the command's filter.
+        } catch (FilterException e) {
+            // Nor on one that can be reached.
+        }
         return backup ? task.getBackupFilter() : task.getSyncFilter();
     }
 

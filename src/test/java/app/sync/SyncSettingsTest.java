@@ -87,6 +87,7 @@ public class SyncSettingsTest {
 
     @Test
     public void job1PatternsAreSavedAndShownAgain() throws Exception {
+        AppContext.login(new NodeSpec((byte) 40, 7, 0));
         SyncSettingsPage page = openSettings();
         DeviceManagerDialog dialog = (DeviceManagerDialog) page.getDialog();
         ui(() -> { dialog.view.pathText.setText("*.tmp; build"); return null; });
@@ -96,6 +97,13 @@ public class SyncSettingsTest {
             Thread.sleep(100);
         }
         assertEquals(Arrays.asList("*.tmp", "build"), patterns(FilterStore.getInstance().find(page.getTarget())));
+        // The share is now a sync folder: its local copy goes up less what the filter leaves out.
+        File copy = new File(System.getProperty("lanladex.sftp.root"), "docs");
+        for (int i = 0; i < 100 && !new File(copy, "src/main.c").exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(new File(copy, "a.txt").exists() && new File(copy, "src/main.c").exists());
+        assertFalse(new File(copy, "x.tmp").exists() || new File(copy, "build").exists() || new File(copy, "src/old.tmp").exists());
 
         SyncSettingsPage again = openSettings();
         DeviceManagerDialog reopened = (DeviceManagerDialog) again.getDialog();

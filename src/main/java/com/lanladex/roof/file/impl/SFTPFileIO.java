@@ -928,6 +928,8 @@ public class SFTPFileIO implements ConnectionMonitor,IFileIO {
 			// own: the connection starts over.
 			connection.close();
 			connectionLost(e);
+			// The library took the thread's interrupt; its caller still has to see it.
+			Thread.currentThread().interrupt();
 		}
 		ErrorException ee = new ErrorException();
 		// Keeps the original exception as the cause so callers can still inspect it.
