@@ -53,14 +53,6 @@ public class BackupSyncTask extends PrimarySyncTask {
     }
 
     public PathFilter getFilter() {
-        return new PathFilter() {
-            public boolean includes(PathMatch match, String path) {
-                return matcher.isIncluded(new File(element.getSourcePath(), path), path);
-            }
-
-            public boolean includesFile(File file, String path) {
-                return matcher.isIncluded(file, path);
-            }
-        };
+        return filterOf(matcher);
     }
 }

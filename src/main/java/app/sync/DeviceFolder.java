@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class DeviceFolder extends DeviceItem implements PathMatcher, ItemKind {
     /** The uploads' own progress: the backup counts whole files, so the bytes are not followed. */
-    private static final ListingSession UPLOAD = new ListingSession() {
+    static final ListingSession UPLOAD = new ListingSession() {
         public void worked(long work) {
         }
 

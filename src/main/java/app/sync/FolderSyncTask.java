@@ -22,14 +22,6 @@ import java.util.TreeSet;
  * local copy under the next free name (FileName.nextName), as a download does on a name conflict.
  */
 public class FolderSyncTask extends PrimarySyncTask {
-    private static final ListingSession UPLOAD = new ListingSession() {
-        public void worked(long work) {
-        }
-
-        public void done() {
-        }
-    };
-
     private final SyncDatabase database;
     private volatile FilterMatcher matcher;
 
@@ -246,7 +238,7 @@ public class FolderSyncTask extends PrimarySyncTask {
         }
         FileUploadSource source = new FileUploadSource(file);
         try {
-            remote.uploadFile(source, FileName.forName(file.getName()), UPLOAD, true);
+            remote.uploadFile(source, FileName.forName(file.getName()), DeviceFolder.UPLOAD, true);
         } catch (AuthenticationException e) {
             throw new DeviceAccessException(e);
         } finally {
@@ -326,15 +318,7 @@ public class FolderSyncTask extends PrimarySyncTask {
     }
 
     public PathFilter getFilter() {
-        return new PathFilter() {
-            public boolean includes(PathMatch match, String path) {
-                return matcher.isIncluded(new File(element.getSourcePath(), path), path);
-            }
-
-            public boolean includesFile(File file, String path) {
-                return matcher.isIncluded(file, path);
-            }
-        };
+        return filterOf(matcher);
     }
 
     /** A synced device file as change detection sees it: its path now (null when deleted). */

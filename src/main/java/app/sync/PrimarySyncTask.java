@@ -35,6 +35,19 @@ public abstract class PrimarySyncTask {
 
     public abstract PathFilter getFilter();
 
+    /** The filter of matcher over the element's local folder. */
+    protected PathFilter filterOf(final FilterMatcher matcher) {
+        return new PathFilter() {
+            public boolean includes(PathMatch match, String path) {
+                return matcher.isIncluded(new java.io.File(element.getSourcePath(), path), path);
+            }
+
+            public boolean includesFile(java.io.File file, String path) {
+                return matcher.isIncluded(file, path);
+            }
+        };
+    }
+
     /** One run, unless the task is paused, aborted or deferred. */
     public void runSync() throws InterruptedException, AuthenticationException {
         if (paused || aborted || System.currentTimeMillis() < delayUntil) {
