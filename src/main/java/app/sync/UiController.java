@@ -29,15 +29,28 @@ public class UiController {
 
     /** Opens the screen of device's shared folders: a tab of the device's file list. */
     public ResourceView open(NasDevice device) {
-        if (shell == null || shell.isDisposed()) {
+        boolean fresh = shell == null || shell.isDisposed();
+        if (fresh) {
             shell = new Shell(ServiceLocator.getDisplay());
             shell.setLayout(new FillLayout());
             tabs = new TabFolder(shell, SWT.TOP);
+        }
+        final ResourceView view = new ResourceView(tabs, device);
+        tabs.setSelection(view.tabItem);
+        // The folder sizes its selected page only when it is sized itself, and a page added to the
+        // open window only once the folder has shown it.
+        final TabFolder folder = tabs;
+        ServiceLocator.getDisplay().asyncExec(new Runnable() {
+            public void run() {
+                if (!view.isDisposed()) {
+                    view.setBounds(folder.getClientArea());
+                }
+            }
+        });
+        if (fresh) {
             shell.setSize(640, 420);
             shell.open();
         }
-        ResourceView view = new ResourceView(tabs, device);
-        tabs.setSelection(view.tabItem);
         return view;
     }
 }

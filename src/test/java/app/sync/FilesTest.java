@@ -95,10 +95,12 @@ public class FilesTest {
     }
 
     @Test
-    public void job1ListsSharesThenFoldersAndFiles() {
+    public void job1ListsSharesThenFoldersAndFiles() throws Exception {
         assertEquals(Arrays.asList("admin"), names(ui(() -> ServiceLocator.getController().getNasFolders().open(device).pane)));
         ResourcePane pane = openDocs();
         assertEquals(Arrays.asList("a.txt", "sub"), names(pane));
+        // The list fills its tab in the window.
+        assertTrue(ui(() -> pane.table.getBounds().width) > 100);
         String size = ui(() -> pane.table.getItem(0).getText(1));
         assertEquals("5 B", size);
     }
