@@ -231,7 +231,8 @@ public class UsersConfigurationFacade
 	 */
 	public void commit() throws ApplicationException {
 		// Entries are written in list order, and UNMODIFIED ones are skipped. The first failure
-		// throws, so later entries are not written. States are not reset afterwards.
+		// throws, so later entries are not written; those written count as saved. Once all are
+		// written the list is read again, so invited users carry their ids on the device.
 		Iterator i = users.iterator();
 		while (i.hasNext())
 		{
@@ -240,17 +241,21 @@ public class UsersConfigurationFacade
 			{
 				case DELETED:
 					deleteUser(user);
+					i.remove();
 					break;
 				
 				case CHANGED:
 					editUser(user);
+					user.setState(ChangeState.UNMODIFIED);
 					break;
 				
 				case ADDED:
 					inviteUser(user);
+					user.setState(ChangeState.UNMODIFIED);
 					break;
 			}
 		}
+		loadUsers();
 	}
 	
 	private String generateLogin(String email) throws ApplicationException

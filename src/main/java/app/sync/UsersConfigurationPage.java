@@ -364,6 +364,17 @@ public class UsersConfigurationPage extends AbstractConfigPage {
 	@Override
 	public void save() throws ApplicationException {
 		getUsersModel().save();
+		// The model reads the saved list again from the device: the rows show its entries.
+		if (table != null) {
+			ServiceLocator.runAsync(table, this::showSavedUsers);
+		}
+	}
+
+	private void showSavedUsers() {
+		table.removeAll();
+		addUserRows();
+		updateButtonStates();
+		packColumns();
 	}
 
 	public AccountRepository getUsersModel() {
