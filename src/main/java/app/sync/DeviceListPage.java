@@ -105,9 +105,10 @@ public class DeviceListPage extends DevicePage implements DisposeListener {
         int scrollerHeight = Math.min(400, listSize.y);
         scroller.setSize(scroller.getSize().x, scrollerHeight);
         ((GridData)scroller.getLayoutData()).heightHint = scrollerHeight;
-        // Lays out again with the new heightHint before the content is measured.
+        // Lays out again with the new heightHint before the content is measured: the whole page,
+        // as the page's title and description stand above the list.
         outerComposite.layout(true);
-        int contentHeight = outerComposite.computeSize(-1, -1).y;
+        int contentHeight = getControl().computeSize(-1, -1).y;
         Shell shell = getControl().getShell();
         Rectangle trim = shell.computeTrim(0, 0, 0, 0);
         int decorationHeight = dialog.getHeaderHeight() + dialog.getButtonBarHeight() + trim.height;
