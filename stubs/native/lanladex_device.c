@@ -9,8 +9,9 @@
  * The device is reported by the discovery, from its own thread, half a second after
  * startPALApplication, at the address in the environment variable LANLADEX_DEVICE_ADDRESS, or
  * else at this machine's first non-loopback IPv4 address. Its RPC client accepts that address
- * (and 127.0.0.1, where remote access maps the device's ports). The device starts fresh: no
- * admin and the welcome not done.
+ * (and 127.0.0.1, where remote access maps the device's ports). Its DHCP reset gives it this
+ * machine's address: announced at another one (as in another subnet), it leaves the network and
+ * is announced again there half a second later. The device starts fresh: no admin and the welcome not done.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -52,7 +53,7 @@ static char ntp_server[TXT] = "pool.ntp.org";
 
 /* discovery */
 static jobject clients[MAX_CLIENTS];
-static int logging;
+static int logging, away; /* away: off the network while it moves to a new address */
 
 /* classes, cached as global references from a Java thread */
 static jclass c_device, c_host, c_string, c_list, c_user, c_share, c_through, c_info, c_product,
@@ -64,26 +65,28 @@ static unsigned long long fnv(const char *s) {
     return h;
 }
 
-static void setup(void) {
-    const char *setting = getenv("LANLADEX_DEVICE_ADDRESS");
-    if (setting && *setting) {
-        snprintf(address, sizeof address, "%s", setting);
-    } else {
-        struct ifaddrs *list, *i;
-        strcpy(address, "127.0.0.1");
-        if (getifaddrs(&list) == 0) {
-            for (i = list; i; i = i->ifa_next) {
-                if (i->ifa_addr && i->ifa_addr->sa_family == AF_INET) {
-                    struct in_addr a = ((struct sockaddr_in *) i->ifa_addr)->sin_addr;
-                    if ((ntohl(a.s_addr) >> 24) != 127) {
-                        inet_ntop(AF_INET, &a, address, sizeof address);
-                        break;
-                    }
+/* This machine's first non-loopback IPv4 address (127.0.0.1 if it has none). */
+static void local_address(char *out, size_t size) {
+    struct ifaddrs *list, *i;
+    snprintf(out, size, "127.0.0.1");
+    if (getifaddrs(&list) == 0) {
+        for (i = list; i; i = i->ifa_next) {
+            if (i->ifa_addr && i->ifa_addr->sa_family == AF_INET) {
+                struct in_addr a = ((struct sockaddr_in *) i->ifa_addr)->sin_addr;
+                if ((ntohl(a.s_addr) >> 24) != 127) {
+                    inet_ntop(AF_INET, &a, out, size);
+                    break;
                 }
             }
-            freeifaddrs(list);
         }
+        freeifaddrs(list);
     }
+}
+
+static void setup(void) {
+    const char *setting = getenv("LANLADEX_DEVICE_ADDRESS");
+    if (setting && *setting) snprintf(address, sizeof address, "%s", setting);
+    else local_address(address, sizeof address);
     dev_p1 = 0x4c414e4c41444558ULL;           /* "LANLADEX" */
     dev_p2 = fnv(address);
     host_p1 = dev_p1 ^ 0x484f5354ULL;         /* "HOST" */
@@ -279,23 +282,49 @@ static jobject new_device(JNIEnv *env) {
             id_bytes(env, dev_p1, dev_p2, global_id), str(env, name), str(env, url), 1 /* ServerConfig.NAS */);
 }
 
-static void *discovery_thread(void *arg) {
-    JNIEnv *env;
-    jobject device;
+/* Calls event (deviceAppeared or deviceDisappeared) on every discovery client. */
+static void notify_clients(JNIEnv *env, const char *event) {
+    jobject device = new_device(env);
     int i;
-    usleep(500000);
-    if ((*jvm)->AttachCurrentThreadAsDaemon(jvm, (void **) &env, NULL) != JNI_OK) return NULL;
-    device = new_device(env);
-    log_native(env, "device announced");
     for (i = 0; i < MAX_CLIENTS; i++) {
         jobject client = clients[i];
         if (client && device) {
-            jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, client), "deviceAppeared",
+            jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, client), event,
                     "(Lcom/lanladex/roof/discovery/Device;)V");
             (*env)->CallVoidMethod(env, client, m, device);
             if ((*env)->ExceptionCheck(env)) (*env)->ExceptionDescribe(env);
         }
     }
+}
+
+static void *discovery_thread(void *arg) {
+    JNIEnv *env;
+    usleep(500000);
+    if ((*jvm)->AttachCurrentThreadAsDaemon(jvm, (void **) &env, NULL) != JNI_OK) return NULL;
+    log_native(env, "device announced");
+    notify_clients(env, "deviceAppeared");
+    (*jvm)->DetachCurrentThread(jvm);
+    return NULL;
+}
+
+/* The DHCP reset moved the device (arg: its new address): it leaves the network, and half a
+   second later it is announced again there. */
+static void *move_thread(void *arg) {
+    JNIEnv *env;
+    if ((*jvm)->AttachCurrentThreadAsDaemon(jvm, (void **) &env, NULL) != JNI_OK) return NULL;
+    pthread_mutex_lock(&lock);
+    away = 1;
+    pthread_mutex_unlock(&lock);
+    notify_clients(env, "deviceDisappeared");
+    usleep(500000);
+    pthread_mutex_lock(&lock);
+    snprintf(address, sizeof address, "%s", (char *) arg);
+    snprintf(iface.ip, sizeof iface.ip, "%s", address);
+    away = 0;
+    pthread_mutex_unlock(&lock);
+    free(arg);
+    log_native(env, "device announced");
+    notify_clients(env, "deviceAppeared");
     (*jvm)->DetachCurrentThread(jvm);
     return NULL;
 }
@@ -337,7 +366,9 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_discovery_DiscoveryManager_removeC
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_lanladex_roof_discovery_DiscoveryManager_listDevices(JNIEnv *env, jobject self) {
-    jobject device = new_device(env);
+    jobject device;
+    if (away) return (*env)->NewObjectArray(env, 0, c_device, NULL);
+    device = new_device(env);
     return device ? (*env)->NewObjectArray(env, 1, c_device, device) : NULL;
 }
 
@@ -522,6 +553,8 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_welcomexp_WelcomeXpInterfaceJNI_se
         admin->admin = 1;
         copy_string(env, name, admin->login, TXT);
         copy_string(env, password, admin->password, TXT);
+        /* an e-mail-shaped login (the account's, as the set-up wizard gives it) is the admin's e-mail too */
+        snprintf(admin->email, TXT, "%s", strchr(admin->login, '@') ? admin->login : "");
     }
     pthread_mutex_unlock(&lock);
 }
@@ -867,13 +900,26 @@ JNIEXPORT jstring JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfac
     return s;
 }
 
+/* Until its welcome is done the device takes this from anyone (it has no admin yet). DHCP gives it
+   this machine's address: a device announced at another one moves there. */
 JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfaceJNI_enable_1dhcp_1native(JNIEnv *env, jobject self, jint index) {
+    char *here = malloc(64);
+    pthread_t t;
+    local_address(here, 64);
     pthread_mutex_lock(&lock);
-    if (caller(env, self, 1)) {
-        if (index != 0) raise_code(env, 19); /* one interface: eth0 */
-        else iface.dhcp = 1;
+    if (!welcome_done || caller(env, self, 1)) {
+        if (index != 0) {
+            raise_code(env, 19); /* one interface: eth0 */
+        } else {
+            iface.dhcp = 1;
+            if (strcmp(here, address) && !away && !pthread_create(&t, NULL, move_thread, here)) {
+                pthread_detach(t);
+                here = NULL;
+            }
+        }
     }
     pthread_mutex_unlock(&lock);
+    free(here);
 }
 
 JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfaceJNI_set_1network_1interface_1native(JNIEnv *env, jobject self, jint index, jobject ni) {
