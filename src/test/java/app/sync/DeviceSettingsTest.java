@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -17,11 +18,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.TreeItem;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,13 +44,8 @@ public class DeviceSettingsTest {
             Thread.sleep(100);
         }
         device = (NasDevice) discovery.getInitializedDevices().get(0);
-        device.setupDevice("admin", "secret", "Office NAS");
-        AccountServer.get().createAccount(ME, ME, "bobpass");
-        onUi(() -> {
-            new AccountService().login(null, ME, "bobpass", false);
-            return null;
-        });
-        ServiceLocator.getServices().getDeviceManager().register(device, "admin", "secret");
+        // the wizard makes the device's admin: the account's e-mail as login, a generated password
+        DeviceWizardTest.createAccount(DeviceWizardTest.addDevice(), ME, "bobpass");
     }
 
     @AfterClass
@@ -122,36 +116,13 @@ public class DeviceSettingsTest {
 
     /** Opens "Device settings..." from the device's context menu; returns the window on its tab. */
     private static PreferencesWindow open(int tab) throws Exception {
-        NavigationPanel panel = onUi(() -> all(ClipboardService.getInstance().getShell(), NavigationPanel.class).get(0));
-        for (int i = 0; i < 100 && onUi(() -> row(panel)) == null; i++) {
-            Thread.sleep(100);
-        }
-        later(() -> {
-            panel.tree.getTreeWidget().setSelection(row(panel));
-            panel.showContextMenu(panel.tree);
-            Menu menu = panel.tree.getTreeWidget().getMenu();
-            menu.getItem(4).notifyListeners(SWT.Selection, new Event());
-            menu.setVisible(false);
-        });
+        DeviceWizardTest.deviceMenu(device, 4);
         PreferencesWindow window = (PreferencesWindow) onUi(shell(Messages.getString("RoofConfigureDevice.window.title"))::getData);
         onUi(() -> {
             window.pageHolder.selectTab(tab);
             return null;
         });
         return window;
-    }
-
-    private static TreeItem row(NavigationPanel panel) {
-        for (TreeItem header : panel.tree.getTreeWidget().getItems()) {
-            for (TreeItem group : header.getItems()) {
-                for (TreeItem item : group.getItems()) {
-                    if (((NavItem) item.getData()).getNode() == device) {
-                        return item;
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     private static AbstractConfigPage page(PreferencesWindow window) throws Exception {
@@ -168,6 +139,11 @@ public class DeviceSettingsTest {
             logins.add(((SimpleUser) user).getLogin());
         }
         return logins;
+    }
+
+    /** The logins the users table lists. */
+    private static List<String> rows(UsersConfigurationPage users) throws Exception {
+        return onUi(() -> Arrays.stream(users.table.getItems()).map(item -> item.getText(1)).toList());
     }
 
     /** Types text into the field and presses Enter. */
@@ -188,7 +164,7 @@ public class DeviceSettingsTest {
     }
 
     @Test
-    public void job1RenameSendsAValidNameOnApplyAndMarksAnInvalidOne() throws Exception {
+    public void job1RenameOnApplyRemoteAccessOnOkInspectShowsBoth() throws Exception {
         PreferencesWindow window = open(0);
         ConfigureDevicePage general = (ConfigureDevicePage) page(window);
         onUi(() -> {
@@ -208,40 +184,46 @@ public class DeviceSettingsTest {
         press(onUi(window.applyBar::getApplyButton));
         waitFor(() -> "office2".equals(network().get_hostname()));
         assertFalse(onUi(window::isDisposed));
-        press(button(onUi(() -> window.shell), WizardLabels.getOverviewLabels()));
-        waitFor(() -> onUi(window::isDisposed));
-    }
-
-    @Test
-    public void job2RemoteAccessIsSentOnOk() throws Exception {
-        boolean before = network().get_remote_access_status();
-        PreferencesWindow window = open(0);
-        ConfigureDevicePage general = (ConfigureDevicePage) page(window);
         onUi(() -> {
-            general.remoteAccessOnButton.setSelection(!before);
+            general.remoteAccessOnButton.setSelection(true);
             general.remoteAccessOnButton.notifyListeners(SWT.Selection, new Event());
             return null;
         });
         press(button(onUi(() -> window.shell), WizardLabels.getOverviewLabels()));
-        waitFor(() -> network().get_remote_access_status() != before);
+        waitFor(() -> onUi(window::isDisposed));
+        assertTrue(network().get_remote_access_status());
+
+        DeviceWizardTest.deviceMenu(device, 1);
+        Shell details = shell(Messages.getString("RoofInspectDevice.window.title"));
+        String text = onUi(() -> String.join("\n", all(details, Label.class).stream().map(Label::getText).toList()));
+        assertTrue(text, text.contains("/office2") && text.contains("remote access status: true"));
+        onUi(() -> {
+            details.close();
+            return null;
+        });
     }
 
     @Test
-    public void job3UsersAreInvitedAndRemovedOnSaveTheLastAdminStays() throws Exception {
+    public void job2InvitedUsersAreSavedOnceAndRemovedOnSaveTheLastAdminStays() throws Exception {
         PreferencesWindow window = open(1);
         UsersConfigurationPage users = (UsersConfigurationPage) page(window);
-        assertEquals("admin", onUi(() -> users.table.getItem(0).getText(1)));
+        assertEquals(ME, onUi(() -> users.table.getItem(0).getText(1)));
         Text input = onUi(() -> all(users, Text.class).get(0));
         type(input, "carol@example.org");
-        waitFor(() -> onUi(() -> users.table.getItemCount()) == 2);
+        type(input, "erin@example.org");
+        waitFor(() -> rows(users).containsAll(List.of("carol", "erin")));
         type(input, "carol@example.org");
         assertEquals(Messages.getString("UsersConfigurationPagePane.userAlreadyListed.email", "carol@example.org"),
                 error());
         type(input, "no mail");
         assertEquals(Messages.getString("UsersConfigurationPagePane.invalidInput", "no mail"), error());
-        assertEquals("carol", onUi(() -> users.table.getItem(1).getText(1)));
         press(onUi(window.applyBar::getApplyButton));
-        waitFor(() -> logins().contains("carol"));
+        waitFor(() -> logins().contains("carol") && logins().contains("erin"));
+        // a second Apply sends nothing: the device would refuse carol and erin again
+        press(onUi(window.applyBar::getApplyButton));
+        Thread.sleep(1000);
+        assertFalse(onUi(() -> Arrays.stream(ServiceLocator.getDisplay().getShells())
+                .anyMatch(shell -> all(shell, Shell.class).stream().anyMatch(s -> s.isVisible() && s.getText().equals("Error")))));
 
         UserEntry admin = onUi(() -> (UserEntry) users.table.getItem(0).getData());
         try {
@@ -253,21 +235,27 @@ public class DeviceSettingsTest {
         catch (java.util.concurrent.ExecutionException e) {
             assertEquals(Messages.getString("UsersConfigurationPagePane.error.lastAdmin", admin), e.getCause().getMessage());
         }
-        press(button(onUi(() -> window.shell), WizardLabels.getDetailsLabels()));
-        waitFor(() -> onUi(window::isDisposed));
-
-        PreferencesWindow again = open(1);
-        UsersConfigurationPage listed = (UsersConfigurationPage) page(again);
+        int carol = rows(users).indexOf("carol");
         later(() -> {
-            listed.table.setSelection(1);
-            new DeviceRemoveListener(listed).mouseDown(null);
+            users.table.setSelection(carol);
+            new DeviceRemoveListener(users).mouseDown(null);
         });
         Shell confirm = shell(Messages.getString("UsersConfigurationPagePane.removeConfirmation.title"));
         assertTrue(onUi(() -> all(confirm, Label.class).stream().anyMatch(l -> l.getText().contains("carol"))));
         press(onUi(() -> all(confirm, Button.class).get(0)));
-        waitFor(() -> onUi(() -> listed.table.getItemCount()) == 1);
-        press(button(onUi(() -> again.shell), WizardLabels.getOverviewLabels()));
-        waitFor(() -> !logins().contains("carol"));
+        waitFor(() -> !rows(users).contains("carol"));
+        press(button(onUi(() -> window.shell), WizardLabels.getOverviewLabels()));
+        waitFor(() -> onUi(window::isDisposed));
+        assertFalse(logins().contains("carol"));
+
+        PreferencesWindow again = open(1);
+        UsersConfigurationPage listed = (UsersConfigurationPage) page(again);
+        assertEquals(logins(), rows(listed));
+        assertTrue(logins().contains("erin"));
+        onUi(() -> {
+            again.shell.close();
+            return null;
+        });
     }
 
     private static void fill(Shell shell, String... values) throws Exception {
@@ -332,7 +320,7 @@ public class DeviceSettingsTest {
         fill(again, "bobpass");
         press(button(again, WizardLabels.getOkLabel()));
         Shell credentials = shell(Messages.getString("CredentialsFacade.title"));
-        assertEquals(List.of("admin", "secret"), onUi(() -> all(credentials, Text.class).stream().map(Text::getText).toList()));
+        assertEquals(List.of(ME, device.getDeviceConfig().getPassword()), onUi(() -> all(credentials, Text.class).stream().map(Text::getText).toList()));
         onUi(() -> {
             credentials.close();
             window.shell.close();

@@ -13,13 +13,18 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -112,6 +117,68 @@ public class DeviceWizardTest {
         });
     }
 
+    /** Chooses item of the device's context menu in the navigation panel, as a user does. */
+    static void deviceMenu(NasDevice device, int item) throws Exception {
+        NavigationPanel panel = onUi(() -> all(ClipboardService.getInstance().getShell(), NavigationPanel.class).get(0));
+        for (int i = 0; i < 100 && onUi(() -> row(panel, device)) == null; i++) {
+            Thread.sleep(100);
+        }
+        ServiceLocator.getDisplay().asyncExec(() -> {
+            panel.tree.getTreeWidget().setSelection(row(panel, device));
+            panel.showContextMenu(panel.tree);
+            Menu menu = panel.tree.getTreeWidget().getMenu();
+            menu.getItem(item).notifyListeners(SWT.Selection, new Event());
+            menu.setVisible(false);
+        });
+    }
+
+    private static TreeItem row(NavigationPanel panel, NasDevice device) {
+        for (TreeItem header : panel.tree.getTreeWidget().getItems()) {
+            for (TreeItem group : header.getItems()) {
+                for (TreeItem item : group.getItems()) {
+                    if (((NavItem) item.getData()).getNode() == device) {
+                        return item;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the wizard on the discovered device through Devices > Add device... > Add; returns it on its account page. */
+    static Shell addDevice() throws Exception {
+        onUi(() -> {
+            MenuItem devices = ClipboardService.getInstance().getShell().getMenuBar().getItem(0);
+            devices.getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        Shell dialog = waitFor(Messages.getString("AddDeviceDialog.tokendescription"));
+        onUi(() -> {
+            Table table = all(dialog, Table.class).get(0);
+            table.setSelection(0);
+            table.notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        Button add = button(dialog, Messages.getString("AddDeviceDialog.addbutton"));
+        ServiceLocator.getDisplay().asyncExec(() -> add.notifyListeners(SWT.Selection, new Event()));
+        return waitFor(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.header"));
+    }
+
+    /** On the wizard's account page: creates the account and sets the device up with it, to the end. */
+    static void createAccount(Shell wizard, String email, String password) throws Exception {
+        press(button(wizard, Messages.getString("CertificatePage.create")));
+        type(wizard, 0, email);
+        type(wizard, 1, email);
+        type(wizard, 2, password);
+        type(wizard, 3, password);
+        press(button(wizard, "Next"));
+        waitFor("Public");
+        press(button(wizard, "Finish"));
+        for (int i = 0; i < 50 && !onUi(wizard::isDisposed); i++) {
+            Thread.sleep(100);
+        }
+    }
+
     /** The ids of the logged-in account's devices. */
     static List<Object> accountDevices() {
         List<Object> ids = new ArrayList<Object>();
@@ -119,6 +186,34 @@ public class DeviceWizardTest {
             ids.add(((DeviceConfig) config).getDeviceId());
         }
         return ids;
+    }
+
+    /** Whether all of control lies inside the visible area of each of its parents. */
+    static boolean shown(Control control) {
+        Rectangle area = control.getDisplay().map(control.getParent(), null, control.getBounds());
+        int height = area.height;
+        for (Composite parent = control.getParent(); parent != null; parent = parent.getParent()) {
+            area = area.intersection(control.getDisplay().map(parent, null, parent.getClientArea()));
+        }
+        return area.height == height && height > 0;
+    }
+
+    @Test
+    public void chooseYourDeviceShowsTheDiscoveredDevice() throws Exception {
+        Shell wizard = addDevice();
+        press(button(wizard, "Back"));
+        waitFor(Messages.getString("DeviceDiscovery.wizard.pageStart.description"));
+        press(button(wizard, "Next"));
+        waitFor(Messages.getString("DeviceDiscovery.wizard.pageChooser.header"));
+        Button choice = button(wizard, device.getLabel());
+        assertTrue(onUi(() -> shown(choice)));
+        press(choice);
+        press(button(wizard, "Next"));
+        waitFor(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.header"));
+        onUi(() -> {
+            wizard.close();
+            return null;
+        });
     }
 
     @Test
