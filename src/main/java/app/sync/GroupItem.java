@@ -1,6 +1,6 @@
 package app.sync;
 
-/** A group's row under GROUPS: double-clicking it opens the group window. */
+/** A group's row under GROUPS: selecting or double-clicking it shows the group window. */
 class GroupItem extends NavItem {
     private final GroupNode group;
 
@@ -10,9 +10,14 @@ class GroupItem extends NavItem {
     }
 
     @Override
+    public NodeSpec getSpec() {
+        return group.getNodeSpec();
+    }
+
+    @Override
     public void toggle() {
         try {
-            new GroupView(row.getParent().getShell(), group).open();
+            ServiceLocator.getController().show(row.getParent().getShell(), group);
         } catch (DeviceAccessException e) {
             ServiceLocator.getDialogs().showError(new ApplicationException(e));
         }

@@ -42,14 +42,25 @@ public class NavController {
         focus.setCurrentSelection(new Selection(node, node instanceof FileNode ? (FileNode) node : null));
     }
 
-    /** Shows spec in section; an entry without a spec shows the section. */
+    /**
+     * Shows in section the node spec names, or, for an entry without a spec (a device or its
+     * share), the node the sidebar selected, as ServiceLocator.getController() shows its kind.
+     */
     public void navigate(NodeSpec spec, Object options, Section section) throws DeviceAccessException {
         selectSection(section);
+        Object node;
+        try {
+            node = spec != null ? AppContext2.getNodeLocator().locate(spec) : focus.getCurrentSelection().getSelectedEntry();
+        }
+        catch (LocateException e) {
+            throw new DeviceAccessException(e);
+        }
+        ServiceLocator.getController().show(title.getShell(), node);
     }
 
-    /** Tells the user that node could not be shown. */
+    /** Tells the user that node (or, for an entry without one, the section shown) could not be shown. */
     public void reportFailure(ChildEntry node) {
-        ServiceLocator.getDialogs().showError(new ApplicationException(
-                Messages.getString("NavigationPanel.error.navigate", node), false));
+        ServiceLocator.getDialogs().showError(new ApplicationException(Messages.getString(
+                "NavigationPanel.error.navigate", node == null ? title.getText() : node.getDisplayName(true)), false));
     }
 }

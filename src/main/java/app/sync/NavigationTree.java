@@ -12,7 +12,8 @@ import org.eclipse.swt.widgets.TreeItem;
 
 /**
  * The tree of the navigation panel: a header row per section and the section's entries below
- * it (for DEVICES, the devices grouped as DevicesContext lists them). A rebuild keeps the
+ * it (for DEVICES, the devices grouped as DevicesContext lists them, a set-up device with its
+ * shares). A rebuild keeps the
  * selected row and the collapsed sections; the section selected when the program last ran is
  * restored at start.
  */
@@ -22,10 +23,13 @@ public class NavigationTree {
     private final Map<Section, Boolean> expanded = new EnumMap<Section, Boolean>(Section.class);
     private Section boundSection;
     private Object selectedKey;
+    /** Builds the tree again when a set-up device's shares change. */
+    private final NodeListener sharesListener;
 
     public NavigationTree(NavigationPanel panel, PanelHost host, UserSession session) {
         this.panel = panel;
         this.tree = new Tree(panel, SWT.SINGLE | SWT.FULL_SELECTION);
+        sharesListener = (node, type, arg) -> ServiceLocator.runOnUi(tree, new NavigationRefreshTask(panel));
     }
 
     public Tree getTreeWidget() {
@@ -72,9 +76,18 @@ public class NavigationTree {
                             ((NasDevice) entry).getLabel());
                     deviceRow.setImage(panel.resources.getImage());
                     select(deviceRow, entry);
+                    if (((NasDevice) entry).isConnected()) {
+                        // A set-up device shows its shares, once they are read.
+                        ((NasDevice) entry).addChangeListener(sharesListener);
+                        for (OwnerNode share : ((NasDevice) entry).getChildren(true)) {
+                            select(row(new TreeItem(deviceRow, SWT.NONE), new NavItem(section, share),
+                                    share.getDisplayName(true)), share);
+                        }
+                        opened.add(deviceRow);
+                    }
                 }
                 if (wrapper.isExpanded()) {
-                    opened.add(groupRow);
+                    opened.add(0, groupRow);
                 }
             }
         }
@@ -88,10 +101,10 @@ public class NavigationTree {
                 // no user logged in: no groups
             }
         }
-        // A row opens only below an open row, so the header opens first.
+        // A row opens only below an open row, so the header opens first, then the groups.
         header.setExpanded(!Boolean.FALSE.equals(expanded.get(section)));
-        for (TreeItem groupRow : opened) {
-            groupRow.setExpanded(true);
+        for (TreeItem open : opened) {
+            open.setExpanded(true);
         }
     }
 

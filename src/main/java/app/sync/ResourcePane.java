@@ -18,6 +18,7 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.URLTransfer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.DirectoryDialog;
@@ -83,8 +84,11 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
         table.addListener(SWT.DefaultSelection, e -> run(() -> open(selection()[0])));
         final Menu itemMenu = createItemMenu();
         table.addListener(SWT.MenuDetect, e -> {
+            // The header lies at the top of the client area, wherever the platform puts its origin.
             Point at = table.toControl(new Point(e.x, e.y));
-            table.setMenu(at.y < table.getHeaderHeight() ? new ColumnDialog(this).createMenu() : itemMenu);
+            Rectangle area = table.getClientArea();
+            table.setMenu(at.y >= area.y && at.y < area.y + table.getHeaderHeight()
+                    ? new ColumnDialog(this).createMenu() : itemMenu);
         });
         DropTarget drop = new DropTarget(table, DND.DROP_COPY | DND.DROP_LINK | DND.DROP_DEFAULT);
         drop.setTransfer(URLTransfer.getInstance(), TextTransfer.getInstance());
@@ -258,6 +262,8 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
     void open(ChildEntry entry) {
         if (entry instanceof RemoteFolder || entry == device) {
             folder = (FileNode) entry;
+            // A selection is kept over a refresh of its folder only.
+            table.deselectAll();
             refresh();
             ServiceLocator.runWith(this, new DeferredShellRefresh(view));
         }

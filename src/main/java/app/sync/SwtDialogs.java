@@ -38,8 +38,13 @@ class SwtDialogs implements DialogCallbacks {
         return show(shell, title, text, WizardLabels.getYesLabel(), WizardLabels.getNoLabel(), SWT.ICON_QUESTION);
     }
 
-    public void showClaimDialog(Shell shell, NasDevice device) {
-        new DeviceSettingsDialog(shell == null ? window : shell, device).open();
+    /** Opens the set-up wizard on device; returns once it is shown. */
+    public void showClaimDialog(final Shell shell, final NasDevice device) {
+        window.getDisplay().syncExec(new Runnable() {
+            public void run() {
+                new DeviceSettingsDialog(shell == null ? window : shell, device).open();
+            }
+        });
     }
 
     public int askPassword(final Shell shell, final NasDevice device) {

@@ -6,11 +6,15 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * A pool of daemon threads that runs tasks now, after a delay, or repeatedly. Workers, Scheduler
  * and Services name the program's one pool.
  */
 public class TaskScheduler implements Executor {
+    private static final Logger log = LoggerFactory.getLogger(TaskScheduler.class);
     private final ScheduledThreadPoolExecutor executor;
 
     TaskScheduler(final String name, int threads) {
@@ -25,17 +29,32 @@ public class TaskScheduler implements Executor {
     }
 
     public void execute(Runnable task) {
-        executor.execute(task);
+        executor.execute(logged(task));
     }
 
     /** Runs task once, delay milliseconds from now. */
     public void schedule(long delay, Runnable task) {
-        executor.schedule(task, delay, TimeUnit.MILLISECONDS);
+        executor.schedule(logged(task), delay, TimeUnit.MILLISECONDS);
     }
 
     /** Runs task delay milliseconds from now, then period milliseconds after each run ends. */
     public void schedule(long delay, long period, Runnable task) {
-        executor.scheduleWithFixedDelay(task, delay, period, TimeUnit.MILLISECONDS);
+        executor.scheduleWithFixedDelay(logged(task), delay, period, TimeUnit.MILLISECONDS);
+    }
+
+    /** task, logging what it throws: the pool would keep a failure to itself. */
+    private static Runnable logged(final Runnable task) {
+        return new Runnable() {
+            public void run() {
+                try {
+                    task.run();
+                }
+                catch (RuntimeException | Error e) {
+                    log.error("Error in a background task", e);
+                    throw e;
+                }
+            }
+        };
     }
 
     /** Drops the tasks not yet run and interrupts the running one. */

@@ -12,10 +12,19 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -225,5 +234,168 @@ public class FilesTest {
         assertTrue(ClipboardService.getInstance().execute(new String[] { "download", "x" }).startsWith("Usage: "));
         assertEquals("Error: No such file or folder: lanladex-nas/admin/none",
                 ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/none", dest.getPath() }));
+    }
+
+    /** The file list shown in the shared folders window, once it shows folder. */
+    private static ResourceView shown(FileNode folder) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ResourceView view = ui(() -> {
+                for (Shell shell : ServiceLocator.getDisplay().getShells()) {
+                    for (Control child : shell.getChildren()) {
+                        TabItem[] selected = child instanceof TabFolder ? ((TabFolder) child).getSelection() : new TabItem[0];
+                        if (selected.length == 1 && selected[0].getControl() instanceof ResourceView
+                                && ((ResourceView) selected[0].getControl()).pane.getCurrentNode() == folder) {
+                            return (ResourceView) selected[0].getControl();
+                        }
+                    }
+                }
+                return null;
+            });
+            if (view != null) {
+                return view;
+            }
+            Thread.sleep(100);
+        }
+        fail("the shared folders window does not show " + folder);
+        return null;
+    }
+
+    @Test
+    public void job5SharedFoldersFromTheMenuShowsTheDeviceOrItsOpenTab() throws Exception {
+        BaseAction folders = ClipboardService.getInstance().getMainWindow().getActions().getActions().stream()
+                .filter(action -> action instanceof NasFoldersAction).findFirst().get();
+        folders.execute(new Selection(device, device), 0);
+        ResourceView view = shown(device);
+        assertEquals(Arrays.asList("admin"), names(view.pane));
+        OwnerNode share = device.getChildren(false)[0];
+        ui(() -> {
+            ServiceLocator.getController().show(null, share);
+            return null;
+        });
+        int tabs = ui(() -> view.tabItem.getParent().getItemCount());
+        folders.execute(new Selection(device, device), 0);
+        assertEquals(view, shown(device));
+        assertEquals(tabs, (int) ui(() -> view.tabItem.getParent().getItemCount()));
+    }
+
+    /** Selects node's row in the navigation panel, as a click on it does, once the tree shows it. */
+    private static void click(ChildEntry node) throws Exception {
+        NavigationPanel panel = ui(() -> {
+            List<Control> controls = new ArrayList<Control>(Arrays.asList(ClipboardService.getInstance().getShell().getChildren()));
+            for (int i = 0; i < controls.size(); i++) {
+                if (controls.get(i) instanceof NavigationPanel) {
+                    return (NavigationPanel) controls.get(i);
+                }
+                if (controls.get(i) instanceof Composite) {
+                    controls.addAll(Arrays.asList(((Composite) controls.get(i)).getChildren()));
+                }
+            }
+            return null;
+        });
+        // The set-up wizard's registration rebuilds the tree; here the device was set up directly.
+        ui(() -> {
+            panel.refreshTree();
+            return null;
+        });
+        for (int i = 0; i < 100; i++) {
+            boolean found = ui(() -> {
+                List<TreeItem> rows = new ArrayList<TreeItem>(Arrays.asList(panel.tree.getTreeWidget().getItems()));
+                for (int r = 0; r < rows.size(); r++) {
+                    if (((NavItem) rows.get(r).getData()).getNode() == node) {
+                        panel.tree.getTreeWidget().setSelection(rows.get(r));
+                        panel.tree.getTreeWidget().notifyListeners(SWT.Selection, new Event());
+                        return true;
+                    }
+                    rows.addAll(Arrays.asList(rows.get(r).getItems()));
+                }
+                return false;
+            });
+            if (found) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        fail("the navigation panel does not show " + node);
+    }
+
+    @Test
+    public void job6SelectingTheDeviceOrAShareInTheNavigationPanelShowsItsFileList() throws Exception {
+        OwnerNode share = device.getChildren(false)[0];
+        click(share);
+        ResourceView view = shown(share);
+        click(device);
+        shown(device);
+        int tabs = ui(() -> view.tabItem.getParent().getItemCount());
+        click(share);
+        assertEquals(view, shown(share));
+        assertEquals(tabs, (int) ui(() -> view.tabItem.getParent().getItemCount()));
+    }
+
+    /** The share list of the device read again. */
+    private static List<String> relistShares() throws Exception {
+        device.clearCache();
+        device.getChildren(false);
+        for (int i = 0; i < 100 && device.getChildren(false).length == 0; i++) {
+            Thread.sleep(100);
+        }
+        List<String> names = new ArrayList<String>();
+        for (OwnerNode share : device.getChildren(false)) {
+            names.add(share.getDisplayName(true));
+        }
+        return names;
+    }
+
+    @Test
+    public void job6AShareThatCannotBeReadIsReported() throws Exception {
+        // No file list is open while the share list changes under it.
+        ui(() -> {
+            for (Shell shell : ServiceLocator.getDisplay().getShells()) {
+                if (shell.getChildren().length == 1 && shell.getChildren()[0] instanceof TabFolder
+                        && ((TabFolder) shell.getChildren()[0]).getItem(0).getControl() instanceof ResourceView) {
+                    shell.dispose();
+                }
+            }
+            return null;
+        });
+        File gone = new File(root, "gone");
+        gone.mkdir();
+        try {
+            assertEquals(Arrays.asList("admin", "gone"), relistShares());
+            OwnerNode share = device.getChildren(false)[1];
+            // A file in the share's place: listed, but its folder can't be read.
+            gone.delete();
+            gone.createNewFile();
+            click(share);
+            Shell error = DeviceWizardTest.waitFor(Messages.getString("NavigationPanel.error.navigate", "gone"));
+            DeviceWizardTest.press(DeviceWizardTest.button(error, WizardLabels.getOkLabel()));
+        }
+        finally {
+            gone.delete();
+            assertEquals(Arrays.asList("admin"), relistShares());
+        }
+    }
+
+    @Test
+    public void job7RightClickOnTheFirstRowGivesTheItemMenuAndAnOpenedFolderStartsUnselected() throws Exception {
+        new File(root, "admin/sub/x.txt").createNewFile();
+        new File(root, "admin/sub/y.txt").createNewFile();
+        ResourcePane pane = openDocs();
+        Menu menu = ui(() -> {
+            Rectangle row = pane.table.getItem(0).getBounds();
+            Point at = pane.table.toDisplay(row.x + 10, row.y + row.height / 2);
+            Event event = new Event();
+            event.x = at.x;
+            event.y = at.y;
+            pane.table.notifyListeners(SWT.MenuDetect, event);
+            return pane.table.getMenu();
+        });
+        assertEquals(Messages.getString("ResourcePane.open"), ui(() -> menu.getItem(0).getText()));
+        ui(() -> {
+            pane.table.setSelection(1);
+            pane.open(pane.getEntries()[1]);
+            return null;
+        });
+        assertEquals(Arrays.asList("x.txt", "y.txt"), names(pane));
+        assertEquals(0, (int) ui(() -> pane.table.getSelectionCount()));
     }
 }

@@ -223,4 +223,44 @@ public class GroupsTest {
         }
         return "";
     }
+
+    /** The group windows of name open over the main window. */
+    private static List<Shell> groupWindows(String name) throws Exception {
+        List<Shell> windows = new ArrayList<Shell>();
+        for (Shell shell : onUi(ClipboardService.getInstance().getShell()::getShells)) {
+            if (onUi(() -> !shell.isDisposed() && shell.getText().equals(name))) {
+                windows.add(shell);
+            }
+        }
+        return windows;
+    }
+
+    @Test
+    public void test7SelectingAGroupInTheNavigationPanelShowsItsWindowOnce() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            onUi(() -> {
+                for (Tree tree : all(ClipboardService.getInstance().getShell(), Tree.class)) {
+                    for (TreeItem header : tree.getItems()) {
+                        for (TreeItem row : header.getItems()) {
+                            if (row.getText().equals("Open-sources")) {
+                                tree.setSelection(row);
+                                tree.notifyListeners(SWT.Selection, new Event());
+                            }
+                        }
+                    }
+                }
+                return null;
+            });
+            for (int wait = 0; wait < 50 && groupWindows("Open-sources").isEmpty(); wait++) {
+                Thread.sleep(100);
+            }
+            Thread.sleep(200);
+            assertEquals(1, groupWindows("Open-sources").size());
+        }
+        Shell window = groupWindows("Open-sources").get(0);
+        onUi(() -> {
+            window.close();
+            return null;
+        });
+    }
 }

@@ -2,10 +2,13 @@ package app.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -323,5 +326,79 @@ public class MainWindowTest {
             return null;
         });
         assertEquals(2, (int) asked.get(60, TimeUnit.SECONDS));
+    }
+
+    /** Chooses label in the context menu of the device's row, as a click on it does. */
+    private static void choose(String label) throws Exception {
+        TreeItem row = deviceRow();
+        onUi(() -> {
+            panel.tree.getTreeWidget().setSelection(row);
+            panel.showContextMenu(panel.tree);
+            Menu menu = panel.tree.getTreeWidget().getMenu();
+            for (MenuItem item : menu.getItems()) {
+                if (item.getText().equals(label)) {
+                    item.notifyListeners(SWT.Selection, new Event());
+                }
+            }
+            menu.setVisible(false);
+            return null;
+        });
+    }
+
+    /** Waits for the set-up wizard and cancels it. */
+    private static Shell cancelWizard() throws Exception {
+        Shell wizard = DeviceWizardTest.waitFor(Messages.getString("DeviceDiscovery.wizardHeaderTitle"));
+        DeviceWizardTest.press(DeviceWizardTest.button(wizard, WizardLabels.getCancelLabel()));
+        for (int i = 0; i < 50 && !onUi(wizard::isDisposed); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(onUi(wizard::isDisposed));
+        return wizard;
+    }
+
+    @Test
+    public void claimDeviceOpensTheSetUpWizardAgainAfterCancel() throws Exception {
+        choose("Claim device...");
+        Shell first = cancelWizard();
+        choose("Claim device...");
+        assertNotSame(first, cancelWizard());
+    }
+
+    @Test
+    public void theNewDeviceBalloonOpensTheSetUpWizard() throws Exception {
+        onUi(() -> {
+            new DeviceBalloonAction(null, "", "", device).activate();
+            return null;
+        });
+        cancelWizard();
+    }
+
+    @Test
+    public void anActionThatThrowsLeavesALogLine() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            new BaseAction() {
+                public BaseAction init(Workbench workbench, ActionContainer container) {
+                    return this;
+                }
+
+                protected boolean computeEnabled() {
+                    return true;
+                }
+
+                protected void run(Selection context, int flags) {
+                    throw new IllegalStateException("broken action");
+                }
+            }.execute(new Selection(device, null), 0);
+            for (int i = 0; i < 50 && !log.toString().contains("broken action"); i++) {
+                Thread.sleep(100);
+            }
+        }
+        finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString(), log.toString().contains("java.lang.IllegalStateException: broken action"));
     }
 }
