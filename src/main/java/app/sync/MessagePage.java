@@ -6,6 +6,7 @@ public abstract class MessagePage extends DialogContext {
     private final PageSettings settings;
 
     public MessagePage(FilePath context, PageSettings settings) {
+        super(new PageModel(WizardLabels.getOkLabel(), WizardLabels.getCancelLabel()));
         this.context = context;
         this.settings = settings;
     }

@@ -13,6 +13,7 @@ public class StorageModel extends DialogContext {
     private String status;
 
     public StorageModel(ManageGroupFacade owner) {
+        super(new PageModel(WizardLabels.getOkLabel(), null));
         this.owner = owner;
         try {
             for (NodeSpec spec : AppContext.getGroupService().getNodeSpecs()) {
