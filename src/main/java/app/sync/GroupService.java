@@ -17,11 +17,16 @@ public class GroupService {
         return AppContext2.getCurrentUser().getNameString();
     }
 
-    /** Creates a public or private group; returns its spec. */
-    public NodeSpec createGroup(GroupResource[] resources, String name, boolean isPublic, boolean limited,
+    /**
+     * Creates a public or private group; returns its spec. The flag is, for a public group, whether
+     * new members need confirmation; for a private one, whether anyone with the secret link can
+     * join (so no confirmation). everybody is the group's option: anyone can join a public group,
+     * only approved members a private one.
+     */
+    public NodeSpec createGroup(GroupResource[] resources, String name, boolean isPublic, boolean flag,
             boolean everybody, PageSettings password)
             throws InterruptedException, ApplicationException, SaveException, IllegalNameException, NameTakenException {
-        return create(name, null, null, isPublic, limited, password);
+        return create(name, null, null, isPublic, isPublic == flag, everybody, password);
     }
 
     /** Creates a business group of company with its starter code; returns its spec. */
@@ -37,10 +42,11 @@ public class GroupService {
                 throw new CompanyMismatchException(group.company, company.toString());
             }
         }
-        return create(name, company.toString(), code.toString(), false, true, password);
+        return create(name, company.toString(), code.toString(), false, true, everybody, password);
     }
 
-    private NodeSpec create(String name, String company, String code, boolean isPublic, boolean limited, PageSettings password)
+    private NodeSpec create(String name, String company, String code, boolean isPublic, boolean limited, boolean everybody,
+            PageSettings password)
             throws ApplicationException, IllegalNameException, NameTakenException {
         try {
             new GroupName(name, isPublic);
@@ -48,7 +54,7 @@ public class GroupService {
             throw new IllegalNameException(name);
         }
         GroupServer.Group group = GroupServer.get().create(user(), name, company, code, isPublic, limited,
-                isPublic && !limited, !isPublic && limited, password == null ? null : password.getPassword());
+                isPublic && everybody, !isPublic && everybody, password == null ? null : password.getPassword());
         if (group == null) {
             throw new NameTakenException(name);
         }

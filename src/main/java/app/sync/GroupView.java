@@ -90,7 +90,8 @@ public class GroupView implements ActionPage {
             button.setEnabled(access.isEditable());
         }
         roleCombo.addSelectionListener(listener);
-        limitedButton.setSelection(group.isPublic() || access.isInvitationOnly());
+        limitedButton.setSelection(group.isInvitationOnly());
+        access.setLimited(group.isInvitationOnly());
         optionButton.setSelection(access.isSpecialOption());
         refreshAccess();
 
