@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * The roles list is ordered with the selected role at index 0 and the admin role last.
+ * The roles list is ordered with the selected role at index 0 (unless it is the admin role) and
+ * the admin role last.
  * getRoleNames relies on the admin being last.
  */
 public class GroupAccessControlFacade {
@@ -64,9 +65,11 @@ public class GroupAccessControlFacade {
 			}
 		}
 
-		// initialize selected role first
-		swap(roles, selectedRole, 0);
-		selectedRole = 0;
+		// initialize selected role first, unless it is the admin role, which stays last
+		if (selectedRole != roles.size()-1) {
+			swap(roles, selectedRole, 0);
+			selectedRole = 0;
+		}
 		
 		// init common members
 		this.specialOption = isSpecialOption();

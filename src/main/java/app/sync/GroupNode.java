@@ -75,18 +75,24 @@ public class GroupNode extends GroupRecord {
         }
     }
 
-    /** Saves the members' roles and levels, the password and the limited flag. */
+    /** Saves the members' roles and levels, the user taking the selected role, the password and the limited flag. */
     public void update(NodeSpec selected, NodeSpec[] members, String[] roles, AccessLevel[] levels,
             PageSettings password, boolean limited) throws DeviceAccessException {
         String[] logins = new String[members.length];
         Collection all = getMembers();
+        NodeSpec me = getOwnMember().getNodeSpec();
+        int own = 0, chosen = 0;
         for (int i = 0; i < members.length; i++) {
             for (Object member : all) {
                 if (((GroupMember) member).getNodeSpec().equals(members[i])) {
                     logins[i] = ((GroupMember) member).getLogin();
                 }
             }
+            own = members[i].equals(me) ? i : own;
+            chosen = members[i].equals(selected) ? i : chosen;
         }
+        roles[own] = roles[chosen];
+        levels[own] = levels[chosen];
         GroupServer.get().update(getNodeSpec().getId(), logins, roles, levels,
                 password == null ? null : password.getPassword(), limited);
         setDepth(0);
