@@ -52,7 +52,7 @@ public class ShareActionImpl implements ShareAction, PathMatcher {
         return group.group.members;
     }
 
-    /** Gives the members access (a reader keeps or gets its level) or takes it away. */
+    /** Gives the members access (keeping their level, or back to an admin's or a member's) or takes it away. */
     void save(boolean[] access) {
         List<GroupServer.Member> members = getMembers();
         String[] logins = new String[members.size()];
@@ -62,7 +62,8 @@ public class ShareActionImpl implements ShareAction, PathMatcher {
             GroupServer.Member member = members.get(i);
             logins[i] = member.login;
             roles[i] = member.role;
-            levels[i] = !access[i] ? AccessLevel.NONE : member.level == AccessLevel.NONE ? AccessLevel.READER : member.level;
+            levels[i] = !access[i] ? AccessLevel.NONE : member.level != AccessLevel.NONE ? member.level
+                    : member.admin ? AccessLevel.OWNER : AccessLevel.READER;
         }
         GroupServer.get().update(group.getNodeSpec().getId(), logins, roles, levels, group.group.password, group.group.limited);
     }
