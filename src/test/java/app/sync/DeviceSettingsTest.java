@@ -86,7 +86,7 @@ public class DeviceSettingsTest {
     }
 
     /** The newest shell whose text is title, once it is open. */
-    private static Shell shell(String title) throws Exception {
+    static Shell shell(String title) throws Exception {
         for (int i = 0; i < 100; i++) {
             Shell found = onUi(() -> {
                 Shell last = null;
@@ -105,7 +105,7 @@ public class DeviceSettingsTest {
         throw new AssertionError("no window " + title);
     }
 
-    private static Button button(Shell shell, String label) throws Exception {
+    static Button button(Shell shell, String label) throws Exception {
         return onUi(() -> all(shell, Button.class).stream().filter(b -> b.getText().equals(label)).findFirst().get());
     }
 

@@ -1,5 +1,7 @@
 package app.sync;
 
+import static app.sync.DeviceSettingsTest.button;
+import static app.sync.DeviceSettingsTest.shell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,15 +14,22 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.swt.widgets.Widget;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -213,6 +222,217 @@ public class GroupsTest {
         assertEquals(AccessLevel.OWNER, stored.members.get(0).level);
         assertEquals(0, (int) onUi(() -> view.actionCombo.getSelectionIndex()));
         onUi(() -> { view.getShell().close(); return null; });
+    }
+
+    /** Selects the widget without waiting: it may open a window that waits for the user. */
+    private static void press(Widget widget) {
+        ServiceLocator.getDisplay().asyncExec(() -> widget.notifyListeners(SWT.Selection, new Event()));
+    }
+
+    /** Ticks the button of label (a radio unticks the radios beside it) and tells its listeners. */
+    private static void tick(Shell shell, String label) throws Exception {
+        Button button = button(shell, label);
+        onUi(() -> {
+            for (Control other : button.getParent().getChildren()) {
+                if (other != button && other instanceof Button && (other.getStyle() & SWT.RADIO) != 0) {
+                    ((Button) other).setSelection(false);
+                }
+            }
+            button.setSelection(true);
+            button.notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+    }
+
+    /** Opens Groups > Create group... */
+    private static Shell openCreateGroup() throws Exception {
+        press(onUi(() -> ClipboardService.getInstance().getShell().getMenuBar().getItem(1).getMenu().getItem(0)));
+        return shell(Messages.getString("NewCreateGroupDialogFacade.Title"));
+    }
+
+    /** Names the group in the open Create Group window, presses Create and waits for the group's row. */
+    private static void finishCreate(Shell dialog, String name) throws Exception {
+        onUi(() -> {
+            all(dialog, Text.class).stream().filter(t -> t.getText().equals(Messages.getString("CreateGroupFacade.defaultGroupName")))
+                    .findFirst().get().setText(name);
+            return null;
+        });
+        press(button(dialog, Messages.getString("NewCreateGroupDialogFacade.0")));
+        waitForRow(name);
+    }
+
+    private static void waitForRow(String name) throws Exception {
+        for (int i = 0; i < 50 && !onUi(() -> groupRows().contains(name)); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** Waits until the window has closed; true if it has. */
+    private static boolean closed(Shell window) throws Exception {
+        for (int i = 0; i < 50 && !onUi(() -> window.isDisposed()); i++) {
+            Thread.sleep(100);
+        }
+        return onUi(() -> window.isDisposed());
+    }
+
+    /** Double-clicks the group's row under GROUPS; returns its window, on the tab given. */
+    private static Shell openGroup(String name, int tab) throws Exception {
+        onUi(() -> {
+            for (Tree tree : all(ClipboardService.getInstance().getShell(), Tree.class)) {
+                for (TreeItem header : tree.getItems()) {
+                    for (TreeItem row : header.getItems()) {
+                        if (row.getText().equals(name)) {
+                            Rectangle bounds = row.getBounds();
+                            Event click = new Event();
+                            click.x = bounds.x + 1;
+                            click.y = bounds.y + 1;
+                            click.button = 1;
+                            tree.notifyListeners(SWT.MouseDoubleClick, click);
+                        }
+                    }
+                }
+            }
+            return null;
+        });
+        Shell window = shell(name);
+        onUi(() -> {
+            all(window, TabFolder.class).get(0).setSelection(tab);
+            return null;
+        });
+        return window;
+    }
+
+    /** Presses Save in the group window, then closes it (the UI thread takes both in turn). */
+    private static void saveAndClose(Shell window) throws Exception {
+        press(button(window, Messages.getString("GroupView.save")));
+        close(window);
+    }
+
+    private static void close(Shell shell) throws Exception {
+        onUi(() -> {
+            shell.close();
+            return null;
+        });
+    }
+
+    @Test
+    public void test7Job1TheAccessTabShowsTheJoinOptionChosenAtCreation() throws Exception {
+        String confirm = Messages.getString("ManageGroupDialog.ConfirmationRequired.FromAdmin");
+        String[][] groups = { { "Link joiners", "NewCreateGroupDialogFacade.9", "ManageGroupDialog.AnyoneCanJoin.WithSecretlink" },
+                { "Asked joiners", "NewCreateGroupDialogFacade.9", "ManageGroupDialog.ConfirmationRequired.FromAdmin" },
+                { "Open-house", "NewCreateGroupDialogFacade.13", "CreateGroupDialog.newMemberConfirmation" } };
+        for (String[] group : groups) {
+            Shell dialog = openCreateGroup();
+            tick(dialog, Messages.getString(group[1]));
+            tick(dialog, Messages.getString(group[2]));
+            finishCreate(dialog, group[0]);
+        }
+        for (String[] group : groups) {
+            Shell window = openGroup(group[0], 1);
+            assertEquals(group[0], group == groups[1], onUi(() -> button(window, confirm).getSelection()));
+            saveAndClose(window);
+            assertEquals(group[0], group == groups[1], group(group[0]).isInvitationOnly());
+        }
+    }
+
+    @Test
+    public void test8Job2ANewSecretLinkKeepsThePasswordGiven() throws Exception {
+        Shell dialog = openCreateGroup();
+        tick(dialog, Messages.getString("NewCreateGroupDialogFacade.9"));
+        press(onUi(() -> all(dialog, ToolBar.class).get(0).getItem(0)));
+        setPassword(passwordWindow(dialog, 1), "mine2024");
+        press(onUi(() -> all(dialog, ToolBar.class).get(0).getItem(0)));
+        Shell again = passwordWindow(dialog, 1);
+        assertEquals("mine2024", onUi(() -> all(again, Text.class).get(0).getText()));
+        press(button(again, WizardLabels.getCancelLabel()));
+        finishCreate(dialog, "Secret links");
+
+        Shell window = openGroup("Secret links", 1);
+        assertTrue(onUi(() -> all(window, Text.class).get(0).getText()).endsWith("?key=mine2024"));
+        press(button(window, Messages.getString("CreateGroupDialog.tooltip.changeWeblink0")));
+        setPassword(passwordWindow(window, 0), "other99");
+        saveAndClose(window);
+        Shell reopened = openGroup("Secret links", 1);
+        assertTrue(onUi(() -> all(reopened, Text.class).get(0).getText()).endsWith("?key=other99"));
+        close(reopened);
+    }
+
+    /** The password window of the secret link that the window's text field of index link shows. */
+    private static Shell passwordWindow(Shell window, int link) throws Exception {
+        return shell(Messages.getString("AccessControl.password.grouptitle2", onUi(() -> all(window, Text.class).get(link).getText())));
+    }
+
+    /** Types password into the open password window and presses OK; waits until it has closed. */
+    private static void setPassword(Shell window, String password) throws Exception {
+        onUi(() -> {
+            all(window, Text.class).get(0).setText(password);
+            return null;
+        });
+        press(button(window, WizardLabels.getOkLabel()));
+        assertTrue(closed(window));
+    }
+
+    @Test
+    public void test9Job3AChangedRoleIsSaved() throws Exception {
+        facade(GroupType.PRIVATE, null, "Role changes", null).create(true, false, false);
+        GroupServer.get().find(group("Role changes").getNodeSpec().getId()).members.add(new GroupServer.Member("bob@example.com", false));
+        waitForRow("Role changes");
+        Shell window = openGroup("Role changes", 1);
+        Combo role = onUi(() -> all(window, Combo.class).get(1));
+        assertEquals(List.of("member", "admin"), List.of(onUi(() -> role.getItems())));
+        assertEquals("admin", onUi(() -> role.getText()));
+        onUi(() -> {
+            role.select(0);
+            role.notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        saveAndClose(window);
+        Shell reopened = openGroup("Role changes", 0);
+        assertEquals("member", onUi(() -> all(reopened, Table.class).get(0).getItem(0).getText(1)));
+        assertEquals("member", onUi(() -> all(reopened, Combo.class).get(1).getText()));
+        close(reopened);
+    }
+
+    @Test
+    public void test9Job4StorageDetailsListTheGroupsWithTheirStorage() throws Exception {
+        GroupServer.get().find(group("Family photos").getNodeSpec().getId()).usedBytes = 3 << 20;
+        Shell window = openGroup("Family photos", 2);
+        press(button(window, Messages.getString("GroupStoragePane.details")));
+        Shell details = shell(Messages.getString("GroupStorageDetails.colStorage"));
+        List<String> rows = onUi(() -> {
+            List<String> found = new ArrayList<String>();
+            for (TableItem item : all(details, Table.class).get(0).getItems()) {
+                found.add(item.getText(0) + " " + item.getText(3));
+            }
+            return found;
+        });
+        assertEquals(GroupServer.get().groupsOf("ann@example.com").size(), rows.size());
+        assertTrue(rows.toString(), rows.contains("Family photos " + EmailUtils.formatSize(3 << 20)));
+        press(button(details, WizardLabels.getOkLabel()));
+        assertTrue(closed(details));
+        close(window);
+    }
+
+    @Test
+    public void test9Job5TheOwnerTickedAgainKeepsOwnerAccess() throws Exception {
+        GroupServer.Member owner = GroupServer.get().find(group("Asked joiners").getNodeSpec().getId()).members.get(0);
+        Shell window = openGroup("Asked joiners", 0);
+        for (boolean access : new boolean[] { false, true }) {
+            onUi(() -> {
+                Combo actions = all(window, Combo.class).get(0);
+                actions.select(1);
+                actions.notifyListeners(SWT.Selection, new Event());
+                return null;
+            });
+            Shell dialog = shell(Messages.getString("FolderShareDialog.title", "Asked joiners"));
+            onUi(() -> {
+                all(dialog, Table.class).get(0).getItem(0).setChecked(access);
+                all(dialog, Button.class).get(0).notifyListeners(SWT.Selection, new Event());
+                return null;
+            });
+            assertEquals(access ? AccessLevel.OWNER : AccessLevel.NONE, owner.level);
+        }
+        close(window);
     }
 
     private static String statusText() {
