@@ -263,12 +263,10 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
         }
     }
 
+    /** Downloads the selected files and folders (with what they hold) into dir, as the export does. */
     void download(File dir) throws Exception {
         for (ChildEntry entry : selection()) {
-            if (entry instanceof RemoteFile) {
-                ((RemoteFileContent) ((RemoteFile) entry).createContent()).exportTo(dir,
-                        entry.getPath(), false, amount -> { });
-            }
+            ExportService.getInstance().export((StoredItem) entry, dir, (byte) 0);
         }
     }
 

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.lanladex.loader2.Launcher;
+import com.lanladex.loader2.service.IApplication;
 
 /**
  * The file jobs against the device stand-in and its SFTP server: the file list, its operations,
@@ -29,6 +34,7 @@ import com.lanladex.loader2.Launcher;
 public class FilesTest {
     private static File root;
     private static NasDevice device;
+    private static IApplication app;
 
     @BeforeClass
     public static void startProgram() throws Exception {
@@ -37,7 +43,7 @@ public class FilesTest {
         System.setProperty("lanladex.sftp.port", System.getProperty("lanladex.sftp.port", "2222"));
         new File(root, "admin/sub").mkdirs();
         Files.write(new File(root, "admin/a.txt").toPath(), "hello".getBytes());
-        Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
+        app = Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
         DeviceDiscovery discovery = ServiceLocator.getServices().getDeviceDiscovery();
         for (int i = 0; i < 100 && discovery.getInitializedDevices().isEmpty(); i++) {
             Thread.sleep(100);
@@ -225,5 +231,32 @@ public class FilesTest {
         assertTrue(ClipboardService.getInstance().execute(new String[] { "download", "x" }).startsWith("Usage: "));
         assertEquals("Error: No such file or folder: lanladex-nas/admin/none",
                 ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/none", dest.getPath() }));
+    }
+
+    /** A typed command that throws (download of a folder) is reported, and the next typed command answers. */
+    @Test
+    public void typedCommandThatFailsIsReportedAndTheNextOneAnswers() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String typed = "download lanladex-nas/admin/sub " + Files.createTempDirectory("dest") + "\ninfo\n";
+        Launcher.read(app, new BufferedReader(new StringReader(typed)), new PrintStream(out, true));
+        String[] lines = out.toString().split("\n");
+        assertTrue(lines[0], lines[0].startsWith("java.lang.ClassCastException: "));
+        assertEquals("1.0.0", lines[1]);
+    }
+
+    @Test
+    public void downloadOfAFolderWritesWhatItHolds() throws Exception {
+        File inner = new File(root, "admin/sub/s.txt");
+        Files.write(inner.toPath(), "sub".getBytes());
+        try {
+            ResourcePane pane = openDocs();
+            File local = Files.createTempDirectory("local").toFile();
+            select(pane, "sub");
+            assertEquals(null, ui(() -> { pane.download(local); return null; }));
+            assertArrayEquals("sub".getBytes(), Files.readAllBytes(new File(local, "sub/s.txt").toPath()));
+        }
+        finally {
+            inner.delete();
+        }
     }
 }

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +65,24 @@ public class Launcher {
   }
 
   /**
+   * Hands each line of in to execute, split into words, and prints the answer on out; a command
+   * that throws has its failure printed instead, and the next line is read.
+   */
+  public static void read(IApplication app, BufferedReader in, PrintStream out) throws IOException {
+    String line;
+    while ((line = in.readLine()) != null) {
+      String[] words = line.trim().split("\\s+");
+      if (words[0].isEmpty())
+        continue;
+      try {
+        out.println(app.execute(words));
+      } catch (Throwable e) {
+        out.println(e);
+      }
+    }
+  }
+
+  /**
    * Reads typed commands on a daemon thread, so the program ends when the application's own
    * threads do (its main window closes).
    */
@@ -71,14 +90,8 @@ public class Launcher {
     final IApplication app = launch(args);
     Thread reader = new Thread(new Runnable() {
       public void run() {
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         try {
-          String line;
-          while ((line = in.readLine()) != null) {
-            String[] words = line.trim().split("\\s+");
-            if (!words[0].isEmpty())
-              System.out.println(app.execute(words));
-          }
+          read(app, new BufferedReader(new InputStreamReader(System.in)), System.out);
         } catch (IOException e) {
           e.printStackTrace();
         }
