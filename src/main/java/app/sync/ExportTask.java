@@ -4,8 +4,14 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 class ExportTask extends TaskDialog {
 
@@ -16,6 +22,24 @@ class ExportTask extends TaskDialog {
         super(parentShell, model);
         owner = topLevel;
         this.storedItems = storedItems;
+    }
+
+    /** Each item with a check box (exported or not) and the local folder it is exported to. */
+    @Override
+    protected void createControls(Composite parent, DialogContext model) {
+        parent.setLayout(new GridLayout(2, false));
+        for (final ExportEntry entry : ((ExportModel) model).getEntries()) {
+            final Button check = new Button(parent, SWT.CHECK);
+            check.setText(((ChildEntry) entry.getStoredItem()).getDisplayName(true));
+            check.setSelection(entry.isSelected());
+            check.addListener(SWT.Selection, e -> entry.setSelected(check.getSelection()));
+            final Text path = new Text(parent, SWT.BORDER);
+            path.setText(entry.getPath());
+            GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+            data.widthHint = 300;
+            path.setLayoutData(data);
+            path.addListener(SWT.Modify, e -> entry.setPath(path.getText()));
+        }
     }
 
     @SuppressWarnings("unchecked")
