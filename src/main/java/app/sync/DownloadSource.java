@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -14,7 +16,13 @@ class DownloadSource implements TransferSource {
         this.name = name;
     }
 
+    /** The address is read before the file is made, so one that gives no content leaves no file. */
     public void importTo(FileStore store) throws SyncException {
-        store.write(FileName.forName(name), url::openStream);
+        try (InputStream content = url.openStream()) {
+            store.write(FileName.forName(name), () -> content);
+        }
+        catch (IOException e) {
+            throw new SyncException(new IOException(Messages.getString("EditPasteAction.10", url), e));
+        }
     }
 }

@@ -27,12 +27,17 @@ class ImportManager {
         return new DeviceFolder(folder);
     }
 
-    /** Imports the URLs of the text, one a line. */
-    UrlImportThread importUrls(String text) throws MalformedURLException {
+    /** Imports the URLs of the text, one a line; a line that is no URL is refused before any import. */
+    UrlImportThread importUrls(String text) throws ApplicationException {
         String[] parts = text.trim().split("\\s*[\\r\\n]+\\s*");
         urls = new URL[parts.length];
         for (int i = 0; i < parts.length; i++) {
-            urls[i] = new URL(parts[i]);
+            try {
+                urls[i] = new URL(parts[i]);
+            }
+            catch (MalformedURLException e) {
+                throw new ApplicationException(Messages.getString("EditPasteAction.10", parts[i]), false);
+            }
         }
         return importAll(getTarget());
     }

@@ -1,5 +1,9 @@
 package app.sync;
 
+import static app.sync.DeviceWizardTest.all;
+import static app.sync.DeviceWizardTest.button;
+import static app.sync.DeviceWizardTest.press;
+import static app.sync.DeviceWizardTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +24,8 @@ import javax.imageio.ImageIO;
 
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -150,22 +156,39 @@ public class StoredItemsTest {
         assertEquals(Messages.getString("Error.MFolder.NoWriteAccess"), refused.getMessage());
     }
 
+    /** Share... opens one window, the export's: the two files and the folder typed to a folder go there at Start, and nothing else is asked. */
     @Test
     public void job2ExportWritesTheSelectedEntriesAndStopsAtTheFirstFailure() throws Exception {
         ResourcePane pane = open("admin");
         select(pane, "a.txt", "b.txt", "sub");
-        ShareDialog dialog = ui(pane::openShare);
         File local = Files.createTempDirectory("export").toFile();
-        List<ExportEntry> entries = dialog.getModel().getEntries();
-        for (ExportEntry entry : entries) {
-            entry.setPath(new File(local, "out").getPath());
+        int windows = ui(() -> ServiceLocator.getDisplay().getShells().length);
+        ShareDialog dialog = ui(pane::openShare);
+        Shell window = dialog.export.getShell();
+        ui(() -> {
+            for (Text path : all(window, Text.class)) {
+                path.setText(new File(local, "out").getPath());
+            }
+            return null;
+        });
+        press(button(window, WizardLabels.getStartLabel()));
+        for (int i = 0; i < 100 && !ui(window::isDisposed); i++) {
+            Thread.sleep(100);
         }
-        entries.get(2).setSelected(false);
-        ExportTask task = ui(dialog::export);
-        task.performAction();
+        assertEquals(windows, (int) ui(() -> ServiceLocator.getDisplay().getShells().length));
         assertArrayEquals("one".getBytes(), Files.readAllBytes(new File(local, "out/a.txt").toPath()));
         assertArrayEquals("two".getBytes(), Files.readAllBytes(new File(local, "out/b.txt").toPath()));
-        assertFalse(new File(local, "out/sub").exists());
+        assertTrue(new File(local, "out/sub").isDirectory());
+
+        ExportTask task = dialog.export;
+        List<ExportEntry> entries = ((ExportModel) task.getModel()).getEntries();
+        for (ExportEntry entry : entries) {
+            entry.setPath(new File(local, "again").getPath());
+        }
+        entries.get(2).setSelected(false);
+        task.performAction();
+        assertTrue(new File(local, "again/a.txt").isFile());
+        assertFalse(new File(local, "again/sub").exists());
 
         File blocker = new File(local, "file");
         Files.write(blocker.toPath(), "x".getBytes());
@@ -178,7 +201,6 @@ public class StoredItemsTest {
         catch (ApplicationException expected) {
             assertFalse(new File(local, "later/b.txt").exists());
         }
-        ui(() -> { task.getShell().close(); dialog.getShell().close(); return null; });
     }
 
     @Test
@@ -206,6 +228,30 @@ public class StoredItemsTest {
             assertArrayEquals("page".getBytes(), Files.readAllBytes(new File(root, "admin/sub/page.html").toPath()));
             assertTrue(new File(root, "admin/sub/page (2).html").isFile());
             assertFalse(new File(root, "admin/sub/last.txt").exists());
+        }
+        finally {
+            server.stop(0);
+        }
+    }
+
+    /** An address that answers 404 leaves no file and shows the import's message; a line that is no address is refused with it. */
+    @Test
+    public void failedUrlImportLeavesNoFileAndSaysSo() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        String missing = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.txt";
+        try {
+            ResourcePane pane = open("admin", "sub");
+            ui(() -> pane.importUrls(missing));
+            Shell error = waitFor(Messages.getString("EditPasteAction.10", missing));
+            ui(() -> { error.close(); return null; });
+            assertFalse(new File(root, "admin/sub/missing.txt").exists());
+            ApplicationException refused = ui(() -> { pane.importUrls("notaurl"); return null; });
+            assertEquals(Messages.getString("EditPasteAction.10", "notaurl"), refused.getMessage());
         }
         finally {
             server.stop(0);
