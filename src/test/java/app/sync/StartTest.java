@@ -3,7 +3,12 @@ package app.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
@@ -47,5 +52,18 @@ public class StartTest {
         assertTrue(isOpen(shell));
         assertEquals("", app.execute(new String[] { "anything" }));
         assertTrue(shell.isDisposed());
+    }
+
+    /** Every image path the code names is a resource of the program, the alternate edition's icons too. */
+    @Test
+    public void everyImageTheCodeLoadsIsThere() throws Exception {
+        Matcher image = Pattern.compile("\"([\\w/]+\\.png)\"").matcher("");
+        int found = 0;
+        for (Path file : Files.walk(Paths.get("src/main/java")).filter(Files::isRegularFile).toArray(Path[]::new)) {
+            for (image.reset(Files.readString(file, StandardCharsets.ISO_8859_1)); image.find(); found++) {
+                new ImageLoader(image.group(1)).readData();
+            }
+        }
+        assertTrue(found > 30);
     }
 }
