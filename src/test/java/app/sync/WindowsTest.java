@@ -6,6 +6,7 @@ import static app.sync.DeviceWizardTest.press;
 import static app.sync.DeviceWizardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.UnknownHostException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
@@ -32,6 +36,8 @@ import com.sun.jna.Native;
 public class WindowsTest {
     private static final String OVERLAY_SETTING =
             "win32.registry.-2147483647\\Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\Lanladex\\OverlayIcons";
+    private static final String OVERLAY_LOCATION =
+            "win32.registry.-2147483646\\Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\Lanladex OverlayIcons\\InstallLocation";
     private final ServiceLocator2 services = new ServiceLocator2();
 
     interface C extends Library {
@@ -54,6 +60,46 @@ public class WindowsTest {
         finally {
             ClipboardService.getInstance().stop();
         }
+    }
+
+    /** The start's check offers the installed overlay icons' update only when their DLL's version is older than the offered one. */
+    @Test
+    public void installedOverlayIconsAreOfferedOnlyWhenOlder() throws Exception {
+        File dll = new File(Files.createTempDirectory("overlay").toFile(), "OverlayIcon.dll");
+        System.setProperty(OVERLAY_LOCATION, dll.getParent());
+        System.clearProperty(OVERLAY_SETTING);
+        try {
+            Files.write(dll.toPath(), versioned(1, 0, 0, 2));
+            assertNull(((Navigable) services.getService(Navigable.class)).getNavigationTarget());
+            Files.write(dll.toPath(), versioned(1, 0, 0, 1));
+            assertNotNull(((Navigable) services.getService(Navigable.class)).getNavigationTarget());
+        }
+        finally {
+            System.clearProperty(OVERLAY_LOCATION);
+            System.setProperty(OVERLAY_SETTING, "false");
+        }
+    }
+
+    /** A PE file with one section, .rsrc, whose version resource has the file version a.b.c.d. */
+    private static byte[] versioned(int a, int b, int c, int d) {
+        ByteBuffer pe = ByteBuffer.allocate(0x300).order(ByteOrder.LITTLE_ENDIAN);
+        pe.putShort(0, (short) 0x5a4d).putInt(0x3c, 0x40).putInt(0x40, 0x4550);
+        // one section, a PE32 optional header of 224 bytes whose resource table is at 0x1000
+        pe.putShort(0x46, (short) 1).putShort(0x54, (short) 224).putShort(0x58, (short) 0x10b);
+        pe.putInt(0x58 + 112, 0x1000).putInt(0x58 + 116, 0x100);
+        int section = 0x58 + 224;
+        pe.put(section, ".rsrc".getBytes()).putInt(section + 8, 0x100).putInt(section + 12, 0x1000);
+        pe.putInt(section + 16, 0x100).putInt(section + 20, 0x200);
+        // type 16, name 1, language 0x409: a directory of one entry each, then the data entry
+        int[][] entries = { { 16, 0x80000018 }, { 1, 0x80000030 }, { 0x409, 0x48 } };
+        for (int i = 0; i < 3; i++) {
+            pe.putShort(0x200 + 0x18 * i + 14, (short) 1).putInt(0x200 + 0x18 * i + 16, entries[i][0])
+                    .putInt(0x200 + 0x18 * i + 20, entries[i][1]);
+        }
+        pe.putInt(0x248, 0x1058).putInt(0x24c, 92);
+        pe.put(0x258 + 6, "VS_VERSION_INFO".getBytes(StandardCharsets.UTF_16LE));
+        pe.putInt(0x258 + 40, 0xFEEF04BD).putInt(0x258 + 48, a << 16 | b).putInt(0x258 + 52, c << 16 | d);
+        return pe.array();
     }
 
     @Test
