@@ -23,7 +23,8 @@ public class FileVersions {
             ByteBuffer pe = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
             int header = pe.getInt(0x3c);
             int optional = header + 24;
-            // The resource table is the third data directory, which follow 96 (PE32) or 112 (PE32+) bytes of the optional header.
+            // The data directories follow 96 (PE32) or 112 (PE32+) bytes of the optional header; the
+            // resource table is the third.
             int resources = pe.getInt(optional + (pe.getShort(optional) == 0x20b ? 112 : 96) + 16);
             int sections = optional + pe.getShort(header + 20);
             int count = pe.getShort(header + 6);

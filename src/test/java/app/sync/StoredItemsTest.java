@@ -156,7 +156,10 @@ public class StoredItemsTest {
         assertEquals(Messages.getString("Error.MFolder.NoWriteAccess"), refused.getMessage());
     }
 
-    /** Share... opens one window, the export's: the two files and the folder typed to a folder go there at Start, and nothing else is asked. */
+    /**
+     * Share... opens one window, the export's: the two files and the folder typed to a folder go
+     * there at Start, and nothing else is asked.
+     */
     @Test
     public void job2ExportWritesTheSelectedEntriesAndStopsAtTheFirstFailure() throws Exception {
         ResourcePane pane = open("admin");
@@ -234,7 +237,10 @@ public class StoredItemsTest {
         }
     }
 
-    /** An address that answers 404 leaves no file and shows the import's message; a line that is no address is refused with it. */
+    /**
+     * An address that answers 404 leaves no file and shows the import's message; a line that is no
+     * address is refused with it.
+     */
     @Test
     public void failedUrlImportLeavesNoFileAndSaysSo() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

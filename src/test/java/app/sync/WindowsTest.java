@@ -62,7 +62,7 @@ public class WindowsTest {
         }
     }
 
-    /** The start's check offers the installed overlay icons' update only when their DLL's version is older than the offered one. */
+    /** The start's check offers the installed overlay icons' update only while their DLL's version is older. */
     @Test
     public void installedOverlayIconsAreOfferedOnlyWhenOlder() throws Exception {
         File dll = new File(Files.createTempDirectory("overlay").toFile(), "OverlayIcon.dll");
