@@ -328,23 +328,6 @@ public class MainWindowTest {
         assertEquals(2, (int) asked.get(60, TimeUnit.SECONDS));
     }
 
-    /** Chooses label in the context menu of the device's row, as a click on it does. */
-    private static void choose(String label) throws Exception {
-        TreeItem row = deviceRow();
-        onUi(() -> {
-            panel.tree.getTreeWidget().setSelection(row);
-            panel.showContextMenu(panel.tree);
-            Menu menu = panel.tree.getTreeWidget().getMenu();
-            for (MenuItem item : menu.getItems()) {
-                if (item.getText().equals(label)) {
-                    item.notifyListeners(SWT.Selection, new Event());
-                }
-            }
-            menu.setVisible(false);
-            return null;
-        });
-    }
-
     /** Waits for the set-up wizard and cancels it. */
     private static Shell cancelWizard() throws Exception {
         Shell wizard = DeviceWizardTest.waitFor(Messages.getString("DeviceDiscovery.wizardHeaderTitle"));
@@ -358,9 +341,9 @@ public class MainWindowTest {
 
     @Test
     public void claimDeviceOpensTheSetUpWizardAgainAfterCancel() throws Exception {
-        choose("Claim device...");
+        DeviceWizardTest.deviceMenu(device, 0);
         Shell first = cancelWizard();
-        choose("Claim device...");
+        DeviceWizardTest.deviceMenu(device, 0);
         assertNotSame(first, cancelWizard());
     }
 
