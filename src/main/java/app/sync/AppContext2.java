@@ -1,6 +1,8 @@
 package app.sync;
 
 import java.io.FileNotFoundException;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The user-session context: the session of the logged-in user (none before login).
@@ -11,6 +13,7 @@ public class AppContext2 implements PathMatch {
     private static UserSession userSession;
     private static UserInfo currentUser;
     private static final VolumeType VOLUMES = new UserVolumes();
+    private static final long LOAD_TIMEOUT = 5000;
 
     private AppContext2() {
     }
@@ -154,7 +157,7 @@ public class AppContext2 implements PathMatch {
             if (device.getLabel().equals(names[0])) {
                 ChildEntry node = device;
                 for (int i = 1; node != null && i < names.length; i++) {
-                    node = node instanceof NasDevice ? find(((NasDevice) node).getChildren(refresh), new FileName(names[i]))
+                    node = node instanceof NasDevice ? find(shares((NasDevice) node, refresh), new FileName(names[i]))
                             : ((RemoteFolder) node).findChild(new FileName(names[i]));
                 }
                 if (node != null) {
@@ -163,6 +166,31 @@ public class AppContext2 implements PathMatch {
             }
         }
         throw new FileNotFoundException("No such file or folder: " + path);
+    }
+
+    /**
+     * The device's shares. A device lists none while its list loads (after log-in, for one): when
+     * it can load them (initialized, welcome done), this waits for the load's events, up to
+     * LOAD_TIMEOUT ms.
+     */
+    private static ChildEntry[] shares(NasDevice device, boolean refresh) {
+        Semaphore loaded = new Semaphore(0);
+        NodeListener listener = (node, event, arg) -> loaded.release();
+        device.addStatusListener(listener);
+        try {
+            long end = System.currentTimeMillis() + LOAD_TIMEOUT;
+            ChildEntry[] shares = device.getChildren(refresh);
+            while (shares.length == 0 && device.isInitialized() && device.isWelcomeDone()
+                    && loaded.tryAcquire(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) {
+                shares = device.getChildren(refresh);
+            }
+            return shares;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return new ChildEntry[0];
+        } finally {
+            device.removeStatusListener(listener);
+        }
     }
 
     private static ChildEntry find(ChildEntry[] children, FileName name) {

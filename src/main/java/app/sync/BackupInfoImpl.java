@@ -1,6 +1,7 @@
 package app.sync;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 import org.slf4j.LoggerFactory;
 
@@ -81,13 +82,21 @@ public class BackupInfoImpl implements BackupInfo {
             LoggerFactory.getLogger(BackupInfoImpl.class).info("Filter of " + directory + " saved; no user is logged in to run it");
             return;
         }
+        RemoteFolder folderNode;
+        try {
+            folderNode = (RemoteFolder) AppContext2.getInstance().resolve(new FilePath(target.getKey()), false);
+        } catch (FileNotFoundException e) {
+            throw new DeviceAccessException(e);
+        } catch (FilterException e) {
+            throw new DeviceAccessException(e);
+        }
         FolderContext folder = FolderContext.forPath(session, target.getKey());
         if (folder.getSyncInfo() == null) {
             Command command = new FolderBackupCommand(folder, FilterStore.getInstance().find(target));
             command.submit();
             command.complete();
         }
-        FolderCommand.startRunner(session, folder, target.getKey(), backup);
+        FolderCommand.startRunner(session, folder, folderNode, backup);
     }
 
     /** A job that is set runs: the status line follows its events. */

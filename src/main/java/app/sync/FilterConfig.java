@@ -10,6 +10,7 @@ import java.util.List;
  */
 public class FilterConfig
 {
+  private static final String REGEX = "<regex>";
   private ArrayList entries;
   private ArrayList overrides;
   private String filePath;
@@ -78,9 +79,15 @@ public class FilterConfig
     for (int i = 0; i < patterns.length; i++) {
       if ((patterns[i].trim().equals("")))
         continue;
-      result.add(new PatternFilter(new StringBuilder("Pattern ").append(i + 1).toString(), this.active, true, (byte)4, false, patterns[i].trim()));
+      result.add(toPattern(new StringBuilder("Pattern ").append(i + 1).toString(), this.active, patterns[i].trim()));
     }
     return result;
+  }
+
+  /** A typed pattern; one that starts with "<regex>", as buildPatternText writes it, is a regex. */
+  static PatternFilter toPattern(String aName, boolean aActive, String aPattern) {
+    boolean regex = aPattern.startsWith(REGEX);
+    return new PatternFilter(aName, aActive, true, (byte)4, regex, regex ? aPattern.substring(REGEX.length()) : aPattern);
   }
 
   /**
@@ -119,7 +126,7 @@ public class FilterConfig
     String patternString = "";
     for (PatternFilter pattern : (ArrayList<PatternFilter>) getPatterns()) {
       if (pattern.isRegex()) {
-        patternString = new StringBuilder(String.valueOf(patternString)).append("<regex>").toString();
+        patternString = new StringBuilder(String.valueOf(patternString)).append(REGEX).toString();
       }
       patternString = new StringBuilder(String.valueOf(patternString)).append(pattern.getPattern()).append(" ; ").toString();
     }

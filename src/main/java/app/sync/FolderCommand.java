@@ -5,8 +5,6 @@ import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 
-import org.slf4j.LoggerFactory;
-
 /**
  * The typed folder commands: "access FOLDER PRINCIPAL" grants PRINCIPAL access to a device
  * folder (device/share/folder), "backup FOLDER [PATTERN...]" sets its backup with the patterns as
@@ -25,25 +23,16 @@ class FolderCommand extends ConsoleCommand {
      * runner, which runs it now and then on its schedule: the folder's local copy under the local
      * root, less what the filter excludes.
      */
-    static void startRunner(AccountSession session, FolderContext folder, String path, boolean backup) throws InterruptedException {
-        try {
-            RemoteFolder target = (RemoteFolder) AppContext2.getInstance().resolve(new FilePath(path), false);
-            File source = new File(AppContext.getSettings().getLocalRoot(), target.getDisplayName());
-            BackupSettings settings = SyncRuntime.getDefault().getBackupSettings();
-            BackupInfo info = settings.getInfo(source.getPath());
-            if (info != null && info.isBackup() != backup) {
-                (info.isBackup() ? settings.getBackupInfos() : settings.getSyncInfos()).remove(info);
-                info = null;
-            }
-            if (info == null) {
-                settings.add(new BackupInfoImpl(source, new DeviceFolder(target), backup));
-            }
+    static void startRunner(AccountSession session, FolderContext folder, RemoteFolder target, boolean backup) throws InterruptedException {
+        File source = new File(AppContext.getSettings().getLocalRoot(), target.getDisplayName());
+        BackupSettings settings = SyncRuntime.getDefault().getBackupSettings();
+        BackupInfo info = settings.getInfo(source.getPath());
+        if (info != null && info.isBackup() != backup) {
+            (info.isBackup() ? settings.getBackupInfos() : settings.getSyncInfos()).remove(info);
+            info = null;
         }
-        catch (FileNotFoundException e) {
-            LoggerFactory.getLogger(BackupTask.class).info(e.getMessage());
-        }
-        catch (FilterException e) {
-            LoggerFactory.getLogger(BackupTask.class).info(e.getMessage());
+        if (info == null) {
+            settings.add(new BackupInfoImpl(source, new DeviceFolder(target), backup));
         }
         AbstractNode node = AppContext.nodes().getNode(session.getRoot(), folder.getSyncInfo().getUserId());
         SyncRuntime.getDefault().getRunner((FolderBackupTask) node.getMessage(), backup);
@@ -64,9 +53,11 @@ class FolderCommand extends ConsoleCommand {
         FolderContext folder = FolderContext.forPath(session, args[0]);
         ArrayList patterns = new ArrayList();
         for (int i = 1; i < args.length; i++) {
-            patterns.add(new PatternFilter("Pattern " + i, true, true, (byte) 4, false, args[i]));
+            patterns.add(FilterConfig.toPattern("Pattern " + i, true, args[i]));
         }
         try {
+            // The device folder of a backup or sync must be there.
+            RemoteFolder target = name.equals("access") ? null : (RemoteFolder) AppContext2.getInstance().resolve(new FilePath(args[0]), false);
             Command command;
             if (name.equals("access")) {
                 command = new FolderAccessCommand(folder, args[1]);
@@ -85,10 +76,16 @@ class FolderCommand extends ConsoleCommand {
             command.complete();
             out.println(name + " set on " + args[0]);
             if (!name.equals("access")) {
-                startRunner(session, folder, args[0], name.equals("backup"));
+                startRunner(session, folder, target, name.equals("backup"));
             }
         }
         catch (FolderException e) {
+            out.println(e.getMessage());
+        }
+        catch (FileNotFoundException e) {
+            out.println(e.getMessage());
+        }
+        catch (FilterException e) {
             out.println(e.getMessage());
         }
         catch (InterruptedException e) {
