@@ -7,7 +7,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The sync or backup job of a local folder with a folder of a device. It is initialized once a
- * backup run ended, and keeps that run's problem; it is active, and its other run states are false.
+ * backup run ended, and keeps that run's problem; it is active, busy while its runner runs, and its
+ * other run states are false.
  */
 public class BackupInfoImpl implements BackupInfo {
     private final File directory;
@@ -124,7 +125,13 @@ public class BackupInfoImpl implements BackupInfo {
         return false;
     }
 
+    /** A run of the folder's runner is going on. */
     public boolean isBusy() {
+        for (SyncRunner runner : SyncRuntime.getDefault().getRunners()) {
+            if (runner.syncElement.getSourcePath().equals(getPath()) && runner.isBusy()) {
+                return true;
+            }
+        }
         return false;
     }
 

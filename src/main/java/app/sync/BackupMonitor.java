@@ -21,8 +21,14 @@ public class BackupMonitor {
 
     public synchronized void publish(BackupJob job, Exception problem) {
         results.put(job, problem);
-        // The folder's paths turn backed up, or show the problem.
-        BackupInfo info = SyncRuntime.getDefault().getBackupSettings().getInfo(job.getSourcePath());
+        publish(SyncRuntime.getDefault().getBackupSettings().getInfo(job.getSourcePath()), problem);
+        if (problem != null) {
+            log.warn(job.getDisplayName() + ": " + problem.getMessage());
+        }
+    }
+
+    /** The folder's paths turn backed up, or show the problem; the status line follows. */
+    public synchronized void publish(BackupInfo info, Exception problem) {
         if (info instanceof BackupInfoImpl) {
             ((BackupInfoImpl) info).setResult(problem);
             BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
@@ -33,9 +39,6 @@ public class BackupMonitor {
             }
         }
         EventBus.getDefault().fire(problem == null ? AppEvent.BACKUP_FINISHED : AppEvent.BACKUP_FAILED, this, info);
-        if (problem != null) {
-            log.warn(job.getDisplayName() + ": " + problem.getMessage());
-        }
     }
 
     public synchronized Exception getProblem(BackupJob job) {

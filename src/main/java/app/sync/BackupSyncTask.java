@@ -17,16 +17,16 @@ public class BackupSyncTask extends PrimarySyncTask {
     }
 
     protected SyncStatus doSync() throws InterruptedException {
+        BackupInfo info = SyncRuntime.getDefault().getBackupSettings().getInfo(element.getSourcePath());
+        EventBus.getDefault().fire(AppEvent.BACKUP_STARTED, this, info);
         BackupJob job;
         try {
             job = new BackupJob(element.getSourcePath(), element.getFilter(), element.getTarget());
         } catch (FileNotFoundException e) {
-            throw new DeviceAccessException(e);
+            throw failed(info, e);
         } catch (FilterException e) {
-            throw new DeviceAccessException(e);
+            throw failed(info, e);
         }
-        EventBus.getDefault().fire(AppEvent.BACKUP_STARTED, this,
-                SyncRuntime.getDefault().getBackupSettings().getInfo(element.getSourcePath()));
         BackupTask task = new BackupTask(job);
         task.start(new LoggingTask(getLogger()));
         for (ListingSession session : getSessions()) {
@@ -38,9 +38,10 @@ public class BackupSyncTask extends PrimarySyncTask {
             }
             Thread.sleep(50);
         }
+        // A file that failed (an upload cut off, say) fails the run, though BackupTask published it as done.
         Throwable problem = task.getProblem() != null ? task.getProblem() : BackupMonitor.getInstance().getProblem(job);
         if (problem != null) {
-            throw new DeviceAccessException(problem);
+            throw failed(info, problem);
         }
         SyncStatus result = new SyncStatus();
         String[] names = new File(element.getSourcePath()).list();
@@ -50,6 +51,13 @@ public class BackupSyncTask extends PrimarySyncTask {
         result.setTotal(result.getNames().size());
         result.setComplete(true);
         return result;
+    }
+
+    /** The run's failure, which the folder's paths and the status line show. */
+    private DeviceAccessException failed(BackupInfo info, Throwable problem) {
+        DeviceAccessException failure = new DeviceAccessException(problem);
+        BackupMonitor.getInstance().publish(info, failure);
+        return failure;
     }
 
     public PathFilter getFilter() {

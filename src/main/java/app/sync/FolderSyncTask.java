@@ -9,6 +9,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -78,9 +79,10 @@ public class FolderSyncTask extends PrimarySyncTask {
 
     /**
      * Gives each recorded file that left its path on the device a pending change: its item now
-     * stands at the unrecorded path of a file with the same size and time (moved), or nowhere
-     * (deleted). Change detection sorts them; a moved file is moved locally, a deleted one deleted
-     * unless it changed locally since the last run.
+     * stands at the unrecorded path of a file with the same size and time (moved), when that file
+     * and the record match no other, or nowhere (deleted; the file is then new). Change detection
+     * sorts them; a moved file is moved locally, a deleted one deleted unless it changed locally
+     * since the last run. Files the filter excludes are left alone.
      */
     private void followDeviceChanges(File local, RemoteFolder remote, SyncStatus result) throws InterruptedException {
         Map<String, DeviceItem> files = new HashMap<String, DeviceItem>();
@@ -92,22 +94,28 @@ public class FolderSyncTask extends PrimarySyncTask {
             }
         });
         NodeSpec store = element.getNode().getFolder().getRootId();
-        HashMap<NodeSpec, PendingChange> pending = new HashMap<NodeSpec, PendingChange>();
-        Set<String> claimed = new HashSet<String>();
+        Map<String, String> moves = new HashMap<String, String>();
+        Map<String, Integer> matches = new HashMap<String, Integer>();
         for (Map.Entry<String, SyncRecord> entry : records.entrySet()) {
             SyncRecord record = entry.getValue();
-            if (record.getSpec() == null || files.containsKey(entry.getKey())) {
+            if (record.getSpec() == null || files.containsKey(entry.getKey())
+                    || !matcher.isIncluded(new File(local, entry.getKey()), entry.getKey())) {
                 continue;
             }
-            String moved = null;
+            List<String> found = new ArrayList<String>();
             for (Map.Entry<String, DeviceItem> file : files.entrySet()) {
-                if (!claimed.contains(file.getKey()) && !records.containsKey(file.getKey())
+                if (!records.containsKey(file.getKey())
                         && file.getValue().getSize() == record.size && file.getValue().getModifiedTime() == record.version) {
-                    moved = file.getKey();
-                    claimed.add(moved);
-                    break;
+                    found.add(file.getKey());
+                    matches.merge(file.getKey(), 1, Integer::sum);
                 }
             }
+            moves.put(entry.getKey(), found.size() == 1 ? found.get(0) : null);
+        }
+        HashMap<NodeSpec, PendingChange> pending = new HashMap<NodeSpec, PendingChange>();
+        for (Map.Entry<String, String> move : moves.entrySet()) {
+            SyncRecord record = records.get(move.getKey());
+            String moved = move.getValue() != null && matches.get(move.getValue()) == 1 ? move.getValue() : null;
             ItemRegistry.getInstance().register(store.getId(), record.getSpec(), new SyncedItem(moved, record));
             pending.put(record.getSpec(), new PendingChange(record.version));
         }

@@ -150,6 +150,32 @@ public class BackupTest {
         assertTrue(new File(copy, "three.txt").exists());
     }
 
+    @Test
+    public void job5StatusLineShowsAWarningWhenTheDeviceFolderIsGone() throws Exception {
+        java.util.concurrent.BlockingQueue<Object> levels = new java.util.concurrent.LinkedBlockingQueue<Object>();
+        EventBus.getDefault().register((event, source, args) -> levels.add(args[0]), new AppEvent[] { AppEvent.STATUS_CHANGED });
+        File source = Files.createTempDirectory("gone").toFile();
+        Files.write(new File(source, "a.txt").toPath(), "alpha".getBytes());
+        File copy = new File(root, "docs/" + source.getName());
+        copy.mkdirs();
+        System.setProperty("user.home", source.getParent());
+        AppContext.login(new NodeSpec((byte) 40, 7, 0));
+        ClipboardService.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName() });
+        SyncRunner runner = SyncRuntime.getDefault().getRunners().stream()
+                .filter(r -> r.syncElement.getGroupName().endsWith(source.getName())).findFirst().get();
+        for (int i = 0; i < 200 && runner.syncElement.getLastRun() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(new File(copy, "a.txt").delete() && copy.delete());
+        levels.clear();
+        runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(BackupTest.class)));
+        Object level = null;
+        for (int i = 0; i < 20 && level != StatusLevel.WARNING; i++) {
+            level = levels.poll(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(StatusLevel.WARNING, level);
+    }
+
     interface C extends com.sun.jna.Library {
         int setenv(String name, String value, int overwrite);
     }

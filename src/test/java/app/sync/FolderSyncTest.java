@@ -93,14 +93,65 @@ public class FolderSyncTest {
 
         // With no change, a run moves nothing.
         assertEquals(java.util.Collections.emptyList(), runAgain(runner));
+    }
 
-        // A run that cannot reach the device folder shows on the status line as a warning.
+    @Test
+    public void job5StatusLineShowsTheSyncInProgressThenItsFailure() throws Exception {
         java.util.concurrent.BlockingQueue<Object> levels = new java.util.concurrent.LinkedBlockingQueue<Object>();
         EventBus.getDefault().register((event, source, args) -> levels.add(args[0]), new AppEvent[] { AppEvent.STATUS_CHANGED });
-        File away = new File(root, "away");
-        assertTrue(device.renameTo(away));
+        File local = Files.createTempDirectory("status").toFile();
+        File device = new File(root, "docs/" + local.getName());
+        SyncRunner runner = sync(local);
+        Files.write(new File(local, "big.bin").toPath(), new byte[2 << 20]);
+        runAgain(runner);
+        assertTrue(levels.contains(StatusLevel.SYNC_IN_PROGRESS));
+
+        // A run that cannot reach the device folder shows on the status line as a warning.
+        levels.clear();
+        assertTrue(device.renameTo(new File(root, "away")));
         runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(FolderSyncTest.class)));
         assertEquals(StatusLevel.WARNING, levels.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void job1AMoveBesideADeletionOfTheSameSizeAndTimeIsNotPairedWithIt() throws Exception {
+        File local = Files.createTempDirectory("pair").toFile();
+        File device = new File(root, "docs/" + local.getName());
+        device.mkdirs();
+        for (String name : new String[] { "a.txt", "mv.txt" }) {
+            Files.write(new File(device, name).toPath(), name.substring(0, 2).getBytes());
+            new File(device, name).setLastModified(1500000000000L);
+        }
+        SyncRunner runner = sync(local);
+        assertArrayEquals("mv".getBytes(), Files.readAllBytes(new File(local, "mv.txt").toPath()));
+
+        new File(device, "a.txt").delete();
+        new File(device, "moved").mkdir();
+        assertTrue(new File(device, "mv.txt").renameTo(new File(device, "moved/mv.txt")));
+        runAgain(runner);
+        runAgain(runner);
+        assertArrayEquals("mv".getBytes(), Files.readAllBytes(new File(local, "moved/mv.txt").toPath()));
+        assertFalse(new File(local, "a.txt").exists() || new File(local, "mv.txt").exists());
+    }
+
+    @Test
+    public void job2FilesTheFilterExcludesStayOnBothSides() throws Exception {
+        File local = Files.createTempDirectory("filter").toFile();
+        File device = new File(root, "docs/" + local.getName());
+        Files.write(new File(local, "old.log").toPath(), "old".getBytes());
+        SyncRunner runner = sync(local);
+        assertTrue(new File(device, "old.log").exists());
+
+        // Logs are left out from now on: one deleted on the device stays locally, new ones stay on their side.
+        assertEquals("sync set on lanladex-nas/docs/" + local.getName(),
+                ClipboardService.getInstance().execute(new String[] { "sync", "lanladex-nas/docs/" + local.getName(), "*.log" }));
+        new File(device, "old.log").delete();
+        Files.write(new File(local, "new.log").toPath(), "new".getBytes());
+        Files.write(new File(device, "device.log").toPath(), "device".getBytes());
+        runAgain(runner);
+        runAgain(runner);
+        assertTrue(new File(local, "old.log").exists() && new File(local, "new.log").exists() && new File(device, "device.log").exists());
+        assertFalse(new File(device, "old.log").exists() || new File(device, "new.log").exists() || new File(local, "device.log").exists());
     }
 
     @Test
