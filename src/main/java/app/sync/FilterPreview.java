@@ -283,11 +283,16 @@ public class FilterPreview extends DialogContext
   }
 
   /**
-   * Scans on the task runner, and only while the root still exists.
+   * Scans on the task runner, and only while the root still exists; a missing root gives the empty
+   * preview.
    */
   public void refresh() {
-    if (getRootDir().exists())
+    if (getRootDir().exists()) {
       TaskRunner.execute(this.scanTask);
+    } else {
+      this.changed = true;
+      fireChanged();
+    }
   }
 
   /**

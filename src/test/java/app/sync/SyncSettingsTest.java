@@ -33,13 +33,15 @@ public class SyncSettingsTest {
         System.setProperty("lanladex.sftp.root", root.getPath());
         System.setProperty("lanladex.sftp.port", "2223");
         new File(root, "docs").mkdirs();
+        new File(root, "photos").mkdirs();
         File home = Files.createTempDirectory("home").toFile();
         System.setProperty("user.home", home.getPath());
         local = new File(home, "docs");
         for (String dir : new String[] { "build", "src", "empty" }) {
             new File(local, dir).mkdirs();
         }
-        for (String file : new String[] { "a.txt", "x.tmp", "build/out.o", "src/main.c", "src/old.tmp" }) {
+        for (String file : new String[] { "a.txt", "x.tmp", "build/out.o", "src/main.c", "src/old.tmp", "../photos/raw/a.cr2", "../photos/raw/a.jpg" }) {
+            new File(local, file).getParentFile().mkdirs();
             Files.write(new File(local, file).toPath(), file.getBytes());
         }
         Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
@@ -67,11 +69,27 @@ public class SyncSettingsTest {
 
     /** Opens the sync settings of the share "docs" from the file list. */
     private static SyncSettingsPage openSettings() throws Exception {
+        return openSettings("docs");
+    }
+
+    private static SyncSettingsPage openSettings(String share) throws Exception {
         return ui(() -> {
             ResourcePane pane = ServiceLocator.getController().getNasFolders().open(device).pane;
-            pane.table.setSelection(0);
+            for (int i = 0; i < pane.getEntries().length; i++) {
+                if (((RemoteNode) pane.getEntries()[i]).getDisplayName().equals(share)) {
+                    pane.table.setSelection(i);
+                }
+            }
             return pane.openSyncSettings();
         });
+    }
+
+    /** Saves the page as its OK button does and waits for its window to close. */
+    private static void save(DeviceManagerDialog dialog) throws Exception {
+        ui(() -> { dialog.performFinish(); return null; });
+        for (int i = 0; i < 50 && !ui(() -> dialog.getShell().isDisposed()); i++) {
+            Thread.sleep(100);
+        }
     }
 
     private static List<String> patterns(NameListsRecord config) {
@@ -92,10 +110,7 @@ public class SyncSettingsTest {
         DeviceManagerDialog dialog = (DeviceManagerDialog) page.getDialog();
         ui(() -> { dialog.view.pathText.setText("*.tmp; build"); return null; });
         assertEquals(Arrays.asList("*.tmp", "build"), patterns(page.getFacade().toConfig()));
-        ui(() -> { dialog.performFinish(); return null; });
-        for (int i = 0; i < 50 && !ui(() -> dialog.getShell().isDisposed()); i++) {
-            Thread.sleep(100);
-        }
+        save(dialog);
         assertEquals(Arrays.asList("*.tmp", "build"), patterns(FilterStore.getInstance().find(page.getTarget())));
         // The share is now a sync folder: its local copy goes up less what the filter leaves out.
         File copy = new File(System.getProperty("lanladex.sftp.root"), "docs");
@@ -110,6 +125,36 @@ public class SyncSettingsTest {
         assertEquals("*.tmp ; build ; ", ui(() -> reopened.view.pathText.getText()));
         assertTrue(ui(() -> reopened.view.enableCheck.getSelection()));
         ui(() -> { reopened.getShell().close(); return null; });
+    }
+
+    @Test
+    public void job3ARegexFilterStaysARegexWhenSavedAgain() throws Exception {
+        AppContext.login(new NodeSpec((byte) 40, 7, 0));
+        SyncSettingsPage page = openSettings("photos");
+        DeviceManagerDialog dialog = (DeviceManagerDialog) page.getDialog();
+        ui(() -> { dialog.view.pathText.setText("<regex>raw/.*\\.cr2"); return null; });
+        save(dialog);
+        SyncSettingsPage again = openSettings("photos");
+        DeviceManagerDialog reopened = (DeviceManagerDialog) again.getDialog();
+        assertEquals("<regex>raw/.*\\.cr2 ; ", ui(() -> reopened.view.pathText.getText()));
+        save(reopened);
+        PatternFilter saved = (PatternFilter) FilterStore.getInstance().find(again.getTarget()).getFirstList().get(0);
+        assertTrue(saved.isRegex() && saved.getPattern().equals("raw/.*\\.cr2"));
+
+        // The next run of the share's sync leaves the files it excludes out.
+        SyncRunner runner = SyncRuntime.getDefault().getRunners().stream()
+                .filter(r -> r.syncElement.getGroupName().endsWith("photos")).findFirst().get();
+        for (int i = 0; i < 100 && runner.syncElement.getLastRun() == null; i++) {
+            Thread.sleep(100);
+        }
+        Long last = runner.syncElement.getLastRun();
+        runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(SyncSettingsTest.class)));
+        for (int i = 0; i < 100 && last.equals(runner.syncElement.getLastRun()); i++) {
+            Thread.sleep(100);
+        }
+        File copy = new File(System.getProperty("lanladex.sftp.root"), "photos/raw");
+        assertTrue(runner.syncElement.getLastRun() > last && new File(copy, "a.jpg").exists());
+        assertFalse(new File(copy, "a.cr2").exists());
     }
 
     /** A preview dialog of the local folder with pattern "*.tmp", once its tree shows. */
@@ -171,10 +216,11 @@ public class SyncSettingsTest {
         config.setPatternText(" a ;; ,b,");
         assertEquals(Arrays.asList("a off", "b off"), patterns(config.toConfig()));
 
+        // A missing root is not scanned: the preview shows empty.
         FilterPreview missing = ui(() -> config.createPreview());
         missing.refresh();
-        Thread.sleep(300);
-        assertFalse(missing.isChanged());
+        assertTrue(missing.isChanged());
+        assertEquals(new ArrayList(), missing.listChildrenSorted(""));
 
         File closed = new File(Files.createTempDirectory("closed").toFile(), "inner");
         closed.mkdirs();
