@@ -150,10 +150,25 @@ public class BackupTest {
         assertTrue(new File(copy, "three.txt").exists());
     }
 
-    @Test
-    public void job5StatusLineShowsAWarningWhenTheDeviceFolderIsGone() throws Exception {
+    /** The levels the status line takes from now on. */
+    static java.util.concurrent.BlockingQueue<Object> statusLevels() {
         java.util.concurrent.BlockingQueue<Object> levels = new java.util.concurrent.LinkedBlockingQueue<Object>();
         EventBus.getDefault().register((event, source, args) -> levels.add(args[0]), new AppEvent[] { AppEvent.STATUS_CHANGED });
+        return levels;
+    }
+
+    /** The level the status line takes next, or within 10 s the one awaited. */
+    static Object awaitLevel(java.util.concurrent.BlockingQueue<Object> levels, StatusLevel awaited) throws InterruptedException {
+        Object level = null;
+        for (int i = 0; i < 20 && level != awaited; i++) {
+            level = levels.poll(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        return level;
+    }
+
+    @Test
+    public void job5StatusLineShowsAWarningWhenTheDeviceFolderIsGone() throws Exception {
+        java.util.concurrent.BlockingQueue<Object> levels = statusLevels();
         File source = Files.createTempDirectory("gone").toFile();
         Files.write(new File(source, "a.txt").toPath(), "alpha".getBytes());
         File copy = new File(root, "docs/" + source.getName());
@@ -169,11 +184,7 @@ public class BackupTest {
         assertTrue(new File(copy, "a.txt").delete() && copy.delete());
         levels.clear();
         runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(BackupTest.class)));
-        Object level = null;
-        for (int i = 0; i < 20 && level != StatusLevel.WARNING; i++) {
-            level = levels.poll(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        assertEquals(StatusLevel.WARNING, level);
+        assertEquals(StatusLevel.WARNING, awaitLevel(levels, StatusLevel.WARNING));
     }
 
     interface C extends com.sun.jna.Library {

@@ -97,8 +97,7 @@ public class FolderSyncTest {
 
     @Test
     public void job5StatusLineShowsTheSyncInProgressThenItsFailure() throws Exception {
-        java.util.concurrent.BlockingQueue<Object> levels = new java.util.concurrent.LinkedBlockingQueue<Object>();
-        EventBus.getDefault().register((event, source, args) -> levels.add(args[0]), new AppEvent[] { AppEvent.STATUS_CHANGED });
+        java.util.concurrent.BlockingQueue<Object> levels = BackupTest.statusLevels();
         File local = Files.createTempDirectory("status").toFile();
         File device = new File(root, "docs/" + local.getName());
         SyncRunner runner = sync(local);
@@ -110,7 +109,7 @@ public class FolderSyncTest {
         levels.clear();
         assertTrue(device.renameTo(new File(root, "away")));
         runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(FolderSyncTest.class)));
-        assertEquals(StatusLevel.WARNING, levels.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(StatusLevel.WARNING, BackupTest.awaitLevel(levels, StatusLevel.WARNING));
     }
 
     @Test
