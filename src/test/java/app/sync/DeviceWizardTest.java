@@ -132,7 +132,8 @@ public class DeviceWizardTest {
         });
     }
 
-    private static TreeItem row(NavigationPanel panel, NasDevice device) {
+    /** The device's row in the navigation panel, or null. */
+    static TreeItem row(NavigationPanel panel, NasDevice device) {
         for (TreeItem header : panel.tree.getTreeWidget().getItems()) {
             for (TreeItem group : header.getItems()) {
                 for (TreeItem item : group.getItems()) {

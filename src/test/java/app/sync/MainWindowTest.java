@@ -93,18 +93,7 @@ public class MainWindowTest {
     /** The device's row, once the tree shows it. */
     private static TreeItem deviceRow() throws Exception {
         for (int i = 0; i < 100; i++) {
-            TreeItem row = onUi(() -> {
-                for (TreeItem header : panel.tree.getTreeWidget().getItems()) {
-                    for (TreeItem group : header.getItems()) {
-                        for (TreeItem item : group.getItems()) {
-                            if (((NavItem) item.getData()).getNode() == device) {
-                                return item;
-                            }
-                        }
-                    }
-                }
-                return null;
-            });
+            TreeItem row = onUi(() -> DeviceWizardTest.row(panel, device));
             if (row != null) {
                 return row;
             }
