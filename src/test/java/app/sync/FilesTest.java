@@ -286,18 +286,7 @@ public class FilesTest {
 
     /** Selects node's row in the navigation panel, as a click on it does, once the tree shows it. */
     private static void click(ChildEntry node) throws Exception {
-        NavigationPanel panel = ui(() -> {
-            List<Control> controls = new ArrayList<Control>(Arrays.asList(ClipboardService.getInstance().getShell().getChildren()));
-            for (int i = 0; i < controls.size(); i++) {
-                if (controls.get(i) instanceof NavigationPanel) {
-                    return (NavigationPanel) controls.get(i);
-                }
-                if (controls.get(i) instanceof Composite) {
-                    controls.addAll(Arrays.asList(((Composite) controls.get(i)).getChildren()));
-                }
-            }
-            return null;
-        });
+        NavigationPanel panel = ui(() -> DeviceWizardTest.all(ClipboardService.getInstance().getShell(), NavigationPanel.class).get(0));
         // The set-up wizard's registration rebuilds the tree; here the device was set up directly.
         ui(() -> {
             panel.refreshTree();
