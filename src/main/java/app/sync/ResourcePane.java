@@ -29,6 +29,8 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The file list of a device: the shares at its top, below them folders and files with size and
@@ -36,6 +38,7 @@ import org.eclipse.swt.widgets.TableItem;
  * through the node model; its header menu chooses the columns.
  */
 class ResourcePane extends Composite implements IconPanel, Refreshable, SettingsListener, ServiceContext {
+    private static final Logger log = LoggerFactory.getLogger(ResourcePane.class);
     final ResourceView view;
     final Table table;
     final Comparator<String> comparator = String.CASE_INSENSITIVE_ORDER;
@@ -81,7 +84,7 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
                 fillItem((TableItem) e.item, index);
             }
         });
-        table.addListener(SWT.DefaultSelection, e -> run(() -> open(selection()[0])));
+        table.addListener(SWT.DefaultSelection, e -> run(() -> openShown(selection()[0])));
         final Menu itemMenu = createItemMenu();
         table.addListener(SWT.MenuDetect, e -> {
             // The header lies at the top of the client area, wherever the platform puts its origin.
@@ -103,8 +106,8 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
 
     private Menu createItemMenu() {
         Menu menu = new Menu(getShell(), SWT.POP_UP);
-        addItem(menu, "ResourcePane.open", () -> open(selection()[0]));
-        addItem(menu, "ResourcePane.up", () -> open(folder.getParent()));
+        addItem(menu, "ResourcePane.open", () -> openShown(selection()[0]));
+        addItem(menu, "ResourcePane.up", () -> openShown(folder.getParent()));
         addItem(menu, "ResourcePane.download", () -> {
             String dir = new DirectoryDialog(getShell()).open();
             if (dir != null) {
@@ -179,8 +182,15 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
     }
 
     static ChildEntry[] list(FileNode folder) {
-        return folder instanceof NasDevice ? ((NasDevice) folder).getChildren(false)
-                : ((RemoteFolder) folder).listChildren(false, (byte[]) null);
+        if (folder instanceof NasDevice) {
+            OwnerNode[] shares = ((NasDevice) folder).getChildren(false);
+            // The device keeps its share list; reading the shares' dates is what reaches its storage.
+            for (OwnerNode share : shares) {
+                share.getModificationDate();
+            }
+            return shares;
+        }
+        return ((RemoteFolder) folder).listChildren(false, (byte[]) null);
     }
 
     public void onSettingsChanged() {
@@ -217,11 +227,17 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
 
     private void fillItem(TableItem item, int index) {
         RemoteNode node = (RemoteNode) entries[index];
-        for (int i = 0; i < selectedColumns.size(); i++) {
-            RowKey key = (RowKey) selectedColumns.get(i);
-            item.setText(i, key == RowKey.NAME ? node.getDisplayName(true)
-                    : key == RowKey.SIZE ? (node instanceof RemoteFile ? EmailUtils.formatSize(node.getSize()) : "")
-                    : EmailUtils.format(node.getModificationDate()));
+        try {
+            for (int i = 0; i < selectedColumns.size(); i++) {
+                RowKey key = (RowKey) selectedColumns.get(i);
+                item.setText(i, key == RowKey.NAME ? node.getDisplayName(true)
+                        : key == RowKey.SIZE ? (node instanceof RemoteFile ? EmailUtils.formatSize(node.getSize()) : "")
+                        : EmailUtils.format(node.getModificationDate()));
+            }
+        }
+        catch (DeviceAccessException e) {
+            // An item gone since the listing keeps the texts read; nothing may escape SWT's fill.
+            log.warn("Cannot read " + node.getDisplayName(true), e);
         }
         item.setImage(new Image(getDisplay(), (node instanceof RemoteFile ? fileIcon : folderIcon).getImage(), SWT.IMAGE_COPY));
         item.addDisposeListener(new ImageDisposeListener(view, item));
@@ -231,12 +247,23 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
         }
     }
 
+    /** Disposes the columns no longer selected and adds the newly selected; the others keep their cells. */
     void rebuildColumns() {
+        List shown = new ArrayList();
         for (TableColumn column : table.getColumns()) {
-            column.dispose();
+            if (selectedColumns.contains(column.getData())) {
+                shown.add(column.getData());
+            }
+            else {
+                column.dispose();
+            }
         }
         for (Object key : selectedColumns) {
+            if (shown.contains(key)) {
+                continue;
+            }
             TableColumn column = new TableColumn(table, key == RowKey.NAME ? SWT.LEFT : SWT.RIGHT);
+            column.setData(key);
             column.setText(columnDefs.get(key).getDisplayName());
             column.setWidth(columnDefs.get(key).width);
             column.addListener(SWT.Selection, e -> {
@@ -258,15 +285,41 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
         table.setSelection(index);
     }
 
-    /** Shows a folder's items; a file or the device's own parent is not opened. */
+    /**
+     * Shows a folder's items; a file or the device's own parent is not opened. A folder that can't
+     * be read leaves the pane at the folder it showed.
+     */
     void open(ChildEntry entry) {
         if (entry instanceof RemoteFolder || entry == device) {
+            FileNode shown = folder;
             folder = (FileNode) entry;
             // A selection is kept over a refresh of its folder only.
             table.deselectAll();
-            refresh();
+            try {
+                refresh();
+            }
+            catch (DeviceAccessException e) {
+                folder = shown;
+                throw e;
+            }
             ServiceLocator.runWith(this, new DeferredShellRefresh(view));
         }
+    }
+
+    /** Opens entry as the user chose it; a folder that can't be read is named in the failure. */
+    private void openShown(ChildEntry entry) throws ApplicationException {
+        try {
+            open(entry);
+        }
+        catch (DeviceAccessException e) {
+            throw cannotShow(entry, e);
+        }
+    }
+
+    /** The failure to show entry, logged, as the user is told of it. */
+    static ApplicationException cannotShow(ChildEntry entry, DeviceAccessException e) {
+        log.warn("Cannot show " + entry.getDisplayName(true), e);
+        return new ApplicationException(Messages.getString("NavigationPanel.error.navigate", entry.getDisplayName(true)), e);
     }
 
     /** Downloads the selected files and folders (with what they hold) into dir, as the export does. */

@@ -18,7 +18,14 @@ class ResourceView extends PaneOwner {
         tabItem.setText(device.getLabel());
         tabItem.setControl(this);
         addDisposeListener(new TabDisposeListener(this));
-        pane = browser = new ResourcePane(this, device);
+        try {
+            pane = browser = new ResourcePane(this, device);
+        }
+        catch (DeviceAccessException e) {
+            // A device whose storage can't be read leaves no tab.
+            dispose();
+            throw e;
+        }
         ServiceLocator.runWith(this, new DeferredShellRefresh(this));
     }
 }

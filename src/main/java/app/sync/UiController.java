@@ -35,10 +35,18 @@ public class UiController {
 
     /**
      * Opens the screen of device's shared folders: a tab of the device's file list, or the tab
-     * that shows it already. Any thread.
+     * that shows it already; null, once the user is told, when its storage can't be read. Any thread.
      */
     public ResourceView open(final NasDevice device) {
-        return ServiceLocator.getDisplay().syncCall(() -> open(device, device));
+        return ServiceLocator.getDisplay().syncCall(() -> {
+            try {
+                return open(device, device);
+            }
+            catch (DeviceAccessException e) {
+                ServiceLocator.getDialogs().showError(ResourcePane.cannotShow(device, e));
+                return null;
+            }
+        });
     }
 
     /**

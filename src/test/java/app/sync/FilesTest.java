@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,9 +25,11 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.AfterClass;
@@ -340,18 +343,24 @@ public class FilesTest {
         return names;
     }
 
-    @Test
-    public void job6AShareThatCannotBeReadIsReported() throws Exception {
-        // No file list is open while the share list changes under it.
+    /** Closes the shared folders window, so that the next opener makes a new tab. */
+    private static void closeFileLists() {
         ui(() -> {
             for (Shell shell : ServiceLocator.getDisplay().getShells()) {
                 if (shell.getChildren().length == 1 && shell.getChildren()[0] instanceof TabFolder
+                        && ((TabFolder) shell.getChildren()[0]).getItemCount() > 0
                         && ((TabFolder) shell.getChildren()[0]).getItem(0).getControl() instanceof ResourceView) {
                     shell.dispose();
                 }
             }
             return null;
         });
+    }
+
+    @Test
+    public void job6AShareThatCannotBeReadIsReported() throws Exception {
+        // No file list is open while the share list changes under it.
+        closeFileLists();
         File gone = new File(root, "gone");
         gone.mkdir();
         try {
@@ -375,15 +384,7 @@ public class FilesTest {
         new File(root, "admin/sub/x.txt").createNewFile();
         new File(root, "admin/sub/y.txt").createNewFile();
         ResourcePane pane = openDocs();
-        Menu menu = ui(() -> {
-            Rectangle row = pane.table.getItem(0).getBounds();
-            Point at = pane.table.toDisplay(row.x + 10, row.y + row.height / 2);
-            Event event = new Event();
-            event.x = at.x;
-            event.y = at.y;
-            pane.table.notifyListeners(SWT.MenuDetect, event);
-            return pane.table.getMenu();
-        });
+        Menu menu = menuAt(pane, ui(() -> pane.table.getItem(0).getBounds()));
         assertEquals(Messages.getString("ResourcePane.open"), ui(() -> menu.getItem(0).getText()));
         ui(() -> {
             pane.table.setSelection(1);
@@ -392,6 +393,109 @@ public class FilesTest {
         });
         assertEquals(Arrays.asList("x.txt", "y.txt"), names(pane));
         assertEquals(0, (int) ui(() -> pane.table.getSelectionCount()));
+    }
+
+    /** The menu the file list gives for a right-click in the middle of the row (table coordinates). */
+    private static Menu menuAt(ResourcePane pane, Rectangle row) {
+        return ui(() -> {
+            Point at = pane.table.toDisplay(row.x + 10, row.y + row.height / 2);
+            Event event = new Event();
+            event.x = at.x;
+            event.y = at.y;
+            pane.table.notifyListeners(SWT.MenuDetect, event);
+            return pane.table.getMenu();
+        });
+    }
+
+    /** Clicks menu's item labelled label (a check item toggles), later on the UI thread: it may open a window. */
+    private static void choose(Menu menu, String label) {
+        ServiceLocator.getDisplay().asyncExec(() -> {
+            for (MenuItem item : menu.getItems()) {
+                if (item.getText().equals(label)) {
+                    item.setSelection(!item.getSelection());
+                    item.notifyListeners(SWT.Selection, new Event());
+                }
+            }
+        });
+    }
+
+    @Test
+    public void job8AFolderGoneFromTheDeviceIsNamedAndTheListStaysWhereItWas() throws Exception {
+        File gone = new File(root, "admin/gone");
+        gone.mkdir();
+        ResourcePane pane = openDocs();
+        // Deleted while the list shows it: no refresh of the list comes in between.
+        ServiceLocator.getDisplay().asyncExec(() -> {
+            select(pane, "gone");
+            gone.delete();
+            pane.table.notifyListeners(SWT.DefaultSelection, new Event());
+        });
+        Shell error = DeviceWizardTest.waitFor(Messages.getString("NavigationPanel.error.navigate", "gone"));
+        DeviceWizardTest.press(DeviceWizardTest.button(error, WizardLabels.getOkLabel()));
+        OwnerNode share = device.getChildren(false)[0];
+        assertEquals(share, ui(() -> pane.getCurrentNode()));
+        assertTrue(ui(() -> pane.getShell().getText()).endsWith(" - " + share.getPath()));
+        choose(menuAt(pane, ui(() -> pane.table.getItem(0).getBounds())), Messages.getString("ResourcePane.up"));
+        for (int i = 0; i < 100 && ui(() -> pane.getCurrentNode()) != device; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Arrays.asList("admin"), names(pane));
+    }
+
+    @Test
+    public void job9SharedFoldersOfAnUnreadableStorageSaysSoAndLeavesNoTab() throws Exception {
+        BaseAction folders = ClipboardService.getInstance().getMainWindow().getActions().getActions().stream()
+                .filter(action -> action instanceof NasFoldersAction).findFirst().get();
+        closeFileLists();
+        File moved = new File(root.getPath() + ".away");
+        assertTrue(root.renameTo(moved));
+        try {
+            folders.execute(new Selection(device, device), 0);
+            Shell error = DeviceWizardTest.waitFor(Messages.getString("NavigationPanel.error.navigate", device.getDisplayName(true)));
+            DeviceWizardTest.press(DeviceWizardTest.button(error, WizardLabels.getOkLabel()));
+        }
+        finally {
+            assertTrue(moved.renameTo(root));
+        }
+        folders.execute(new Selection(device, device), 0);
+        ResourceView view = shown(device);
+        assertEquals(1, (int) ui(() -> view.tabItem.getParent().getItemCount()));
+        assertEquals(ui(() -> EmailUtils.format(((RemoteNode) view.pane.getEntries()[0]).getModificationDate())),
+                ui(() -> view.pane.table.getItem(0).getText(2)));
+    }
+
+    /**
+     * The first row of the file list as GTK shows it, "header=text" a column each. (SWT's getText
+     * answers from a cache that it leaves unshifted when a column is removed.)
+     */
+    private static List<String> firstRow(ResourcePane pane) throws Exception {
+        Method shown = TableItem.class.getDeclaredMethod("_getText", int.class);
+        shown.setAccessible(true);
+        return ui(() -> {
+            List<String> texts = new ArrayList<String>();
+            for (int i = 0; i < pane.table.getColumnCount(); i++) {
+                texts.add(pane.table.getColumn(i).getText() + "=" + shown.invoke(pane.table.getItem(0), i));
+            }
+            return texts;
+        });
+    }
+
+    @Test
+    public void job10EachColumnOfTheHeaderMenuShowsItsOwnTexts() throws Exception {
+        ResourcePane pane = openDocs();
+        String date = ui(() -> EmailUtils.format(((RemoteNode) pane.getEntries()[0]).getModificationDate()));
+        assertEquals(Arrays.asList("Name=a.txt", "Size:=5 B", "Modified:=" + date), firstRow(pane));
+        Rectangle header = ui(() -> {
+            Rectangle area = pane.table.getClientArea();
+            return new Rectangle(area.x, area.y, area.width, pane.table.getHeaderHeight());
+        });
+        choose(menuAt(pane, header), Messages.getString("FilePropertiesFacade.4"));
+        assertEquals(Arrays.asList("Name=a.txt", "Modified:=" + date), firstRow(pane));
+        choose(menuAt(pane, header), Messages.getString("FilePropertiesFacade.9"));
+        assertEquals(Arrays.asList("Name=a.txt"), firstRow(pane));
+        choose(menuAt(pane, header), Messages.getString("FilePropertiesFacade.4"));
+        choose(menuAt(pane, header), Messages.getString("FilePropertiesFacade.9"));
+        assertEquals(Arrays.asList("Name=a.txt", "Size:=5 B", "Modified:=" + date), firstRow(pane));
     }
 
     /** A typed command that throws (download of a folder) is reported, and the next typed command answers. */
