@@ -140,6 +140,8 @@ public class AppContext {
     /** Starts the session of the user whose tree has root. */
     static void login(NodeSpec root) {
         session = new AccountSession(root);
+        // The account's configuration is ready: the backup status takes its filter.
+        SyncRuntime.getDefault().getBackupStatus().reloadFilter();
     }
 
     /**

@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
  * backup run ended, and keeps that run's problem; it is active, busy while its runner runs, and its
  * other run states are false.
  */
-public class BackupInfoImpl implements BackupInfo {
+public class BackupInfoImpl implements DeviceCallback {
     private final File directory;
     private final PathMatcher target;
     private final boolean backup;
@@ -137,5 +137,15 @@ public class BackupInfoImpl implements BackupInfo {
 
     public boolean isTracked() {
         return true;
+    }
+
+    /** The filter of the folder's runner, or null before its run starts. */
+    public PathFilter getFilter() {
+        for (SyncRunner runner : SyncRuntime.getDefault().getRunners()) {
+            if (runner.syncElement.getSourcePath().equals(getPath())) {
+                return runner.getState();
+            }
+        }
+        return null;
     }
 }

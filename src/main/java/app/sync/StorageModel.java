@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * The storage details of a group: the user's groups with their admins, members and storage, and
- * the total used of the group's storage.
+ * the groups' total use and storage.
  */
 public class StorageModel extends DialogContext {
     private final ManageGroupFacade owner;
@@ -46,8 +46,13 @@ public class StorageModel extends DialogContext {
         return owner.group.toString();
     }
 
+    /** The storage of all the listed groups, as the status line sums it. */
     public String getStorageLimit() {
-        return EmailUtils.formatSize(owner.getUsage().getTotalSpace());
+        long limit = 0;
+        for (GroupNode group : groups) {
+            limit += ((GroupQuota) group.getQuotaHolder().getQuotaObject()).getTotalSpace();
+        }
+        return EmailUtils.formatSize(limit);
     }
 
     public int getMemberLimit() {

@@ -520,6 +520,8 @@ public class UsersConfigurationFacade
 		{
 			String token = Context.getContext().getSession().getAccount().getToken();
 			
+			// The invited user is added to the device, and the device store mails a claim token.
+			ServiceLocator.getServices().getDeviceManager().getAccounts().addUser(device, user.getWrapper().getUser(), null, null, null);
 			// The invitation carries the current contact's display name, the own email and the
 			// session token.
 			ServiceLocator.getServices().getInvitations().sendInvite(device, user.getWrapper().getUser(), AppContext2.getCurrentContact().getDisplayName(), getOwnEmail(), token);			
@@ -547,6 +549,11 @@ public class UsersConfigurationFacade
 		catch (TimeoutException e)
 		{
 			log.warn("could not invite user '" + user.getLoginName() + "' to device " + device, e);
+			throw new ApplicationException(Messages.getString("UsersConfigurationPageFacade.error.inviteuser", user.getLoginName()), e, true); //$NON-NLS-1$
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
 			throw new ApplicationException(Messages.getString("UsersConfigurationPageFacade.error.inviteuser", user.getLoginName()), e, true); //$NON-NLS-1$
 		}
 	}

@@ -50,7 +50,7 @@ public class AddDeviceTest {
     }
 
     /** Opens the dialog through the menu item. */
-    private static Shell openDialog() throws Exception {
+    static Shell openDialog() throws Exception {
         onUi(() -> {
             MenuItem devices = ClipboardService.getInstance().getShell().getMenuBar().getItem(0);
             devices.getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
@@ -60,11 +60,11 @@ public class AddDeviceTest {
     }
 
     /** Presses without waiting: the work and its error dialog run nested on the UI thread. */
-    private static void click(Button button) {
+    static void click(Button button) {
         ServiceLocator.getDisplay().asyncExec(() -> button.notifyListeners(SWT.Selection, new Event()));
     }
 
-    private static void tokenMode(Shell dialog, String token) throws Exception {
+    static void tokenMode(Shell dialog, String token) throws Exception {
         onUi(() -> {
             DeviceWizardTest.all(dialog, Label.class).stream()
                     .filter(l -> l.getText().equals(Messages.getString("AddDeviceDialog.tokendescription"))).findFirst().get()

@@ -204,17 +204,21 @@ public class BackupTest {
         File source = Files.createTempDirectory("local").toFile();
         File a = new File(source, "a.txt");
         Files.write(a.toPath(), "alpha".getBytes());
+        File scratch = new File(source, "scratch.tmp");
+        Files.write(scratch.toPath(), "temp".getBytes());
         RemoteFolder target = (RemoteFolder) share.createSubfolder(NodeId.of(FileName.forName(source.getName())));
         System.setProperty("user.home", source.getParent());
         AppContext.login(new NodeSpec((byte) 40, 7, 0));
         BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
         assertEquals(BackupStatus.NONE, status.getStatus(a.getPath()));
 
-        ClipboardService.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName() });
+        ClipboardService.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName(), "*.tmp" });
         for (int i = 0; i < 100 && status.getStatus(a.getPath()) != BackupStatus.BACKED; i++) {
             Thread.sleep(50);
         }
         assertEquals(BackupStatus.BACKED, status.getStatus(a.getPath()));
+        // the log-in loaded the status's filter, which takes the backup's pattern
+        assertEquals(BackupStatus.FILTERED, status.getStatus(scratch.getPath()));
         // The runner's folder watcher marks a changed file dirty.
         Files.write(a.toPath(), "alpha 2".getBytes());
         for (int i = 0; i < 100 && status.getStatus(a.getPath()) != BackupStatus.MODIFIED_BACKUP; i++) {

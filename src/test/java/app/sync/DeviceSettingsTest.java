@@ -23,7 +23,9 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import com.lanladex.loader2.Launcher;
 import com.lanladex.roof.nas_config.ISimpleSharingInterface;
@@ -31,6 +33,7 @@ import com.lanladex.roof.nas_config.SimpleUser;
 import com.lanladex.roof.nas_network.INasNetworkInterface;
 
 /** The device settings window, opened from the device's context menu as a user opens it. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DeviceSettingsTest {
     private static final String ME = "bob@example.com";
     private static NasDevice device;
@@ -210,16 +213,18 @@ public class DeviceSettingsTest {
         assertEquals(ME, onUi(() -> users.table.getItem(0).getText(1)));
         Text input = onUi(() -> all(users, Text.class).get(0));
         type(input, "carol@example.org");
-        type(input, "erin@example.org");
-        waitFor(() -> rows(users).containsAll(List.of("carol", "erin")));
+        type(input, "dan@example.net");
+        waitFor(() -> rows(users).containsAll(List.of("carol", "dan")));
         type(input, "carol@example.org");
         assertEquals(Messages.getString("UsersConfigurationPagePane.userAlreadyListed.email", "carol@example.org"),
                 error());
         type(input, "no mail");
         assertEquals(Messages.getString("UsersConfigurationPagePane.invalidInput", "no mail"), error());
         press(onUi(window.applyBar::getApplyButton));
-        waitFor(() -> logins().contains("carol") && logins().contains("erin"));
-        // a second Apply sends nothing: the device would refuse carol and erin again
+        waitFor(() -> logins().contains("carol") && logins().contains("dan"));
+        // the device store mailed each invitee a claim token
+        assertTrue(token("carol") != null && token("dan") != null);
+        // a second Apply sends nothing: the device would refuse carol and dan again
         press(onUi(window.applyBar::getApplyButton));
         Thread.sleep(1000);
         assertFalse(onUi(() -> Arrays.stream(ServiceLocator.getDisplay().getShells())
@@ -251,11 +256,33 @@ public class DeviceSettingsTest {
         PreferencesWindow again = open(1);
         UsersConfigurationPage listed = (UsersConfigurationPage) page(again);
         assertEquals(logins(), rows(listed));
-        assertTrue(logins().contains("erin"));
+        assertTrue(logins().contains("dan"));
         onUi(() -> {
             again.shell.close();
             return null;
         });
+    }
+
+    /** The claim token the device store mailed for the device's user login. */
+    private static String token(String login) {
+        return ServiceLocator.getServices().getDeviceDiscovery().getDeviceStore().claims.entrySet().stream()
+                .filter(claim -> claim.getValue().getUsername().equals(login)).map(claim -> claim.getKey()).findFirst().orElse(null);
+    }
+
+    /** Runs last: the device then belongs to dan's account. */
+    @Test
+    public void job6TheInvitationsClaimTokenAddsTheDeviceToTheInviteesAccount() throws Exception {
+        AccountServer.get().createAccount("dan@example.net", "dan@example.net", "danpass");
+        onUi(() -> {
+            new AccountService().login(null, "dan@example.net", "danpass", false);
+            return null;
+        });
+        Shell dialog = AddDeviceTest.openDialog();
+        AddDeviceTest.tokenMode(dialog, token("dan"));
+        AddDeviceTest.click(button(dialog, Messages.getString("AddDeviceDialog.addbutton")));
+        waitFor(() -> onUi(dialog::isDisposed));
+        assertEquals("dan", device.getDeviceConfig().getUsername());
+        assertEquals(List.of(device.getDeviceConfig().getDeviceId()), DeviceWizardTest.accountDevices());
     }
 
     private static void fill(Shell shell, String... values) throws Exception {

@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
@@ -408,6 +409,10 @@ public class GroupsTest {
         });
         assertEquals(GroupServer.get().groupsOf("ann@example.com").size(), rows.size());
         assertTrue(rows.toString(), rows.contains("Family photos " + EmailUtils.formatSize(3 << 20)));
+        // the footer sums the use and the storage of all the groups, as the status line does
+        StorageInfo all = AppContext2.current().getStorageInfo();
+        assertEquals(Messages.getString("GroupStorageDetails.total", EmailUtils.formatSize(all.getUsed()) + "/" + EmailUtils.formatSize(all.getTotal())),
+                onUi(() -> all(details, Label.class).stream().map(Label::getText).filter(t -> t.startsWith("Total")).findFirst().get()));
         press(button(details, WizardLabels.getOkLabel()));
         assertTrue(closed(details));
         close(window);
