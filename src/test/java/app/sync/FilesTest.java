@@ -472,9 +472,12 @@ public class FilesTest {
         Method shown = TableItem.class.getDeclaredMethod("_getText", int.class);
         shown.setAccessible(true);
         return ui(() -> {
+            TableItem row = pane.table.getItem(0);
+            // Asked for its text, the row is filled if it was not yet.
+            row.getText();
             List<String> texts = new ArrayList<String>();
             for (int i = 0; i < pane.table.getColumnCount(); i++) {
-                texts.add(pane.table.getColumn(i).getText() + "=" + shown.invoke(pane.table.getItem(0), i));
+                texts.add(pane.table.getColumn(i).getText() + "=" + shown.invoke(row, i));
             }
             return texts;
         });
