@@ -2,6 +2,7 @@ package app.sync;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.stream.Stream;
 
 import org.slf4j.LoggerFactory;
 
@@ -127,12 +128,7 @@ public class BackupInfoImpl implements DeviceCallback {
 
     /** A run of the folder's runner is going on. */
     public boolean isBusy() {
-        for (SyncRunner runner : SyncRuntime.getDefault().getRunners()) {
-            if (runner.syncElement.getSourcePath().equals(getPath()) && runner.isBusy()) {
-                return true;
-            }
-        }
-        return false;
+        return runners().anyMatch(SyncRunner::isBusy);
     }
 
     public boolean isTracked() {
@@ -141,11 +137,12 @@ public class BackupInfoImpl implements DeviceCallback {
 
     /** The filter of the folder's runner, or null before its run starts. */
     public PathFilter getFilter() {
-        for (SyncRunner runner : SyncRuntime.getDefault().getRunners()) {
-            if (runner.syncElement.getSourcePath().equals(getPath())) {
-                return runner.getState();
-            }
-        }
-        return null;
+        return runners().findFirst().map(SyncRunner::getState).orElse(null);
+    }
+
+    /** The runners of the folder: none before its run is set. */
+    private Stream<SyncRunner> runners() {
+        return SyncRuntime.getDefault().getRunners().stream()
+                .filter(runner -> runner.syncElement.getSourcePath().equals(getPath()));
     }
 }

@@ -24,6 +24,11 @@ public class GroupAccount {
     }
 
     public AccountInfo getInfo() {
+        return infoOf(groups);
+    }
+
+    /** The use and storage of groups together, with the first group's company. */
+    static AccountInfo infoOf(List<GroupNode> groups) {
         long used = 0, total = 0;
         CompanyId company = null;
         for (GroupNode group : groups) {

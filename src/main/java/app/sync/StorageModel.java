@@ -48,11 +48,7 @@ public class StorageModel extends DialogContext {
 
     /** The storage of all the listed groups, as the status line sums it. */
     public String getStorageLimit() {
-        long limit = 0;
-        for (GroupNode group : groups) {
-            limit += ((GroupQuota) group.getQuotaHolder().getQuotaObject()).getTotalSpace();
-        }
-        return EmailUtils.formatSize(limit);
+        return EmailUtils.formatSize(GroupAccount.infoOf(groups).getTotal());
     }
 
     public int getMemberLimit() {
