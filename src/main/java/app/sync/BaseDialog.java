@@ -109,18 +109,23 @@ public class BaseDialog<M extends DialogContext> implements WizardView, ControlV
         result.setLayout(new GridLayout(1, false));
         result.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
         result.setBackground(display.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
-        Label title = new Label(result, SWT.NONE);
-        title.setFont(FontRegistry.getInstance().getBoldFont());
-        title.setText(model.getTitle() == null ? "" : model.getTitle());
-        title.setBackground(result.getBackground());
-        if (model.getSubtitle() != null) {
-            Label subtitle = new Label(result, SWT.WRAP);
-            subtitle.setText(model.getSubtitle());
-            subtitle.setBackground(result.getBackground());
-        }
+        fillHeader(result, model);
         new Label(parent, SWT.SEPARATOR | SWT.HORIZONTAL).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
         result.setVisible(model.isVisible());
         return result;
+    }
+
+    /** The header's title and subtitle, as model has them. */
+    private void fillHeader(Composite header, WizardDialog model) {
+        Label title = new Label(header, SWT.NONE);
+        title.setFont(FontRegistry.getInstance().getBoldFont());
+        title.setText(model.getTitle() == null ? "" : model.getTitle());
+        title.setBackground(header.getBackground());
+        if (model.getSubtitle() != null) {
+            Label subtitle = new Label(header, SWT.WRAP);
+            subtitle.setText(model.getSubtitle());
+            subtitle.setBackground(header.getBackground());
+        }
     }
 
     // The content hook, under each name the subclasses use.
@@ -363,10 +368,15 @@ public class BaseDialog<M extends DialogContext> implements WizardView, ControlV
         return getInitialControl();
     }
 
-    /** Lays out the header again after the model changed it. */
+    /** Shows the model's header as it is now. */
     public void refreshHeader() {
-        if (header != null) {
-            header.layout(true);
+        WizardDialog current = header == null ? null : model.createDialog();
+        if (current != null) {
+            for (Control label : header.getChildren()) {
+                label.dispose();
+            }
+            fillHeader(header, current);
+            header.getParent().layout(true, true);
         }
     }
 

@@ -28,7 +28,7 @@ public class PropertiesModel extends DialogContext {
     }
 
     public String getTitle() {
-        return Messages.getString("FilePropertiesFacade.3");
+        return Messages.getString("ResourcePane.properties");
     }
 
     public List<ChildEntry> getNodes() {

@@ -101,7 +101,7 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
         ServiceLocator.getRegistry().register(this);
         addDisposeListener(e -> ServiceLocator.getRegistry().unregister(this));
         rebuildColumns();
-        refresh();
+        relist();
     }
 
     private Menu createItemMenu() {
@@ -165,20 +165,59 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
         return result;
     }
 
-    /** Lists the shown folder again (as its loader read it, if it did), sorted by the sorter's column. */
+    /**
+     * Lists the shown folder again; a folder gone from the device is left for its parent, as Up
+     * would, and the user is told. Nothing escapes to the refresh of every pane.
+     */
     public void refresh() {
+        try {
+            relist();
+        }
+        catch (DeviceAccessException e) {
+            ApplicationException error = cannotShow(folder, e);
+            if (folder != device) {
+                folder = folder.getParent();
+                refresh();
+            }
+            ServiceLocator.getDialogs().showError(error);
+        }
+    }
+
+    /** Lists the shown folder again (as its loader read it, if it did), sorted by the sorter's column. */
+    private void relist() {
         if (isDisposed()) {
             return;
         }
         ChildEntry[] loaded = loader.take(folder);
+        ChildEntry[] selected = selection();
         entries = loaded != null ? loaded : list(folder);
         setSorter(sorter);
-        int[] selected = table.getSelectionIndices();
         table.removeAll();
         table.setItemCount(entries.length);
-        table.setSelection(selected);
-        getShell().setText(Messages.getString("Action.nasFolders") + " - " + device.getLabel()
-                + (folder == device ? "" : " - " + folder.getPath()));
+        select(selected);
+        showTitle();
+    }
+
+    /** Selects the entries named as those given. */
+    private void select(ChildEntry[] selected) {
+        List names = new ArrayList();
+        for (ChildEntry entry : selected) {
+            names.add(entry.getDisplayName(true));
+        }
+        table.deselectAll();
+        for (int i = 0; i < entries.length; i++) {
+            if (names.contains(entries[i].getDisplayName(true))) {
+                table.select(i);
+            }
+        }
+    }
+
+    /** Names the shown folder in the window's title while the pane's tab is the one selected. */
+    void showTitle() {
+        if (Arrays.asList(view.tabItem.getParent().getSelection()).contains(view.tabItem)) {
+            getShell().setText(Messages.getString("Action.nasFolders") + " - " + device.getLabel()
+                    + (folder == device ? "" : " - " + folder.getPath()));
+        }
     }
 
     static ChildEntry[] list(FileNode folder) {
@@ -267,8 +306,10 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
             column.setText(columnDefs.get(key).getDisplayName());
             column.setWidth(columnDefs.get(key).width);
             column.addListener(SWT.Selection, e -> {
+                ChildEntry[] selected = selection();
                 setSorter((RowKey) key);
                 table.clearAll();
+                select(selected);
             });
         }
     }
@@ -296,7 +337,7 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
             // A selection is kept over a refresh of its folder only.
             table.deselectAll();
             try {
-                refresh();
+                relist();
             }
             catch (DeviceAccessException e) {
                 folder = shown;

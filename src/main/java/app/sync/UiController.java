@@ -77,11 +77,13 @@ public class UiController {
             shell = new Shell(ServiceLocator.getDisplay());
             shell.setLayout(new FillLayout());
             tabs = new TabFolder(shell, SWT.TOP);
+            tabs.addListener(SWT.Selection, e -> ((ResourceView) ((TabItem) e.item).getControl()).browser.showTitle());
         }
         for (TabItem item : tabs.getItems()) {
             ResourceView shown = (ResourceView) item.getControl();
             if (folder.equals(shown.browser.getCurrentNode())) {
                 tabs.setSelection(item);
+                shown.browser.showTitle();
                 shell.setActive();
                 return shown;
             }
@@ -98,6 +100,7 @@ public class UiController {
             throw e;
         }
         tabs.setSelection(view.tabItem);
+        view.browser.showTitle();
         // The folder sizes its selected page only when it is sized itself, and a page added to the
         // open window only once the folder has shown it.
         final TabFolder pages = tabs;

@@ -117,7 +117,10 @@ public class FilesTest {
         assertEquals(Arrays.asList("admin"), names(ui(() -> ServiceLocator.getController().getNasFolders().open(device).pane)));
         ResourcePane pane = openDocs();
         assertEquals(Arrays.asList("a.txt", "sub"), names(pane));
-        // The list fills its tab in the window.
+        // The list fills its tab in the window (once the window has laid it out).
+        for (int i = 0; i < 50 && ui(() -> pane.table.getBounds().width) <= 100; i++) {
+            Thread.sleep(100);
+        }
         assertTrue(ui(() -> pane.table.getBounds().width) > 100);
         String size = ui(() -> pane.table.getItem(0).getText(1));
         assertEquals("5 B", size);
@@ -218,6 +221,7 @@ public class FilesTest {
         select(pane, "a.txt");
         BaseDialog page = ui(() -> pane.openProperties());
         Thread.sleep(1000);
+        assertEquals(Messages.getString("ResourcePane.properties"), ui(() -> page.getShell().getText()));
         List<String> shown = ui(() -> { List<String> t = new ArrayList<String>(); texts(page.getShell(), t); page.getShell().close(); return t; });
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("a.txt", File.separator + "admin", "File", "lanladex-nas")));
         ui(() -> { pane.table.selectAll(); return null; });
@@ -227,6 +231,7 @@ public class FilesTest {
         assertTrue(both.toString(), both.stream().anyMatch(s -> s.endsWith("lanladex-nas" + File.separator + "admin")));
         assertTrue(both.toString(), both.stream().anyMatch(s -> s.matches("\\d+ files in \\d+ folders\\n.*")));
         assertTrue(both.toString(), both.contains("lanladex-nas"));
+        assertEquals(Messages.getString("ResourcePane.properties"), ui(() -> several.getShell().getText()));
     }
 
     @Test
@@ -241,6 +246,15 @@ public class FilesTest {
         new File(root, "admin/x:y.").delete();
         assertArrayEquals("odd".getBytes(), Files.readAllBytes(new File(dest, "x_y_").toPath()));
         assertTrue(ClipboardService.getInstance().execute(new String[] { "download", "x" }).startsWith("Usage: "));
+        // A larger file is read in blocks, not a device request per byte.
+        byte[] big = new byte[1 << 20];
+        new java.util.Random(1).nextBytes(big);
+        Files.write(new File(root, "admin/big.bin").toPath(), big);
+        long start = System.currentTimeMillis();
+        ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/big.bin", dest.getPath() });
+        new File(root, "admin/big.bin").delete();
+        assertTrue(System.currentTimeMillis() - start < 20000);
+        assertArrayEquals(big, Files.readAllBytes(new File(dest, "big.bin").toPath()));
         assertEquals("Error: No such file or folder: lanladex-nas/admin/none",
                 ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/none", dest.getPath() }));
     }
@@ -526,5 +540,83 @@ public class FilesTest {
         finally {
             inner.delete();
         }
+    }
+
+    private static List<String> selectedNames(ResourcePane pane) {
+        return ui(() -> Arrays.stream(pane.selection()).map(entry -> entry.getDisplayName(true)).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    public void job11ATabWhoseFolderIsGoneGoesUpAndTheOtherTabsRefresh() throws Exception {
+        closeFileLists();
+        File gone = new File(root, "admin/gone");
+        new File(gone, "inner.txt").mkdirs();
+        ResourcePane first = openDocs();
+        ResourcePane second = openDocs();
+        ui(() -> { second.open(second.getEntries()[names(second).indexOf("gone")]); return null; });
+        ResourcePane third = openDocs();
+        new File(gone, "inner.txt").delete();
+        gone.delete();
+        File added = new File(root, "admin/added.txt");
+        added.createNewFile();
+        try {
+            // A folder opened in the first tab refreshes every tab once it is read.
+            ServiceLocator.getDisplay().asyncExec(() -> {
+                select(first, "sub");
+                first.table.notifyListeners(SWT.DefaultSelection, new Event());
+            });
+            Shell error = DeviceWizardTest.waitFor(Messages.getString("NavigationPanel.error.navigate", "gone"));
+            DeviceWizardTest.press(DeviceWizardTest.button(error, WizardLabels.getOkLabel()));
+            assertEquals(device.getChildren(false)[0], ui(() -> second.getCurrentNode()));
+            for (int i = 0; i < 100 && !names(third).contains("added.txt"); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(names(third).toString(), names(third).contains("added.txt"));
+        }
+        finally {
+            added.delete();
+        }
+    }
+
+    @Test
+    public void job12TheSelectionStaysOnItsItemOverASortAndARefresh() throws Exception {
+        File large = new File(root, "admin/large.txt");
+        Files.write(large.toPath(), new byte[100]);
+        File above = new File(root, "admin/0.txt");
+        try {
+            ResourcePane pane = openDocs();
+            select(pane, "a.txt");
+            for (int column : new int[] { 1, 2, 0 }) {
+                ui(() -> { pane.table.getColumn(column).notifyListeners(SWT.Selection, new Event()); return null; });
+                assertEquals(Arrays.asList("a.txt"), selectedNames(pane));
+            }
+            above.createNewFile();
+            ui(() -> { new RefreshUiRunnable(null).run(); return null; });
+            assertEquals("0.txt", names(pane).get(0));
+            assertEquals(Arrays.asList("a.txt"), selectedNames(pane));
+        }
+        finally {
+            large.delete();
+            above.delete();
+        }
+    }
+
+    @Test
+    public void job13TheTitleNamesTheFolderOfTheSelectedTab() throws Exception {
+        closeFileLists();
+        ResourcePane docs = openDocs();
+        ResourcePane sub = openDocs();
+        ui(() -> { sub.open(sub.getEntries()[names(sub).indexOf("sub")]); return null; });
+        String title = ui(() -> {
+            TabFolder tabs = docs.view.tabItem.getParent();
+            tabs.setSelection(docs.view.tabItem);
+            Event event = new Event();
+            event.item = docs.view.tabItem;
+            tabs.notifyListeners(SWT.Selection, event);
+            return docs.getShell().getText();
+        });
+        assertTrue(title, title.endsWith(" - " + docs.getCurrentNode().getPath()));
+        ui(() -> { new RefreshUiRunnable(null).run(); return null; });
+        assertEquals(title, ui(() -> docs.getShell().getText()));
     }
 }

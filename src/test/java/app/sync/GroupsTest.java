@@ -413,6 +413,9 @@ public class GroupsTest {
         StorageInfo all = AppContext2.current().getStorageInfo();
         assertEquals(Messages.getString("GroupStorageDetails.total", EmailUtils.formatSize(all.getUsed()) + "/" + EmailUtils.formatSize(all.getTotal())),
                 onUi(() -> all(details, Label.class).stream().map(Label::getText).filter(t -> t.startsWith("Total")).findFirst().get()));
+        // the heading's second line tells the groups' storage
+        String heading = "Family photos: " + EmailUtils.formatSize(all.getTotal()) + " of storage shared by " + rows.size() + " groups with ";
+        assertTrue(onUi(() -> all(details, Label.class).stream().anyMatch(label -> label.getText().startsWith(heading))));
         press(button(details, WizardLabels.getOkLabel()));
         assertTrue(closed(details));
         close(window);

@@ -88,20 +88,20 @@ public class FileIOInputStream extends InputStream {
         }
     }
 
-    public int read(byte[] buf) throws IOException {
+    public int read(byte[] buf, int off, int len) throws IOException {
 
         try {
             // never thrown; keeps the catch clause below reachable
             if (false) {
                 throw (NetworkErrorException) null;
             }
-            // Asks for buf.length bytes. The count returned is the buffer's limit, which can be
+            // Asks for len bytes. The count returned is the buffer's limit, which can be
             // smaller. For example, if 4096 bytes are requested and 100 remain, 100 is returned
             // and pos grows by 100.
-            ByteBuffer dataBB = fileIO.read(fileHandle, pos, buf.length, readTimeout);
+            ByteBuffer dataBB = fileIO.read(fileHandle, pos, len, readTimeout);
             int read = dataBB.limit();
             dataBB.position(0);//we want to read from the beginning.
-            dataBB.get(buf, 0, read); //read it all.
+            dataBB.get(buf, off, read); //read it all.
             pos += read;
             return read;
         } catch (ErrorException e) {
