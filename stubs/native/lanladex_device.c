@@ -5,6 +5,8 @@
  * memory: its name and host name, welcome state and admin, users (login, password, admin flag,
  * account), shares, network interface, proxy and NTP, remote access, registration id and claimed
  * flag. The build links every library name the program loads to this file (see build.sh).
+ * A user who claims the device (associate_lanladex_account) is known by his account's node, and
+ * a certificate authenticates the user whose node it names.
  *
  * The device is reported by the discovery, from its own thread, half a second after
  * startPALApplication, at the address in the environment variable LANLADEX_DEVICE_ADDRESS, or
@@ -12,7 +14,11 @@
  * (and 127.0.0.1, where remote access maps the device's ports). Its DHCP reset gives it this
  * machine's address: announced at another one (as in another subnet), it leaves the network and
  * is announced again there half a second later. The device starts fresh: no admin and the welcome not done.
+ * With the system property lanladex.device.state naming a folder, it keeps its state there instead
+ * (device.state, one key=value a line), loaded at start and written on each change; a folder that
+ * holds no saved state starts it fresh.
  */
+#define _GNU_SOURCE /* memmem */
 #include <jni.h>
 #include <pthread.h>
 #include <stdio.h>
@@ -23,18 +29,18 @@
 #include <ifaddrs.h>
 #include <netinet/in.h>
 #include <arpa/inet.h>
+#include <sys/stat.h>
 
 #define MAX_USERS 64
 #define MAX_SHARES 64
 #define MAX_CLIENTS 16
 #define TXT 128
 
-typedef struct { int used, id, admin; char login[TXT], email[TXT], comment[TXT], account[TXT], password[TXT]; } user_t;
+typedef struct { int used, id, admin; char login[TXT], email[TXT], comment[TXT], account[TXT], password[TXT], node[TXT]; } user_t;
 typedef struct { int used, id, owner; char name[TXT]; } share_t; /* owner 0: public share */
 typedef struct { int user; int connected; } client_t;            /* one RPC or remote-access client */
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
-static pthread_once_t once = PTHREAD_ONCE_INIT;
 static JavaVM *jvm;
 
 /* the simulated device */
@@ -50,6 +56,7 @@ static struct { int dhcp; char ip[64], mask[64], gateway[64], dns[64]; } iface;
 static struct { int enabled, port; char host[TXT], login[TXT], password[TXT]; } proxy;
 static int ntp_enabled = 1;
 static char ntp_server[TXT] = "pool.ntp.org";
+static char state_file[1024]; /* empty: the device lives in memory only */
 
 /* discovery */
 static jobject clients[MAX_CLIENTS];
@@ -83,7 +90,93 @@ static void local_address(char *out, size_t size) {
     }
 }
 
-static void setup(void) {
+static void copy_string(JNIEnv *env, jstring s, char *out, size_t size);
+static jstring str(JNIEnv *env, const char *s);
+
+/* The device's state as saved: each text and number by its key, then id, global_id, users and shares. */
+static const struct { const char *key; char *text; size_t size; int *number; } state_keys[] = {
+    { "address", address, sizeof address }, { "hostname", hostname, TXT }, { "product_name", product_name, TXT },
+    { "registration_id", registration_id, sizeof registration_id }, { "claimed_account", claimed_account, TXT },
+    { "welcome_done", NULL, 0, &welcome_done }, { "remote_access", NULL, 0, &remote_access },
+    { "claimed", NULL, 0, &claimed }, { "registered", NULL, 0, &registered }, { "next_user_id", NULL, 0, &next_user_id },
+    { "next_share_id", NULL, 0, &next_share_id }, { "dhcp", NULL, 0, &iface.dhcp }, { "ip", iface.ip, sizeof iface.ip },
+    { "mask", iface.mask, sizeof iface.mask }, { "gateway", iface.gateway, sizeof iface.gateway },
+    { "dns", iface.dns, sizeof iface.dns }, { "proxy_enabled", NULL, 0, &proxy.enabled }, { "proxy_port", NULL, 0, &proxy.port },
+    { "proxy_host", proxy.host, TXT }, { "proxy_login", proxy.login, TXT }, { "proxy_password", proxy.password, TXT },
+    { "ntp_enabled", NULL, 0, &ntp_enabled }, { "ntp_server", ntp_server, TXT } };
+
+/* Writes the state to state_file (through a temporary file); call with the lock held. */
+static void save(void) {
+    char tmp[1100];
+    unsigned n;
+    int i;
+    FILE *f;
+    if (!*state_file) return;
+    snprintf(tmp, sizeof tmp, "%s.tmp", state_file);
+    if (!(f = fopen(tmp, "w"))) return;
+    for (n = 0; n < sizeof state_keys / sizeof *state_keys; n++) {
+        if (state_keys[n].text) fprintf(f, "%s=%s\n", state_keys[n].key, state_keys[n].text);
+        else fprintf(f, "%s=%d\n", state_keys[n].key, *state_keys[n].number);
+    }
+    fprintf(f, "id=%llx\nglobal_id=%llx\n", dev_p2, global_id);
+    for (i = 0; i < MAX_USERS; i++) {
+        if (users[i].used) fprintf(f, "user=%d\t%d\t%s\t%s\t%s\t%s\t%s\t%s\n", users[i].id, users[i].admin, users[i].login,
+                users[i].email, users[i].comment, users[i].account, users[i].password, users[i].node);
+    }
+    for (i = 0; i < MAX_SHARES; i++) {
+        if (shares[i].used) fprintf(f, "share=%d\t%d\t%s\n", shares[i].id, shares[i].owner, shares[i].name);
+    }
+    fclose(f);
+    rename(tmp, state_file);
+}
+
+/* Reads the state that save wrote, if state_file holds one. */
+static void load_state(void) {
+    char line[1024], *value, *field[8];
+    int n, users_read = 0, shares_read = 0;
+    unsigned k;
+    FILE *f = fopen(state_file, "r");
+    if (!f) return;
+    memset(shares, 0, sizeof shares);
+    while (fgets(line, sizeof line, f)) {
+        line[strcspn(line, "\n")] = 0;
+        if (!(value = strchr(line, '='))) continue;
+        *value++ = 0;
+        for (n = 0; n < 8 && (field[n] = strsep(&value, "\t")); n++);
+        if (!strcmp(line, "user") && n == 8 && users_read < MAX_USERS) {
+            user_t *u = &users[users_read++];
+            u->used = 1;
+            u->id = atoi(field[0]);
+            u->admin = atoi(field[1]);
+            snprintf(u->login, TXT, "%s", field[2]);
+            snprintf(u->email, TXT, "%s", field[3]);
+            snprintf(u->comment, TXT, "%s", field[4]);
+            snprintf(u->account, TXT, "%s", field[5]);
+            snprintf(u->password, TXT, "%s", field[6]);
+            snprintf(u->node, TXT, "%s", field[7]);
+        } else if (!strcmp(line, "share") && n == 3 && shares_read < MAX_SHARES) {
+            share_t *s = &shares[shares_read++];
+            s->used = 1;
+            s->id = atoi(field[0]);
+            s->owner = atoi(field[1]);
+            snprintf(s->name, TXT, "%s", field[2]);
+        } else if (!strcmp(line, "id")) {
+            host_p2 = dev_p2 = strtoull(field[0], NULL, 16);
+        } else if (!strcmp(line, "global_id")) {
+            global_id = strtoull(field[0], NULL, 16);
+        }
+        for (k = 0; k < sizeof state_keys / sizeof *state_keys; k++) {
+            if (strcmp(line, state_keys[k].key)) continue;
+            if (state_keys[k].text) snprintf(state_keys[k].text, state_keys[k].size, "%s", field[0]);
+            else *state_keys[k].number = atoi(field[0]);
+        }
+    }
+    fclose(f);
+}
+
+static void setup(JNIEnv *env) {
+    jclass sys = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
     const char *setting = getenv("LANLADEX_DEVICE_ADDRESS");
     if (setting && *setting) snprintf(address, sizeof address, "%s", setting);
     else local_address(address, sizeof address);
@@ -98,6 +191,14 @@ static void setup(void) {
     shares[0].id = next_share_id++;
     strcpy(shares[0].name, "Public");
     srand((unsigned) time(NULL) ^ (unsigned) getpid());
+    /* the folder of the system property lanladex.device.state keeps the device's state */
+    copy_string(env, (jstring) (*env)->CallStaticObjectMethod(env, sys, get, str(env, "lanladex.device.state")),
+            state_file, sizeof state_file - 16);
+    if (*state_file) {
+        mkdir(state_file, 0777);
+        strcat(state_file, "/device.state");
+        load_state();
+    }
 }
 
 static void load_classes(JNIEnv *env) {
@@ -111,7 +212,9 @@ static void load_classes(JNIEnv *env) {
     jclass *slots[] = { &c_device, &c_host, &c_string, &c_list, &c_user, &c_share, &c_through, &c_info,
         &c_product, &c_os, &c_status, &c_netif, &c_proxy, &c_logger };
     unsigned n;
-    pthread_once(&once, setup);
+    pthread_mutex_lock(&lock);
+    if (!*address) setup(env);
+    pthread_mutex_unlock(&lock);
     if (c_logger) return;
     for (n = 0; n < sizeof names / sizeof *names; n++) {
         jclass c = (*env)->FindClass(env, names[n]);
@@ -244,6 +347,13 @@ static int int_field(JNIEnv *env, jobject obj, const char *name) {
     return (*env)->GetIntField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "I"));
 }
 
+/* The account node of a BWLanladexID as the account server writes a node: type:id:secondary id (hex). */
+static void node_of(JNIEnv *env, jobject id, char *out) {
+    out[0] = 0;
+    if (id) snprintf(out, TXT, "%d:%llx:%llx", int_field(env, id, "type"), (unsigned long long) field_long(env, id, "high"),
+            (unsigned long long) field_long(env, id, "low"));
+}
+
 static jbyteArray id_bytes(JNIEnv *env, unsigned long long p1, unsigned long long p2, unsigned long long g) {
     jbyte b[25];
     int i;
@@ -321,6 +431,7 @@ static void *move_thread(void *arg) {
     snprintf(address, sizeof address, "%s", (char *) arg);
     snprintf(iface.ip, sizeof iface.ip, "%s", address);
     away = 0;
+    save();
     pthread_mutex_unlock(&lock);
     free(arg);
     log_native(env, "device announced");
@@ -439,16 +550,24 @@ JNIEXPORT jboolean JNICALL Java_com_lanladex_roof_capabilities_CapabilitiesJNI_a
     return (jboolean) (client->user != 0);
 }
 
+/* A certificate of a claimed device authenticates the user whose account node it names. */
 JNIEXPORT jboolean JNICALL Java_com_lanladex_roof_capabilities_CapabilitiesJNI_certAuthenticate(JNIEnv *env, jobject self, jbyteArray cert, jbyteArray key) {
     client_t *client = client_of(env, self, "clientPointer");
-    int ok;
+    jbyte *bytes;
+    jsize size;
+    int i;
     if (!client) { throw_new(env, RPC); return JNI_FALSE; }
+    client->user = 0;
+    if (!cert || !key || (*env)->GetArrayLength(env, key) == 0) return JNI_FALSE;
+    size = (*env)->GetArrayLength(env, cert);
+    bytes = (*env)->GetByteArrayElements(env, cert, NULL);
     pthread_mutex_lock(&lock);
-    ok = claimed && cert && key && (*env)->GetArrayLength(env, cert) > 0 && (*env)->GetArrayLength(env, key) > 0
-            && find_user(1);
-    client->user = ok ? 1 : 0;
+    for (i = 0; claimed && i < MAX_USERS; i++) {
+        if (users[i].used && *users[i].node && memmem(bytes, size, users[i].node, strlen(users[i].node))) client->user = users[i].id;
+    }
     pthread_mutex_unlock(&lock);
-    return (jboolean) ok;
+    (*env)->ReleaseByteArrayElements(env, cert, bytes, JNI_ABORT);
+    return (jboolean) (client->user != 0);
 }
 
 JNIEXPORT jobject JNICALL Java_com_lanladex_roof_capabilities_CapabilitiesJNI_getCapabilities(JNIEnv *env, jobject self) {
@@ -534,6 +653,7 @@ JNIEXPORT jboolean JNICALL Java_com_lanladex_roof_welcomexp_WelcomeXpInterfaceJN
     pthread_mutex_lock(&lock);
     if (welcome_done) throw_new(env, WELCOME_DONE);
     else copy_string(env, name, product_name, TXT);
+    save();
     pthread_mutex_unlock(&lock);
     return !(*env)->ExceptionCheck(env);
 }
@@ -556,6 +676,7 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_welcomexp_WelcomeXpInterfaceJNI_se
         /* an e-mail-shaped login (the account's, as the set-up wizard gives it) is the admin's e-mail too */
         snprintf(admin->email, TXT, "%s", strchr(admin->login, '@') ? admin->login : "");
     }
+    save();
     pthread_mutex_unlock(&lock);
 }
 
@@ -567,6 +688,7 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_welcomexp_WelcomeXpInterfaceJNI_se
         welcome_done = 1;
         add_share_named(find_user(1)->login, 1);
     }
+    save();
     pthread_mutex_unlock(&lock);
     log_native(env, "welcome done");
 }
@@ -591,6 +713,7 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_welcomexp_WelcomeXpInterfaceJNI_se
     pthread_mutex_lock(&lock);
     if (welcome_done) throw_new(env, WELCOME_DONE);
     else copy_string(env, name, shares[0].name, TXT);
+    save();
     pthread_mutex_unlock(&lock);
 }
 
@@ -604,12 +727,16 @@ JNIEXPORT jstring JNICALL Java_com_lanladex_roof_welcomexp_WelcomeXpInterfaceJNI
 
 /* ---- authentication ---------------------------------------------------------------------- */
 
+/* The caller's user is the account's (id) from now on; the device counts as claimed. */
 JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1authentication_NasAuthInterfaceJNI_associate_1lanladex_1account_1native(JNIEnv *env, jobject self, jstring name, jobject id) {
+    user_t *u;
     pthread_mutex_lock(&lock);
-    if (caller(env, self, 1)) {
+    if ((u = caller(env, self, 0))) {
         copy_string(env, name, claimed_account, TXT);
+        node_of(env, id, u->node);
         claimed = 1;
     }
+    save();
     pthread_mutex_unlock(&lock);
 }
 
@@ -645,6 +772,7 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1authentication_NasAuthInterfa
     user_t *u;
     pthread_mutex_lock(&lock);
     if ((u = caller(env, self, 0))) copy_string(env, password, u->password, TXT);
+    save();
     pthread_mutex_unlock(&lock);
 }
 
@@ -690,6 +818,7 @@ JNIEXPORT jobject JNICALL Java_com_lanladex_roof_nas_1config_SimpleSharingInterf
             }
         }
     }
+    save();
     pthread_mutex_unlock(&lock);
     return out;
 }
@@ -723,6 +852,7 @@ JNIEXPORT jobject JNICALL Java_com_lanladex_roof_nas_1config_SimpleSharingInterf
             out = new_user(env, u);
         }
     }
+    save();
     pthread_mutex_unlock(&lock);
     return out;
 }
@@ -735,6 +865,7 @@ JNIEXPORT jobject JNICALL Java_com_lanladex_roof_nas_1config_SimpleSharingInterf
         copy_string(env, password, u->password, TXT);
         out = new_user(env, u);
     }
+    save();
     pthread_mutex_unlock(&lock);
     return out;
 }
@@ -747,6 +878,7 @@ JNIEXPORT jobject JNICALL Java_com_lanladex_roof_nas_1config_SimpleSharingInterf
         copy_string(env, name, u->account, TXT);
         out = new_user(env, u);
     }
+    save();
     pthread_mutex_unlock(&lock);
     return out;
 }
@@ -769,6 +901,7 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1config_SimpleSharingInterface
             }
         }
     }
+    save();
     pthread_mutex_unlock(&lock);
 }
 
@@ -821,6 +954,7 @@ static jobject create_share(JNIEnv *env, jobject self, jstring name, int public_
         if (!(s = add_share_named(n, public_share ? 0 : me->id))) raise_code(env, 28);
         else out = new_share(env, s);
     }
+    save();
     pthread_mutex_unlock(&lock);
     return out;
 }
@@ -832,6 +966,7 @@ static void delete_share(JNIEnv *env, jobject self, jint id) {
         if (!(s = find_share(id))) raise_code(env, 2);
         else s->used = 0;
     }
+    save();
     pthread_mutex_unlock(&lock);
 }
 
@@ -851,6 +986,7 @@ JNIEXPORT jobject JNICALL Java_com_lanladex_roof_nas_1config_SimpleSharingInterf
         if (!(s = find_share(id))) raise_code(env, 2);
         else { get_string(env, share, "getName", s->name); out = new_share(env, s); }
     }
+    save();
     pthread_mutex_unlock(&lock);
     return out;
 }
@@ -879,6 +1015,7 @@ JNIEXPORT jobject JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfac
 JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfaceJNI_set_1remote_1access_1native(JNIEnv *env, jobject self, jboolean enable) {
     pthread_mutex_lock(&lock);
     if (caller(env, self, 1)) remote_access = enable;
+    save();
     pthread_mutex_unlock(&lock);
 }
 
@@ -889,6 +1026,7 @@ JNIEXPORT jboolean JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfa
 JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfaceJNI_set_1hostname_1native(JNIEnv *env, jobject self, jstring name) {
     pthread_mutex_lock(&lock);
     if (caller(env, self, 1)) copy_string(env, name, hostname, TXT);
+    save();
     pthread_mutex_unlock(&lock);
 }
 
@@ -918,6 +1056,7 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfaceJN
             }
         }
     }
+    save();
     pthread_mutex_unlock(&lock);
     free(here);
 }
@@ -935,6 +1074,7 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfaceJN
             string_field(env, ni, "dns", iface.dns, sizeof iface.dns);
         }
     }
+    save();
     pthread_mutex_unlock(&lock);
 }
 
@@ -968,6 +1108,7 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfaceJN
         string_field(env, pc, "login", proxy.login, TXT);
         string_field(env, pc, "password", proxy.password, TXT);
     }
+    save();
     pthread_mutex_unlock(&lock);
 }
 
@@ -978,6 +1119,7 @@ JNIEXPORT jboolean JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfa
 JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfaceJNI_set_1enable_1ntp_1native(JNIEnv *env, jobject self, jboolean enable) {
     pthread_mutex_lock(&lock);
     if (caller(env, self, 1)) ntp_enabled = enable;
+    save();
     pthread_mutex_unlock(&lock);
 }
 
@@ -992,6 +1134,7 @@ JNIEXPORT jstring JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfac
 JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfaceJNI_set_1ntp_1server_1native(JNIEnv *env, jobject self, jstring server) {
     pthread_mutex_lock(&lock);
     if (caller(env, self, 1)) copy_string(env, server, ntp_server, TXT);
+    save();
     pthread_mutex_unlock(&lock);
 }
 
@@ -1009,6 +1152,7 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_nas_1registration_NasRegistrationI
         snprintf(registration_id, sizeof registration_id, "DEV-%016llx%016llx-%016llx", dev_p1, dev_p2, global_id);
         registered = 1;
     }
+    save();
     pthread_mutex_unlock(&lock);
 }
 

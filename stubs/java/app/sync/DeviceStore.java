@@ -2,6 +2,12 @@ package app.sync;
 
 import com.lanladex.device.DeviceId;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -12,9 +18,12 @@ import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bouncycastle.asn1.x500.X500Name;
@@ -27,15 +36,62 @@ import org.slf4j.LoggerFactory;
  * to reach them from outside). There is no such server here: every device counts as ONLINE, and
  * address and relay queries answer with the stand-in device's address (the environment variable
  * LANLADEX_DEVICE_ADDRESS, else this machine's first non-loopback IPv4 address) on the device's
- * RPC port, with relay token 0. It certifies user keys (a self-signed certificate, through
- * Bouncy Castle) and keeps the claim details registered for a device under their claim token, which
- * it logs as the mail it would send; a token expires after the milliseconds of the system property
- * lanladex.token.validity (default a week) and can be fetched until then.
+ * RPC port, with relay token 0. It certifies user keys (a self-signed certificate that names the
+ * user's node, through Bouncy Castle) and keeps the claim details registered for a device under
+ * their claim token, which it logs as the mail it would send; a token expires after the
+ * milliseconds of the system property lanladex.token.validity (default a week) and can be fetched
+ * until then. With the system property lanladex.device.state naming a folder, it keeps the claims
+ * there (store.properties: each token with when it was issued and the claim details as the
+ * store's message writes them), loaded at start and written on each new claim.
  */
 public class DeviceStore {
     static final int DEVICE_PORT = 18811;
 
     public DeviceStore(StoreFactory factory) {
+        File file = savedClaims();
+        if (file == null || !file.isFile()) {
+            return;
+        }
+        Properties saved = new Properties();
+        try (InputStream in = new FileInputStream(file)) {
+            saved.load(in);
+        } catch (IOException e) {
+            throw new BaseErrorException(e);
+        }
+        for (String token : saved.stringPropertyNames()) {
+            String[] claim = saved.getProperty(token).split(" ");
+            AccountDetailsMessage details = new AccountDetailsMessage();
+            details.read(ByteBuffer.wrap(Base64.getDecoder().decode(claim[1])));
+            claims.put(token, details);
+            issued.put(token, Long.valueOf(claim[0]));
+        }
+    }
+
+    /** The file of the saved claims; null when the claims are kept in memory only. */
+    private static File savedClaims() {
+        String folder = System.getProperty("lanladex.device.state");
+        return folder == null ? null : new File(folder, "store.properties");
+    }
+
+    private synchronized void save() {
+        File file = savedClaims();
+        if (file == null) {
+            return;
+        }
+        Properties saved = new Properties();
+        for (Map.Entry<String, AccountDetailsMessage> claim : claims.entrySet()) {
+            // the tagged fields, which the message's read takes back
+            ByteBuffer fixed = ByteBuffer.allocate(65536), tagged = ByteBuffer.allocate(65536);
+            claim.getValue().write(fixed, tagged);
+            saved.setProperty(claim.getKey(), issued.get(claim.getKey()) + " "
+                    + Base64.getEncoder().encodeToString(Arrays.copyOf(tagged.array(), tagged.position())));
+        }
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            saved.store(out, "claim token = issued (ms) and claim details");
+        } catch (IOException e) {
+            throw new BaseErrorException(e);
+        }
     }
 
     public void query(StatusRequest request, DeviceId[] ids) {
@@ -70,12 +126,16 @@ public class DeviceStore {
     final Map<String, AccountDetailsMessage> claims = new ConcurrentHashMap<String, AccountDetailsMessage>();
     private final Map<String, Long> issued = new ConcurrentHashMap<String, Long>();
 
-    /** A self-signed X.509 certificate named after spec, valid for a year from now. */
+    /**
+     * A self-signed X.509 certificate named after spec and the node of subject (the user's node
+     * for a user, by which a device knows who claimed it); valid for a year from now.
+     */
     public ByteBlob issueCertificate(NodeSpec spec, Object subject) {
         try {
             KeyPair key = KeyPairGenerator.getInstance("EC").generateKeyPair();
             long now = System.currentTimeMillis();
-            X500Name name = new X500Name("CN=" + spec);
+            Object node = subject instanceof UserInfo ? ((UserInfo) subject).getLocalNode() : subject;
+            X500Name name = new X500Name("CN=" + spec + ",OU=" + node);
             byte[] certificate = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now), new Date(now),
                     new Date(now + 365L * 24 * 60 * 60 * 1000), name, key.getPublic())
                     .build(new JcaContentSignerBuilder("SHA256withECDSA").build(key.getPrivate())).getEncoded();
@@ -89,6 +149,7 @@ public class DeviceStore {
             String pictureUrl, String password, String language) {
         claims.put(request.getRequestSpec(), details);
         issued.put(request.getRequestSpec(), System.currentTimeMillis());
+        save();
         LoggerFactory.getLogger(DeviceStore.class).info("Claim token for the device " + alias + " sent to " + email
                 + ": " + request.getRequestSpec());
     }

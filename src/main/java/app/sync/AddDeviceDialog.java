@@ -185,6 +185,10 @@ public class AddDeviceDialog extends BaseDialog<AddDeviceModel> {
                 if (selection != null && selection.length == 1) {
                     ((AddDeviceModel)getModel()).addDevice((NasDevice)selection[0].getData());
                 }
+            } else if (!AppContext.getUser().isLoggedIn()) {
+                // The device is added for an account: its log-in or creation comes first, on the
+                // set-up wizard's account page, which then claims the device with the token.
+                new DeviceSettingsDialog((Shell) getShell().getParent(), new DeviceDiscoveryWizard(tokenText.getText())).open();
             } else {
                 try {
                     String token = tokenText.getText();

@@ -54,13 +54,13 @@ public class AddDeviceModel extends DialogContext implements DiscoveryEvent {
     }
 
     /**
-     * Every failure becomes an ApplicationException with the generic token message and its cause.
-     * An already claimed device instead gets its own message and no cause. On interruption the
-     * method returns normally with the interrupt flag set.
+     * Claims the device of token and returns it. Every failure becomes an ApplicationException
+     * with the generic token message and its cause. An already claimed device instead gets its own
+     * message and no cause. On interruption the method returns null with the interrupt flag set.
      */
-    public void submitToken(String token) throws AddDeviceException, ApplicationException {
+    public static NasDevice submitToken(String token) throws AddDeviceException, ApplicationException {
         try {
-        ServiceLocator.getServices().getDeviceManager().claimDevice(token);
+        return ServiceLocator.getServices().getDeviceManager().claimDevice(token);
         }
         catch (DeviceAccessException e) {
             throw new ApplicationException(Messages.getString("AddDeviceFacade.error.addwithtoken"), e, true);
@@ -84,6 +84,7 @@ public class AddDeviceModel extends DialogContext implements DiscoveryEvent {
         catch (RoofException e) {
             throw new ApplicationException(Messages.getString("AddDeviceFacade.error.addwithtoken"), e, true);
         }
+        return null;
     }
 
     public void setAddEnabled(boolean enabled) {

@@ -35,6 +35,12 @@ public class CreateAccountPage extends WizardPage
 		return isPageValid();
 	}
 
+	/** The wizard of a claim token starts here. */
+	@Override
+	public boolean isBackEnabled() {
+		return getWizard().getToken() == null;
+	}
+
 	@Override
 	public void initialize() {
 	    this.getPageControl().refresh();

@@ -48,6 +48,9 @@ public class DeviceDiscoveryWizard extends DialogModel {
 
     private ConfigPageListener deviceFlow;
 
+    /** The claim token of Add device... that the account of the account page adds a device with; null in a set-up. */
+    private String token;
+
     public boolean isNewDevice() {
         return newDevice;
     }
@@ -66,6 +69,16 @@ public class DeviceDiscoveryWizard extends DialogModel {
             addContext(getConnectionTestPage());
             this.newDevice = false;
         }
+    }
+
+    /** The wizard of Add device... with a claim token while no one is logged in: the account page, then the claim. */
+    public DeviceDiscoveryWizard(String token) {
+        this((NasDevice) null);
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
     }
 
     @Override

@@ -42,13 +42,14 @@ public class DeviceManager {
     }
 
     /**
-     * Claims the device that the claim token was issued for (NasAccountManager.claimDevice).
+     * Claims the device that the claim token was issued for (NasAccountManager.claimDevice) and
+     * returns it.
      *
      * @throws TokenExpiredException when the token has expired
      */
-    public void claimDevice(String token) throws IOException, InterruptedException, StorageException, AddDeviceException {
+    public NasDevice claimDevice(String token) throws IOException, InterruptedException, StorageException, AddDeviceException {
         try {
-            accounts.claimDevice(token);
+            return accounts.claimDevice(token);
         } catch (ClaimException e) {
             if (e.isExpired()) {
                 throw new TokenExpiredException(e);

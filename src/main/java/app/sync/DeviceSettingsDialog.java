@@ -20,7 +20,11 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
     private Image deviceImage;
 
     public DeviceSettingsDialog(Shell parent, NasDevice device) {
-        super(parent, new DeviceDiscoveryWizard(device));
+        this(parent, new DeviceDiscoveryWizard(device));
+    }
+
+    public DeviceSettingsDialog(Shell parent, DeviceDiscoveryWizard wizard) {
+        super(parent, wizard);
         ((DeviceDiscoveryWizard)getModel()).setDeviceFlow((ConfigPageListener) this);
     }
 
@@ -31,7 +35,11 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
 
     @Override
     public void refresh() {
-        super.refresh();
+        // the account page, as the first page (a claim token's), checks its fields before the
+        // button bar is built
+        if (getButtonBar() != null) {
+            super.refresh();
+        }
     }
 
     @Override
@@ -56,10 +64,10 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
 
     @Override
     protected DialogPage buildContent(Composite parent, PageContext context) {
-        // New devices start on page 1 and existing ones on page 11. If the page cannot be built,
-        // the error is shown and the content is null.
+        // New devices start on page 1 (on the account page, 6, with a claim token) and existing
+        // ones on page 11. If the page cannot be built, the error is shown and the content is null.
         if (((DeviceDiscoveryWizard)getModel()).isNewDevice()) {
-            current = 1;
+            current = ((DeviceDiscoveryWizard)getModel()).getToken() == null ? 1 : 6;
 
             try {
                 return createPage((DeviceDiscoveryWizard)getModel(), parent, current);

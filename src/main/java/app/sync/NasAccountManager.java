@@ -161,7 +161,7 @@ public class NasAccountManager {
         }
     }
 
-    public void claimDevice(String serverCertificate) throws RoofException, ClaimException,
+    public NasDevice claimDevice(String serverCertificate) throws RoofException, ClaimException,
             ClaimFailedException, InterruptedException {
         KeyRequest request = new KeyRequest(serverCertificate);
         ResponseHolder cb = new ResponseHolder();
@@ -242,6 +242,7 @@ public class NasAccountManager {
                 pn.authenticateStored();
             }
         }
+        return pn;
     }
 
     private BWLanladexID getLocalLanladexId() {

@@ -226,6 +226,20 @@ public class RegisterDevicePage extends WizardPage {
         }
     }
 
+    /**
+     * claims the device of the wizard's claim token for the account logged in.
+     */
+    final void claimWithToken() throws ApplicationException
+    {
+        try {
+            this.getWizard().setDevice(AddDeviceModel.submitToken(this.getWizard().getToken()));
+        } catch (TokenExpiredException e) {
+            throw new ApplicationException(Messages.getString("AddDeviceFacade.error.addwithtoken.tokenexpired"), e, false);
+        } catch (AddDeviceException e) {
+            throw new ApplicationException(Messages.getString("AddDeviceFacade.error.addwithtoken"), e, true);
+        }
+    }
+
     final boolean askRetry() {
 
         if(registering == false) {

@@ -11,6 +11,12 @@ class RegisterDeviceTask implements Runnable {
         public void run() {
                 try 
                 {
+                    // a device added with a claim token: the account just logged in claims it
+                    if(page.getWizard().getToken() != null) {
+                        page.claimWithToken();
+                        page.finishRegistration();
+                        return;
+                    }
                     // if welcome was done already and we assume
                     // that the device is already registered for us
                     // so just finish
@@ -49,6 +55,12 @@ class RegisterDeviceTask implements Runnable {
                     page.registerWithAccount();
                     page.finishRegistration();
                 } catch (ApplicationException e) {
+                    // A claim's failure keeps its message and closes the wizard.
+                    if(page.getWizard().getToken() != null) {
+                        page.getWizard().reportError(e);
+                        page.failRegistration();
+                        return;
+                    }
                     // Every step failure is wrapped in one generic message and ends the run
                     // through abortRegistration, which opens page 7.
                     page.getWizard().reportError(

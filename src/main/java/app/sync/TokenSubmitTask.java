@@ -21,7 +21,7 @@ class TokenSubmitTask implements Callable
     @Override
     public Object call() throws TokenException, ApplicationException
     {
-        ((AddDeviceModel) dialog.getModel()).submitToken(token);
+        AddDeviceModel.submitToken(token);
         return null;
     }
 }

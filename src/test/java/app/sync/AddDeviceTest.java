@@ -109,21 +109,24 @@ public class AddDeviceTest {
 
         // the device's admin invites carol as an admin: the stand-in store issues a claim token for the device
         device.setupDevice("admin", "adminpw", "lanladex-nas");
-        AccountServer.get().createAccount("carol@example.com", "carol@example.com", "secret1");
+        AccountServer.get().createAccount("amy@example.com", "amy@example.com", "secret1");
         onUi(() -> {
-            new AccountService().login(null, "carol@example.com", "secret1", false);
+            new AccountService().login(null, "amy@example.com", "secret1", false);
             return null;
         });
         DeviceManager manager = ServiceLocator.getServices().getDeviceManager();
         manager.getAccounts().addUser(device, new SimpleUser(0, "carol", "carol@example.com", "", true, ""), null,
                 "secret1", "en");
         String token = ServiceLocator.getServices().getDeviceDiscovery().getDeviceStore().claims.keySet().iterator().next();
+        // carol's computer, where no one is logged in: she creates her account on the wizard's
+        // account page, which then claims the device
+        AppContext.login(null);
         type(dialog, 0, token);
         click(add);
-        for (int i = 0; i < 100 && !onUi(dialog::isDisposed); i++) {
-            Thread.sleep(100);
-        }
+        DeviceWizardTest.createAccount(waitFor(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.header")),
+                "carol@example.com", "secret1");
         assertTrue(device.isConnected());
+        assertEquals("carol", device.getDeviceConfig().getUsername());
         assertEquals(Arrays.asList(device.getDeviceConfig().getDeviceId()), DeviceWizardTest.accountDevices());
 
         Shell again = openDialog();
