@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The sync or backup job of a local folder with a folder of a device. It is initialized once a
- * backup run ended, and keeps that run's problem; it is active, busy while its runner runs, and its
+ * run ended, and keeps that run's problem; it is active, busy while its runner runs, and its
  * other run states are false.
  */
 public class BackupInfoImpl implements DeviceCallback {

@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The outcome of each backup's last run: null when it succeeded, else its problem. The backed-up
- * folder's status and the status line follow it.
+ * or synced folder's status and the status line follow it.
  */
 public class BackupMonitor {
     private static final BackupMonitor INSTANCE = new BackupMonitor();
@@ -27,7 +27,7 @@ public class BackupMonitor {
         }
     }
 
-    /** The folder's paths turn backed up, or show the problem; the status line follows. */
+    /** The folder's paths turn backed up (synchronized after a sync run), or show the problem; the status line follows. */
     public synchronized void publish(BackupInfo info, Exception problem) {
         if (info instanceof BackupInfoImpl) {
             ((BackupInfoImpl) info).setResult(problem);
@@ -38,7 +38,9 @@ public class BackupMonitor {
                 status.notifyUpdate(info);
             }
         }
-        EventBus.getDefault().fire(problem == null ? AppEvent.BACKUP_FINISHED : AppEvent.BACKUP_FAILED, this, info);
+        boolean sync = info != null && !info.isBackup();
+        EventBus.getDefault().fire(problem == null ? (sync ? AppEvent.SYNC_FINISHED : AppEvent.BACKUP_FINISHED)
+                : (sync ? AppEvent.SYNC_FAILED : AppEvent.BACKUP_FAILED), this, info);
     }
 
     public synchronized Exception getProblem(BackupJob job) {

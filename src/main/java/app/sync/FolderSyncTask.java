@@ -32,16 +32,16 @@ public class FolderSyncTask extends PrimarySyncTask {
         matcher = FilterMatcherFactory.create(element.getSourcePath(), element.getFilter());
     }
 
-    /** Tells the status line that the sync runs, and then that it ended or failed. */
+    /** Tells the status line that the sync runs, and then the folder's status and the status line that it ended or failed. */
     protected SyncStatus doSync() throws InterruptedException {
         BackupInfo info = SyncRuntime.getDefault().getBackupSettings().getInfo(element.getSourcePath());
         EventBus.getDefault().fire(AppEvent.SYNC_STARTED, this, info);
         try {
             SyncStatus result = syncOnce();
-            EventBus.getDefault().fire(AppEvent.SYNC_FINISHED, this, info);
+            BackupMonitor.getInstance().publish(info, null);
             return result;
         } catch (DeviceAccessException e) {
-            EventBus.getDefault().fire(AppEvent.SYNC_FAILED, this, info);
+            BackupMonitor.getInstance().publish(info, e);
             throw e;
         }
     }

@@ -31,13 +31,14 @@ public class FolderSyncTest {
     }
 
     /** Starts the folder's sync (after its backup, as the sync command needs) and waits for a first run. */
-    private static SyncRunner sync(File local) throws Exception {
+    private static SyncRunner sync(File local, String... patterns) throws Exception {
         new File(root, "docs/" + local.getName()).mkdirs();
         System.setProperty("user.home", local.getParent());
         AppContext.login(new NodeSpec((byte) 40, 7, 0));
         String folder = "lanladex-nas/docs/" + local.getName();
         ClipboardService.getInstance().execute(new String[] { "backup", folder });
-        assertEquals("sync set on " + folder, ClipboardService.getInstance().execute(new String[] { "sync", folder }));
+        assertEquals("sync set on " + folder, ClipboardService.getInstance().execute(
+                java.util.stream.Stream.concat(java.util.stream.Stream.of("sync", folder), java.util.stream.Stream.of(patterns)).toArray(String[]::new)));
         SyncRunner runner = null;
         for (SyncRunner r : SyncRuntime.getDefault().getRunners()) {
             if (r.syncElement.getGroupName().endsWith(local.getName())) {
@@ -93,6 +94,34 @@ public class FolderSyncTest {
 
         // With no change, a run moves nothing.
         assertEquals(java.util.Collections.emptyList(), runAgain(runner));
+    }
+
+    @Test
+    public void job1SyncedPathsAreSynchronizedAfterEachRun() throws Exception {
+        File local = Files.createTempDirectory("state").toFile();
+        File device = new File(root, "docs/" + local.getName());
+        File a = new File(local, "a.txt");
+        Files.write(a.toPath(), "alpha".getBytes());
+        Files.write(new File(local, "b.md").toPath(), "bravo".getBytes());
+        device.mkdirs();
+        Files.write(new File(device, "c.txt").toPath(), "charlie".getBytes());
+        SyncRunner runner = sync(local, "*.md");
+        // The watcher may hear the download after the first run ended; the next run covers it.
+        runAgain(runner);
+        BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
+        assertEquals(BackupStatus.SYNCHRONIZED, status.getStatus(local.getPath()));
+        assertEquals(BackupStatus.SYNCHRONIZED, status.getStatus(a.getPath()));
+        assertEquals(BackupStatus.SYNCHRONIZED, status.getStatus(new File(local, "c.txt").getPath()));
+        assertEquals(BackupStatus.FILTERED, status.getStatus(new File(local, "b.md").getPath()));
+
+        // The folder watcher marks an edit modified until the next run.
+        Files.write(a.toPath(), "alpha 2".getBytes());
+        for (int i = 0; i < 100 && status.getStatus(a.getPath()) != BackupStatus.MODIFIED_SYNC; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(BackupStatus.MODIFIED_SYNC, status.getStatus(a.getPath()));
+        runAgain(runner);
+        assertEquals(BackupStatus.SYNCHRONIZED, status.getStatus(a.getPath()));
     }
 
     @Test
