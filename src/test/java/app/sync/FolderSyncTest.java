@@ -130,7 +130,10 @@ public class FolderSyncTest {
         File local = Files.createTempDirectory("status").toFile();
         File device = new File(root, "docs/" + local.getName());
         SyncRunner runner = sync(local);
-        Files.write(new File(local, "big.bin").toPath(), new byte[2 << 20]);
+        // Enough files that the run lasts over the status line's half-second polls.
+        for (int i = 0; i < 30; i++) {
+            Files.write(new File(local, i + ".bin").toPath(), new byte[64 << 10]);
+        }
         runAgain(runner);
         assertTrue(levels.contains(StatusLevel.SYNC_IN_PROGRESS));
 
