@@ -174,9 +174,14 @@ static void load_state(void) {
     fclose(f);
 }
 
-static void setup(JNIEnv *env) {
+/* The system property name, or NULL when it is not set. */
+static jstring system_property(JNIEnv *env, const char *name) {
     jclass sys = (*env)->FindClass(env, "java/lang/System");
     jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    return (jstring) (*env)->CallStaticObjectMethod(env, sys, get, str(env, name));
+}
+
+static void setup(JNIEnv *env) {
     const char *setting = getenv("LANLADEX_DEVICE_ADDRESS");
     if (setting && *setting) snprintf(address, sizeof address, "%s", setting);
     else local_address(address, sizeof address);
@@ -192,8 +197,7 @@ static void setup(JNIEnv *env) {
     strcpy(shares[0].name, "Public");
     srand((unsigned) time(NULL) ^ (unsigned) getpid());
     /* the folder of the system property lanladex.device.state keeps the device's state */
-    copy_string(env, (jstring) (*env)->CallStaticObjectMethod(env, sys, get, str(env, "lanladex.device.state")),
-            state_file, sizeof state_file - 16);
+    copy_string(env, system_property(env, "lanladex.device.state"), state_file, sizeof state_file - 16);
     if (*state_file) {
         mkdir(state_file, 0777);
         strcat(state_file, "/device.state");
@@ -1006,9 +1010,7 @@ JNIEXPORT jobject JNICALL Java_com_lanladex_roof_nas_1network_NasNetworkInterfac
     jmethodID m = (*env)->GetStaticMethodID(env, c_status, "fromCode", "(I)Lcom/lanladex/roof/nas_network/ConnectionStatus;");
     /* The system property lanladex.device.offline cuts the device off the internet (KO); else it
        reaches it (INTERNET), and the remote-access server too while remote access is on (ALIVE). */
-    jclass sys = (*env)->FindClass(env, "java/lang/System");
-    jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
-    int offline = (*env)->CallStaticObjectMethod(env, sys, get, str(env, "lanladex.device.offline")) != NULL;
+    int offline = system_property(env, "lanladex.device.offline") != NULL;
     return (*env)->CallStaticObjectMethod(env, c_status, m, offline ? 0 /* KO */ : remote_access ? 2 /* ALIVE */ : 1 /* INTERNET */);
 }
 
