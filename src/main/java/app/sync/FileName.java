@@ -38,9 +38,9 @@ public class FileName {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** The path without its last name; the parent of a single name is the empty path. */
+    /** The name to try after this one, as for a copy: "New folder" gives "New folder (2)". */
     public FileName parent() {
-        return of(path.substring(0, Math.max(path.lastIndexOf('/'), 0)));
+        return nextName();
     }
 
     public String longLabel() {

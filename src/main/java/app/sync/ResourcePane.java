@@ -120,7 +120,7 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
                 upload(new File(file));
             }
         });
-        addItem(menu, "ResourcePane.newFolder", () -> createFolder(Messages.getString("MParent.9")));
+        addItem(menu, "ResourcePane.newFolder", () -> createFolder(((RemoteFolder) folder).getRootName()));
         addItem(menu, "ResourcePane.delete", () -> delete());
         addItem(menu, "ResourcePane.cut", () -> remember(TransferOptions.MOVE));
         addItem(menu, "ResourcePane.copy", () -> remember(TransferOptions.COPY));
@@ -137,7 +137,7 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
         item.addListener(SWT.Selection, e -> run(action));
     }
 
-    /** An action of the pane; its failure is shown in an error dialog. */
+    /** An action of the pane; its failure is logged and shown in an error dialog. */
     interface PaneAction {
         void run() throws Exception;
     }
@@ -146,9 +146,13 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
         try {
             action.run();
         }
+        catch (DeviceAccessException e) {
+            ServiceLocator.getDialogs().showError(cannotShow(folder, e));
+        }
         catch (Exception e) {
+            log.warn("Action failed in " + folder.getDisplayName(true), e);
             ServiceLocator.getDialogs().showError(e instanceof ApplicationException
-                    ? (ApplicationException) e : new ApplicationException(e.getMessage(), e));
+                    ? (ApplicationException) e : new ApplicationException(e.getMessage() != null ? e.getMessage() : e.toString(), e));
         }
     }
 

@@ -1,7 +1,10 @@
 package app.sync;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The storage details of a group: the user's groups with their admins, members and storage, and
@@ -68,11 +71,13 @@ public class StorageModel extends DialogContext {
     }
 
     public int getAdminCount() {
-        int count = 0;
+        Set<String> admins = new HashSet<>();
         for (int i = 0; i < groups.size(); i++) {
-            count += getAdminsAt(i).isEmpty() ? 0 : getAdminsAt(i).split(", ").length;
+            if (!getAdminsAt(i).isEmpty()) {
+                admins.addAll(Arrays.asList(getAdminsAt(i).split(", ")));
+            }
         }
-        return count;
+        return admins.size();
     }
 
     public boolean isAccessible(int index) {

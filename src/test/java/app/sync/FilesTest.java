@@ -619,4 +619,53 @@ public class FilesTest {
         ui(() -> { new RefreshUiRunnable(null).run(); return null; });
         assertEquals(title, ui(() -> docs.getShell().getText()));
     }
+
+    private static void deleteAll(File file) throws Exception {
+        Files.walk(file.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+    }
+
+    @Test
+    public void job14NewFolderTakesTheFirstFreeName() throws Exception {
+        File fresh = new File(root, "admin/fresh");
+        fresh.mkdir();
+        new File(fresh, "f.txt").createNewFile();
+        try {
+            ResourcePane pane = openDocs();
+            ui(() -> { pane.open(pane.getEntries()[names(pane).indexOf("fresh")]); return null; });
+            for (String name : Arrays.asList("New folder", "New folder (2)", "New folder (3)")) {
+                choose(menuAt(pane, ui(() -> pane.table.getItem(0).getBounds())), Messages.getString("ResourcePane.newFolder"));
+                for (int i = 0; i < 100 && !names(pane).contains(name); i++) {
+                    Thread.sleep(100);
+                }
+                assertTrue(names(pane).toString(), names(pane).contains(name));
+                assertTrue(new File(fresh, name).isDirectory());
+            }
+        }
+        finally {
+            deleteAll(fresh);
+        }
+    }
+
+    @Test
+    public void job15AnActionInAFolderGoneFromTheDeviceNamesTheFolder() throws Exception {
+        File work = new File(root, "admin/work");
+        File away = Files.createTempDirectory("away").toFile();
+        for (String action : Arrays.asList("ResourcePane.newFolder", "ResourcePane.delete")) {
+            new File(work, "w.txt").mkdirs();
+            ResourcePane pane = openDocs();
+            ui(() -> { pane.open(pane.getEntries()[names(pane).indexOf("work")]); return null; });
+            for (int i = 0; i < 100 && !ui(() -> pane.getLoader().isLoaded()); i++) {
+                Thread.sleep(100);
+            }
+            Menu menu = menuAt(pane, ui(() -> pane.table.getItem(0).getBounds()));
+            ServiceLocator.getDisplay().asyncExec(() -> {
+                select(pane, "w.txt");
+                assertTrue(work.renameTo(new File(away, action)));
+            });
+            choose(menu, Messages.getString(action));
+            Shell error = DeviceWizardTest.waitFor(Messages.getString("NavigationPanel.error.navigate", "work"));
+            DeviceWizardTest.press(DeviceWizardTest.button(error, WizardLabels.getOkLabel()));
+        }
+        deleteAll(away);
+    }
 }

@@ -413,11 +413,16 @@ public class GroupsTest {
         StorageInfo all = AppContext2.current().getStorageInfo();
         assertEquals(Messages.getString("GroupStorageDetails.total", EmailUtils.formatSize(all.getUsed()) + "/" + EmailUtils.formatSize(all.getTotal())),
                 onUi(() -> all(details, Label.class).stream().map(Label::getText).filter(t -> t.startsWith("Total")).findFirst().get()));
-        // the heading's second line tells the groups' storage
+        // the heading's second line tells the groups' storage and counts ann, admin of them all, once
         String heading = "Family photos: " + EmailUtils.formatSize(all.getTotal()) + " of storage shared by " + rows.size() + " groups with ";
-        assertTrue(onUi(() -> all(details, Label.class).stream().anyMatch(label -> label.getText().startsWith(heading))));
+        assertTrue(onUi(() -> all(details, Label.class).stream().anyMatch(label -> label.getText().equals(heading + "1 administrators"))));
         press(button(details, WizardLabels.getOkLabel()));
         assertTrue(closed(details));
+        GroupServer.get().find(group("Family photos").getNodeSpec().getId()).members.add(new GroupServer.Member("cid@example.com", true));
+        press(button(window, Messages.getString("GroupStoragePane.details")));
+        Shell again = shell(Messages.getString("GroupStorageDetails.colStorage"));
+        assertTrue(onUi(() -> all(again, Label.class).stream().anyMatch(label -> label.getText().equals(heading + "2 administrators"))));
+        press(button(again, WizardLabels.getOkLabel()));
         close(window);
     }
 
