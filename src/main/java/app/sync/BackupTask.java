@@ -357,6 +357,12 @@ public class BackupTask implements Runnable {
 					try {
 						// allocate space before uploading
 						ServiceLocator.getInstance().getCache().reserve(7);
+						// The file (and through it its folders) is in progress until the run ends.
+						BackupInfo info = SyncRuntime.getDefault().getBackupSettings().getInfo(backupJob.getSourcePath());
+						if (info != null) {
+							SyncRuntime.getDefault().getBackupStatus().markInProgress(new File(info.getPath()).getCanonicalFile()
+									.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/'), info);
+						}
 
 						UploadSource uploadSource = new FileUploadSource(file);
 						try {

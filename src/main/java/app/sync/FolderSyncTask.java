@@ -244,6 +244,7 @@ public class FolderSyncTask extends PrimarySyncTask {
         if (!options.isUpload()) {
             return;
         }
+        markInProgress(key);
         FileUploadSource source = new FileUploadSource(file);
         try {
             remote.uploadFile(source, FileName.forName(file.getName()), DeviceFolder.UPLOAD, true);
@@ -260,6 +261,7 @@ public class FolderSyncTask extends PrimarySyncTask {
         if (!options.isDownload()) {
             return;
         }
+        markInProgress(key);
         try (InputStream in = ((RemoteFile) item.node).openStream()) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
@@ -267,6 +269,14 @@ public class FolderSyncTask extends PrimarySyncTask {
         }
         put(remote, file, key);
         result.getNames().add(key);
+    }
+
+    /** The file (and through it its folders) is in progress in the folder's status until the run ends. */
+    private void markInProgress(String key) {
+        BackupInfo info = SyncRuntime.getDefault().getBackupSettings().getInfo(element.getSourcePath());
+        if (getBackupStatus() != null && info != null) {
+            getBackupStatus().markInProgress(key, info);
+        }
     }
 
     /** Records the file as synced with the device file of its name as it is now. */

@@ -239,6 +239,38 @@ public class BackupTest {
         assertTrue(changes, changes.contains("mpr: WNetRestoreSingleConnectionW Z:\n"));
     }
 
+    /** The statuses of a file and its folder read while the device's copy of the file is partial (it is being sent), or null. */
+    static java.util.List<BackupStatus> statusWhileSent(File file, File copy) {
+        BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
+        for (long end = System.currentTimeMillis() + 60000; copy.length() < file.length() && System.currentTimeMillis() < end;) {
+            if (copy.length() > 0) {
+                java.util.List<BackupStatus> read = Arrays.asList(status.getStatus(file.getPath()), status.getStatus(file.getParent()));
+                if (copy.length() < file.length()) {
+                    return read;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job4AFileIsInProgressWhileItIsBackedUp() throws Exception {
+        File source = Files.createTempDirectory("big").toFile();
+        File big = new File(source, "big.bin");
+        Files.write(big.toPath(), new byte[2 << 20]);
+        share.createSubfolder(NodeId.of(FileName.forName(source.getName())));
+        System.setProperty("user.home", source.getParent());
+        AppContext.login(new NodeSpec((byte) 40, 7, 0));
+        ClipboardService.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName() });
+        assertEquals(Arrays.asList(BackupStatus.IN_PROGRESS_BACKUP, BackupStatus.IN_PROGRESS_BACKUP),
+                statusWhileSent(big, new File(root, "docs/" + source.getName() + "/big.bin")));
+        BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
+        for (int i = 0; i < 200 && status.getStatus(big.getPath()) != BackupStatus.BACKED; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(BackupStatus.BACKED, status.getStatus(big.getPath()));
+    }
+
     /** Modified, in progress and backed up as they pass to parent folders; listeners hear each path whose status changes. */
     @Test
     public void statusRulesOfPathsAndTheirParents() throws Exception {

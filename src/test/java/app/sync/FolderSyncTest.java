@@ -145,6 +145,26 @@ public class FolderSyncTest {
     }
 
     @Test
+    public void job4AFileIsInProgressWhileItIsSynced() throws Exception {
+        File local = Files.createTempDirectory("big").toFile();
+        SyncRunner runner = sync(local);
+        // Moved in, so the folder watcher marks it modified once, before the run.
+        File big = new File(local, "big.bin");
+        Files.move(Files.write(Files.createTempFile("big", ".bin"), new byte[2 << 20]), big.toPath());
+        BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
+        for (int i = 0; i < 100 && status.getStatus(big.getPath()) != BackupStatus.MODIFIED_SYNC; i++) {
+            Thread.sleep(50);
+        }
+        runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(FolderSyncTest.class)));
+        assertEquals(java.util.Arrays.asList(BackupStatus.IN_PROGRESS_SYNC, BackupStatus.IN_PROGRESS_SYNC),
+                BackupTest.statusWhileSent(big, new File(root, "docs/" + local.getName() + "/big.bin")));
+        for (int i = 0; i < 200 && status.getStatus(big.getPath()) != BackupStatus.SYNCHRONIZED; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(BackupStatus.SYNCHRONIZED, status.getStatus(big.getPath()));
+    }
+
+    @Test
     public void job1AMoveBesideADeletionOfTheSameSizeAndTimeIsNotPairedWithIt() throws Exception {
         File local = Files.createTempDirectory("pair").toFile();
         File device = new File(root, "docs/" + local.getName());
