@@ -12,7 +12,7 @@ public class AccountClient {
     public void createAccount(AccountOptions options, AccountRequest request, Object picture, String password,
             String referralCode, Object language) throws ApplicationException {
         if (!AccountServer.get().createAccount(request.getLoginName().toString(), request.getEmail().toString(),
-                password)) {
+                password, request.getRoot())) {
             throw new ApplicationException(Messages.getString("AccountClient.error.exists", request.getLoginName()), false);
         }
     }

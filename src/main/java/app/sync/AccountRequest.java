@@ -21,4 +21,8 @@ public class AccountRequest {
     public EmailAddress getEmail() {
         return email;
     }
+
+    public NodeSpec getRoot() {
+        return root;
+    }
 }

@@ -70,10 +70,10 @@ public class AppContext2 implements PathMatch {
         return currentUser;
     }
 
-    /** Starts the session of the user login, and tells the session's observers. */
-    static void login(String login, UserAccount account) {
+    /** Starts the session of the user login on the account's node, and tells the session's observers. */
+    static void login(String login, NodeSpec node, UserAccount account) {
         currentUser = new UserInfo(login);
-        userSession = new UserSession(NodeContext.getInstance().create((byte) 11), account);
+        userSession = new UserSession(node, account);
         AppContext.login(userSession.getUserId());
         AppContext.getNotifier().fire(VOLUMES, EventType.LOGIN, null);
         for (SessionObserver observer : REGISTRY.getListeners()) {

@@ -109,7 +109,7 @@ public class AddDeviceTest {
 
         // the device's admin invites carol as an admin: the stand-in store issues a claim token for the device
         device.setupDevice("admin", "adminpw", "lanladex-nas");
-        AccountServer.get().createAccount("amy@example.com", "amy@example.com", "secret1");
+        AccountServer.get().createAccount("amy@example.com", "amy@example.com", "secret1", NodeContext.getInstance().create((byte) 11));
         onUi(() -> {
             new AccountService().login(null, "amy@example.com", "secret1", false);
             return null;

@@ -272,7 +272,7 @@ public class DeviceSettingsTest {
     /** Runs last: the device then belongs to dan's account. */
     @Test
     public void job6TheInvitationsClaimTokenAddsTheDeviceToTheInviteesAccount() throws Exception {
-        AccountServer.get().createAccount("dan@example.net", "dan@example.net", "danpass");
+        AccountServer.get().createAccount("dan@example.net", "dan@example.net", "danpass", NodeContext.getInstance().create((byte) 11));
         onUi(() -> {
             new AccountService().login(null, "dan@example.net", "danpass", false);
             return null;

@@ -45,7 +45,7 @@ public class DeviceTakeOverTest {
         welcome.set_admin("admin", "adminpw");
         welcome.set_welcome_done();
         device.updateWelcomeStatus();
-        AccountServer.get().createAccount("bob@example.com", "bob@example.com", "secret1");
+        AccountServer.get().createAccount("bob@example.com", "bob@example.com", "secret1", NodeContext.getInstance().create((byte) 11));
         System.setProperty("lanladex.device.offline", "true");
         onUi(() -> {
             ServiceLocator.getDialogs().showClaimDialog(null, device);

@@ -45,7 +45,7 @@ public class GroupsTest {
     @BeforeClass
     public static void start() throws Exception {
         Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
-        AccountServer.get().createAccount("ann@example.com", "ann@example.com", "secret1");
+        AccountServer.get().createAccount("ann@example.com", "ann@example.com", "secret1", NodeContext.getInstance().create((byte) 11));
         for (int i = 0; i < 100 && ClipboardService.getInstance().getShell() == null; i++) {
             Thread.sleep(100);
         }
