@@ -69,8 +69,8 @@ public class DeviceStore {
 
     /** The file of the saved claims; null when the claims are kept in memory only. */
     private static File savedClaims() {
-        String folder = System.getProperty("lanladex.device.state");
-        return folder == null ? null : new File(folder, "store.properties");
+        String folder = System.getProperty("lanladex.device.state", "");
+        return folder.isEmpty() ? null : new File(folder, "store.properties");
     }
 
     private synchronized void save() {
