@@ -1,11 +1,5 @@
 package app.sync;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -37,44 +31,20 @@ public class AccountServer {
     private final Map accounts = new HashMap();
 
     private AccountServer() {
-        File file = savedAccounts();
-        if (file == null || !file.isFile()) {
-            return;
-        }
-        Properties saved = new Properties();
-        try (InputStream in = new FileInputStream(file)) {
-            saved.load(in);
-        } catch (IOException e) {
-            throw new BaseErrorException(e);
-        }
+        Properties saved = DeviceStore.loadState("accounts.properties");
         for (String login : saved.stringPropertyNames()) {
             String[] account = saved.getProperty(login).split(" ", 3);
             accounts.put(login, new Account(account[1], account[2], NodeSpec.parse(account[0])));
         }
     }
 
-    /** The file of the saved accounts; null when the accounts are kept in memory only. */
-    private static File savedAccounts() {
-        String folder = System.getProperty("lanladex.device.state", "");
-        return folder.isEmpty() ? null : new File(folder, "accounts.properties");
-    }
-
     private void save() {
-        File file = savedAccounts();
-        if (file == null) {
-            return;
-        }
         Properties saved = new Properties();
         for (Object login : accounts.keySet()) {
             Account account = (Account) accounts.get(login);
             saved.setProperty((String) login, account.node + " " + account.email + " " + account.password);
         }
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            saved.store(out, "login = node, e-mail and password");
-        } catch (IOException e) {
-            throw new BaseErrorException(e);
-        }
+        DeviceStore.saveState("accounts.properties", saved, "login = node, e-mail and password");
     }
 
     public static AccountServer get() {

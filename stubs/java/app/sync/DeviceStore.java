@@ -48,16 +48,7 @@ public class DeviceStore {
     static final int DEVICE_PORT = 18811;
 
     public DeviceStore(StoreFactory factory) {
-        File file = savedClaims();
-        if (file == null || !file.isFile()) {
-            return;
-        }
-        Properties saved = new Properties();
-        try (InputStream in = new FileInputStream(file)) {
-            saved.load(in);
-        } catch (IOException e) {
-            throw new BaseErrorException(e);
-        }
+        Properties saved = loadState("store.properties");
         for (String token : saved.stringPropertyNames()) {
             String[] claim = saved.getProperty(token).split(" ");
             AccountDetailsMessage details = new AccountDetailsMessage();
@@ -67,17 +58,41 @@ public class DeviceStore {
         }
     }
 
-    /** The file of the saved claims; null when the claims are kept in memory only. */
-    private static File savedClaims() {
+    /** The file name in the folder of the system property lanladex.device.state; null without the setting. */
+    private static File stateFile(String name) {
         String folder = System.getProperty("lanladex.device.state", "");
-        return folder.isEmpty() ? null : new File(folder, "store.properties");
+        return folder.isEmpty() ? null : new File(folder, name);
     }
 
-    private synchronized void save() {
-        File file = savedClaims();
+    /** The properties saved in the state folder's file name; none without the setting or the file. */
+    static Properties loadState(String name) {
+        Properties saved = new Properties();
+        File file = stateFile(name);
+        if (file != null && file.isFile()) {
+            try (InputStream in = new FileInputStream(file)) {
+                saved.load(in);
+            } catch (IOException e) {
+                throw new BaseErrorException(e);
+            }
+        }
+        return saved;
+    }
+
+    /** Writes saved to the state folder's file name; nothing without the setting. */
+    static void saveState(String name, Properties saved, String comment) {
+        File file = stateFile(name);
         if (file == null) {
             return;
         }
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            saved.store(out, comment);
+        } catch (IOException e) {
+            throw new BaseErrorException(e);
+        }
+    }
+
+    private synchronized void save() {
         Properties saved = new Properties();
         for (Map.Entry<String, AccountDetailsMessage> claim : claims.entrySet()) {
             // the tagged fields, which the message's read takes back
@@ -86,12 +101,7 @@ public class DeviceStore {
             saved.setProperty(claim.getKey(), issued.get(claim.getKey()) + " "
                     + Base64.getEncoder().encodeToString(Arrays.copyOf(tagged.array(), tagged.position())));
         }
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            saved.store(out, "claim token = issued (ms) and claim details");
-        } catch (IOException e) {
-            throw new BaseErrorException(e);
-        }
+        saveState("store.properties", saved, "claim token = issued (ms) and claim details");
     }
 
     public void query(StatusRequest request, DeviceId[] ids) {
