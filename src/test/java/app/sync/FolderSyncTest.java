@@ -135,7 +135,7 @@ public class FolderSyncTest {
             Files.write(new File(local, i + ".bin").toPath(), new byte[64 << 10]);
         }
         runAgain(runner);
-        assertTrue(levels.contains(StatusLevel.SYNC_IN_PROGRESS));
+        assertTrue(levels.toString(), levels.contains(StatusLevel.SYNC_IN_PROGRESS));
 
         // A run that cannot reach the device folder shows on the status line as a warning.
         levels.clear();
