@@ -68,7 +68,7 @@ public class BackupFilter {
     }
 
     /** The file's path below the root, '/'-separated. */
-    private String relativePath(File file) {
+    String relativePath(File file) {
         String rootPath = root.getPath();
         String path = file.getPath();
         return path.startsWith(rootPath + File.separator) ? path.substring(rootPath.length() + 1).replace(File.separatorChar, '/')

@@ -360,8 +360,7 @@ public class BackupTask implements Runnable {
 						// The file (and through it its folders) is in progress until the run ends.
 						BackupInfo info = SyncRuntime.getDefault().getBackupSettings().getInfo(backupJob.getSourcePath());
 						if (info != null) {
-							SyncRuntime.getDefault().getBackupStatus().markInProgress(new File(info.getPath()).getCanonicalFile()
-									.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/'), info);
+							SyncRuntime.getDefault().getBackupStatus().markInProgress(syncEngine.relativePath(file), info);
 						}
 
 						UploadSource uploadSource = new FileUploadSource(file);
