@@ -1,12 +1,10 @@
 package app.sync;
 
-import com.lanladex.roof.capabilities.IAuthenticationProvider;
 import com.lanladex.roof.exception.InterfaceUnavailableException;
 import com.lanladex.roof.exception.RoofException;
 import com.lanladex.roof.exception.RpcException;
 import com.lanladex.roof.exception.UnknownErrorException;
 import com.lanladex.roof.infos.IInfosInterface;
-import com.lanladex.roof.nas_authentication.INasAuthInterface;
 import com.lanladex.roof.nas_network.ConnectionStatus;
 import com.lanladex.roof.nas_network.INasNetworkInterface;
 import com.lanladex.roof.nas_registration.INasRegistrationInterface;
@@ -96,50 +94,6 @@ public class RegisterDevicePage extends WizardPage {
         // is reported as wrong credentials, not as a generic failure.
         if(!d.isAuthenticated()) {
             throw new ApplicationException(Messages.getString("DeviceDiscoveryWizardPageRegisterFacade.error.wrongcredentials"));
-        }
-    }
-
-    /**
-     * Whether the device knows the logged-in account: one of its users has the account's node,
-     * which the account's certificate names (the account claimed the device before, on another
-     * computer or in an earlier run). That user then gets a fresh password, which the wizard keeps
-     * as the credentials registerWithAccount uses.
-     */
-    final boolean isAccountDevice() throws ApplicationException
-    {
-        final NasDevice d = this.getWizard().getDevice();
-        try {
-            final CredentialsDevicesMessage account =
-                    ServiceLocator.getInstance().getDeviceManager().getAccounts().getUserAccount().getDeviceStore();
-            // the account's certificate alone, no user name and password
-            final boolean known = d.authenticate(new IAuthenticationProvider() {
-                public String getUsername() {
-                    return null;
-                }
-
-                public String getPassword() {
-                    return null;
-                }
-
-                public ByteBlob getUserCertificate() {
-                    return account.getUserCertificate();
-                }
-
-                public UserKey getUserPrivateKey() {
-                    return account.getUserPrivateKey();
-                }
-            });
-            if(known) {
-                final INasAuthInterface auth = (INasAuthInterface)d.getInterface(INasAuthInterface.class);
-                final String password = PasswordGenerator.generatePassword(10);
-                auth.change_password(password);
-                this.getWizard().setUserName(auth.mySelf().getLogin());
-                this.getWizard().setSelectedName(password);
-            }
-            return known;
-        } catch (RoofException e) {
-            log.warn("could not use the device " + d, e);
-            throw new ApplicationException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
         }
     }
 

@@ -27,12 +27,6 @@ class RegisterDeviceTask implements Runnable {
                         return;
                     }
                     
-                    // a device that knows the account logged in is the account's again
-                    if(page.isDeviceUnregistered() && page.isAccountDevice()) {
-                        page.registerWithAccount();
-                        page.finishRegistration();
-                        return;
-                    }
                     // A device with a done welcome but no connection is taken over with entered
                     // credentials. Any other device gets a welcome with generated credentials.
                     if(page.isDeviceUnregistered()) {

@@ -17,32 +17,16 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
 import com.lanladex.loader2.Launcher;
 import com.lanladex.roof.welcomexp.IWelcomeXpInterface;
 
 /**
  * The set-up wizard on a device whose welcome was done elsewhere (a program run of its own, as the
- * stand-in device starts fresh in each): log in, the device's credentials, connection help; a later log-in
- * on another computer.
+ * stand-in device starts fresh in each): log in, the device's credentials, connection help.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DeviceTakeOverTest {
-    private static NasDevice device;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
-        DeviceDiscovery discovery = ServiceLocator.getServices().getDeviceDiscovery();
-        for (int i = 0; i < 100 && discovery.getInitializedDevices().isEmpty(); i++) {
-            Thread.sleep(100);
-        }
-        device = (NasDevice) discovery.getInitializedDevices().get(0);
-    }
 
     @AfterClass
     public static void stop() {
@@ -51,6 +35,12 @@ public class DeviceTakeOverTest {
 
     @Test
     public void jobs3and5and6LogInThenCredentialsThenConnectionHelp() throws Exception {
+        Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
+        DeviceDiscovery discovery = ServiceLocator.getServices().getDeviceDiscovery();
+        for (int i = 0; i < 100 && discovery.getInitializedDevices().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        NasDevice device = (NasDevice) discovery.getInitializedDevices().get(0);
         IWelcomeXpInterface welcome = (IWelcomeXpInterface) device.getInterface(IWelcomeXpInterface.class);
         welcome.set_admin("admin", "adminpw");
         welcome.set_welcome_done();
@@ -95,28 +85,6 @@ public class DeviceTakeOverTest {
         Shell help = waitFor(Messages.getString("DeviceHelpDialog.description"));
         System.clearProperty("lanladex.device.offline");
         press(button(help, "Retry"));
-        waitFor("Public");
-        assertTrue(device.isConnected());
-        assertEquals(Arrays.asList(device.getDeviceConfig().getDeviceId()), DeviceWizardTest.accountDevices());
-    }
-
-    /** Bob on another computer, where no one is logged in: his log-in is on his account's node, which the device knows. */
-    @Test
-    public void logInOnAnotherComputerTakesTheAccountsDeviceBack() throws Exception {
-        AppContext.login(null);
-        device.setClaimed(false);
-        onUi(() -> {
-            for (Shell shell : ClipboardService.getInstance().getShell().getShells()) {
-                shell.close();
-            }
-            ServiceLocator.getDialogs().showClaimDialog(null, device);
-            return null;
-        });
-        Shell wizard = waitFor(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.header"));
-        type(wizard, 0, "bob@example.com");
-        type(wizard, 1, "secret1");
-        press(button(wizard, "Next"));
-        // no device credentials are asked: the ready page
         waitFor("Public");
         assertTrue(device.isConnected());
         assertEquals(Arrays.asList(device.getDeviceConfig().getDeviceId()), DeviceWizardTest.accountDevices());
