@@ -25,6 +25,8 @@ import java.util.TreeSet;
 public class FolderSyncTask extends PrimarySyncTask {
     private final SyncDatabase database;
     private volatile FilterMatcher matcher;
+    /** The path a download is writing, or null. */
+    private volatile String downloading;
 
     public FolderSyncTask(SyncElement element, SyncDatabase database, SyncOptions options) throws SyncSetupException, InterruptException {
         super(element, options);
@@ -262,13 +264,24 @@ public class FolderSyncTask extends PrimarySyncTask {
             return;
         }
         markInProgress(key);
+        downloading = key;
         try (InputStream in = ((RemoteFile) item.node).openStream()) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            put(remote, file, key);
         } catch (IOException e) {
             throw new DeviceAccessException(e);
+        } finally {
+            downloading = null;
         }
-        put(remote, file, key);
         result.getNames().add(key);
+    }
+
+    /** The file being downloaded, or one as the last run recorded it. */
+    public boolean isSynced(File file) {
+        String key = new File(element.getSourcePath()).toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/');
+        SyncRecord record = record(key);
+        return key.equals(downloading)
+                || (record != null && file.isFile() && file.length() == record.size && file.lastModified() == record.mtime);
     }
 
     /** The file (and through it its folders) is in progress in the folder's status until the run ends. */

@@ -86,6 +86,9 @@ public abstract class PrimarySyncTask {
 
     public void abort() {
         aborted = true;
+        if (monitor != null) {
+            monitor.stop();
+        }
     }
 
     protected boolean isAborted() {
@@ -144,6 +147,11 @@ public abstract class PrimarySyncTask {
 
     public void bind(SyncMonitor monitor) {
         this.monitor = monitor;
+    }
+
+    /** Whether the local file is one the task's runs write and stands as they left it; none here. */
+    public boolean isSynced(java.io.File file) {
+        return false;
     }
 
     public BackupStatusManager getBackupStatus() {

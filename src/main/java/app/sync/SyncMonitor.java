@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.util.EnumSet;
 
 /**
- * Watches a sync task's local folder through the DeviceList service: each changed path is marked
- * dirty in the backup status and the task has work pending.
+ * Watches a sync task's local folder through the DeviceList service: each path changed since the
+ * task's runs is marked dirty in the backup status and the task has work pending.
  */
 class SyncMonitor implements FileEventListener {
     private final PrimarySyncTask task;
@@ -22,7 +22,19 @@ class SyncMonitor implements FileEventListener {
         }
     }
 
+    /** Ends the watch, as the task runs no more. */
+    void stop() {
+        DeviceList devices = (DeviceList) AppContext.getServices().getRegistry().get(DeviceList.class);
+        if (devices != null) {
+            devices.removeWatch(this);
+        }
+    }
+
+    /** A file the task's run wrote, as that run left it, is no local change. */
     public void onFileEvent(FileEvent event) {
+        if (event.getFile() != null && task.isSynced(event.getFile())) {
+            return;
+        }
         BackupStatusManager status = task.getBackupStatus();
         BackupInfo info = SyncRuntime.getDefault().getBackupSettings().getInfo(task.element.getSourcePath());
         if (status != null && info != null && event.getFile() != null) {

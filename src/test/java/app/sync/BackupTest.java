@@ -239,12 +239,12 @@ public class BackupTest {
         assertTrue(changes, changes.contains("mpr: WNetRestoreSingleConnectionW Z:\n"));
     }
 
-    /** The statuses of a file and its folder read while the device's copy of the file is partial (it is being sent), or null. */
-    static java.util.List<BackupStatus> statusWhileSent(File file, File copy) {
+    /** The statuses of a local file and its folder read while the copy of file to copy is partial (it is being sent), or null. */
+    static java.util.List<BackupStatus> statusWhileSent(File local, File file, File copy) {
         BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
         for (long end = System.currentTimeMillis() + 60000; copy.length() < file.length() && System.currentTimeMillis() < end;) {
             if (copy.length() > 0) {
-                java.util.List<BackupStatus> read = Arrays.asList(status.getStatus(file.getPath()), status.getStatus(file.getParent()));
+                java.util.List<BackupStatus> read = Arrays.asList(status.getStatus(local.getPath()), status.getStatus(local.getParent()));
                 if (copy.length() < file.length()) {
                     return read;
                 }
@@ -263,7 +263,7 @@ public class BackupTest {
         AppContext.login(new NodeSpec((byte) 40, 7, 0));
         ClipboardService.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName() });
         assertEquals(Arrays.asList(BackupStatus.IN_PROGRESS_BACKUP, BackupStatus.IN_PROGRESS_BACKUP),
-                statusWhileSent(big, new File(root, "docs/" + source.getName() + "/big.bin")));
+                statusWhileSent(big, big, new File(root, "docs/" + source.getName() + "/big.bin")));
         BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
         for (int i = 0; i < 200 && status.getStatus(big.getPath()) != BackupStatus.BACKED; i++) {
             Thread.sleep(50);

@@ -106,8 +106,6 @@ public class FolderSyncTest {
         device.mkdirs();
         Files.write(new File(device, "c.txt").toPath(), "charlie".getBytes());
         SyncRunner runner = sync(local, "*.md");
-        // The watcher may hear the download after the first run ended; the next run covers it.
-        runAgain(runner);
         BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
         assertEquals(BackupStatus.SYNCHRONIZED, status.getStatus(local.getPath()));
         assertEquals(BackupStatus.SYNCHRONIZED, status.getStatus(a.getPath()));
@@ -155,13 +153,25 @@ public class FolderSyncTest {
         for (int i = 0; i < 100 && status.getStatus(big.getPath()) != BackupStatus.MODIFIED_SYNC; i++) {
             Thread.sleep(50);
         }
+        // A file new on the device comes down in the same run, after it.
+        File dev = new File(local, "dev.bin");
+        File devCopy = Files.write(new File(root, "docs/" + local.getName() + "/dev.bin").toPath(), new byte[2 << 20]).toFile();
+        Long last = runner.syncElement.getLastRun();
         runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(FolderSyncTest.class)));
-        assertEquals(java.util.Arrays.asList(BackupStatus.IN_PROGRESS_SYNC, BackupStatus.IN_PROGRESS_SYNC),
-                BackupTest.statusWhileSent(big, new File(root, "docs/" + local.getName() + "/big.bin")));
-        for (int i = 0; i < 200 && status.getStatus(big.getPath()) != BackupStatus.SYNCHRONIZED; i++) {
+        java.util.List<BackupStatus> inProgress = java.util.Arrays.asList(BackupStatus.IN_PROGRESS_SYNC, BackupStatus.IN_PROGRESS_SYNC);
+        assertEquals(inProgress, BackupTest.statusWhileSent(big, big, new File(root, "docs/" + local.getName() + "/big.bin")));
+        assertEquals(inProgress, BackupTest.statusWhileSent(dev, devCopy, dev));
+        for (int i = 0; i < 200 && last.equals(runner.syncElement.getLastRun()); i++) {
             Thread.sleep(50);
         }
-        assertEquals(BackupStatus.SYNCHRONIZED, status.getStatus(big.getPath()));
+        // The run's own download is no local change: synchronized after the run.
+        for (int i = 0; i < 200 && status.getStatus(local.getPath()) != BackupStatus.SYNCHRONIZED; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        for (File file : new File[] { big, dev, local }) {
+            assertEquals(file.getName(), BackupStatus.SYNCHRONIZED, status.getStatus(file.getPath()));
+        }
     }
 
     @Test
