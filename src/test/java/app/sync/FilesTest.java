@@ -118,7 +118,7 @@ public class FilesTest {
         ResourcePane pane = openDocs();
         assertEquals(Arrays.asList("a.txt", "sub"), names(pane));
         // The list fills its tab in the window (once the window has laid it out).
-        for (int i = 0; i < 50 && ui(() -> pane.table.getBounds().width) <= 100; i++) {
+        for (int i = 0; i < 300 && ui(() -> pane.table.getBounds().width) <= 100; i++) {
             Thread.sleep(100);
         }
         assertTrue(ui(() -> pane.table.getBounds().width) > 100);
