@@ -279,9 +279,11 @@ public class FolderSyncTask extends PrimarySyncTask {
     /** The file being downloaded, or one as the last run recorded it. */
     public boolean isSynced(File file) {
         String key = new File(element.getSourcePath()).toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/');
+        if (key.equals(downloading)) {
+            return true;
+        }
         SyncRecord record = record(key);
-        return key.equals(downloading)
-                || (record != null && file.isFile() && file.length() == record.size && file.lastModified() == record.mtime);
+        return record != null && file.isFile() && file.length() == record.size && file.lastModified() == record.mtime;
     }
 
     /** The file (and through it its folders) is in progress in the folder's status until the run ends. */
