@@ -122,7 +122,7 @@ public class BackupStatusManager implements BackupService {
         if (basePath.equalsIgnoreCase(absolutePath))
             return "";
         else
-            return absolutePath.substring(basePath.length() + File.separator.length())
+            return absolutePath.substring(basePath.length() + (basePath.endsWith(File.separator) ? 0 : File.separator.length()))
                     .replace(File.separatorChar, '/');
     }
 
@@ -252,9 +252,9 @@ public class BackupStatusManager implements BackupService {
             // Check if this path is for a file that is currently being transfered.
             for (Iterator iterator = inProgress.iterator(); iterator.hasNext();) {
                 String progress = (String) iterator.next();
-                // A path counts as in progress when any transferring path starts with it, so
-                // parent folders show progress too. "" matches every entry.
-                if (progress.startsWith(path))
+                // A path counts as in progress when it is a transferring path or one of its
+                // folders, so parent folders show progress too. "" matches every entry.
+                if ("".equals(path) || progress.equals(path) || progress.startsWith(path + BackupConstants.SUFFIX))
                     return info.isBackup() ? BackupStatus.IN_PROGRESS_BACKUP : BackupStatus.IN_PROGRESS_SYNC;
             }
         }
@@ -687,7 +687,7 @@ public class BackupStatusManager implements BackupService {
      * Drops all state and the filter. Without a filter, computeStatus skips filtering until
      * reloadFilter runs.
      */
-    public void reset() {
+    public synchronized void reset() {
         dirtyTrees.clear();
         inProgressPaths.clear();
         safeTrees.clear();
@@ -695,7 +695,7 @@ public class BackupStatusManager implements BackupService {
         notifyAllListeners();
     }
 
-    public void reloadFilter() {
+    public synchronized void reloadFilter() {
         try {
             // On ConnectionException, listeners are still refreshed below.
             backupFilter = new BackupFilter(AppContext.getAccount().getConfiguration().getFilterRules(), false);
@@ -725,7 +725,7 @@ public class BackupStatusManager implements BackupService {
      * Drops the safe tree of a node that is ready, then sends onNodeChanged to node listeners and
      * global listeners, once each.
      */
-    public void notifyUpdate(BackupNode info) {
+    public synchronized void notifyUpdate(BackupNode info) {
         if(info instanceof DeviceCallback) {
             DeviceCallback dc = (DeviceCallback) info;
             if(dc.isInitialized() && !dc.isPending())

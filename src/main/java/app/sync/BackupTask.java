@@ -279,7 +279,7 @@ public class BackupTask implements Runnable {
 	 */
 	private void syncFolderEntry(File sourceFolder, ItemKind backupFolder, ProgressReport progress,
 			HashMap subfolders, File subfolder, FileName filename, PathMatch remoteEntry) throws RemoteErrorException {
-		if (remoteEntry != null && remoteEntry instanceof RemoteFile) {
+		if (remoteEntry != null && !(remoteEntry instanceof ItemKind)) {
 			log.info(Messages.getString("BackupTask.DeletingFile", remoteEntry.getDisplayName())); //$NON-NLS-1$
 			backupFolder.removeChild(true, new RemoveEntry(remoteEntry));
 			remoteEntry = null;
@@ -481,8 +481,8 @@ public class BackupTask implements Runnable {
 	}
 
 	/**
-	 * Aborts if the job is aborted, if the job's source matches the one in use, or if the check
-	 * itself fails with DeviceAccessException.
+	 * Aborts if the job is aborted, if the job's source no longer matches the one in use, or if the
+	 * check itself fails with DeviceAccessException.
 	 */
 	public void abortIfRequested() {
 		try {
@@ -490,7 +490,7 @@ public class BackupTask implements Runnable {
 				abort();
 			} else {
 				SourceLocation location = source;
-				if (location != null && backupJob.getSource().matches(location)) {
+				if (location != null && !backupJob.getSource().matches(location)) {
 					abort();
 				}
 			}

@@ -3,6 +3,7 @@ package app.sync;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 
 class DownloadCommand extends ConsoleCommand {
@@ -43,7 +44,17 @@ class DownloadCommand extends ConsoleCommand {
                 node.seek(0);
                 
                 out.println("Downloading " + node.getName() + " to " + dest);
-                Streams.copy(new MonitoredInputStream(node.openStream(), false), new FileOutputStream(dest));
+                InputStream input = new MonitoredInputStream(node.openStream(), false);
+                FileOutputStream output;
+                try {
+                    output = new FileOutputStream(dest);
+                }
+                catch (IOException e) {
+                    // The device file opened above is closed when DEST can't be opened.
+                    input.close();
+                    throw e;
+                }
+                Streams.copy(input, output);
             }
         }
         catch (ReadException e) {

@@ -321,7 +321,7 @@ public class FilterPreview extends DialogContext
         if ((childInfo.first != FilterState.OTHER_INCLUDE_FILE) && (childInfo.first != FilterState.OTHER_INCLUDE_FOLDER_NON_GRAYED) && (childInfo.first != FilterState.OTHER_INCLUDE_FOLDER_UNDECIDED)) {
           // changed is set and listeners are told before this early return, just as on the normal
           // path.
-          this.fileTree.getNode(name).setAttribute(new Pair(FilterState.OTHER_INCLUDE_FOLDER_GRAYED, (String)childInfo.second));
+          this.fileTree.getNode(name).setAttribute(new Pair(FilterState.OTHER_INCLUDE_FOLDER_GRAYED, (String)result.second));
           this.changed = true;
           fireChanged();
           return;

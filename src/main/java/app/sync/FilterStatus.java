@@ -93,7 +93,7 @@ class FilterStatus {
 
             }else{
                 this.excludedStatus = Messages.getString("FilterPreviewDialog.Status.SyncStatus.Excluded");
-                File file = new File(context.rootPath, path.replaceAll("/", File.separator + ""));
+                File file = new File(context.rootPath, path.replace("/", File.separator));
                 File[] listFiles = file.listFiles();
                 // listFiles returns null when the path is not a readable directory. sizeInfo then
                 // keeps whatever value it had before.
@@ -109,7 +109,7 @@ class FilterStatus {
             sizeLabel = Messages.getString("FilterPreviewDialog.Status.Size.Size");
 
             this.excludedStatus = context.isOtherIncluded(path) ? null : Messages.getString("FilterPreviewDialog.Status.SyncStatus.Excluded");
-            File file = new File(context.rootPath, path.replaceAll("/", File.separator + ""));
+            File file = new File(context.rootPath, path.replace("/", File.separator));
 
             dateLabel = Messages.getString("FilterPreviewDialog.Status.Date");
             dateValue = EmailUtils.format(file.lastModified());

@@ -43,9 +43,6 @@ public class SafeTree extends DirtyTree {
      * If the path is not in the tree, the walk stops at the first missing child.
      */
     private void removeNode(String path, TreeNode node, boolean removeChildren) {
-        // Reset marked status of node to indicate that it's no longer a path element.
-        node.setMarked(false);
-
         // Break apart path into two pieces, first section and the rest.
         String[] pieces = splitPath(path);
 
@@ -61,7 +58,9 @@ public class SafeTree extends DirtyTree {
             if (child.isUnused())
                 node.removeChild(child);
         } else {
-            // This is the last node of the path.
+            // This is the last node of the path. Reset its marked status to indicate that it's no
+            // longer a path element.
+            child.setMarked(false);
             if (removeChildren) {
                 // Remove the child only if it is no longer used.
                 if (child.isUnused())

@@ -72,6 +72,8 @@ public class BackupTest {
         RemoteFolder target = (RemoteFolder) share.createSubfolder(NodeId.of(FileName.forName(source.getName())));
         File copy = new File(root, "docs/" + source.getName());
         Files.write(new File(copy, "stale.txt").toPath(), "old".getBytes());
+        // A device file with the name of a local folder gives way to the folder.
+        Files.write(new File(copy, "sub").toPath(), "file".getBytes());
 
         // The typed command sets the folder's backup and runs it from the folder's local copy.
         System.setProperty("user.home", source.getParent());
@@ -98,6 +100,29 @@ public class BackupTest {
         File empty = Files.createTempDirectory("empty").toFile();
         assertEquals(Messages.getString("BackupTask.SourceFolderEmpty", empty.getCanonicalFile()),
                 BackupMonitor.getInstance().getProblem(backUp(empty, target)).getMessage());
+    }
+
+    /** A run that is to abort only when its job was aborted or its source changed goes on while neither happened. */
+    @Test
+    public void job2RunGoesOnWhileItsJobIsUnchanged() throws Exception {
+        File source = Files.createTempDirectory("kept").toFile();
+        Files.write(new File(source, "big.bin").toPath(), new byte[2 << 20]);
+        new File(source, "sub").mkdirs();
+        Files.write(new File(source, "sub/b.txt").toPath(), "bravo".getBytes());
+        RemoteFolder target = (RemoteFolder) share.createSubfolder(NodeId.of(FileName.forName(source.getName())));
+        File copy = new File(root, "docs/" + source.getName());
+        BackupTask task = new BackupTask(new BackupJob(source.getPath(), new NameListsRecord(new ArrayList(), new ArrayList()), target));
+        task.start(new LoggingTask(org.slf4j.LoggerFactory.getLogger(BackupTest.class)));
+        for (int i = 0; i < 2000 && new File(copy, "big.bin").length() == 0; i++) {
+            Thread.sleep(5);
+        }
+        task.abortIfRequested();
+        for (int i = 0; i < 200 && !task.isFinished(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(task.isFinished());
+        assertEquals(2 << 20, new File(copy, "big.bin").length());
+        assertTrue(new File(copy, "sub/b.txt").exists());
     }
 
     @Test
@@ -294,6 +319,12 @@ public class BackupTest {
         status.markSafe("sub/a.txt", info);
         assertEquals(BackupStatus.BACKED, status.getStatusOf("sub/a.txt", info));
         assertEquals(BackupStatus.NONE, status.getStatusOf("sub", info));
+        // A folder marked safe stays so when a path below it is modified, and that path does not.
+        status.markSafe("sub", info);
+        status.markDirty("sub/a.txt", info);
+        assertTrue(((DirtyTree) status.safeTrees.get(info)).containsPath("sub"));
+        assertFalse(((DirtyTree) status.safeTrees.get(info)).containsPath("sub/a.txt"));
+        status.markSafe("sub/a.txt", info);
 
         info.setResult(null);
         changed.clear();
@@ -309,6 +340,21 @@ public class BackupTest {
 
         status.markInProgress("sub/c.txt", info);
         assertEquals(BackupStatus.IN_PROGRESS_BACKUP, status.getStatusOf("sub", info));
+        // A path is not in progress because a sibling's name begins with its own.
+        status.markInProgress("other.txt", info);
         assertEquals(BackupStatus.BACKED, status.getStatusOf("other", info));
+
+        // A node at the file system's root finds the status of its paths.
+        BackupInfoImpl top = new BackupInfoImpl(new File(File.separator), null, true);
+        SyncRuntime.getDefault().getBackupSettings().add(top);
+        try {
+            File file = new File(Files.createTempDirectory("top").toFile(), "x.txt");
+            file.createNewFile();
+            status.markSafe(file.getPath().substring(File.separator.length()), top);
+            assertEquals(BackupStatus.BACKED, status.getStatus(file.getPath()));
+        }
+        finally {
+            SyncRuntime.getDefault().getBackupSettings().getBackupInfos().remove(top);
+        }
     }
 }

@@ -257,6 +257,24 @@ public class FilesTest {
         assertArrayEquals(big, Files.readAllBytes(new File(dest, "big.bin").toPath()));
         assertEquals("Error: No such file or folder: lanladex-nas/admin/none",
                 ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/none", dest.getPath() }));
+        // A DEST whose folder is missing fails, and the device file opened for it is closed again.
+        String failed = ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/a.txt", new File(dest, "none/a.txt").getPath() });
+        assertTrue(failed, failed.contains("No such file or directory"));
+        String device = new File(root, "admin/a.txt").toPath().toRealPath().toString();
+        List<String> open = null;
+        for (int i = 0; i < 20 && (open == null || open.contains(device)); i++) {
+            Thread.sleep(100);
+            open = new ArrayList<String>();
+            for (File fd : new File("/proc/self/fd").listFiles()) {
+                try {
+                    open.add(Files.readSymbolicLink(fd.toPath()).toString());
+                }
+                catch (java.io.IOException e) {
+                    // closed while listed
+                }
+            }
+        }
+        assertTrue(open.toString(), !open.contains(device));
     }
 
     /** The file list shown in the shared folders window, once it shows folder. */

@@ -194,6 +194,8 @@ public class SyncSettingsTest {
         assertFalse(ui(() -> item(dialog, "x.tmp").getChecked()));
         assertTrue(ui(() -> item(dialog, "src").getGrayed() && item(dialog, "src").getChecked()));
         assertTrue(ui(() -> item(dialog, "a.txt").getChecked()));
+        // The folder is grayed by its child x.tmp, but no rule decides the folder itself.
+        assertEquals(null, dialog.getModel().getNode("").second);
 
         TreeItem build = item(dialog, "build");
         toggle(dialog, build);
