@@ -194,8 +194,6 @@ public class SyncSettingsTest {
         assertFalse(ui(() -> item(dialog, "x.tmp").getChecked()));
         assertTrue(ui(() -> item(dialog, "src").getGrayed() && item(dialog, "src").getChecked()));
         assertTrue(ui(() -> item(dialog, "a.txt").getChecked()));
-        // The folder is grayed by its child x.tmp, but no rule decides the folder itself.
-        assertEquals(null, dialog.getModel().getNode("").second);
 
         TreeItem build = item(dialog, "build");
         toggle(dialog, build);
@@ -210,6 +208,20 @@ public class SyncSettingsTest {
         assertFalse(ui(() -> locked.getChecked()));
         assertEquals(Arrays.asList("*.tmp"), patterns(dialog.getModel().toConfig()));
         ui(() -> { dialog.getShell().close(); return null; });
+
+        // A folder grayed by a file that a pattern leaves out is decided by no rule itself.
+        File mixed = Files.createTempDirectory("mixed").toFile();
+        new File(mixed, "x.tmp").createNewFile();
+        FilterConfig config = FilterConfig.create(mixed.getPath(), new NameListsRecord(null, null), ColorPalette.forDisplay(ServiceLocator.getDisplay()), false);
+        config.setPatternText("*.tmp");
+        config.setActive(true);
+        FilterPreview preview = ui(() -> config.createPreview());
+        preview.refresh();
+        for (int i = 0; i < 50 && !preview.isChanged(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(preview.isGrayed(""));
+        assertEquals(null, preview.getNode("").second);
     }
 
     @Test
