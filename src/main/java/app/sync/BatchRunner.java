@@ -1,7 +1,7 @@
 package app.sync;
 
 /**
- * Writes the batches to the store. A BatchException is dropped without logging.
+ * Writes the batches to the store. A BatchException is thrown on to the caller.
  */
 class BatchRunner
   implements Runnable
@@ -19,6 +19,8 @@ class BatchRunner
     {
       Env.runtime().getStore().getWriter().write(this.items);
     }
-    catch (BatchException e) {}
+    catch (BatchException e) {
+      throw new RuntimeException(e);
+    }
   }
 }

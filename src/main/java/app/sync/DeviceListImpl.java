@@ -73,8 +73,9 @@ public class DeviceListImpl implements DeviceList
             do {
                 FileEventType action = null;
                 FileEvent evt = null;
-                // Record names are relative to the watched directory.
-                File target = new File(watch.file, info.getFilename());
+                // Record names are relative to the watched directory, or to a watched file's folder.
+                File target = new File(watch.recursive ? watch.file : watch.file.getAbsoluteFile().getParentFile(),
+                        info.getFilename());
                 switch (info.Action) {
                     case WinNT.FILE_ACTION_ADDED:
                         action = FileEventType.CREATED;
@@ -102,7 +103,8 @@ public class DeviceListImpl implements DeviceList
                     default:
                         log.error("Unrecognized file action '" + info.Action + "'");
                 }
-                if (evt != null) {
+                // A watched file's folder reports its other entries too; they are dropped.
+                if (evt != null && (watch.recursive || target.equals(watch.file.getAbsoluteFile()))) {
                     watch.listener.onFileEvent(evt);
                 }
                 // Returns null after the last record in the buffer, which ends the loop.
@@ -202,13 +204,15 @@ public class DeviceListImpl implements DeviceList
     {
         // Directories are watched including their whole subtree.
         boolean recursive = file.isDirectory();
+        // A file is watched through its folder, as ReadDirectoryChangesW reads directories only.
+        File directory = file.isFile() ? file.getAbsoluteFile().getParentFile() : file;
 
         Kernel32 k = Kernel32.INSTANCE;
         
         // FILE_FLAG_BACKUP_SEMANTICS is needed to open a directory handle. FILE_FLAG_OVERLAPPED
         // allows the asynchronous read. The share flags leave others free to write, rename or
         // delete.
-        WinNT.HANDLE handle = k.CreateFile(file.getAbsolutePath(), WinNT.FILE_LIST_DIRECTORY,
+        WinNT.HANDLE handle = k.CreateFile(directory.getAbsolutePath(), WinNT.FILE_LIST_DIRECTORY,
                 WinNT.FILE_SHARE_READ | WinNT.FILE_SHARE_WRITE | WinNT.FILE_SHARE_DELETE, null, // lpSecurityAttributes
                 WinNT.OPEN_EXISTING, // dwCreationDisposition
                 WinNT.FILE_FLAG_BACKUP_SEMANTICS | WinNT.FILE_FLAG_OVERLAPPED, // dwFlagsAndAttributes
@@ -235,14 +239,22 @@ public class DeviceListImpl implements DeviceList
 
         if (WinBase.INVALID_HANDLE_VALUE.equals(completionPort))
         {
+            int error = k.GetLastError();
+            // The watch goes again and its handle is closed.
+            fileMap.remove(sink);
+            watchesById.remove(watch.id);
+            k.CloseHandle(handle);
             throw new IOException("Unable to create/use I/O Completion port for " + file + " ("
-                    + k.GetLastError() + ")");
+                    + error + ")");
         }
 
         if (!k.ReadDirectoryChangesW(handle, watch.info, 4096, recursive, notifyMask, null, // lpBitsReturned
                 watch.overlapped, null)) // lpCompletionRoutine
         {
             int error = k.GetLastError();
+            fileMap.remove(sink);
+            watchesById.remove(watch.id);
+            k.CloseHandle(handle);
             throw new IOException("ReadDirectoryChangesW failed on " + watch.file + ", handle "
                     + handle + ": '" + Kernel32Util.formatMessageFromLastErrorCode(error) + "' ("
                     + error + ")");

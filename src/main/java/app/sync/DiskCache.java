@@ -117,7 +117,12 @@ public class DiskCache implements ObjectCache {
             // batches.
             try {
                 task.compact();
-                index.updateEnd( journal.getEndPosition() );
+                synchronized (this) {
+                    // A cache closed meanwhile keeps the end its close wrote.
+                    if (closedError == null) {
+                        index.updateEnd( journal.getEndPosition() );
+                    }
+                }
             } finally {
                 synchronized (this) {
                     compactor = null;
@@ -500,18 +505,19 @@ public class DiskCache implements ObjectCache {
         try {
             // Each step swallows FatalStoreException so closing always reaches the final state and
             // records the reason.
-            if (lock != null) {
-                lock.release();
+            if (journal != null) {
+                long pos = journal.getLastPosition();
+                journal.close();
+                index.syncIndex( pos, true );
             }
         } catch (FatalStoreException ne) {
 
         }
 
         try {
-            if (journal != null) {
-                long pos = journal.getLastPosition();
-                journal.close();
-                index.syncIndex( pos, true );
+            // Released last, so no other opener reads the files before they are written.
+            if (lock != null) {
+                lock.release();
             }
         } catch (FatalStoreException ne) {
 
@@ -608,22 +614,26 @@ public class DiskCache implements ObjectCache {
     }
 
     synchronized int firstSegment() {
+        checkOpen();
         return journal.firstSegment();
     }
 
     public synchronized int lastSegment() {
+        checkOpen();
         return journal.lastSegment();
     }
 
     synchronized void markCompacted(int fileNo, int added, int removed) {
         // Segment removal, count update and index sync happen under the same monitor as other
         // synchronized methods.
+        checkOpen();
         journal.removeSegment( fileNo );
         index.adjustCounts( added, removed );
         index.syncIndex( journal.getNextPosition(), false );
     }
 
     public synchronized double getFillRatio() {
+        checkOpen();
         return index.getFillRatio();
     }
 

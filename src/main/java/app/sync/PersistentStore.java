@@ -15,38 +15,47 @@ public class PersistentStore {
 			JournalOptions options) {
 		this.dataFile = new RandomAccessDataFile(file);
 
-		// open the safe index file
-		this.index = openIndex(file, initialSize, options, dataFile);
-
-		// raw end of the data file
-		long rawEndOfData = dataFile.getRawEnd();
-
-		// verify that the index and data files match
 		try {
-			long endOfIndex = index.getIndexEnd();
-			// Any recovery failure aborts construction as an unchecked exception.
-			index.recover(listener, rawEndOfData, endOfIndex, new RecoveryVisitor(indexer, dataFile));
-		} catch (StoreResetException e) {
-			throw new FatalStoreException("Recovery failed", e);
-		} catch (StoreOpenException e) {
-			throw new FatalStoreException("Recovery failed", e);
-		} catch (RecordSeekException e) {
-			throw new FatalStoreException("Recovery failed", e);
-		} catch (StaleRecordException e) {
-			throw new FatalStoreException("Recovery failed", e);
-		}
+			// open the safe index file
+			this.index = openIndex(file, initialSize, options, dataFile);
 
-		// check for potential data corruption, this should be safe because the
-		// safe index file is supposed to be larger or the same size as the data
-		// file
-		if (rawEndOfData != index.getEndPosition()) {
-			// The data reaches past the index end. The message carries both ends and initialSize.
-			if (rawEndOfData > index.getEndPosition()) {
-				throw new FatalStoreException(rawEndOfData + ", " + index.getEndPosition() + ", " + initialSize);
-			} else {
-				// rewind the data file to be at that last line
-				dataFile.truncate(index.getEndPosition(), false);
+			// raw end of the data file
+			long rawEndOfData = dataFile.getRawEnd();
+
+			// verify that the index and data files match
+			try {
+				long endOfIndex = index.getIndexEnd();
+				// Any recovery failure aborts construction as an unchecked exception.
+				index.recover(listener, rawEndOfData, endOfIndex, new RecoveryVisitor(indexer, dataFile));
+			} catch (StoreResetException e) {
+				throw new FatalStoreException("Recovery failed", e);
+			} catch (StoreOpenException e) {
+				throw new FatalStoreException("Recovery failed", e);
+			} catch (RecordSeekException e) {
+				throw new FatalStoreException("Recovery failed", e);
+			} catch (StaleRecordException e) {
+				throw new FatalStoreException("Recovery failed", e);
 			}
+
+			// check for potential data corruption, this should be safe because the
+			// safe index file is supposed to be larger or the same size as the data
+			// file
+			if (rawEndOfData != index.getEndPosition()) {
+				// The data reaches past the index end. The message carries both ends and initialSize.
+				if (rawEndOfData > index.getEndPosition()) {
+					throw new FatalStoreException(rawEndOfData + ", " + index.getEndPosition() + ", " + initialSize);
+				} else {
+					// rewind the data file to be at that last line
+					dataFile.truncate(index.getEndPosition(), false);
+				}
+			}
+		} catch (RuntimeException e) {
+			// A store that cannot be opened closes its files again.
+			if (index != null) {
+				index.close();
+			}
+			dataFile.syncIndex(dataFile.getRawEnd(), true);
+			throw e;
 		}
 	}
 

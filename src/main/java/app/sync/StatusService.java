@@ -154,9 +154,11 @@ public final class StatusService implements EventHandler, JobListener {
 	                failedSyncs.remove(backupInfo);
 	                failedBackups.remove(backupInfo);
 	            } finally {
-	                // Assigned rather than combined, so a non-failure event resets a force flag
-	                // the update thread has not yet taken.
-	                forceUpdate.set(forceUpdateEvent);
+	                // Only set, so a non-failure event keeps a force flag the update thread has not
+	                // yet taken.
+	                if (forceUpdateEvent) {
+	                    forceUpdate.set(true);
+	                }
 	                eventPending.set(true);
 	            }
 	        } else {

@@ -104,11 +104,11 @@ public class SyncRunner {
     }
 
     /**
-     * Reports pending work of the thread; false when not started.
+     * Reports whether the thread has a problem (see getProblem); false when not started.
      */
     public boolean hasFailed() {
         SyncThread r = runner;
-        return (r == null) ? false : r.hasPendingWork();
+        return (r == null) ? false : r.getProblem() != null;
     }
 
     /**

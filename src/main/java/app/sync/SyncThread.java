@@ -77,6 +77,9 @@ class SyncThread extends Thread implements SyncJob {
     volatile ListingSession pendingJob;
     
     private SyncListenerAdapter listenerAdapter;
+
+    /** Wakes this thread on node changes; added to the node once, removed by cleanup. */
+    private final SyncThreadListener nodeListener = new SyncThreadListener(this);
     
     /**
      * Creates a new thread for a folder sync element
@@ -148,8 +151,10 @@ class SyncThread extends Thread implements SyncJob {
                     lastEnd = System.currentTimeMillis();
                     storeStatus();
                 } catch (DeviceAccessException e) {
+                    setBackupProgress(false);
                     handleError(e);
                 } catch (StoreException e) {
+                    setBackupProgress(false);
                     handleError(e);
                 } catch (SyncException e) {                    
                     // After a SyncException the thread forces a full retry. With lastStart at 0 a
@@ -242,6 +247,8 @@ class SyncThread extends Thread implements SyncJob {
         }
         
         secondarySync = null;
+        owner.syncElement.getNode().getListeners().remove(nodeListener);
+        owner.syncElement.getNode().getListeners().remove(listenerAdapter);
         // The database is closed last, after the tasks that use it have been aborted.
         releaseDatabase();
     }
@@ -377,7 +384,9 @@ class SyncThread extends Thread implements SyncJob {
             try {
                 
                 owner.syncElement.getNode().setDepth(0);
-                owner.syncElement.getNode().getListeners().add(new SyncThreadListener(this));
+                if (!owner.syncElement.getNode().getListeners().contains(nodeListener)) {
+                    owner.syncElement.getNode().getListeners().add(nodeListener);
+                }
                 if (owner.syncElement.getNode().getApp().getRoot() != null) {
                     SyncRuntime.getInstance().forNode(owner.syncElement.getNode()).start(0);
                 }

@@ -3,6 +3,7 @@ package app.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,6 +73,26 @@ public class FolderCommandsTest {
         }
         finally {
             service.stop();
+        }
+    }
+
+    @Test
+    public void aBatchThatCannotBeWrittenFails() {
+        // A command on a node that is not loaded.
+        Command command = new Command() {
+            public short getType() {
+                return 0;
+            }
+
+            protected void execute(CommandContext ctx) {
+            }
+        };
+        try {
+            new BatchRunner(null, new Batch[] { () -> new Command[] { command } }).run();
+            fail();
+        }
+        catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof BatchException);
         }
     }
 }

@@ -140,6 +140,46 @@ public class FolderSyncTest {
         assertTrue(device.renameTo(new File(root, "away")));
         runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(FolderSyncTest.class)));
         assertEquals(StatusLevel.WARNING, BackupTest.awaitLevel(levels, StatusLevel.WARNING));
+        for (int i = 0; i < 100 && runner.getProblem() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(runner.hasFailed());
+
+        // Once the folder is back, the failed sync runs again as soon as it is asked to.
+        assertTrue(new File(root, "away").renameTo(device));
+        runAgain(runner);
+    }
+
+    @Test
+    public void job1ASyncWhoseDatabaseIsInUseRunsOnceItIsFree() throws Exception {
+        File local = Files.createTempDirectory("busy").toFile();
+        new File(root, "docs/" + local.getName()).mkdirs();
+        // Another program holds the folder's sync database.
+        SyncDatabase other = new SyncDatabase(new File(local.getParent(), ".sync"), local.getName() + ".db");
+        System.setProperty("user.home", local.getParent());
+        AppContext.login(new NodeSpec((byte) 40, 7, 0));
+        String folder = "lanladex-nas/docs/" + local.getName();
+        ClipboardService.getInstance().execute(new String[] { "backup", folder });
+        ClipboardService.getInstance().execute(new String[] { "sync", folder });
+        SyncRunner runner = SyncRuntime.getDefault().getRunners().stream()
+                .filter(r -> r.syncElement.getGroupName().endsWith(local.getName())).findFirst().get();
+        for (int i = 0; i < 100 && runner.getProblem() == null; i++) {
+            Thread.sleep(50);
+        }
+        // Each set-up attempt (a queued session ends the wait between them) keeps one listener on
+        // the node, and the replaced backup's runner left none.
+        for (int i = 0; i < 2; i++) {
+            runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(FolderSyncTest.class)));
+            Thread.sleep(500);
+        }
+        assertEquals(1, runner.syncElement.getNode().getListeners().stream().filter(l -> l instanceof SyncThreadListener).count());
+
+        other.close();
+        runner.setEventHandler(new LoggingTask(org.slf4j.LoggerFactory.getLogger(FolderSyncTest.class)));
+        for (int i = 0; i < 200 && runner.syncElement.getLastRun() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(runner.syncElement.getLastRun() != null);
     }
 
     @Test

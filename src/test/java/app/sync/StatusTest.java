@@ -90,8 +90,10 @@ public class StatusTest {
         assertEquals(StatusLevel.BACKUP_IN_PROGRESS, next(published)[0]);
         bus.fire(AppEvent.SYNC_FAILED, this, first);
         assertEquals(StatusLevel.WARNING, next(published)[0]);
-        // The level stays WARNING, yet a failure forces a new publication.
+        // The level stays WARNING, yet a failure forces a new publication, also when another
+        // job event (the running backup started again) follows before the update.
         bus.fire(AppEvent.SYNC_FAILED, this, second);
+        bus.fire(AppEvent.BACKUP_STARTED, this, backup);
         Object[] args = next(published);
         assertEquals(StatusLevel.WARNING, args[0]);
         assertEquals(new HashSet<Object>(Arrays.asList(first, second)), ((StatusSnapshot) args[1]).getFailedSyncs());

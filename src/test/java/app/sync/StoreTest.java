@@ -3,12 +3,17 @@ package app.sync;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,13 +102,53 @@ public class StoreTest {
         db.close();
     }
 
-    @Test(expected = FatalStoreException.class)
+    @Test
     public void indexAheadOfItsJournalIsRefused() throws Exception {
         fill(tmp.getRoot(), 3).close();
         try (RandomAccessFile segment = new RandomAccessFile(new File(tmp.getRoot(), "db/db0"), "rw")) {
             segment.setLength(segment.length() - 5);
         }
-        new SyncDatabase(tmp.getRoot(), "db");
+        try {
+            new SyncDatabase(tmp.getRoot(), "db");
+            fail();
+        } catch (FatalStoreException expected) {
+        }
+        // The refused store holds none of its files open.
+        Path dir = new File(tmp.getRoot(), "db").getCanonicalFile().toPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertEquals(0, fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).startsWith(dir);
+                } catch (IOException gone) {
+                    return false;
+                }
+            }).count());
+        }
+    }
+
+    @Test
+    public void closedStoreIsFreeOnlyOnceItsIndexIsWritten() throws Exception {
+        DiskCache cache = new DiskCache(new Hasher(), tmp.getRoot(), "db", new KeyCodec(), new StorageOptions());
+        cache.put("k", new SyncRecord(1, 2, 3));
+        DataFile index = cache.index;
+        boolean[] freeWhileWritten = new boolean[1];
+        // Another opener tries the store while the close writes its index.
+        cache.index = (DataFile) Proxy.newProxyInstance(DataFile.class.getClassLoader(), new Class[] { DataFile.class },
+                (proxy, method, args) -> {
+                    if (method.getName().equals("syncIndex")) {
+                        try {
+                            new DirectoryLock(new File(tmp.getRoot(), "db")).release();
+                            freeWhileWritten[0] = true;
+                        } catch (FatalStoreException inUse) {
+                        }
+                    }
+                    return method.invoke(index, args);
+                });
+        cache.close();
+        assertFalse(freeWhileWritten[0]);
+        SyncDatabase db = new SyncDatabase(tmp.getRoot(), "db");
+        assertEquals(3, db.get("k").version);
+        db.close();
     }
 
     @Test

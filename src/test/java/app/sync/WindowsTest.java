@@ -144,6 +144,23 @@ public class WindowsTest {
             assertEquals(List.of("CREATED a.txt", "MODIFIED a.txt", "MODIFIED a.txt", "NAME_CHANGED_OLD a.txt",
                     "NAME_CHANGED_NEW b.txt", "DELETED b.txt"), events);
         }
+
+        // A watched file reports its own changes, not those of the other files of its folder.
+        watcher = new DeviceListImpl();
+        Path single = Files.writeString(folder.resolve("c.txt"), "1");
+        List<String> fileEvents = new ArrayList<String>();
+        watcher.addWatch(single.toFile(), EnumSet.allOf(FileEventType.class), event -> {
+            synchronized (fileEvents) {
+                fileEvents.add(event.getType() + " " + event.getFile());
+            }
+        });
+        Files.writeString(folder.resolve("d.txt"), "1");
+        Files.writeString(single, "2", StandardOpenOption.APPEND);
+        Thread.sleep(500);
+        watcher.dispose();
+        synchronized (fileEvents) {
+            assertEquals(List.of("MODIFIED " + single.toAbsolutePath()), fileEvents);
+        }
     }
 
     @Test
