@@ -80,6 +80,8 @@ public abstract class AbstractConfigPage extends Composite
     @Override
     public void widgetDisposed(DisposeEvent e)
     {
+        pageModel.removeControl(this);
+        pageModel.removeListener(this);
     }
 
     @Override

@@ -59,7 +59,9 @@ public class AddDeviceDialog extends BaseDialog<AddDeviceModel> {
         tableComposite.setLayout(sectionLayout);
         createTableSection();
         tokenModeButton = new Button(parent, 16);
-        tokenModeButton.setLayoutData(buttonData);
+        GridData tokenButtonData = new GridData(1, 128, false, false);
+        tokenButtonData.verticalIndent = sectionLayout.verticalSpacing;
+        tokenModeButton.setLayoutData(tokenButtonData);
         tokenModeButton.addSelectionListener(new TokenModeSelectionListener(this));
         tokenComposite = new Composite(parent, 0);
         tokenComposite.setLayout(sectionLayout);

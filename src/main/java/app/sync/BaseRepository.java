@@ -36,6 +36,14 @@ public abstract class BaseRepository {
         listeners.add(listener);
     }
 
+    public void removeControl(ConfigControl control) {
+        controls.remove(control);
+    }
+
+    public void removeListener(ConfigPageListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Shows error through the listeners; logs it when the model has none. */
     protected void handleError(ApplicationException error) {
         if (listeners.isEmpty()) {

@@ -332,9 +332,9 @@ public class ConfigureDevicePage extends AbstractConfigPage {
 					.setText(Messages
 							.getString("GeneralPreferencesPageFacade.error.devicenameinvalid",
 									deviceNameText.getText()));
-			// getLocation is relative to the parent, so the parent converts it to display
-			// coordinates.
-			Point location = getParent().toDisplay(deviceNameText.getLocation());
+			// getLocation is relative to this page, the field's parent, so the page converts it to
+			// display coordinates.
+			Point location = toDisplay(deviceNameText.getLocation());
 			Point mostRight = deviceNameText.getCaretLocation();
 			Rectangle bounds = deviceNameText.getBounds();
 			deviceNameTooltip.setLocation(location.x + mostRight.x, location.y
@@ -365,6 +365,7 @@ public class ConfigureDevicePage extends AbstractConfigPage {
 	 */
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
+		super.widgetDisposed(e);
 		if (statusIcon != null) {
 			statusIcon.dispose();
 		}

@@ -51,6 +51,7 @@ public class DeviceConfigureFacade extends ControlFacade
 		this.device = device;
 		
 		if (device != null && device instanceof NasDevice) {
+			((NasDevice) device).addStatusListener(this);
 			this.visible = true;
 		} else {
 			this.visible = false;

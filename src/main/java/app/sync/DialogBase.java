@@ -14,6 +14,10 @@ public abstract class DialogBase {
         enabledListeners.add(listener);
     }
 
+    public void removeEnabledListener(EnabledChangeListener listener) {
+        enabledListeners.remove(listener);
+    }
+
     /** Tells the listeners that the enabled state changed. */
     protected void fireEnabledChanged() {
         for (EnabledChangeListener listener : enabledListeners) {

@@ -7,6 +7,8 @@ import com.lanladex.roof.nas_authentication.INasAuthInterface;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.swt.widgets.Display;
 import org.slf4j.Logger;
@@ -57,8 +59,8 @@ public class OpenDeviceWebInterfaceAction extends BaseAction {
         
 		String webInterfaceURL = 
         "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/?referrer=2" + 
-    	"&token=" + token + 
-    	"&login=" + nas.getDeviceConfig().getUsername(); 
+    	"&token=" + URLEncoder.encode(token, StandardCharsets.UTF_8) + 
+    	"&login=" + URLEncoder.encode(nas.getDeviceConfig().getUsername(), StandardCharsets.UTF_8); 
         
         ActionService s = (ActionService)ServiceLocator.getService(ActionService.class);
         s.openUrl(display, webInterfaceURL);

@@ -201,8 +201,10 @@ public class PreferencesWindow implements ManagedWindow, EnabledChangeListener, 
     @Override
     public void widgetDisposed(DisposeEvent e)
     {
-        // The apply bar's buttons are released together with the shell.
+        // The apply bar's buttons are released together with the shell, and the source lets go
+        // of the window.
         applyBar.disposeButtons();
+        preferencesSource.removeEnabledListener(this);
     }
 
 

@@ -277,12 +277,14 @@ public class RegisterDevicePage extends WizardPage {
         }
     }
 
-    final void abortRegistration()
+    final synchronized void abortRegistration()
     {
         if(registering == false) {
             return;
         }
-        // registering is cleared only when OpenPage7Task runs on the UI thread, not here.
+        // Cleared here, under the lock that finishRegistration shares, so only one of them opens
+        // its page; OpenPage7Task clears it again on the UI thread.
+        registering = false;
         ServiceLocator.asyncExec(new OpenPage7Task(this));
         if(this.abortThread != null) {
             this.abortThread.shutdown();
@@ -292,12 +294,13 @@ public class RegisterDevicePage extends WizardPage {
         }
     }
 
-    final void finishRegistration()
+    final synchronized void finishRegistration()
     {
     	if(registering == false) {
             return;
         }
-        // Page 9 is opened asynchronously, and OpenPage9Task clears registering when it runs.
+        // Page 9 is opened asynchronously; the flag is cleared at once, as in abortRegistration.
+        registering = false;
         ServiceLocator.asyncExec(new OpenPage9Task(this));
         this.stopAbortTimer();
         if(this.registerThread != null) {

@@ -53,6 +53,8 @@ public class UsersConfigurationFacade
 	{
 		if (contacts == null)
 			contacts = loadContacts();
+		if (contacts == null)
+			return new String[0];
 		
 		List list = new ArrayList();
 		Iterator i = contacts.iterator();
@@ -82,6 +84,8 @@ public class UsersConfigurationFacade
 	{
 		if (contacts == null)
 			contacts = loadContacts();
+		if (contacts == null)
+			throw new ApplicationException(Messages.getString("UsersConfigurationPageFacade.error.getLanladexUser"), true); //$NON-NLS-1$
 		
 		Iterator i = contacts.iterator();
 		while (i.hasNext())

@@ -386,6 +386,7 @@ public class UsersConfigurationPage extends AbstractConfigPage {
 	 */
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
+		super.widgetDisposed(e);
 		if (deleteIconHandle != null) {
 			deleteIconHandle.dispose();
 			deleteIconHandle = null;

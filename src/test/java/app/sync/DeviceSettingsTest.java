@@ -263,6 +263,19 @@ public class DeviceSettingsTest {
         });
     }
 
+    @Test
+    public void job3AClosedWindowIsLeftByItsModels() throws Exception {
+        PreferencesWindow window = open(0);
+        BaseRepository general = page(window).getPageModel();
+        onUi(() -> {
+            window.shell.close();
+            // the models outlive the window: their later changes and errors no longer reach it
+            window.preferencesSource.fireEnabledChanged();
+            general.handleError(new ApplicationException("later", false));
+            return null;
+        });
+    }
+
     /** The claim token the device store mailed for the device's user login. */
     private static String token(String login) {
         return ServiceLocator.getServices().getDeviceDiscovery().getDeviceStore().claims.entrySet().stream()

@@ -202,13 +202,18 @@ public class MainWindowTest {
         });
         try {
             OpenDeviceWebInterfaceAction.openWebInterface(ServiceLocator.getDisplay(), device);
+            // a login with characters a query string reserves reaches the web interface as it is
+            device.getDeviceConfig().setUsername("ann+nas@example.com");
+            OpenDeviceWebInterfaceAction.openWebInterface(ServiceLocator.getDisplay(), device);
         }
         finally {
+            device.getDeviceConfig().setUsername("admin");
             ServiceLocator.install(services);
         }
-        assertEquals(1, opened.size());
+        assertEquals(2, opened.size());
         assertTrue(opened.get(0), opened.get(0).matches("http://" + device.getAddress().getHostAddress()
                 + ":80/\\?referrer=2&token=[0-9a-f]+&login=admin"));
+        assertTrue(opened.get(1), opened.get(1).endsWith("&login=ann%2Bnas%40example.com"));
 
         NasDevice unreachable = unreachable();
         OpenDeviceWebInterfaceAction action = new OpenDeviceWebInterfaceAction();
@@ -291,6 +296,13 @@ public class MainWindowTest {
                         return null;
                     }));
             assertSame(device, settings.getOrCreateOverviewPage().getDevice());
+            // the selected device's change reaches the link
+            device.setClaimed(false);
+            device.fireEvent(EventType.GENERAL, null);
+            for (int i = 0; i < 50 && onUi(link::getEnabled); i++) {
+                Thread.sleep(100);
+            }
+            assertFalse(onUi(link::getEnabled));
         }
         finally {
             device.setClaimed(false);
