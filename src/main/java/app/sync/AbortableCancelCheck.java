@@ -26,9 +26,8 @@ class AbortableCancelCheck implements CancelCheck {
     public void checkCancelled()
         throws AuthenticationException
     {
-        // Throws only when aborted is set and the display is already disposed; either alone lets
-        // the action continue.
-        if (aborted && context.getDisplay().isDisposed()) {
+        // Throws when aborted is set or the display is already disposed.
+        if (aborted || context.getDisplay().isDisposed()) {
             throw new AuthenticationException();
         }
     }

@@ -32,7 +32,10 @@ class ActionComboListener extends SelectionAdapter {
     @Override
     public void widgetSelected (SelectionEvent e) {
         // Combo entry n maps to provider item n-1, so entry 0 has no item; selecting it, or having
-        // no selection (-1), gives a negative index.
+        // no selection (-1), runs nothing.
+        if (actionCombo.getSelectionIndex() < 1) {
+            return;
+        }
         ActionItem action = (ActionItem)actionProvider.getItems().get (actionCombo.getSelectionIndex() - 1);
         TaskMonitor monitor = new TaskMonitor (action.getName(), action.getDescription());
 

@@ -220,9 +220,13 @@ public class CreateGroupFacade extends DialogContext {
 	public void setCompanyName(final String name) {
 		// Order matters: the prefix must be stripped while the old company name is still set.
 		// Example: "old-team", then setCompanyName("new"), gives "team" and then "new-team".
-		stripCompanyName(); // strip old name if any
+		if (groupType == GroupType.BUSINESS) {
+			stripCompanyName(); // strip old name if any
+		}
 		this.companyName = name;
-		prependCompanyName();
+		if (groupType == GroupType.BUSINESS) {
+			prependCompanyName();
+		}
 	}
 	
 	// stripping and prepending of old company name are required in order to allow
@@ -373,7 +377,7 @@ public class CreateGroupFacade extends DialogContext {
 		}
 		
 		// If locating the group or applying changes fails, PostSaveTask is not scheduled and
-		// create() returns normally.
+		// create() throws an ApplicationException.
 		try {
 		final GroupNode group = (GroupNode) AppContext2.getNodeLocator().locate(groupId);
 		group.setDepth(0);
@@ -389,7 +393,9 @@ public class CreateGroupFacade extends DialogContext {
 			// continue asynchronously with the created group
 			ServiceLocator.asyncExec(new PostSaveTask(this, group));
 		} catch (final DeviceAccessException e) {
+			throw new ApplicationException(e);
 		} catch (final LocateException e) {
+			throw new ApplicationException(e);
 		}
 	}
 }

@@ -222,7 +222,7 @@ public class DevicesContext extends AbstractFolder
     
     public String getPathName(boolean short8_3)
     {
-        return short8_3 ? getNodeId().getLongName() : getNodeId().getShortName();
+        return short8_3 ? getNodeId().getShortName() : getNodeId().getLongName();
     }
     
     public Object getDeviceKey()

@@ -38,7 +38,7 @@ class GroupHeaderPainter implements Listener {
 
         final GC gc = event.gc;
         final TreeItem item = (TreeItem) event.item;
-        final Rectangle clientArea = item.getParent().getBounds();
+        final Rectangle clientArea = item.getParent().getClientArea();
         final Point computedSize = item.getParent().computeSize(SWT.DEFAULT, SWT.DEFAULT);
         // Covers the full content width when it is wider than the widget bounds.
         clientArea.width = Math.max(clientArea.width, computedSize.x);

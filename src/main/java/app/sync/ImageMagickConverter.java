@@ -77,7 +77,7 @@ class ImageMagickConverter implements ImageConverter {
           origOut.close();
         }
       } catch (AuthenticationException e) {
-        return;
+        throw new ImageException(e);
       } finally {
         inS.close();
       }
@@ -115,7 +115,7 @@ class ImageMagickConverter implements ImageConverter {
     if (formatBest)
       renderOp.addImage("-");
     else {
-      if ("png".equals(extension) || "gif".equals(extension)) {
+      if ("png".equalsIgnoreCase(extension) || "gif".equalsIgnoreCase(extension)) {
         renderOp.background("white");
         renderOp.flatten();
       }

@@ -595,12 +595,12 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
 
     final void showContextMenu( NavigationTree tree )
     {
-        contextMenuHost.setMenu( tree.getTreeWidget().getMenu() );
-
         if( tree.getTreeWidget().isDisposed() )
         {
             return;
         }
+
+        contextMenuHost.setMenu( tree.getTreeWidget().getMenu() );
 
         // A menu is shown only for exactly one selected item whose data is a NavItem.
         if( tree.getTreeWidget().getSelection().length == 1 )

@@ -351,7 +351,7 @@ public class PropertiesPage extends BaseDialog {
 					gc.dispose();
 					value.setLayoutData(data);
 					this.descriptionRow = new PropertyRow(label, value);
-					label.moveBelow(this.editButton.getParent());
+					label.moveBelow(this.nameRow.getControl().getParent());
 					value.moveBelow(label);	
 					packDialog = true;
 				}
@@ -384,7 +384,7 @@ public class PropertiesPage extends BaseDialog {
 					// Tags go after the description when it exists, otherwise right after the name
 					// row.
 					if (this.descriptionRow.isDisposed()) {
-						label.moveBelow(this.editButton.getParent());						
+						label.moveBelow(this.nameRow.getControl().getParent());						
 					} else {
 						label.moveBelow(this.descriptionRow.getControl());
 					}
@@ -431,7 +431,7 @@ public class PropertiesPage extends BaseDialog {
 					((GridData) this.copyButton.getParent().getChildren()[0].getLayoutData()).horizontalSpan = 2;
 					this.copyButton.dispose();
 					packDialog = true;
-				} else if (this.copyButton.isDisposed() && copyable) {
+				} else if (this.copyButton.isDisposed() && copyable && !this.pathRow.isDisposed()) {
 		      ((GridData) this.pathRow.getControl().getLayoutData()).horizontalSpan = 1;
           this.copyButton = WidgetFactory.createButton(this.pathRow.getControl().getParent(), SWT.FLAT);
           this.copyButton.setText(Messages.getString("PropertiesDialog.16")); //$NON-NLS-1$

@@ -20,7 +20,7 @@ class TreeExpandListener implements Listener {
         TreeItem root = (TreeItem) event.item;
         // only an item still holding its empty placeholder children is populated
         for (TreeItem item: root.getItems()) {
-            if (item.getText() == "") {
+            if ("".equals(item.getText())) {
                 item.dispose();
             } else {
                 return;

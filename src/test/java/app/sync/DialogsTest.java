@@ -115,14 +115,14 @@ public class DialogsTest {
         waitFor(() -> dialogs().isEmpty());
     }
 
-    /** Opens a dialog whose work reports 2 of 4 done, waits for go, then fails or ends. */
+    /** Opens a dialog whose work reports 2 of 4 done, waits for go, checks for cancel, then fails or ends. */
     private static BaseDialog<DialogContext> openTask(CountDownLatch go, boolean fail, Thread[] success) throws Exception {
         DialogContext model = new DialogContext(new PageModel("Start", "Cancel")) {
             public String getTitle() {
                 return "Copy";
             }
 
-            public void execute(ProgressListener listener, CancelCheck check) throws ExecutionException {
+            public void execute(ProgressListener listener, CancelCheck check) throws ExecutionException, AuthenticationException {
                 listener.start();
                 listener.setTotal(4);
                 listener.advance(2);
@@ -132,6 +132,8 @@ public class DialogsTest {
                 catch (InterruptedException e) {
                     throw listener.wrap(e);
                 }
+                check.check();
+                pastCheck = true;
                 if (fail) {
                     throw listener.wrap(new ApplicationException("Disk full"));
                 }
@@ -172,7 +174,24 @@ public class DialogsTest {
                 assertEquals(ServiceLocator.getDisplay().getThread(), success[0]);
             }
         }
+        // A dialog closed while its work runs stops the work at its next cancel check.
+        CountDownLatch go = new CountDownLatch(1);
+        BaseDialog<DialogContext> dialog = openTask(go, false, new Thread[1]);
+        press("Start");
+        ProgressBar bar = ui(() -> (ProgressBar) find(dialog.getButtonBar(), ProgressBar.class, null).get(0));
+        waitFor(() -> ui(() -> bar.isVisible() && bar.getSelection() == 2));
+        ui(() -> {
+            dialog.getShell().close();
+            return null;
+        });
+        pastCheck = false;
+        go.countDown();
+        Thread.sleep(500);
+        assertFalse(pastCheck);
     }
+
+    /** Set by openTask's work once it has passed its cancel check. */
+    private static volatile boolean pastCheck;
 
     @Test
     public void showTextShowsTheTextAndConfirmReturnsTheAnswer() throws Exception {

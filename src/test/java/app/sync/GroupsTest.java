@@ -135,6 +135,13 @@ public class GroupsTest {
         assertEquals(Messages.getString("CreateGroupFacade.groupCode.invalid", "ABCD-EFGH-IJKL-MNOP"),
                 facade(GroupType.BUSINESS, "Acme", "Payroll", "ABCD-EFGH").validate(null, null).getMessage());
         assertNull(facade(GroupType.BUSINESS, "Acme", "Payroll", "ABCD-EFGH-IJKL-MNOP").validate(null, null));
+        // The company prefix is on the name only while the type is business.
+        CreateGroupFacade named = new CreateGroupFacade(Core.current().getSession());
+        named.setGroupType(GroupType.PRIVATE);
+        named.setCompanyName("Acme");
+        assertEquals(named.getDefaultGroupName(), named.getGroupName());
+        named.setGroupType(GroupType.BUSINESS);
+        assertEquals("Acme-" + named.getDefaultGroupName(), named.getGroupName());
         int before = GroupServer.get().all().size();
         try {
             facade(GroupType.PRIVATE, null, "Family photos", null).create(true, false, false);
@@ -222,6 +229,11 @@ public class GroupsTest {
         assertEquals(AccessLevel.NONE, stored.members.get(1).level);
         assertEquals(AccessLevel.OWNER, stored.members.get(0).level);
         assertEquals(0, (int) onUi(() -> view.actionCombo.getSelectionIndex()));
+        // The heading entry runs no action.
+        onUi(() -> {
+            view.actionCombo.notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
         onUi(() -> { view.getShell().close(); return null; });
     }
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -59,6 +60,7 @@ public class StoredItemsTest {
         }
         ImageIO.write(red, "png", new File(root, "admin/pics/good.png"));
         Files.write(new File(root, "admin/pics/bad.jpg").toPath(), "no image".getBytes());
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB), "png", new File(root, "admin/pics/clear.PNG"));
         Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
         DeviceDiscovery discovery = ServiceLocator.getServices().getDeviceDiscovery();
         for (int i = 0; i < 100 && discovery.getInitializedDevices().isEmpty(); i++) {
@@ -278,6 +280,10 @@ public class StoredItemsTest {
             }
         }
         assertNotNull("no red thumbnail", thumbnail);
+        // A transparent image whose extension is in capitals shows on white.
+        RemoteFile clear = (RemoteFile) pane.getEntries()[names(pane).indexOf("clear.PNG")];
+        int white = ImageIO.read(new ByteArrayInputStream(new ItemThumbnail(clear).readData())).getRGB(8, 4);
+        assertEquals(Integer.toHexString(white), 0xf0f0f0, white & 0xf0f0f0);
         RemoteFile bad = (RemoteFile) pane.getEntries()[names(pane).indexOf("bad.jpg")];
         LazyImage image = new LazyImage(new ItemThumbnail(bad));
         image.loadData();
