@@ -132,8 +132,13 @@ public class DialogsTest {
                 catch (InterruptedException e) {
                     throw listener.wrap(e);
                 }
-                check.check();
-                pastCheck = true;
+                try {
+                    check.check();
+                }
+                catch (AuthenticationException e) {
+                    cancelled = true;
+                    throw e;
+                }
                 if (fail) {
                     throw listener.wrap(new ApplicationException("Disk full"));
                 }
@@ -174,7 +179,7 @@ public class DialogsTest {
                 assertEquals(ServiceLocator.getDisplay().getThread(), success[0]);
             }
         }
-        // A dialog closed while its work runs stops the work at its next cancel check.
+        // A dialog closed while its work runs cancels the work at its next cancel check.
         CountDownLatch go = new CountDownLatch(1);
         BaseDialog<DialogContext> dialog = openTask(go, false, new Thread[1]);
         press("Start");
@@ -184,14 +189,13 @@ public class DialogsTest {
             dialog.getShell().close();
             return null;
         });
-        pastCheck = false;
+        cancelled = false;
         go.countDown();
-        Thread.sleep(500);
-        assertFalse(pastCheck);
+        waitFor(() -> cancelled);
     }
 
-    /** Set by openTask's work once it has passed its cancel check. */
-    private static volatile boolean pastCheck;
+    /** Set by openTask's work when its cancel check cancels it. */
+    private static volatile boolean cancelled;
 
     @Test
     public void showTextShowsTheTextAndConfirmReturnsTheAnswer() throws Exception {
