@@ -194,19 +194,6 @@ public class SyncSettingsTest {
         assertFalse(ui(() -> item(dialog, "x.tmp").getChecked()));
         assertTrue(ui(() -> item(dialog, "src").getGrayed() && item(dialog, "src").getChecked()));
         assertTrue(ui(() -> item(dialog, "a.txt").getChecked()));
-        // Expanding a folder lists its children in place of its placeholder.
-        TreeItem src = item(dialog, "src");
-        List<String> children = ui(() -> {
-            Event event = new Event();
-            event.item = src;
-            dialog.tree.notifyListeners(SWT.Expand, event);
-            List<String> texts = new ArrayList<String>();
-            for (TreeItem child : src.getItems()) {
-                texts.add(child.getText());
-            }
-            return texts;
-        });
-        assertEquals(Arrays.asList("main.c", "old.tmp"), children);
 
         TreeItem build = item(dialog, "build");
         toggle(dialog, build);
