@@ -3,6 +3,7 @@ package app.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,8 +11,10 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -27,6 +30,7 @@ import com.lanladex.roof.authentication.exceptions.NotAllowedException;
 import com.lanladex.roof.capabilities.ICapabilities;
 import com.lanladex.roof.exception.InterfaceUnavailableException;
 import com.lanladex.roof.file.iface.IFileIO;
+import com.lanladex.roof.file.impl.HandleMap;
 import com.lanladex.roof.infos.GeneralInfo;
 import com.lanladex.roof.infos.IInfosInterface;
 import com.lanladex.roof.infos.ProductType;
@@ -155,7 +159,8 @@ public class DeviceLayerTest {
     public void job6RegistrationRekeysTheDeviceConfig() {
         INasRegistrationInterface registration = api(INasRegistrationInterface.class);
         assertFalse(registration.is_registration_done());
-        assertTrue(device.getDeviceConfig().getDeviceId().isUnassigned());
+        DeviceId unassigned = device.getDeviceConfig().getDeviceId();
+        assertTrue(unassigned.isUnassigned());
         registration.do_register();
         assertTrue(registration.is_registration_done());
         GeneralInfo info = api(IInfosInterface.class).get_infos();
@@ -165,6 +170,9 @@ public class DeviceLayerTest {
         assertEquals(info.getRegistration_id(), "DEV-" + id);
         assertEquals("office-nas", device.getDeviceConfig().getDisplayName());
         assertSame(device, discovery.getDevice(id));
+        // An unassigned id and the id made from it by globalize compare alike both ways.
+        DeviceId globalized = unassigned.globalize((int) id.getGlobalId());
+        assertEquals(unassigned.equals(globalized), globalized.equals(unassigned));
     }
 
     @Test
@@ -199,6 +207,24 @@ public class DeviceLayerTest {
         assertTrue(local.isInitialized());
         IFileIO files = (IFileIO) local.getInterface(IFileIO.class);
         assertEquals(File.listRoots().length, files.getChildrenCount(files.getRoot()));
+        // A drive is found by its name only.
+        assertEquals(ByteBuffer.wrap(File.listRoots()[0].getAbsolutePath().getBytes()), files.findChild(files.getRoot(), File.listRoots()[0].getPath()));
+        assertNull(files.findChild(files.getRoot(), "no-such-drive"));
+        // A read answers with the bytes it read.
+        File text = File.createTempFile("local", ".txt");
+        Files.write(text.toPath(), "hello".getBytes());
+        ByteBuffer handle = files.open(files.resolvePath(Arrays.asList(text.getAbsolutePath().substring(1).split("/"))), 1);
+        assertEquals(5, files.read(handle, 0, 100, 0).remaining());
+        files.close(handle);
+        files.destroy(handle, 0);
+        // A map of one handle refuses a second.
+        HandleMap handles = new HandleMap(1);
+        handles.put(text);
+        try {
+            handles.put(text);
+            fail("a second handle must be refused");
+        } catch (HandleMap.NoMoreHandlesException expected) {
+        }
         try {
             local.getInterface(IWelcomeXpInterface.class);
             fail("a local device has no welcome");

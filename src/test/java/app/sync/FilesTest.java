@@ -8,9 +8,14 @@ import static org.junit.Assert.fail;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +42,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.lanladex.loader2.Launcher;
+import com.lanladex.roof.authentication.exceptions.AuthenticationErrorException;
+import com.lanladex.roof.capabilities.IAuthenticationProvider;
+import com.lanladex.roof.file.iface.FileIOInputStream;
+import com.lanladex.roof.file.iface.IFileIO;
+import com.lanladex.roof.file.iface.exceptions.ErrorException;
+import com.lanladex.roof.file.iface.exceptions.InvalidHandleException;
+import com.lanladex.roof.file.impl.SFTPFileIO;
+import com.lanladex.roof.file.impl.SFTPFileIOFactory;
 import com.lanladex.loader2.service.IApplication;
 
 /**
@@ -275,6 +288,76 @@ public class FilesTest {
             }
         }
         assertTrue(open.toString(), !open.contains(device));
+    }
+
+    /** The live SSH connections of this program: each has a thread in its receive loop. */
+    private static long sshConnections() {
+        return Thread.getAllStackTraces().values().stream().filter(frames -> Arrays.stream(frames)
+                .anyMatch(frame -> frame.getMethodName().equals("receiveLoop"))).count();
+    }
+
+    @Test
+    public void deviceFilesTruncateToTheAskedSizeReleaseTheirHandleAndARejectedLogInLeavesNoConnection() throws Exception {
+        IFileIO files = (IFileIO) device.getInterface(IFileIO.class);
+        ByteBuffer file = files.createFile(files.resolvePath(Arrays.asList("admin")), "t.txt");
+        ByteBuffer handle = files.open(file, 2);
+        files.write(handle, 0, ByteBuffer.wrap("hello".getBytes()));
+        files.truncate(handle, 3);
+        files.destroy(handle, 0);
+        assertArrayEquals("hel".getBytes(), Files.readAllBytes(new File(root, "admin/t.txt").toPath()));
+        new File(root, "admin/t.txt").delete();
+
+        // A stream whose close fails still releases its handle.
+        ByteBuffer[] opened = new ByteBuffer[1];
+        IFileIO failingClose = (IFileIO) Proxy.newProxyInstance(IFileIO.class.getClassLoader(), new Class[] { IFileIO.class }, (proxy, method, args) -> {
+            if (method.getName().equals("close")) {
+                throw new ErrorException();
+            }
+            Object result = method.invoke(files, args);
+            if (method.getName().equals("open")) {
+                opened[0] = (ByteBuffer) result;
+            }
+            return result;
+        });
+        InputStream in = new FileIOInputStream(failingClose, files.resolvePath(Arrays.asList("admin", "a.txt")), 0);
+        assertEquals('h', in.read());
+        try {
+            in.close();
+            fail("the failed close must be reported");
+        } catch (IOException expected) {
+        }
+        try {
+            files.getStatus(opened[0]);
+            fail("the handle must be released");
+        } catch (InvalidHandleException expected) {
+        }
+
+        long before = sshConnections();
+        try {
+            new SFTPFileIO(new InetSocketAddress("127.0.0.1", SFTPFileIOFactory.SFTP_PORT), "/", new IAuthenticationProvider() {
+                public String getUsername() {
+                    return "admin";
+                }
+
+                public String getPassword() {
+                    return "wrong";
+                }
+
+                public ByteBlob getUserCertificate() {
+                    return null;
+                }
+
+                public UserKey getUserPrivateKey() {
+                    return null;
+                }
+            });
+            fail("a wrong password must be refused");
+        } catch (AuthenticationErrorException expected) {
+        }
+        for (int i = 0; i < 50 && sshConnections() > before; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(before, sshConnections());
     }
 
     /** The file list shown in the shared folders window, once it shows folder. */

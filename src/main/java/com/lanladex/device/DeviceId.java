@@ -118,7 +118,7 @@ public class DeviceId implements Comparable, Identifier {
 	@Override
 	public boolean equals(Object u) {
 		if ((u instanceof DeviceId)
-				&& ((globalid != UNKNOWN_LOCAL && globalid == ((DeviceId) u).globalid) || (globalid == UNKNOWN_LOCAL
+				&& ((globalid != UNKNOWN_LOCAL && globalid == ((DeviceId) u).globalid) || (globalid == UNKNOWN_LOCAL && ((DeviceId) u).globalid == UNKNOWN_LOCAL
 						&& ((DeviceId) u).localidp1 == localidp1 && ((DeviceId) u).localidp2 == localidp2))) {
 			return true;
 		}

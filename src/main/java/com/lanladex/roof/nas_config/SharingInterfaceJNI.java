@@ -2,6 +2,7 @@ package com.lanladex.roof.nas_config;
 
 import com.lanladex.roof.capabilities.CapabilitiesJNI;
 import com.lanladex.roof.exception.RoofException;
+import com.lanladex.roof.exception.RpcException;
 
 import app.sync.AddressFuture;
 import app.sync.AppContext;
@@ -51,9 +52,14 @@ public class SharingInterfaceJNI extends MySharesJNI implements ISharingInterfac
             @Override
             public void run() {
                 try {
-                    remove_share(share_id);
+                    synchronized (capabilities) {
+                        remove_share(share_id);
+                    }
                     // remove_share returns nothing, so success completes the future with null.
                     future.set(null);
+                } catch (RpcException ex) {
+                    capabilities.connectionError(ex.getErrorCode());
+                    future.setException(ex);
                 } catch (RoofException ex) {
                     future.setException(ex);
                 }
@@ -73,7 +79,14 @@ public class SharingInterfaceJNI extends MySharesJNI implements ISharingInterfac
             @Override
             public void run() {
                 try {
-                    future.set(add_share(share));
+                    Share added;
+                    synchronized (capabilities) {
+                        added = add_share(share);
+                    }
+                    future.set(added);
+                } catch (RpcException ex) {
+                    capabilities.connectionError(ex.getErrorCode());
+                    future.setException(ex);
                 } catch (RoofException ex) {
                     future.setException(ex);
                 }

@@ -117,8 +117,8 @@ public class FileIOInputStream extends InputStream {
     }
 
     /**
-     * Runs close, then waitForSynchronized, then destroy on the same handle. An exception in any
-     * step skips the steps after it.
+     * Runs close, then waitForSynchronized, then destroy on the same handle. An exception in close
+     * or waitForSynchronized skips the steps after it but destroy, which always runs.
      */
     public void close() throws IOException {
         try {
@@ -126,17 +126,20 @@ public class FileIOInputStream extends InputStream {
             if (false) {
                 throw (NetworkErrorException) null;
             }
-            fileIO.close(fileHandle);
             try {
-                // never thrown; keeps the catch clause below reachable
-                if (false) {
-                    throw (TimeoutException) null;
+                fileIO.close(fileHandle);
+                try {
+                    // never thrown; keeps the catch clause below reachable
+                    if (false) {
+                        throw (TimeoutException) null;
+                    }
+                    fileIO.waitForSynchronized(fileHandle, 0);
+                } catch (TimeoutException e) {
+                    throw createIOException(e);
                 }
-                fileIO.waitForSynchronized(fileHandle, 0);
-            } catch (TimeoutException e) {
-                throw createIOException(e);
+            } finally {
+                fileIO.destroy(fileHandle, 0);
             }
-            fileIO.destroy(fileHandle, 0);
 
         } catch (ErrorException e) {
             throw createIOException(e);

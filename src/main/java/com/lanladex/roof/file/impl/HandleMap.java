@@ -17,7 +17,7 @@ public class HandleMap {
         this.maxHandles = maxHandles;
     }
     public synchronized ByteBuffer put(Object o) throws NoMoreHandlesException {
-        if (map.size() > maxHandles) {
+        if (map.size() >= maxHandles) {
             throw new NoMoreHandlesException();
         }
         ByteBuffer key = ByteBuffer.allocate(4);

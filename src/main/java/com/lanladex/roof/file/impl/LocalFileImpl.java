@@ -270,7 +270,12 @@ public class LocalFileImpl implements IFileIO {
                 }
             });
         } catch (RootIdentifierException e) {
-            children = listRoots();
+            children = new File[0];
+            for (File root : listRoots()) {
+                if (root.getPath().equals(name)) {
+                    children = new File[] { root };
+                }
+            }
         }
         if (children == null) {
             throw new InvalidTypeException();
@@ -376,6 +381,7 @@ public class LocalFileImpl implements IFileIO {
             if (readCount < maxSize) {
                 result.limit(readCount);
             }
+            result.flip();
             return result;
         } catch (IOException e) {
             throw new ErrorException();

@@ -98,7 +98,6 @@ public class SFTPFileIO implements ConnectionMonitor,IFileIO {
 		if (!connected){
 			connection = new Connection(address.getHostName(),address.getPort());
 			connection.connect(null, CONNECTION_TIMEOUT, CONNECTION_TIMEOUT);
-			connection.addConnectionMonitor(this);
 			String username = authProvider.getUsername();
 			String password = authProvider.getPassword();
 			
@@ -111,8 +110,11 @@ public class SFTPFileIO implements ConnectionMonitor,IFileIO {
 			
 			if (!connection.authenticateWithPassword(username, password)){
 				log.error("SFTP authentication failed");
+				// Closed before the monitor is added, so the close starts no reconnect.
+				connection.close();
 				throw new AuthenticationErrorException();
 			}
+			connection.addConnectionMonitor(this);
 			
 			client = new SFTPv3Client(connection);
 			client.setCharset("UTF-8");
@@ -820,12 +822,11 @@ public class SFTPFileIO implements ConnectionMonitor,IFileIO {
 			if (handle==null) throw new InvalidHandleException();
 
 			
-			// the file is always truncated to zero length
 			synchronized(client){ 
 				// The attributes are read and written back under one lock, so they are not changed
 				// in between.
 				SFTPv3FileAttributes attrs = client.fstat(handle);
-				attrs.size = 0L;
+				attrs.size = newSize;
 				client.fsetstat(handle, attrs);
 			}
 		} catch (SFTPException se) {
