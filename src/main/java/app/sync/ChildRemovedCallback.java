@@ -14,11 +14,13 @@ class ChildRemovedCallback implements LoadCallback {
     @Override
     public void onError(SyncException ex) {
         NodeSpec spec = ex.getNodeSpec();
-        // Only an error that names a still-pending spec counts toward completion.
-        if (spec != null && cache.pendingIds.contains(spec)) {
-            if (--cache.pendingCount == 0) {
-                cache.cachedRoot = cache.latestRoot;
-                cache.loadError = null;
+        synchronized (cache) {
+            // Only an error that names a still-pending spec counts toward completion, once.
+            if (spec != null && cache.pendingIds.remove(spec)) {
+                if (--cache.pendingCount == 0) {
+                    cache.cachedRoot = cache.latestRoot;
+                    cache.loadError = null;
+                }
             }
         }
     }

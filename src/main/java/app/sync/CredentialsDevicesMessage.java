@@ -98,11 +98,13 @@ public class CredentialsDevicesMessage extends BaseMessage
     }
 
     /**
-     * Used for reading. Fields stay null until readFields sets them.
+     * Used for reading. The key and certificate stay null until readFields sets them; the device
+     * list starts empty, as a message without a device field has none.
      */
     public CredentialsDevicesMessage()
     {
         super();
+        this.devices = new ArrayList();
     }
 
     /**

@@ -204,8 +204,8 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
               else if (pn.isConnected())
               {
                 Host host = findHost(d);
-                // Always uses the first address of the matching host.
-                pn.connectTo(host.getHostIPs()[0]);
+                // Always uses the first address of the matching host; with none listed, no local address.
+                pn.connectTo(host == null ? null : host.getHostIPs()[0]);
               }
               tmp.put(localId, pn);
             }
@@ -244,7 +244,7 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     dc.setDisplayName(d.getName());
     NasDevice pn = new NasDevice(dc, this, this.executor);
     Host host = findHost(d);
-    pn.connectTo(host.getHostIPs()[0]);
+    pn.connectTo(host == null ? null : host.getHostIPs()[0]);
     
     attachListener(pn);
     
@@ -263,7 +263,9 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     this.deviceStore.query(sr, new DeviceId[] { dc.getDeviceId() });
     synchronized (this)
     {
-      this.deviceMap.put(dc.getDeviceId().getLocalId(), pn);
+      Map tmp = new HashMap(this.deviceMap);
+      tmp.put(dc.getDeviceId().getLocalId(), pn);
+      this.deviceMap = tmp;
     }
     sr.await();
     ConnectionState[] status = sr.getResults();

@@ -30,10 +30,14 @@ class DeviceFileListCallback implements ResultCallback {
 	public void onSucceeded(AddressFuture address, IFileIO result) {
 		try {
 			// Reads only the first batch of at most 100 children. The enumeration is closed right
-			// after, so later entries are never fetched.
+			// after, also when that read fails, so later entries are never fetched.
 			ByteBuffer enumerateChildren = result.enumerateChildren(result.getRoot());
-			GetNextChildrenWithAttributesReturnValue children = result.getNextChildrenWithAttributes(enumerateChildren, 100);
-			result.closeEnumeration(enumerateChildren);
+			GetNextChildrenWithAttributesReturnValue children;
+			try {
+				children = result.getNextChildrenWithAttributes(enumerateChildren, 100);
+			} finally {
+				result.closeEnumeration(enumerateChildren);
+			}
 			// Names and child ids are parallel lists indexed together.
 			for (int i = 0; i < children.getChildIds().size(); i++) {
 				String name = (String) children.getNames().get(i);

@@ -75,11 +75,12 @@ public class DirectoryChildrenCache implements ChildrenSource {
 
         // The key is set before the fetch starts, so readCachedRoot serves only requests equal to
         // the one being loaded.
+        RequestContext key;
         synchronized (this) {
-            cacheKey = new RequestContext(update.getUserKey(), update.getNodeSpec());
+            key = cacheKey = new RequestContext(update.getUserKey(), update.getNodeSpec());
         }
 
-        fetchAsync(update, cacheKey, new RootLoadCallback(this));
+        fetchAsync(update, key, new RootLoadCallback(this));
     }
 
     /**

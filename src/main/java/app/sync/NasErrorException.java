@@ -26,11 +26,11 @@ public class NasErrorException extends BaseErrorException {
     
     @Override
     protected void writeFields(ByteBuffer buffer) {
-        // The base fields are written unless both specs are set. The specs are then written in the
-        // order readField expects.
-        if(userId == null || deviceId == null){
-            super.writeFields(buffer);
-        }else{
+        // The base fields are always written. With both specs set, field 0x12 follows with the
+        // specs in the order readField expects.
+        super.writeFields(buffer);
+        if(userId != null && deviceId != null){
+            buffer.put((byte) 0x12);
             userId.toBytes(buffer);
             deviceId.toBytes(buffer);
         }

@@ -252,7 +252,8 @@ public class RemoteFolder extends RemoteNode implements DeviceAware {
             } finally {
                 // The handle is closed, then waited on until synchronized, then destroyed, in that
                 // order. An InvalidHandleException here is ignored, and a timeout becomes a
-                // DeviceAccessException. The source stream is closed after the handle.
+                // DeviceAccessException. The source stream is closed after the handle, also when
+                // that fails.
                 try {
                     if (wHandle != null) {
                         fileIO.close(wHandle);
@@ -263,8 +264,9 @@ public class RemoteFolder extends RemoteNode implements DeviceAware {
                     throw wrapException(e);
                 } catch (InvalidHandleException e) {
                     // ignored
+                } finally {
+                    if (in != null) in.close();
                 }
-                if (in != null) in.close();
             }
             return (NodeStream) createNode(childHandle, (byte) 18);
         } catch (ErrorException e) {

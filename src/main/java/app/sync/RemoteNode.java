@@ -57,7 +57,7 @@ public abstract class RemoteNode extends BaseNode implements Storable, FolderNod
 
     @Override
     public long computeSize(long cookie) throws DeviceAccessException {
-        return getModificationDate();
+        return getSize();
     }
 
     @Override

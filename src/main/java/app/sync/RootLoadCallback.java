@@ -14,7 +14,7 @@ class RootLoadCallback implements LoadCallback {
 
     @Override
     public void onError(SyncException ex) {
-        synchronized (this) {
+        synchronized (cache) {
             cache.loadError = ex;
         }
     }
@@ -28,7 +28,7 @@ class RootLoadCallback implements LoadCallback {
     public void handleLoaded(DirectoryNode update) {
         DirectoryListing newRoot = (DirectoryListing)update;
 
-        synchronized (this) {
+        synchronized (cache) {
             cache.latestRoot = (DirectoryNode)newRoot;
 
             // The first load or a new revision restarts child collection, and every child spec

@@ -7,11 +7,13 @@ import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
@@ -19,6 +21,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -51,6 +54,8 @@ import com.lanladex.roof.file.iface.exceptions.InvalidHandleException;
 import com.lanladex.roof.file.impl.SFTPFileIO;
 import com.lanladex.roof.file.impl.SFTPFileIOFactory;
 import com.lanladex.loader2.service.IApplication;
+import com.lanladex.roof.file.iface.IFileIO;
+import com.lanladex.roof.file.iface.exceptions.NetworkErrorException;
 
 /**
  * The file jobs against the device stand-in and its SFTP server: the file list, its operations,
@@ -137,6 +142,7 @@ public class FilesTest {
         assertTrue(ui(() -> pane.table.getBounds().width) > 100);
         String size = ui(() -> pane.table.getItem(0).getText(1));
         assertEquals("5 B", size);
+        assertEquals(5, ((RemoteFile) device.getChildren(false)[0].findChild(FileName.of("a.txt"))).computeSize(0));
     }
 
     /** The shown folder read again off the UI thread refreshes the open file lists. */
@@ -181,6 +187,76 @@ public class FilesTest {
         finally {
             added.delete();
         }
+    }
+
+    /** A child listing's error counts off its spec once, however often it comes. */
+    @Test
+    public void aChildListingsErrorCountsOnce() {
+        DirectoryChildrenCache cache = new DirectoryChildrenCache((StoredItem) device.getChildren(false)[0]);
+        NodeSpec first = new NodeSpec((byte) 46, 1, 1);
+        NodeSpec second = new NodeSpec((byte) 46, 1, 2);
+        cache.pendingIds = new HashSet(Arrays.asList(first, second));
+        cache.pendingCount = 2;
+        ChildRemovedCallback callback = new ChildRemovedCallback(cache);
+        callback.onError(new SyncException(first, new IOException("first")));
+        callback.onError(new SyncException(first, new IOException("first again")));
+        assertEquals(1, cache.pendingCount);
+        callback.onError(new SyncException(second, new IOException("second")));
+        assertEquals(0, cache.pendingCount);
+    }
+
+    /** The device's file service, failing in method after doing it. */
+    private static IFileIO failingIn(IFileIO files, String method) {
+        return (IFileIO) Proxy.newProxyInstance(IFileIO.class.getClassLoader(), new Class[] { IFileIO.class }, (proxy, called, args) -> {
+            Object result;
+            try {
+                result = called.invoke(files, args);
+            }
+            catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+            if (called.getName().equals(method)) {
+                throw new NetworkErrorException();
+            }
+            return result;
+        });
+    }
+
+    /** A failing read of the device's top folders closes its enumeration; a failing close of an upload closes its source. */
+    @Test
+    public void failingDeviceCallsReleaseTheEnumerationAndTheUploadSource() throws Exception {
+        OwnerNode share = device.getChildren(false)[0];
+        List<String> calls = new ArrayList<String>();
+        IFileIO reading = failingIn(share.fileIO, "getNextChildrenWithAttributes");
+        IFileIO counted = (IFileIO) Proxy.newProxyInstance(IFileIO.class.getClassLoader(), new Class[] { IFileIO.class }, (proxy, called, args) -> {
+            calls.add(called.getName());
+            try {
+                return called.invoke(reading, args);
+            }
+            catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        });
+        new DeviceFileListCallback(device, new ArrayList()).onSucceeded(null, counted);
+        assertTrue(calls.toString(), calls.contains("closeEnumeration"));
+
+        OwnerNode closing = new OwnerNode(failingIn(share.fileIO, "close"), (ByteBuffer) share.getHandle(), share.getName(), device);
+        boolean[] closed = new boolean[1];
+        try {
+            closing.uploadFile(() -> new ByteArrayInputStream("e".getBytes()) {
+                @Override
+                public void close() {
+                    closed[0] = true;
+                }
+            }, FileName.of("e.txt"), DeviceFolder.UPLOAD, true);
+            fail("a failing close must fail the upload");
+        }
+        catch (DeviceAccessException expected) {
+        }
+        finally {
+            new File(root, "admin/e.txt").delete();
+        }
+        assertTrue(closed[0]);
     }
 
     @Test

@@ -9,6 +9,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import com.lanladex.device.DeviceId;
+
 public class RecordCodecTest {
 
     @Test
@@ -26,6 +28,39 @@ public class RecordCodecTest {
         assertEquals(first, back.getFirstList());
         assertEquals(second, back.getSecondList());
         assertFalse(buf.hasRemaining());
+    }
+
+    @Test
+    public void credentialsReadWithoutADeviceFieldHoldNoDevices() {
+        CredentialsDevicesMessage message = new CredentialsDevicesMessage();
+        message.readFields(ByteBuffer.wrap(new byte[] {0}));
+        assertTrue(message.getDevices().isEmpty());
+        DeviceConfig config = new DeviceConfig(new DeviceId(7L));
+        message.putDevice(config);
+        assertEquals(Arrays.asList(config), message.getDevices());
+    }
+
+    @Test
+    public void nasErrorWritesItsSpecsAsField0x12() {
+        ByteBuffer specs = ByteBuffer.allocate(64);
+        NodeSpec user = new NodeSpec((byte) 39, 1, 2);
+        NodeSpec device = new NodeSpec((byte) 40, 3, 4);
+        user.toBytes(specs);
+        device.toBytes(specs);
+        specs.flip();
+        NasErrorException error = new NasErrorException();
+        error.readField(specs, 0x12);
+
+        ByteBuffer out = ByteBuffer.allocate(64);
+        error.writeFields(out);
+        out.flip();
+        assertEquals(0x12, out.get());
+        NasErrorException back = new NasErrorException();
+        back.readField(out, 0x12);
+        assertFalse(out.hasRemaining());
+        ByteBuffer again = ByteBuffer.allocate(64);
+        back.writeFields(again);
+        assertEquals(out.rewind(), again.flip());
     }
 
     @Test
