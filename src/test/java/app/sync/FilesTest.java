@@ -54,7 +54,6 @@ import com.lanladex.roof.file.iface.exceptions.InvalidHandleException;
 import com.lanladex.roof.file.impl.SFTPFileIO;
 import com.lanladex.roof.file.impl.SFTPFileIOFactory;
 import com.lanladex.loader2.service.IApplication;
-import com.lanladex.roof.file.iface.IFileIO;
 import com.lanladex.roof.file.iface.exceptions.NetworkErrorException;
 
 /**
