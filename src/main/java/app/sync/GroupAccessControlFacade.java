@@ -92,7 +92,7 @@ public class GroupAccessControlFacade {
 			}
 			return Messages.getString("ManageGroup.profile");
 		} catch (final DeviceAccessException e) {
-			throw new Event2(e);
+			throw new UncheckedNodeException(e);
 		}
 	}
 

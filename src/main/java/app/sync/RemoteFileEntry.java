@@ -52,11 +52,11 @@ public class RemoteFileEntry implements ContentSource {
             return this.entry.getLocation().toString();
         }
         catch (DeviceAccessException e) {
-            // Path failures, interruption included, surface as Event2.
-            throw new Event2(e);
+            // Path failures, interruption included, surface as UncheckedNodeException.
+            throw new UncheckedNodeException(e);
         }
         catch (InterruptedException e) {
-            throw new Event2(e);
+            throw new UncheckedNodeException(e);
         }
     }
 

@@ -323,7 +323,7 @@ public class RemoteFolder extends RemoteNode implements DeviceAware {
             while (hasChild(next)) next = next.parent();
             return next.getName();
         } catch (FilterException e) {
-            throw new Event2(e);
+            throw new UncheckedNodeException(e);
         }
     }
 
