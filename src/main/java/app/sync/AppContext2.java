@@ -220,10 +220,10 @@ public class AppContext2 implements PathMatch {
         return getSessionId();
     }
 
-    /** The element types the sync elements are made of (ElementFactory2). */
+    /** The element types the sync elements are made of (SyncElementFactory). */
     public java.util.List<Byte> getSupportedKinds() {
         java.util.List<Byte> kinds = new java.util.ArrayList<Byte>();
-        for (byte type : new ElementFactory2().getSupportedTypes()) {
+        for (byte type : new SyncElementFactory().getSupportedTypes()) {
             kinds.add(type);
         }
         return kinds;

@@ -1,6 +1,6 @@
 package app.sync;
 
-/** Makes the elements of the element types it supports (ElementFactory, ElementFactory2). */
+/** Makes the elements of the element types it supports (ElementFactory, SyncElementFactory). */
 public interface ElementProvider {
     Element createElement(RequestContext context);
 

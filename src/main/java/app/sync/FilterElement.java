@@ -1,6 +1,6 @@
 package app.sync;
 
-/** The element of a sync's filter data (type 37, ElementFactory2). */
+/** The element of a sync's filter data (type 37, SyncElementFactory). */
 public class FilterElement implements Element {
     final RequestContext context;
 

@@ -23,7 +23,7 @@ public interface PathMatcher extends PathMatch, StoredItem {
 
     /** The provider of the matcher's sync elements (SyncRegistry). */
     default ElementProvider getElementProvider() {
-        return new ElementFactory2();
+        return new SyncElementFactory();
     }
 
     /** The request on the matcher's node in the logged-in user's tree. */

@@ -128,7 +128,7 @@ public class SyncElement implements Element {
     private volatile boolean active;
     private final java.util.List<ChangeListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<ChangeListener>();
 
-    /** The element of a sync's node for a request (ElementFactory2, SyncRegistry). */
+    /** The element of a sync's node for a request (SyncElementFactory, SyncRegistry). */
     public SyncElement(RequestContext request) {
         this(null, true);
         this.request = request;

@@ -1,6 +1,6 @@
 package app.sync;
 
-/** The element of a user's sync root (type 26, ElementFactory2). */
+/** The element of a user's sync root (type 26, SyncElementFactory). */
 public class SyncRoot implements Element {
     final RequestContext context;
 

@@ -4,7 +4,7 @@ package app.sync;
  * Maps a context's element type code to an element class. getSupportedTypes must list exactly the
  * codes in the switch; any other code throws PathRuntimeException.
  */
-public class ElementFactory2 implements ElementProvider {
+public class SyncElementFactory implements ElementProvider {
 
     public Element createElement(RequestContext context) {
         switch (context.getElementType()) {
