@@ -2,7 +2,7 @@ package app.sync;
 
 import org.eclipse.swt.graphics.Image;
 
-class ByteArrayImageSource extends ImageHolder2 {
+class ByteArrayImageSource extends ImageDescriptor {
     final IconPanel owner;
 
     private final byte[] imageBytes;

@@ -32,12 +32,12 @@ public class IconRegistry {
     }
 
     /** The icon of a match's item (size is the wanted size in pixels). */
-    public static ImageHolder2 getIcon(PathMatch match, int size) {
+    public static ImageDescriptor getIcon(PathMatch match, int size) {
         return new ImageLoader(match instanceof RemoteMatch && ((RemoteMatch) match).isFile()
                 ? "page_white.png" : "folder/FP_small.png");
     }
 
-    public static ImageHolder2 getNodeIcon(ChildEntry node, boolean large) {
+    public static ImageDescriptor getNodeIcon(ChildEntry node, boolean large) {
         return new ImageLoader("roof/device.png");
     }
 }

@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.Image;
  * An image that is decoded from raw image data.
  *
  */
-class ImageFromBytes extends ImageHolder2 {
+class ImageFromBytes extends ImageDescriptor {
 
     final PropertiesPage owner;
 

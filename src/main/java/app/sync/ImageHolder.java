@@ -35,7 +35,7 @@ public class ImageHolder {
     }
 
     /** The image of a data source before its data is there: a blank one. */
-    protected Image createImage(ImageHolder2 holder) {
+    protected Image createImage(ImageDescriptor holder) {
         return new Image(Display.getCurrent(), 16, 16);
     }
 

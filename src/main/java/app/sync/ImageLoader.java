@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.Image;
  * Names an image of the program's resources by its path, such as "misc/pencil.png"; load gives a
  * holder that creates it.
  */
-public class ImageLoader extends ImageHolder2 implements ImageSource {
+public class ImageLoader extends ImageDescriptor implements ImageSource {
     private final String path;
 
     public ImageLoader(String path) {

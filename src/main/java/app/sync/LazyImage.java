@@ -41,7 +41,7 @@ public class LazyImage extends ImageHolder {
 	}
 	
 	@Override
-	protected Image createImage(final ImageHolder2 image) {
+	protected Image createImage(final ImageDescriptor image) {
 		if (data != null) {
 			return ((ImageSource) getSource()).decodeImage(data);
 		}

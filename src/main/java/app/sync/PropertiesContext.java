@@ -6,7 +6,7 @@ import java.util.Collections;
  * The model of the properties page of one node.
  */
 public class PropertiesContext extends PropertiesModel {
-    private ImageHolder2 icon;
+    private ImageDescriptor icon;
 
     public PropertiesContext(ChildEntry node) {
         super(Collections.singletonList(node));
@@ -20,7 +20,7 @@ public class PropertiesContext extends PropertiesModel {
         return TransferOptions.COPY;
     }
 
-    public void setIcon(ImageHolder2 icon) {
+    public void setIcon(ImageDescriptor icon) {
         this.icon = icon;
     }
 }

@@ -24,7 +24,7 @@ public class PropertiesPage extends BaseDialog {
 	private PropertyRow sizeRow;
 	private PropertyRow modifiedRow;
 	private PropertyRow accessedRow;
-	private ImageHolder2 iconImage;
+	private ImageDescriptor iconImage;
 	private PropertyRow tagsRow;
 	private PropertyRow descriptionRow;
   private Button editButton;
@@ -596,7 +596,7 @@ public class PropertiesPage extends BaseDialog {
 		// The header is refreshed only when the new icon is not equal to the old one. Folder
 		// matches use a 64-pixel icon; a NasDevice uses its product image or falls back to
 		// roof/device.png.
-		ImageHolder2 oldIcon = this.iconImage;
+		ImageDescriptor oldIcon = this.iconImage;
 		if (node instanceof FolderNode) {
 			this.iconImage = IconRegistry.getIcon(((FolderNode) node).getMatch(), 64);
 		} else if (node instanceof NasDevice) {

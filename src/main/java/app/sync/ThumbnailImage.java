@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Thumbnail image.
  */
-public class ThumbnailImage extends ImageHolder2 {
+public class ThumbnailImage extends ImageDescriptor {
 	private static final Logger log = LoggerFactory.getLogger (ThumbnailImage.class);
 	
 	private ImageFile source;

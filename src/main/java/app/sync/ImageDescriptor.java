@@ -5,7 +5,7 @@ import org.eclipse.swt.graphics.Image;
 /**
  * Describes an image that is created when it is needed.
  */
-public abstract class ImageHolder2 {
+public abstract class ImageDescriptor {
     /** The hash of the description; subclasses mix in what tells their images apart. */
     protected int hash;
 
