@@ -33,7 +33,7 @@ public class SyncDatabase {
      * Creates a new database object.
      */
     public SyncDatabase(File dir, String databaseName) {
-        database = new DiskCache(new Hasher(), dir, databaseName,
+        database = new DiskCache(new SyncDatabaseErrorListener(), dir, databaseName,
                 new KeyCodec(), new StorageOptions());
     }
 

@@ -128,7 +128,7 @@ public class StoreTest {
 
     @Test
     public void closedStoreIsFreeOnlyOnceItsIndexIsWritten() throws Exception {
-        DiskCache cache = new DiskCache(new Hasher(), tmp.getRoot(), "db", new KeyCodec(), new StorageOptions());
+        DiskCache cache = new DiskCache(new SyncDatabaseErrorListener(), tmp.getRoot(), "db", new KeyCodec(), new StorageOptions());
         cache.put("k", new SyncRecord(1, 2, 3));
         DataFile index = cache.index;
         boolean[] freeWhileWritten = new boolean[1];
@@ -153,7 +153,7 @@ public class StoreTest {
 
     @Test
     public void compactionShrinksTheJournalAndKeepsLiveEntries() throws Exception {
-        DiskCache cache = new DiskCache(new Hasher(), tmp.getRoot(), "db", new KeyCodec(), new StorageOptions(), 4096);
+        DiskCache cache = new DiskCache(new SyncDatabaseErrorListener(), tmp.getRoot(), "db", new KeyCodec(), new StorageOptions(), 4096);
         for (int round = 0; round < 10; round++) {
             for (int i = 0; i < 50; i++) {
                 cache.put("f" + i, new SyncRecord(i, round, i));
@@ -167,7 +167,7 @@ public class StoreTest {
         assertTrue(cache.getSize() < before / 3);
         cache.close();
 
-        cache = new DiskCache(new Hasher(), tmp.getRoot(), "db", new KeyCodec(), new StorageOptions(), 4096);
+        cache = new DiskCache(new SyncDatabaseErrorListener(), tmp.getRoot(), "db", new KeyCodec(), new StorageOptions(), 4096);
         for (int i = 0; i < 50; i++) {
             SyncRecord rec = (SyncRecord) cache.get("f" + i);
             assertEquals(i % 5 == 0 ? null : (Object) 9L, rec == null ? null : rec.mtime);
