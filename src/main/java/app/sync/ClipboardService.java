@@ -109,7 +109,7 @@ public class ClipboardService implements CommandHost {
      * offers the Explorer overlay icons when they need installing or updating.
      */
     private void checkComponents() {
-        IconCache iconCache = (IconCache) services.getService(IconCache.class);
+        FileSystemIntegrationProvider iconCache = (FileSystemIntegrationProvider) services.getService(FileSystemIntegrationProvider.class);
         offer((ComponentInstallation) iconCache.checkForPartialInstallation(info));
         iconCache.getIntegration(info);
         offer((ComponentInstallation) ((Navigable) services.getService(Navigable.class)).getNavigationTarget());

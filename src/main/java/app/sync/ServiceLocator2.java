@@ -11,7 +11,7 @@ implements ServiceLocatorContract {
     private ConfigSettings preferences;
     private Clock clock;
     private FileSystem fileSystem;
-    private IconCache iconCache;
+    private FileSystemIntegrationProvider iconCache;
     private Navigable windowManager;
     private ActionService registry;
     private Logger2 logger;
@@ -48,9 +48,9 @@ implements ServiceLocatorContract {
                 fileSystem = new FileSystemImpl();
             return serviceClass.cast(fileSystem);
         }
-        else if (serviceClass == IconCache.class) {
+        else if (serviceClass == FileSystemIntegrationProvider.class) {
             if (iconCache == null)
-                iconCache = new IconCacheImpl();
+                iconCache = new FileSystemIntegrationProviderImpl();
             return serviceClass.cast(iconCache);
         }
         else if (serviceClass == Navigable.class) {

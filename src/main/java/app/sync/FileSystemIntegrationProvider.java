@@ -5,7 +5,7 @@ import com.lanladex.loader2.service.IApplicationInfo;
 /**
  * The file-system integration (the virtual drive) and its installation.
  */
-public interface IconCache {
+public interface FileSystemIntegrationProvider {
     FileSystemIntegration getIntegration(IApplicationInfo appInfo);
 
     FileSystemIntegration getCurrentIntegration();

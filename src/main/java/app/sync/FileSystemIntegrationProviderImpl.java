@@ -7,7 +7,7 @@ import com.lanladex.loader2.service.IApplicationInfo;
 /**
  * Refers to the currently used file system backend.
  */
-public class IconCacheImpl implements IconCache
+public class FileSystemIntegrationProviderImpl implements FileSystemIntegrationProvider
 {
 
     /**
