@@ -61,7 +61,7 @@ public class BackupFilter {
         if (excludes != null) {
             try {
                 matcher = FilterMatcherFactory.create(root.getPath(), excludes);
-            } catch (InterruptException e) {
+            } catch (UnsupportedFilterException e) {
                 log.warn(e.getMessage());
             }
         }

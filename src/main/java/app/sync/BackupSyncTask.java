@@ -11,7 +11,7 @@ import java.io.FileNotFoundException;
 public class BackupSyncTask extends PrimarySyncTask {
     private final FilterMatcher matcher;
 
-    public BackupSyncTask(SyncElement element, SyncOptions options) throws InterruptException {
+    public BackupSyncTask(SyncElement element, SyncOptions options) throws UnsupportedFilterException {
         super(element, options);
         matcher = FilterMatcherFactory.create(element.getSourcePath(), element.getFilter());
     }

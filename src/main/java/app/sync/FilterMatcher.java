@@ -19,12 +19,12 @@ public class FilterMatcher {
     private final Map<PatternFilter, Pattern> compiled = new IdentityHashMap<PatternFilter, Pattern>();
     private FilterRule lastRule;
 
-    FilterMatcher(NameListsRecord config) throws InterruptException {
+    FilterMatcher(NameListsRecord config) throws UnsupportedFilterException {
         add(config.getSecondList());
         add(config.getFirstList());
     }
 
-    private void add(List entries) throws InterruptException {
+    private void add(List entries) throws UnsupportedFilterException {
         for (Object entry : entries) {
             if (entry instanceof PatternFilter) {
                 PatternFilter rule = (PatternFilter) entry;
@@ -32,7 +32,7 @@ public class FilterMatcher {
                     compiled.put(rule, Pattern.compile(rule.isRegex() ? rule.getPattern() : glob(rule.getPattern())));
                 }
                 catch (PatternSyntaxException e) {
-                    throw new InterruptException("Unsupported filter " + rule.getName() + ": " + rule.getPattern(), e);
+                    throw new UnsupportedFilterException("Unsupported filter " + rule.getName() + ": " + rule.getPattern(), e);
                 }
                 rules.add(rule);
             }

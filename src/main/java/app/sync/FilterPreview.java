@@ -53,7 +53,7 @@ public class FilterPreview extends DialogContext
     {
       this.matcher = FilterMatcherFactory.create(this.rootPath, aConfig);
     }
-    catch (InterruptException e) {
+    catch (UnsupportedFilterException e) {
       throw new ApplicationException(e);
     }
     this.running = true;
@@ -231,7 +231,7 @@ public class FilterPreview extends DialogContext
    * Adds the override at the front of the list and rebuilds the matcher from the lists. It then
    * collapses and reclassifies the node and refreshes its ancestors; the root "" has no parent.
    */
-  public void addOverride(String aRelativePath) throws InterruptException
+  public void addOverride(String aRelativePath) throws UnsupportedFilterException
   {
     String simplePath = aRelativePath.replace("\\", "/");
     this.overrides.add(0, createOverrideEntry(aRelativePath));
@@ -248,7 +248,7 @@ public class FilterPreview extends DialogContext
    * Rebuilds the override name from the path. This finds the entry only while the path is the same
    * kind (file or folder) as when it was added.
    */
-  public void removeOverride(String aRelativePath) throws InterruptException
+  public void removeOverride(String aRelativePath) throws UnsupportedFilterException
   {
     FilterUtils.removeByName(createOverrideEntry(aRelativePath).getName(), this.overrides);
     NameListsRecord newConfig = new NameListsRecord(this.entries, this.overrides);

@@ -28,7 +28,7 @@ public class FolderSyncTask extends PrimarySyncTask {
     /** The path a download is writing, or null. */
     private volatile String downloading;
 
-    public FolderSyncTask(SyncElement element, SyncDatabase database, SyncOptions options) throws SyncSetupException, InterruptException {
+    public FolderSyncTask(SyncElement element, SyncDatabase database, SyncOptions options) throws SyncSetupException, UnsupportedFilterException {
         super(element, options);
         this.database = database;
         matcher = FilterMatcherFactory.create(element.getSourcePath(), element.getFilter());
@@ -52,7 +52,7 @@ public class FolderSyncTask extends PrimarySyncTask {
         try {
             // Each run takes the filter saved last.
             matcher = FilterMatcherFactory.create(element.getSourcePath(), element.getFilter());
-        } catch (InterruptException e) {
+        } catch (UnsupportedFilterException e) {
             throw new DeviceAccessException(e);
         }
         File local = new File(element.getSourcePath());

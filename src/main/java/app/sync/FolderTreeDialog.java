@@ -207,7 +207,7 @@ public class FolderTreeDialog extends BaseDialog<FilterPreview> {
                 child.dispose();
             }
             refreshAncestors(item);
-        } catch (InterruptException t) {
+        } catch (UnsupportedFilterException t) {
             throw new ApplicationException(t);
         }
     }
@@ -228,7 +228,7 @@ public class FolderTreeDialog extends BaseDialog<FilterPreview> {
                 item.setExpanded(false);
             }
             refreshAncestors(item);
-        } catch (InterruptException t) {
+        } catch (UnsupportedFilterException t) {
             throw new ApplicationException(t);
         }
     }

@@ -474,7 +474,7 @@ class SyncThread extends Thread implements SyncJob {
                 handleError(e);
             } catch (IOException e) {
                 handleError(e);
-            } catch (InterruptException ee) { 
+            } catch (UnsupportedFilterException ee) { 
                 LoggerFactory.getLogger(SyncRunner.class).error(ee.getMessage());
                 problem = new Exception(Messages.getString("BackupSyncNewFilter.UnsupportedFiltersError")); //$NON-NLS-1$
                 stopTasks();

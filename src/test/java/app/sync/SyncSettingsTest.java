@@ -258,7 +258,7 @@ public class SyncSettingsTest {
             FilterMatcherFactory.create("/", new NameListsRecord(entries, null));
             fail("a bad regex was taken");
         }
-        catch (InterruptException expected) {
+        catch (UnsupportedFilterException expected) {
         }
         try {
             new FilterPreview(local, new NameListsRecord(entries, null), null);
