@@ -113,7 +113,7 @@ public class FilterPreview extends DialogContext
   /**
    * True for every folder state, including excluded folders, and false for every file state.
    */
-  public boolean isIncluded(String aRelativePath)
+  public boolean isFolder(String aRelativePath)
   {
     boolean result = false;
     FilterState nodeState = (FilterState)getNode(aRelativePath).first;
@@ -462,7 +462,7 @@ public class FilterPreview extends DialogContext
   }
 
   /**
-   * The parent prefix uses the platform separator; isIncluded normalizes it through getNode.
+   * The parent prefix uses the platform separator; isFolder normalizes it through getNode.
    */
   public ArrayList listChildrenSorted(String aRelativePath) {
     String simplePath = aRelativePath.replace("\\", "/");

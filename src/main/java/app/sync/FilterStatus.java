@@ -52,9 +52,9 @@ class FilterStatus {
         type = Messages.getString("FilterPreviewDialog.Status.Type");
         syncStatus = Messages.getString("FilterPreviewDialog.Status.SyncStatus");
 
-        // Included paths take the folder branch and all others the file branch, so only the file
+        // Folders take the folder branch and all others the file branch, so only the file
         // branch sets the date fields.
-        if(context.isIncluded(path)){ // folder
+        if(context.isFolder(path)){ // folder
             typeLabel = Messages.getString("FilterPreviewDialog.Status.Type.Folder");
 
 

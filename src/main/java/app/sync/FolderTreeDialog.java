@@ -121,7 +121,7 @@ public class FolderTreeDialog extends BaseDialog<FilterPreview> {
      */
     private void refreshItem(TreeItem item) {
         String path = (String) itemPaths.get(item);
-        if (getModel().isIncluded(path)) {
+        if (getModel().isFolder(path)) {
             item.setImage(folderIcon.getImage());
         } else {
             item.setImage(fileIcon.getImage());

@@ -15,15 +15,15 @@ class PathOrderComparator
   }
 
   /**
-   * Unless the view is flat, folders sort before files, because isIncluded is true for any folder.
+   * Unless the view is flat, folders sort before files, because isFolder is true for any folder.
    * Ties fall back to the preview's file-name order.
    */
   public int compare(String a, String b)
   {
-    if ((!FilterPreview.flatView) && (this.preview.isIncluded(new StringBuilder(String.valueOf(this.parentPath)).append(a).toString())) && (!this.preview.isIncluded(new StringBuilder(String.valueOf(this.parentPath)).append(b).toString())))
+    if ((!FilterPreview.flatView) && (this.preview.isFolder(new StringBuilder(String.valueOf(this.parentPath)).append(a).toString())) && (!this.preview.isFolder(new StringBuilder(String.valueOf(this.parentPath)).append(b).toString())))
     {
       return -1;
-    }if ((!FilterPreview.flatView) && (!this.preview.isIncluded(new StringBuilder(String.valueOf(this.parentPath)).append(a).toString())) && (this.preview.isIncluded(new StringBuilder(String.valueOf(this.parentPath)).append(b).toString())))
+    }if ((!FilterPreview.flatView) && (!this.preview.isFolder(new StringBuilder(String.valueOf(this.parentPath)).append(a).toString())) && (this.preview.isFolder(new StringBuilder(String.valueOf(this.parentPath)).append(b).toString())))
     {
       return 1;
     }return this.preview.comparator.compare(a, b);
