@@ -434,7 +434,7 @@ public class FilterPreview extends DialogContext
     // An exclusion counts as manual only when the last rule is exactly the override form for this
     // path and that rule decided the result.
     if (aFile.isDirectory()) {
-      if (FilterUtils.matchesExcludeRule(aRelativePath, legacyRule)) {
+      if (FilterUtils.matchesFolderOverride(aRelativePath, legacyRule)) {
         String name = this.matcher.getLastRuleName();
         if (this.matcher.isDecidedBy(aFile, aRelativePath, legacyRule)) {
           return new Pair(FilterState.MANUAL_EXCLUDE_FOLDER, name);
@@ -442,7 +442,7 @@ public class FilterPreview extends DialogContext
       }
       return new Pair(FilterState.OTHER_EXCLUDE_FOLDER, this.matcher.getLastRuleName());
     }
-    if (FilterUtils.matchesIncludeRule(aRelativePath, legacyRule)) {
+    if (FilterUtils.matchesFileOverride(aRelativePath, legacyRule)) {
       String name = this.matcher.getLastRuleName();
       if (this.matcher.isDecidedBy(aFile, aRelativePath, legacyRule)) {
         return new Pair(FilterState.MANUAL_EXCLUDE_FILE, name);

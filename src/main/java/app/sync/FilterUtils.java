@@ -38,7 +38,7 @@ public class FilterUtils
    * True only for a regex PatternRule whose pattern is exactly the escaped path. That is the form
    * createOverrideEntry builds for a file.
    */
-  public static boolean matchesIncludeRule(String aName, FilterRule aRule) {
+  public static boolean matchesFileOverride(String aName, FilterRule aRule) {
     return ((aRule != null) && (aRule instanceof PatternRule) && (((PatternRule)aRule).isRegex()) && (((PatternRule)aRule).getPattern().equals(escapeRegex(aName))));
   }
 
@@ -46,7 +46,7 @@ public class FilterUtils
    * Same as above, but compares with the recursive form that createOverrideEntry builds for a
    * folder.
    */
-  public static boolean matchesExcludeRule(String aName, FilterRule aRule)
+  public static boolean matchesFolderOverride(String aName, FilterRule aRule)
   {
     return ((aRule != null) && (aRule instanceof PatternRule) && (((PatternRule)aRule).isRegex()) && (((PatternRule)aRule).getPattern().equals(toRecursiveRegex(aName))));
   }
