@@ -430,21 +430,21 @@ public class FilterPreview extends DialogContext
         return new Pair(FilterState.OTHER_INCLUDE_FOLDER_UNDECIDED, this.matcher.getLastRuleName());
       return new Pair(FilterState.OTHER_INCLUDE_FILE, this.matcher.getLastRuleName());
     }
-    FilterRule legacyRule = this.matcher.getLastRule();
+    FilterRule lastRule = this.matcher.getLastRule();
     // An exclusion counts as manual only when the last rule is exactly the override form for this
     // path and that rule decided the result.
     if (aFile.isDirectory()) {
-      if (FilterUtils.matchesFolderOverride(aRelativePath, legacyRule)) {
+      if (FilterUtils.matchesFolderOverride(aRelativePath, lastRule)) {
         String name = this.matcher.getLastRuleName();
-        if (this.matcher.isDecidedBy(aFile, aRelativePath, legacyRule)) {
+        if (this.matcher.isDecidedBy(aFile, aRelativePath, lastRule)) {
           return new Pair(FilterState.MANUAL_EXCLUDE_FOLDER, name);
         }
       }
       return new Pair(FilterState.OTHER_EXCLUDE_FOLDER, this.matcher.getLastRuleName());
     }
-    if (FilterUtils.matchesFileOverride(aRelativePath, legacyRule)) {
+    if (FilterUtils.matchesFileOverride(aRelativePath, lastRule)) {
       String name = this.matcher.getLastRuleName();
-      if (this.matcher.isDecidedBy(aFile, aRelativePath, legacyRule)) {
+      if (this.matcher.isDecidedBy(aFile, aRelativePath, lastRule)) {
         return new Pair(FilterState.MANUAL_EXCLUDE_FILE, name);
       }
     }
