@@ -9,7 +9,7 @@ public class FolderAccessCommand
   
   public FolderAccessCommand(FolderContext folder, String principal)
   {
-    super(folder.getSpec(), folder.getRootId());
+    super(folder.getSession(), folder.getRootId());
     this.principal = principal;
   }
   

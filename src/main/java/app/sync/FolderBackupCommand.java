@@ -9,7 +9,7 @@ public class FolderBackupCommand
   
   public FolderBackupCommand(FolderContext folder, NameListsRecord target)
   {
-    super(folder.getSpec(), folder.getRootId());
+    super(folder.getSession(), folder.getRootId());
     this.target = target;
   }
   

@@ -21,7 +21,7 @@ public class FolderBackupTask extends BaseMessage {
         this.folder = folder;
         this.backupFilter = backupFilter;
         NodeSpec spec = folder.getRootId();
-        this.handle = new RequestContext(folder.getSpec(), new NodeSpec(ELEMENT_TYPE, spec.getId(), spec.getSecondaryId()));
+        this.handle = new RequestContext(folder.getSession(), new NodeSpec(ELEMENT_TYPE, spec.getId(), spec.getSecondaryId()));
     }
 
     public short getType() {

@@ -43,7 +43,7 @@ public class FolderContext extends BaseMessage {
         return path;
     }
 
-    public AccountSession getSpec() {
+    public AccountSession getSession() {
         return session;
     }
 

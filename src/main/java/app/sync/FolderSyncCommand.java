@@ -13,7 +13,7 @@ public class FolderSyncCommand
    */
   public FolderSyncCommand(FolderContext folder, NameListsRecord target)
   {
-    super(folder.getSpec(), folder.getSyncInfo().getDeviceId());
+    super(folder.getSession(), folder.getSyncInfo().getDeviceId());
     this.target = target;
   }
   
