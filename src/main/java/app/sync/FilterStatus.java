@@ -32,8 +32,8 @@ class FilterStatus {
     final FilterPreview context;
 
 
-    FilterStatus(FilterPreview fs){
-        this.context = fs;
+    FilterStatus(FilterPreview preview){
+        this.context = preview;
     }
 
 
@@ -72,23 +72,23 @@ class FilterStatus {
                 if(mixedFolder){
 
                     ArrayList items = context.fileTree.listChildren(treePath);
-                    int i = 0; //items
-                    int c = 0; //excluded items
+                    int itemCount = 0;
+                    int excludedCount = 0;
 
                     for(String child : (ArrayList<String>) items){
-                        i++;
+                        itemCount++;
 
-                        String iPath = path + BackupConstants.SEPARATOR + child;
+                        String childPath = path + BackupConstants.SEPARATOR + child;
 
-                        if(!context.isOtherIncluded(iPath)){
-                            c++;
+                        if(!context.isOtherIncluded(childPath)){
+                            excludedCount++;
                         }
                     }
-                    // Example: 5 children of which 2 are not included gives i = 5 and c = 2.
-                    sizeInfo = Messages.getString("FilterPreviewDialog.Status.Size.Contains.Items", i, c);
+                    // Example: 5 children of which 2 are not included gives itemCount = 5 and excludedCount = 2.
+                    sizeInfo = Messages.getString("FilterPreviewDialog.Status.Size.Contains.Items", itemCount, excludedCount);
                 }else{
-                    ArrayList kidz = context.fileTree.listChildren(treePath);
-                    sizeInfo = Messages.getString("FilterPreviewDialog.Status.Size.Contains.Items.Allin", kidz.size());
+                    ArrayList children = context.fileTree.listChildren(treePath);
+                    sizeInfo = Messages.getString("FilterPreviewDialog.Status.Size.Contains.Items.Allin", children.size());
                 }
 
             }else{
