@@ -22,35 +22,35 @@ public class FilterConfig
 
   public static FilterConfig create(String aPath, NameListsRecord aConfig, ColorPalette settings, boolean aInverted)
   {
-    FilterConfig temp = new FilterConfig();
-    temp.load(aConfig);
-    temp.active = false;
-    temp.setFilePath(aPath);
+    FilterConfig config = new FilterConfig();
+    config.load(aConfig);
+    config.active = false;
+    config.setFilePath(aPath);
     // The config counts as active if at least one stored pattern is active.
-    for (PatternFilter pattern : (ArrayList<PatternFilter>) temp.getPatterns()) {
+    for (PatternFilter pattern : (ArrayList<PatternFilter>) config.getPatterns()) {
       if (pattern.isActive()) {
-        temp.active = true;
+        config.active = true;
         break;
       }
     }
-    temp.patternText = temp.buildPatternText();
-    temp.settings = settings;
+    config.patternText = config.buildPatternText();
+    config.settings = settings;
     // load() marks the config dirty, so the flag is reset here so that a freshly created config
     // starts clean.
-    temp.dirty = false;
-    temp.inverted = aInverted;
-    return temp;
+    config.dirty = false;
+    config.inverted = aInverted;
+    return config;
   }
 
   public ArrayList getOtherEntries()
   {
-    ArrayList toDelete = new ArrayList();
+    ArrayList others = new ArrayList();
     for (FilterEntry entry : (ArrayList<FilterEntry>) this.entries) {
       if (!(entry instanceof PatternFilter)) {
-        toDelete.add(entry);
+        others.add(entry);
       }
     }
-    return toDelete;
+    return others;
   }
 
   public ColorPalette getSettings() {
