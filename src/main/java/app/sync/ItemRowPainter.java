@@ -46,10 +46,10 @@ class ItemRowPainter implements Listener {
                 if (img != null)
                         gc.drawImage(img, event.x,
                                         event.y + (event.height - img.getBounds().height) / 2);
-                final int sFame = 20;
+                final int textOffset = 20;
                 final String s = i.getText(event.index);
                 final Point extent = gc.stringExtent(s);
-                gc.drawText(s, event.x + sFame, event.y + (event.height - extent.y) / 2,
+                gc.drawText(s, event.x + textOffset, event.y + (event.height - extent.y) / 2,
                                 true);
 
                 if (item.getSection() == Section.NEWS) {

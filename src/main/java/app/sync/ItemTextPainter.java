@@ -39,9 +39,9 @@ class ItemTextPainter implements Listener {
                                 gc.setForeground(panel.colors.getText());
 
                                 final String s = i.getText(event.index);
-                                final int sFame = 23;
+                                final int textOffset = 23;
                                 final Point extent = gc.stringExtent(s);
-                                gc.drawText(s, event.x + sFame,
+                                gc.drawText(s, event.x + textOffset,
                                                 event.y + (event.height - extent.y) / 2, true);
                         }
                 }
