@@ -46,8 +46,8 @@ public class FolderAccessCommand
     
     // One signed byte counts the fields, and only the principal field is recognised. Other ids go
     // to readUnknownField.
-    int nrFolders = buffer.get();
-    for (int i = 0; i < nrFolders; i++)
+    int fieldCount = buffer.get();
+    for (int i = 0; i < fieldCount; i++)
     {
       int length = Wire.readSize(buffer);
       int id = buffer.getInt();
@@ -71,7 +71,7 @@ public class FolderAccessCommand
     int version = super.write(buffer);
     
     byte fields = 0;
-    int folderPos = beginWrite(buffer);
+    int countPos = beginWrite(buffer);
     // A null principal is not written, so a read instance keeps principal null.
     if (this.principal != null)
     {
@@ -80,7 +80,7 @@ public class FolderAccessCommand
       Wire.writeString(this.principal, buffer);
       endField(buffer, start);
     }
-    endWrite(buffer, fields, folderPos, version);
+    endWrite(buffer, fields, countPos, version);
     return version + 1;
   }
 }

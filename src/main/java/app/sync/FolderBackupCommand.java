@@ -42,8 +42,8 @@ public class FolderBackupCommand
     int version = super.read(buffer);
     
     // One signed byte counts the fields, and only the target field is recognised.
-    int nrFolders = buffer.get();
-    for (int i = 0; i < nrFolders; i++)
+    int fieldCount = buffer.get();
+    for (int i = 0; i < fieldCount; i++)
     {
       int length = Wire.readSize(buffer);
       int id = buffer.getInt();
@@ -67,7 +67,7 @@ public class FolderBackupCommand
     int version = super.write(buffer);
     
     byte fields = 0;
-    int folderPos = beginWrite(buffer);
+    int countPos = beginWrite(buffer);
     // A null target is not written, so a read instance keeps target null.
     if (this.target != null)
     {
@@ -76,7 +76,7 @@ public class FolderBackupCommand
       this.target.toBytes(buffer);
       endField(buffer, start);
     }
-    endWrite(buffer, fields, folderPos, version);
+    endWrite(buffer, fields, countPos, version);
     return version + 1;
   }
 

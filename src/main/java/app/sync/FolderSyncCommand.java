@@ -39,8 +39,8 @@ public class FolderSyncCommand
   {
     int version = super.read(buffer);
     
-    int nrFolders = buffer.get();
-    for (int i = 0; i < nrFolders; i++)
+    int fieldCount = buffer.get();
+    for (int i = 0; i < fieldCount; i++)
     {
       int length = Wire.readSize(buffer);
       int id = buffer.getInt();
@@ -64,7 +64,7 @@ public class FolderSyncCommand
     int version = super.write(buffer);
     
     byte fields = 0;
-    int folderPos = beginWrite(buffer);
+    int countPos = beginWrite(buffer);
     // A null target is not written, so a read instance keeps target null.
     if (this.target != null)
     {
@@ -73,7 +73,7 @@ public class FolderSyncCommand
       this.target.toBytes(buffer);
       endField(buffer, start);
     }
-    endWrite(buffer, fields, folderPos, version);
+    endWrite(buffer, fields, countPos, version);
     return version + 1;
   }
 
