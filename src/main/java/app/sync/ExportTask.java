@@ -18,9 +18,9 @@ class ExportTask extends TaskDialog {
     final ShareDialog owner;
     private final List storedItems;
 
-    ExportTask(ShareDialog topLevel, Shell parentShell, ExportModel model, List storedItems) {
+    ExportTask(ShareDialog owner, Shell parentShell, ExportModel model, List storedItems) {
         super(parentShell, model);
-        owner = topLevel;
+        this.owner = owner;
         this.storedItems = storedItems;
     }
 

@@ -11,8 +11,8 @@ public class FileCache {
         this.store = new DiskCache( listener, dir, name, new KeyCodec(), new ValueCodec() );
     }
 
-    public ObjectCache createEntry(byte key, ObjectCodec codec1, ObjectCodec codec2) {
-        return new CacheView( key, codec1, codec2, store );
+    public ObjectCache createEntry(byte prefix, ObjectCodec keyCodec, ObjectCodec valueCodec) {
+        return new CacheView( prefix, keyCodec, valueCodec, store );
     }
 
     public void close() {

@@ -9,8 +9,8 @@ class FinishTask implements Runnable {
     final TaskRunner runner;
 
 
-    FinishTask (TaskRunner r) {
-        runner = r;
+    FinishTask (TaskRunner runner) {
+        this.runner = runner;
     }
 
 

@@ -6,8 +6,8 @@ class FlushCallable implements Callable {
 
     final ActionHost host;
 
-    FlushCallable(ActionHost topLevel) {
-        host = topLevel;
+    FlushCallable(ActionHost host) {
+        this.host = host;
     }
 
     public Void call() throws DeviceAccessException, ApplicationException {

@@ -220,8 +220,8 @@ public class FolderTreeDialog extends BaseDialog<FilterPreview> {
         try {
             String path = (String) itemPaths.get(item);
             getModel().removeOverride((String) itemPaths.get(item));
-            File test = new File(getModel().getRootPath() + File.separatorChar + path);
-            if (test.isDirectory() && getModel().matchesInclude(test, path) && getModel().isSelected(path)) {
+            File file = new File(getModel().getRootPath() + File.separatorChar + path);
+            if (file.isDirectory() && getModel().matchesInclude(file, path) && getModel().isSelected(path)) {
                 new TreeItem(item, 0);
                 // Kept collapsed, so the next expand event replaces the placeholder with real
                 // children.

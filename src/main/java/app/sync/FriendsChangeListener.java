@@ -17,7 +17,7 @@ class FriendsChangeListener implements FriendsObserver {
     }
 
     @Override
-    public void onListChanged(ArrayList arrayList) {
+    public void onListChanged(ArrayList friends) {
         panel.refreshTree();
     }
 

@@ -16,10 +16,10 @@ import org.eclipse.swt.widgets.TreeItem;
 class GroupHeaderPainter implements Listener {
     final NavigationPanel panel;
 
-    GroupHeaderPainter(NavigationPanel panel, Color color1, Color color2) {
+    GroupHeaderPainter(NavigationPanel panel, Color firstColor, Color secondColor) {
         this.panel = panel;
-        this.firstColor = color1;
-        this.secondColor = color2;
+        this.firstColor = firstColor;
+        this.secondColor = secondColor;
     }
     private final Color firstColor;
     private final Color secondColor;

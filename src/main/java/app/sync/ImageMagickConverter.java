@@ -61,9 +61,9 @@ class ImageMagickConverter implements ImageConverter {
     try {
       InputStream inS = in.openInputStream();
       try {
-        int x = in.getName().lastIndexOf('.');
-        if (x > 0 && x < in.getName().length()) {
-          extension = in.getName().substring(x+1);
+        int dot = in.getName().lastIndexOf('.');
+        if (dot > 0 && dot < in.getName().length()) {
+          extension = in.getName().substring(dot+1);
         }
         if ("svg".equalsIgnoreCase(extension)) {
           origFile = File.createTempFile("imgconvert", ".svg");

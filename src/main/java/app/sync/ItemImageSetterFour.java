@@ -4,8 +4,8 @@ class ItemImageSetterFour implements Runnable {
 
     final ItemImageHost host;
 
-    ItemImageSetterFour(ItemImageHost topLevel) {
-        host = topLevel;
+    ItemImageSetterFour(ItemImageHost host) {
+        this.host = host;
     }
 
     @Override

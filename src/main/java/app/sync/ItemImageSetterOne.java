@@ -4,8 +4,8 @@ class ItemImageSetterOne implements Runnable {
 
     final ItemImageHost host;
 
-    ItemImageSetterOne(ItemImageHost topLevel) {
-        host = topLevel;
+    ItemImageSetterOne(ItemImageHost host) {
+        this.host = host;
     }
 
     @Override

@@ -4,8 +4,8 @@ class ItemImageSetterThree implements Runnable {
 
     final ItemImageHost host;
 
-    ItemImageSetterThree(ItemImageHost topLevel) {
-        host = topLevel;
+    ItemImageSetterThree(ItemImageHost host) {
+        this.host = host;
     }
 
     @Override

@@ -4,8 +4,8 @@ class ItemImageSetterTwo implements Runnable {
 
     final ItemImageHost host;
 
-    ItemImageSetterTwo(ItemImageHost topLevel) {
-        host = topLevel;
+    ItemImageSetterTwo(ItemImageHost host) {
+        this.host = host;
     }
 
     @Override

@@ -29,25 +29,25 @@ class ItemRowPainter implements Listener {
 
                 final SectionItem item = (SectionItem) event.item.getData();
                 final GC gc = event.gc;
-                final TreeItem i = (TreeItem) event.item;
+                final TreeItem treeItem = (TreeItem) event.item;
 
-                Rectangle clientArea = i.getParent().getBounds();
-                final Point computedSize = i.getParent().computeSize(SWT.DEFAULT, SWT.DEFAULT);
-                Rectangle sidebarBounds = i.getParent().getParent().getBounds();
+                Rectangle clientArea = treeItem.getParent().getBounds();
+                final Point computedSize = treeItem.getParent().computeSize(SWT.DEFAULT, SWT.DEFAULT);
+                Rectangle sidebarBounds = treeItem.getParent().getParent().getBounds();
                 clientArea.width = Math.max(clientArea.width, computedSize.x);
                 final Font oldFont = gc.getFont();
                 final FontRegistry fontRegistry = FontRegistry.getInstance();
 
                 gc.setFont(fontRegistry.getNormalFont());
 
-                final Image img = i.getImage();
+                final Image img = treeItem.getImage();
                 // Centered vertically. For example, a 24 px row and a 16 px image give a top
                 // offset of 4.
                 if (img != null)
                         gc.drawImage(img, event.x,
                                         event.y + (event.height - img.getBounds().height) / 2);
                 final int textOffset = 20;
-                final String s = i.getText(event.index);
+                final String s = treeItem.getText(event.index);
                 final Point extent = gc.stringExtent(s);
                 gc.drawText(s, event.x + textOffset, event.y + (event.height - extent.y) / 2,
                                 true);

@@ -27,9 +27,9 @@ class ItemTextPainter implements Listener {
                                         .getNode();
 
                         if (!device.isWelcomeDone() && device.isInitialized()) {
-                                final TreeItem i = (TreeItem) event.item;
+                                final TreeItem treeItem = (TreeItem) event.item;
                                 final GC gc = event.gc;
-                                final Image img = i.getImage();
+                                final Image img = treeItem.getImage();
 
                                 if (img != null) {
                                         gc.drawImage(img, event.x + 3,
@@ -38,7 +38,7 @@ class ItemTextPainter implements Listener {
 
                                 gc.setForeground(panel.colors.getText());
 
-                                final String s = i.getText(event.index);
+                                final String s = treeItem.getText(event.index);
                                 final int textOffset = 23;
                                 final Point extent = gc.stringExtent(s);
                                 gc.drawText(s, event.x + textOffset,
