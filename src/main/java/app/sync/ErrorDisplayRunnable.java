@@ -15,7 +15,7 @@ class ErrorDisplayRunnable implements Runnable {
             return;
         }
         // modality style depends on the configuration setting
-        int modality = ((ConfigSettings) ServiceLocator.get(ConfigSettings.class)).isExtended() ? 65536 : 32768;
+        int modality = ServiceLocator.get(ConfigSettings.class).isExtended() ? 65536 : 32768;
         ErrorDialog errorDialog = new ErrorDialog(dialog.getShell(), error, 0x820 | modality);
         errorDialog.open();
         errorDialog.block();

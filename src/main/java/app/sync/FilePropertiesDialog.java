@@ -98,7 +98,7 @@ public class FilePropertiesDialog extends BaseDialog<PropertiesModel> {
 	
 	final void updateSize() {
 
-		PropertiesModel model = (PropertiesModel)getModel();
+		PropertiesModel model = getModel();
 
 		long size = model.getTotalSize();
 		long folderCount = model.getFolderCount();
@@ -124,7 +124,7 @@ public class FilePropertiesDialog extends BaseDialog<PropertiesModel> {
 
 	final void refresh() {
 		boolean relayout = false;
-		PropertiesModel model = (PropertiesModel)getModel();
+		PropertiesModel model = getModel();
 	
 		List<ChildEntry> nodes = model.getNodes();
 
@@ -200,7 +200,7 @@ public class FilePropertiesDialog extends BaseDialog<PropertiesModel> {
 
 		StringBuilder sb = new StringBuilder();
 		sb.insert(0, node.getDisplayName(true).replaceAll(" ", "\u00A0")); //$NON-NLS-1$ //$NON-NLS-2$
-		sb.insert(0, File.separator + (((ConfigSettings)ServiceLocator.get(ConfigSettings.class)).getWrapMode() == 2 ? "\u00ad" : "")); //$NON-NLS-1$ //$NON-NLS-2$
+		sb.insert(0, File.separator + (ServiceLocator.get(ConfigSettings.class).getWrapMode() == 2 ? "\u00ad" : "")); //$NON-NLS-1$ //$NON-NLS-2$
 
 		FileNode parent = node.getParent();
 
@@ -208,7 +208,7 @@ public class FilePropertiesDialog extends BaseDialog<PropertiesModel> {
 			node = parent;
 			parent = parent.getParent();
 			sb.insert(0, node.getDisplayName(true).replaceAll(" ", "\u00A0")); //$NON-NLS-1$ //$NON-NLS-2$
-			sb.insert(0, File.separator + (((ConfigSettings)ServiceLocator.get(ConfigSettings.class)).getWrapMode() == 2 ? "\u00ad" : "")); //$NON-NLS-1$ //$NON-NLS-2$
+			sb.insert(0, File.separator + (ServiceLocator.get(ConfigSettings.class).getWrapMode() == 2 ? "\u00ad" : "")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
 		return sb.toString();

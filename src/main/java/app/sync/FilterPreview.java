@@ -24,7 +24,7 @@ public class FilterPreview extends DialogContext
   /**
    * Read once when the class loads, so a later view-mode change only takes effect after a restart.
    */
-  static boolean flatView = ((ConfigSettings)ServiceLocator.getService(ConfigSettings.class)).getViewMode() == 1;
+  static boolean flatView = ServiceLocator.getService(ConfigSettings.class).getViewMode() == 1;
   private boolean changed;
   /**
    * Cleared by dispose() while a scan runs on another thread. The scan checks it between steps and

@@ -33,7 +33,7 @@ class GroupCreateTask implements Runnable {
         // Runs on a background thread; every outcome reaches the UI through asyncExec, and only
         // while the shell is undisposed.
         try {
-            ((CreateGroupFacade)page.getModel()).create (markedPublic, markedListed, markedLocked);
+            page.getModel().create (markedPublic, markedListed, markedLocked);
 
             if (!page.getShell().isDisposed()) {
                 page.getDisplay().asyncExec (new CloseOnSuccessTask (this, progressDialog));

@@ -23,7 +23,7 @@ class GroupNameFocusListener extends FocusAdapter {
      */
     @Override
     public void focusLost(final FocusEvent e) {
-        ((CreateGroupFacade) dialog.getFacade()).setGroupName(dialog.groupNameText.getText());
+        dialog.getFacade().setGroupName(dialog.groupNameText.getText());
         dialog.refresh();
     }
 }

@@ -14,7 +14,7 @@ class GroupNameModifyListener implements ModifyListener {
      * Keeps the facade name in step with every edit, including setText calls made by setMode.
      */
     public void modifyText(final ModifyEvent e) {
-        ((CreateGroupFacade) dialog.getFacade()).setGroupName(dialog.groupNameText.getText());
+        dialog.getFacade().setGroupName(dialog.groupNameText.getText());
         dialog.refresh();
     }
 }

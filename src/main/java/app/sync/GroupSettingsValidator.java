@@ -12,7 +12,7 @@ class GroupSettingsValidator implements Condition {
      * Other modes need a non-default name.
      */
     public boolean isMet() {
-        final CreateGroupFacade facade = ((CreateGroupFacade) dialog.getFacade());
+        final CreateGroupFacade facade = dialog.getFacade();
         if (facade.getGroupType() == GroupType.BUSINESS) {
             return !facade.getCompanyName().equals(facade.getDefaultCompanyName()) && !facade.getGroupName().endsWith("-" + facade.getDefaultGroupName());
         } else {

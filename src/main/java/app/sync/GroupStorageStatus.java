@@ -13,11 +13,10 @@ public class GroupStorageStatus implements StorageStatus
      */
     public GroupStorageStatus(GroupAccount groupAccount)
     {
-        // The account must be valid. This is checked only when assertions are enabled. Its details
-        // must be AccountDetails, or the cast throws.
+        // The account must be valid. This is checked only when assertions are enabled.
         assert groupAccount.isValid();
         this.groupAccount = groupAccount;
-        AccountDetails details = (AccountDetails) groupAccount.getInfo().getDetails();
+        AccountDetails details = groupAccount.getInfo().getDetails();
         if (details.getCompany() == null)
         {
             this.companyName = Messages.getString("GroupQuotaContext.company");
