@@ -22,7 +22,7 @@ class ErrorDialogRunnable implements Runnable
         final int modality = ServiceLocator.get(ConfigSettings.class).isExtendedErrors()
                 ? SWT.APPLICATION_MODAL
                 : SWT.PRIMARY_MODAL;
-        ErrorDialog dlg = new ErrorDialog(this.page.getShell(), this.ex, 0x820 | modality);
+        ErrorDialog dlg = new ErrorDialog(this.page.getShell(), this.ex, SWT.TITLE | SWT.BORDER | modality);
         dlg.open();
         // Waits for the dialog to close, so a syncExec caller waits too.
         dlg.waitForClose();

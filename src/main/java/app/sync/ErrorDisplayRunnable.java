@@ -1,5 +1,7 @@
 package app.sync;
 
+import org.eclipse.swt.SWT;
+
 class ErrorDisplayRunnable implements Runnable {
     final DeviceSettingsDialog dialog;
     private final ApplicationException error;
@@ -15,8 +17,8 @@ class ErrorDisplayRunnable implements Runnable {
             return;
         }
         // modality style depends on the configuration setting
-        int modality = ServiceLocator.get(ConfigSettings.class).isExtended() ? 65536 : 32768;
-        ErrorDialog errorDialog = new ErrorDialog(dialog.getShell(), error, 0x820 | modality);
+        int modality = ServiceLocator.get(ConfigSettings.class).isExtended() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL;
+        ErrorDialog errorDialog = new ErrorDialog(dialog.getShell(), error, SWT.TITLE | SWT.BORDER | modality);
         errorDialog.open();
         errorDialog.block();
     }

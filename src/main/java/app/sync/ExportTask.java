@@ -56,7 +56,7 @@ class ExportTask extends TaskDialog {
                     if (target.exists()) {
                         StoredItem item = entry.getStoredItem();
                         try {
-                            ExportService.getInstance().export(item, target, (byte) 2);
+                            ExportService.getInstance().export(item, target, ExportService.REPLACE);
                         } catch (StorageException error) {
                             // The first item that fails to export stops the whole export.
                             throw new ApplicationException(error);

@@ -222,7 +222,7 @@ public class FolderTreeDialog extends BaseDialog<FilterPreview> {
             getModel().removeOverride((String) itemPaths.get(item));
             File file = new File(getModel().getRootPath() + File.separatorChar + path);
             if (file.isDirectory() && getModel().matchesInclude(file, path) && getModel().isSelected(path)) {
-                new TreeItem(item, 0);
+                new TreeItem(item, SWT.NONE);
                 // Kept collapsed, so the next expand event replaces the placeholder with real
                 // children.
                 item.setExpanded(false);
@@ -242,7 +242,7 @@ public class FolderTreeDialog extends BaseDialog<FilterPreview> {
             if (getModel().isSelected(path)) {
                 // An empty placeholder child gives selected roots an expand arrow;
                 // TreeExpandListener replaces it on first expand.
-                new TreeItem(child, 0);
+                new TreeItem(child, SWT.NONE);
             }
         }
     }
