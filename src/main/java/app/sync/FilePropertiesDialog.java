@@ -65,9 +65,9 @@ public class FilePropertiesDialog extends BaseDialog<PropertiesModel> {
 		pathLabel = new PropertyRow(nameTitle, nameValue);
 		
 		Label separator = WidgetFactory.createLabel(panel, SWT.HORIZONTAL | SWT.SEPARATOR);
-		GridData rankLayout = new GridData(SWT.FILL, SWT.FILL, true, false); 
-		rankLayout.horizontalSpan = 2;
-		separator.setLayoutData(rankLayout);
+		GridData separatorLayout = new GridData(SWT.FILL, SWT.FILL, true, false); 
+		separatorLayout.horizontalSpan = 2;
+		separator.setLayoutData(separatorLayout);
 		
 		Label sizeTitle = WidgetFactory.createLabel(panel, SWT.NONE);
 		sizeTitle.setText(Messages.getString("FilePropertiesFacade.4"));
@@ -165,8 +165,8 @@ public class FilePropertiesDialog extends BaseDialog<PropertiesModel> {
 				// Owner comes only from a folder's volume display name; any other node type
 				// removes the row.
 				if ((singletonParent != null) && (singletonParent instanceof FolderNode)) {
-					FolderNode n = (FolderNode)singletonParent;
-					VolumeReference ref = n.getItem().getVolume();
+					FolderNode folder = (FolderNode)singletonParent;
+					VolumeReference ref = folder.getItem().getVolume();
 					ownerName = ref.getDisplayName();
 				}
 				if (ownerName == null) {
@@ -222,8 +222,8 @@ public class FilePropertiesDialog extends BaseDialog<PropertiesModel> {
 			return true;
 		}
 		if(node instanceof ItemNode) {
-			ItemKind t = ((ItemNode)node).getKind();
-			if(t instanceof ContainerType || t instanceof VolumeType) {
+			ItemKind kind = ((ItemNode)node).getKind();
+			if(kind instanceof ContainerType || kind instanceof VolumeType) {
 				return true;
 			}
 		}
