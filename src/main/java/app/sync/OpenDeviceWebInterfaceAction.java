@@ -62,13 +62,13 @@ public class OpenDeviceWebInterfaceAction extends BaseAction {
     	"&token=" + URLEncoder.encode(token, StandardCharsets.UTF_8) + 
     	"&login=" + URLEncoder.encode(nas.getDeviceConfig().getUsername(), StandardCharsets.UTF_8); 
         
-        ActionService s = (ActionService)ServiceLocator.getService(ActionService.class);
+        ActionService s = ServiceLocator.getService(ActionService.class);
         s.openUrl(display, webInterfaceURL);
     }
     static public void openDeviceAddress(Display display, NasDevice nas) { 
         InetAddress address = nas.getAddress();
 		String deviceAddressURL = "http://" + address.getHostAddress(); 
-        ActionService s = (ActionService)ServiceLocator.getService(ActionService.class);
+        ActionService s = ServiceLocator.getService(ActionService.class);
         s.openUrl(display, deviceAddressURL);
     }    
     

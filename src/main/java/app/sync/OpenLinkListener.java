@@ -15,7 +15,7 @@ class OpenLinkListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(final SelectionEvent e) {
-        final ActionService actionService = (ActionService) ServiceLocator.getService(ActionService.class);
+        final ActionService actionService = ServiceLocator.getService(ActionService.class);
         actionService.openLink(e.display, AppDefaults.getBuyUrl());
     }
 }

@@ -24,7 +24,7 @@ class OperationTask implements Runnable {
 
     @Override
     public void run() {
-        OperationResult result = ((CreateGroupFacade)owner.dialog.getModel()).validate (owner.dialog.validator, accessRequest);
+        OperationResult result = owner.dialog.getModel().validate (owner.dialog.validator, accessRequest);
 
         // A null result counts as passing; only a failed result shows its message, and then the
         // dialog closes.

@@ -30,13 +30,13 @@ class PasswordGenerateListener extends SelectionAdapter {
     @Override
     public void widgetSelected (SelectionEvent event) {
         ChangePasswordDialog dialog =
-            new ChangePasswordDialog (page.getShell(), ((EditUserFacade)page.getModel()).getPasswordEditor());
+            new ChangePasswordDialog (page.getShell(), page.getModel().getPasswordEditor());
 
         dialog.open();
         // updateSettings runs once open returns, before the new password is read from the model.
         dialog.updateSettings();
 
-        String password = ((EditUserFacade)page.getModel()).getNewPassword();
+        String password = page.getModel().getNewPassword();
 
         // A null password leaves the field's current text unchanged.
         if (password != null) {

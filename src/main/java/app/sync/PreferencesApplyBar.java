@@ -24,7 +24,7 @@ class PreferencesApplyBar extends ButtonBar
         final PageItem currentItem = window.pageHolder.getCurrentItem();
         // Gives the visible page a chance to prepare before all pages are saved.
         if (currentItem != null) {
-            ((AbstractConfigPage) currentItem.getContent()).beforeSave();
+            currentItem.getContent().beforeSave();
         }
 
         final SaveAllCallable saver = new SaveAllCallable(window);

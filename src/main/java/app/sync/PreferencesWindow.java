@@ -180,17 +180,17 @@ public class PreferencesWindow implements ManagedWindow, EnabledChangeListener, 
         if (this.pageHolder.getCurrentItem() != null) {
             // Points the apply bar at the current page's model before the default button is
             // chosen.
-            this.applyBar.setPageModel(((AbstractConfigPage) this.pageHolder.getCurrentItem().getContent()).getPageModel().getContentModel());
-            ((AbstractConfigPage) this.pageHolder.getCurrentItem().getContent()).afterSave();
+            this.applyBar.setPageModel(this.pageHolder.getCurrentItem().getContent().getPageModel().getContentModel());
+            this.pageHolder.getCurrentItem().getContent().afterSave();
             // afterSave is called here, so it runs on every refresh, not only after a save.
-            final Button defaultResp = ((AbstractConfigPage) this.pageHolder.getCurrentItem().getContent()).getDefaultButton();
+            final Button defaultResp = this.pageHolder.getCurrentItem().getContent().getDefaultButton();
 
             // A page's own default button wins; otherwise Enter triggers the apply button.
             if (defaultResp != null) {
-                ((AbstractConfigPage) this.pageHolder.getCurrentItem().getContent()).getShell().setDefaultButton(defaultResp);
+                this.pageHolder.getCurrentItem().getContent().getShell().setDefaultButton(defaultResp);
             } else {
                 final Button applyButton = this.applyBar.getApplyButton();
-                ((AbstractConfigPage) this.pageHolder.getCurrentItem().getContent()).getShell().setDefaultButton(applyButton);
+                this.pageHolder.getCurrentItem().getContent().getShell().setDefaultButton(applyButton);
             }
         }
         // Runs even with no current page, so the shell can grow to fit new content.

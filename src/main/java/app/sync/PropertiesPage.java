@@ -650,7 +650,7 @@ public class PropertiesPage extends BaseDialog {
           }
         }
       }
-      ((ActionService) ServiceLocator.get(ActionService.class)).open(ServiceLocator.getDisplay(), path, true);
+      ServiceLocator.get(ActionService.class).open(ServiceLocator.getDisplay(), path, true);
     } catch (DeviceAccessException e) {
       handleError(new ApplicationException(e));
     } catch (AuthenticationException e) {
@@ -677,7 +677,7 @@ public class PropertiesPage extends BaseDialog {
 			// Spaces become non-breaking so wrapped text breaks only at separators.
 			sb.insert(0, parent.getDisplayName().replaceAll(" ", "\u00a0")); //$NON-NLS-1$ //$NON-NLS-2$
 			// In mode 2, a soft hyphen after each separator adds a line-break opportunity there.
-			sb.insert(0, File.separator + (((ConfigSettings) ServiceLocator.get(ConfigSettings.class)).getMode() == 2 ? "\u00ad" : "")); //$NON-NLS-1$ //$NON-NLS-2$
+			sb.insert(0, File.separator + (ServiceLocator.get(ConfigSettings.class).getMode() == 2 ? "\u00ad" : "")); //$NON-NLS-1$ //$NON-NLS-2$
 			parent = parent.getParent();
 		}
 		return sb.toString();

@@ -29,7 +29,7 @@ class RootLoadCallback implements LoadCallback {
         DirectoryListing newRoot = (DirectoryListing)update;
 
         synchronized (cache) {
-            cache.latestRoot = (DirectoryNode)newRoot;
+            cache.latestRoot = newRoot;
 
             // The first load or a new revision restarts child collection, and every child spec
             // becomes pending. For example, 3 child specs give pendingCount 3. With no children,
@@ -46,7 +46,7 @@ class RootLoadCallback implements LoadCallback {
 
                 // Same revision as the last load: the root is cached immediately and any earlier
                 // load error is cleared.
-                cache.cachedRoot = (DirectoryNode)newRoot;
+                cache.cachedRoot = newRoot;
                 cache.loadError = null;
             }
         }

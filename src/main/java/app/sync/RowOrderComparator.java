@@ -21,7 +21,7 @@ class RowOrderComparator implements Comparator {
         int idxA = this.selectedOrder.indexOf(a);
         int idxB = this.selectedOrder.indexOf(b);
         if (idxA == -1 && idxB == -1) {
-            return ((ColumnDef)this.dialog.pane.columnDefs.get(a)).getDisplayName().compareTo(((ColumnDef)this.dialog.pane.columnDefs.get(b)).getDisplayName());
+            return this.dialog.pane.columnDefs.get(a).getDisplayName().compareTo(this.dialog.pane.columnDefs.get(b).getDisplayName());
         }
         else if (idxA == -1) {
             return 1;
