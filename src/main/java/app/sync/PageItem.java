@@ -1,5 +1,6 @@
 package app.sync;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.TabItem;
 
 /**
@@ -19,7 +20,7 @@ class PageItem
     PageItem(PageContainer container, PageDescriptor descriptor)
     {
         this.descriptor = descriptor;
-        this.tab = new TabItem(container.folder, 0);
+        this.tab = new TabItem(container.folder, SWT.NONE);
         this.icon = descriptor.getIcon().load();
         tab.setText(descriptor.getTitle());
         tab.setImage(icon.getImage());

@@ -166,7 +166,7 @@ public class PreferencesWindow implements ManagedWindow, EnabledChangeListener, 
     {
         // The first sizing ignores the current size; later ones never shrink the shell.
         final Point minSize = initial ? new Point(0, 0) : this.shell.getSize();
-        final Point prefSize = this.shell.computeSize(-1, -1);
+        final Point prefSize = this.shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         final int width = Math.max(minSize.x, prefSize.x);
         final int height = Math.max(minSize.y, prefSize.y);
         // For example, a preferred size of 480 by 400 becomes 520 by 400 because of the 520 by 375
