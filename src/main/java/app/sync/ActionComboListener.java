@@ -40,8 +40,8 @@ class ActionComboListener extends SelectionAdapter {
         TaskMonitor monitor = new TaskMonitor (action.getName(), action.getDescription());
 
         try {
-            // RefreshTask3 refreshes this page when run; execute decides when.
-            action.execute (monitor, page.getControl(), new RefreshTask3 (this));
+            // ActionPageRefreshTask refreshes this page when run; execute decides when.
+            action.execute (monitor, page.getControl(), new ActionPageRefreshTask (this));
         }
         catch (ApplicationException error) {
             // Errors thrown by execute itself are shown on the page.

@@ -687,7 +687,7 @@ public class PropertiesPage extends BaseDialog {
   @Override
   public void onRefreshRequested() {
     // A whole-page refresh is also dispatched through runOnControl.
-    ServiceLocator.runOnControl(getControl(), new RefreshTask2(this));
+    ServiceLocator.runOnControl(getControl(), new PropertiesPageRefreshTask(this));
   }
 
   /**

@@ -3,11 +3,11 @@ package app.sync;
 /**
  * Runnable wrapper so runOnControl can queue a full page refresh.
  */
-class RefreshTask2 implements Runnable {
+class PropertiesPageRefreshTask implements Runnable {
 
   final PropertiesPage page;
 
-  RefreshTask2(PropertiesPage page) {
+  PropertiesPageRefreshTask(PropertiesPage page) {
     this.page = page;
   }
 

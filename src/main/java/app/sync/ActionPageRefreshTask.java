@@ -4,12 +4,12 @@ package app.sync;
  * Resets the action page at the end of processing.
  *
  */
-class RefreshTask3 implements Runnable {
+class ActionPageRefreshTask implements Runnable {
 
     final ActionComboListener selector;
 
 
-    RefreshTask3 (ActionComboListener selector) {
+    ActionPageRefreshTask (ActionComboListener selector) {
         this.selector = selector;
     }
 
