@@ -62,7 +62,7 @@ public class ConnectionTestPage extends WizardPage {
 		if (!initialized)
 			return;
 		initialized = false;
-		ServiceLocator.asyncExec(new OpenPageTask(this));
+		ServiceLocator.asyncExec(new OpenClientHelpPageTask(this));
 
 		// clean up
 		connectionThread.shutdown();

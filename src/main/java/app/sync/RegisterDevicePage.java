@@ -283,9 +283,9 @@ public class RegisterDevicePage extends WizardPage {
             return;
         }
         // Cleared here, under the lock that finishRegistration shares, so only one of them opens
-        // its page; OpenPage7Task clears it again on the UI thread.
+        // its page; OpenDeviceHelpPageTask clears it again on the UI thread.
         registering = false;
-        ServiceLocator.asyncExec(new OpenPage7Task(this));
+        ServiceLocator.asyncExec(new OpenDeviceHelpPageTask(this));
         if(this.abortThread != null) {
             this.abortThread.shutdown();
         }
@@ -301,7 +301,7 @@ public class RegisterDevicePage extends WizardPage {
         }
         // Page 9 is opened asynchronously; the flag is cleared at once, as in abortRegistration.
         registering = false;
-        ServiceLocator.asyncExec(new OpenPage9Task(this));
+        ServiceLocator.asyncExec(new OpenFinishPageTask(this));
         this.stopAbortTimer();
         if(this.registerThread != null) {
              this.registerThread.shutdown();
@@ -313,7 +313,7 @@ public class RegisterDevicePage extends WizardPage {
         // Unlike abort and finish, this clears the flag at once and has no guard, so it runs even
         // when no registration is active.
         this.registering = false;
-        ServiceLocator.asyncExec(new OpenPageBackTask(this));
+        ServiceLocator.asyncExec(new CloseWizardTask(this));
         if(this.abortThread != null) {
             this.abortThread.shutdown();
         }

@@ -1,10 +1,10 @@
 package app.sync;
 
-class OpenPageBackTask implements Runnable {
+class CloseWizardTask implements Runnable {
         
         final RegisterDevicePage page;
         
-        OpenPageBackTask(final RegisterDevicePage page) {
+        CloseWizardTask(final RegisterDevicePage page) {
             this.page=page;
         }
 

@@ -1,10 +1,10 @@
 package app.sync;
 
-class OpenPage9Task implements Runnable {
+class OpenFinishPageTask implements Runnable {
         
         final RegisterDevicePage page;
         
-        OpenPage9Task(final RegisterDevicePage page) {
+        OpenFinishPageTask(final RegisterDevicePage page) {
             this.page = page;
         }
 

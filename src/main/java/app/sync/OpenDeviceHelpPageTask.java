@@ -1,10 +1,10 @@
 package app.sync;
 
-class OpenPage7Task implements Runnable {
+class OpenDeviceHelpPageTask implements Runnable {
     
     final RegisterDevicePage page;
     
-    OpenPage7Task(final RegisterDevicePage page) {
+    OpenDeviceHelpPageTask(final RegisterDevicePage page) {
         this.page = page;
     }
 

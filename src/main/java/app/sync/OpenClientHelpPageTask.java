@@ -1,11 +1,11 @@
 package app.sync;
 
 /** Opens page 5 of the wizard. */
-class OpenPageTask implements Runnable {
+class OpenClientHelpPageTask implements Runnable {
 
 	final ConnectionTestPage page;
 
-	OpenPageTask(ConnectionTestPage page) {
+	OpenClientHelpPageTask(ConnectionTestPage page) {
 		this.page = page;
 	}
 
