@@ -60,7 +60,7 @@ implements ServiceLocatorContract {
         }
         else if (serviceClass == ActionService.class) {
             if (registry == null)
-                registry = new RegistryImpl();
+                registry = new ActionServiceImpl();
             return serviceClass.cast(registry);
         }
         else if (serviceClass == Logger2.class) {

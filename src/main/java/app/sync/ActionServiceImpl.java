@@ -8,8 +8,8 @@ import org.slf4j.LoggerFactory;
 /**
  * The ActionService: links open through the desktop's program for them.
  */
-public class RegistryImpl implements ActionService {
-    private static final Logger log = LoggerFactory.getLogger(RegistryImpl.class);
+public class ActionServiceImpl implements ActionService {
+    private static final Logger log = LoggerFactory.getLogger(ActionServiceImpl.class);
 
     public void openUrl(Display display, final String url) {
         display.asyncExec(new Runnable() {
