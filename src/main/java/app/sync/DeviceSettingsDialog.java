@@ -100,7 +100,7 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
             case 4:
                 return new NetworkPage(parent, wizard.getConfirmPage(), this);
             case 5:
-                return new PasswordPage(parent, wizard.getClientHelpPage(), this);
+                return new ClientConnectionHelpView(parent, wizard.getClientHelpPage(), this);
             case 6:
                 return new CertificatePage(parent, wizard.getFinalPage(), this);
             case 7:
