@@ -24,7 +24,7 @@ public class CreateGroupFacade extends DialogContext {
 	 */
 	private final GroupResource[] resources;
 	private GroupType groupType;
-	private PageSettings password;
+	private LinkPassword password;
 	private String groupCode;
 	/**
 	 * These are parallel lists. Entry i of groupIds and entry i of groupNames describe the same
@@ -35,7 +35,7 @@ public class CreateGroupFacade extends DialogContext {
 	public CreateGroupFacade(final Session session) {
 		this.session = session;
 		// default pwd
-		password = new PageSettings();
+		password = new LinkPassword();
 		// default resources
 		resources = new GroupResource[3];
 		for (int i = 0; i < resources.length; i++) {
@@ -205,11 +205,11 @@ public class CreateGroupFacade extends DialogContext {
 		}
 	}
 	
-	public void setPassword(final PageSettings password) {
+	public void setPassword(final LinkPassword password) {
 		this.password = password;
 	}
 
-	public PageSettings getPassword() {
+	public LinkPassword getPassword() {
 		return password;
 	}
 	

@@ -16,7 +16,7 @@ public class GroupAccessControlFacade {
 	 * the selected role's index in the list of roles
 	 */
 	private int selectedRole;
-	private PageSettings password;
+	private LinkPassword password;
 	private boolean specialOption;
 	private boolean limited;
 	
@@ -155,7 +155,7 @@ public class GroupAccessControlFacade {
 	public void initPassword() {
 		// Precondition: call only when no password is set, e.g. after clearPassword().
 		assert password == null : password;
-		password = new PageSettings();
+		password = new LinkPassword();
 	}
 	
 	public void clearPassword() {
@@ -176,7 +176,7 @@ public class GroupAccessControlFacade {
 
 	public boolean hasChangedPassword() {
 		try {
-			final PageSettings pwd = group.getPassword();
+			final LinkPassword pwd = group.getPassword();
 			// This compares object identity, not content. It is false when the group has no
 			// password and true when the password cannot be read.
 			return pwd != null && pwd != this.password;
@@ -207,7 +207,7 @@ public class GroupAccessControlFacade {
 		return roles;
 	}
 	
-	public void setPassword(final PageSettings pwd) {
+	public void setPassword(final LinkPassword pwd) {
 		assert pwd != null;
 		this.password = pwd;
 	}

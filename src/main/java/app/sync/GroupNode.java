@@ -52,22 +52,22 @@ public class GroupNode extends GroupRecord {
     }
 
     /** The group's password, null without one; the same object until it changes. */
-    public PageSettings getPassword() throws DeviceAccessException {
+    public LinkPassword getPassword() throws DeviceAccessException {
         if (group.password == null) {
             password = null;
         } else if (password == null || !group.password.equals(password.getPassword())) {
-            password = new PageSettings(group.password);
+            password = new LinkPassword(group.password);
         }
         return password;
     }
 
-    private PageSettings password;
+    private LinkPassword password;
 
     public FilePath getFilePath() {
         return new FilePath(group.name);
     }
 
-    public String getLinkTo(PageSettings password) throws DeviceAccessException, InterruptedException {
+    public String getLinkTo(LinkPassword password) throws DeviceAccessException, InterruptedException {
         try {
             return LinkText.format(getFilePath(), password, false);
         } catch (FilterException e) {
@@ -77,7 +77,7 @@ public class GroupNode extends GroupRecord {
 
     /** Saves the members' roles and levels, the user taking the selected role, the password and the limited flag. */
     public void update(NodeSpec selected, NodeSpec[] members, String[] roles, AccessLevel[] levels,
-            PageSettings password, boolean limited) throws DeviceAccessException {
+            LinkPassword password, boolean limited) throws DeviceAccessException {
         String[] logins = new String[members.length];
         Collection all = getMembers();
         NodeSpec me = getOwnMember().getNodeSpec();

@@ -6,7 +6,7 @@ package app.sync;
 class GroupPasswordDialogFacade extends MessagePage {
 	final GroupAccessControlFacade accessControl;
 	
-	GroupPasswordDialogFacade(final GroupAccessControlFacade accessControl, final FilePath group, final PageSettings password) {
+	GroupPasswordDialogFacade(final GroupAccessControlFacade accessControl, final FilePath group, final LinkPassword password) {
 		super(group, password);
 		this.accessControl = accessControl;
 	}

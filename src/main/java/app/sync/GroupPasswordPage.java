@@ -9,7 +9,7 @@ class GroupPasswordPage extends MessagePage {
 
 
     GroupPasswordPage (WeblinkCreateListener owner, FilePath context,
-            PageSettings pageSettings, String groupName) {
+            LinkPassword pageSettings, String groupName) {
         super (context, pageSettings);
 
         this.owner = owner;

@@ -24,14 +24,14 @@ public class GroupService {
      * only approved members a private one.
      */
     public NodeSpec createGroup(GroupResource[] resources, String name, boolean isPublic, boolean flag,
-            boolean everybody, PageSettings password)
+            boolean everybody, LinkPassword password)
             throws InterruptedException, ApplicationException, SaveException, IllegalNameException, NameTakenException {
         return create(name, null, null, isPublic, isPublic == flag, everybody, password);
     }
 
     /** Creates a business group of company with its starter code; returns its spec. */
     public NodeSpec createGroup(GroupResource[] resources, String name, CompanyId company, BusinessCode code,
-            boolean everybody, PageSettings password) throws InterruptedException, ApplicationException,
+            boolean everybody, LinkPassword password) throws InterruptedException, ApplicationException,
             SaveException, IllegalNameException, NameTakenException, CompanyTakenException, CompanyMismatchException {
         for (GroupServer.Group group : GroupServer.get().all()) {
             if (company.equals(toCompany(group.company)) && !group.owner.equals(user())) {
@@ -46,7 +46,7 @@ public class GroupService {
     }
 
     private NodeSpec create(String name, String company, String code, boolean isPublic, boolean limited, boolean everybody,
-            PageSettings password)
+            LinkPassword password)
             throws ApplicationException, IllegalNameException, NameTakenException {
         try {
             new GroupName(name, isPublic);

@@ -5,7 +5,7 @@ public class LinkText {
     private LinkText() {
     }
 
-    public static String format(FilePath path, PageSettings password, boolean encode) throws FilterException {
+    public static String format(FilePath path, LinkPassword password, boolean encode) throws FilterException {
         String name = path.toString().trim();
         if (name.isEmpty()) {
             throw new FilterException("no group name");

@@ -3,9 +3,9 @@ package app.sync;
 /** The model of a message window that edits the password settings of a link to context. */
 public abstract class MessagePage extends DialogContext {
     private final FilePath context;
-    private final PageSettings settings;
+    private final LinkPassword settings;
 
-    public MessagePage(FilePath context, PageSettings settings) {
+    public MessagePage(FilePath context, LinkPassword settings) {
         super(new PageModel(WizardLabels.getOkLabel(), WizardLabels.getCancelLabel()));
         this.context = context;
         this.settings = settings;
@@ -17,7 +17,7 @@ public abstract class MessagePage extends DialogContext {
         return context;
     }
 
-    public PageSettings getSettings() {
+    public LinkPassword getSettings() {
         return settings;
     }
 }

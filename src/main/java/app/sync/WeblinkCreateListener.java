@@ -17,7 +17,7 @@ class WeblinkCreateListener extends SelectionAdapter {
         // Filter errors are shown to the user. An authentication failure leaves the password and
         // the dialog unchanged.
         try {
-            final PageSettings settings = createWeblink(facade);
+            final LinkPassword settings = createWeblink(facade);
             facade.setPassword(settings);
             dialog.refresh();
         } catch (final FilterException ex) {
@@ -31,7 +31,7 @@ class WeblinkCreateListener extends SelectionAdapter {
      * Uses the text in the name field, not the facade's stored name. Blocks until the settings
      * dialog closes, then returns what it collected.
      */
-    private PageSettings createWeblink(CreateGroupFacade facade) throws AuthenticationException, FilterException {
+    private LinkPassword createWeblink(CreateGroupFacade facade) throws AuthenticationException, FilterException {
         final String linkText = ((CreateGroupFacade) dialog.getFacade()).getLinkText(dialog.groupNameText.getText(), true);
         final MessagePage settingsPage = new GroupPasswordPage(this, new FilePath(linkText), facade.getPassword(), linkText);
         final GroupPasswordDialog settingsDlg = new GroupPasswordDialog(dialog.getShell(), settingsPage);

@@ -159,7 +159,7 @@ public class GroupsTest {
         access.setSpecialOption(true);
         access.clearPassword();
         access.initPassword();
-        access.setPassword(new PageSettings("letmein"));
+        access.setPassword(new LinkPassword("letmein"));
         access.save();
         GroupAccessControlFacade reread = new GroupAccessControlFacade(null, group("Family photos"));
         assertTrue(reread.isSpecialOption());

@@ -1,14 +1,14 @@
 package app.sync;
 
 /** The password of a group's secret link; a new one gets a generated password. */
-public class PageSettings {
+public class LinkPassword {
     private String password;
 
-    public PageSettings() {
+    public LinkPassword() {
         this(PasswordGenerator.generate(6, 8));
     }
 
-    public PageSettings(String password) {
+    public LinkPassword(String password) {
         this.password = password;
     }
 
