@@ -73,7 +73,7 @@ public class ConfigureDeviceDialog extends DialogBase {
   }
 
   public void setLocked(boolean locked) {
-    contentView.setLocked(locked);
+    contentView.setValid(locked);
   }
 
   public boolean isEnabled() {

@@ -9,7 +9,7 @@ public class PageModel {
     private final String secondaryLabel;
     private final String helpText;
     /** Cleared while the dialog's work runs; the primary button is enabled only while set. */
-    private boolean locked = true;
+    private boolean valid = true;
 
     public PageModel(String primaryLabel, String secondaryLabel) {
         this(primaryLabel, secondaryLabel, null);
@@ -39,11 +39,11 @@ public class PageModel {
     }
 
     public boolean isValid() {
-        return locked;
+        return valid;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setValid(boolean valid) {
+        this.valid = valid;
     }
 
     public boolean isCancelEnabled() {
