@@ -62,27 +62,27 @@ public class OpenDeviceWebInterfaceAction extends BaseAction {
     	"&token=" + URLEncoder.encode(token, StandardCharsets.UTF_8) + 
     	"&login=" + URLEncoder.encode(nas.getDeviceConfig().getUsername(), StandardCharsets.UTF_8); 
         
-        ActionService s = ServiceLocator.getService(ActionService.class);
-        s.openUrl(display, webInterfaceURL);
+        ActionService actionService = ServiceLocator.getService(ActionService.class);
+        actionService.openUrl(display, webInterfaceURL);
     }
     static public void openDeviceAddress(Display display, NasDevice nas) { 
         InetAddress address = nas.getAddress();
 		String deviceAddressURL = "http://" + address.getHostAddress(); 
-        ActionService s = ServiceLocator.getService(ActionService.class);
-        s.openUrl(display, deviceAddressURL);
+        ActionService actionService = ServiceLocator.getService(ActionService.class);
+        actionService.openUrl(display, deviceAddressURL);
     }    
     
-    public static boolean isManagedNas(ChildEntry ce) {
+    public static boolean isManagedNas(ChildEntry entry) {
         try {
             if(!ServiceLocator.isNasEnabled()) {
                 return false;
             }
 
-            if (ce instanceof NasDevice)
+            if (entry instanceof NasDevice)
             {
-                if (!(ce.getParent() instanceof DevicesContext)) return false;
-                ManagedDevice pn = (ManagedDevice)ce;
-                return pn.isConnected() && pn.getOwner() == ServerConfig.NAS;
+                if (!(entry.getParent() instanceof DevicesContext)) return false;
+                ManagedDevice device = (ManagedDevice)entry;
+                return device.isConnected() && device.getOwner() == ServerConfig.NAS;
             }
             return false;
         }

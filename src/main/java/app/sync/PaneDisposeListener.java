@@ -6,15 +6,15 @@ import org.eclipse.swt.events.DisposeListener;
 class PaneDisposeListener implements DisposeListener {
 
     final ResourcePane pane;
-    private final ImageHolder firstResource;
-    private final ImageHolder secondResource;
-    private final ImageHolder thirdResource;
+    private final ImageHolder folderIcon;
+    private final ImageHolder fileIcon;
+    private final ImageHolder deviceIcon;
 
-    PaneDisposeListener(ResourcePane pane, ImageHolder imageHolder, ImageHolder imageHolder2, ImageHolder thirdResource) {
+    PaneDisposeListener(ResourcePane pane, ImageHolder folderIcon, ImageHolder fileIcon, ImageHolder deviceIcon) {
         this.pane = pane;
-        this.firstResource = imageHolder;
-        this.secondResource = imageHolder2;
-        this.thirdResource = thirdResource;
+        this.folderIcon = folderIcon;
+        this.fileIcon = fileIcon;
+        this.deviceIcon = deviceIcon;
     }
 
     /**
@@ -24,11 +24,11 @@ class PaneDisposeListener implements DisposeListener {
     public void widgetDisposed(DisposeEvent e) {
         // Re-applies the pane's current sorter before the images are released.
         this.pane.setSorter(this.pane.sorter);
-        this.firstResource.dispose();
+        this.folderIcon.dispose();
         this.pane.upIcon.dispose();
-        this.secondResource.dispose();
+        this.fileIcon.dispose();
         this.pane.downIcon.dispose();
-        this.thirdResource.dispose();
+        this.deviceIcon.dispose();
         this.pane.emptyIcon.dispose();
         this.pane.lockIcon.dispose();
         this.pane.infoIcon.dispose();

@@ -55,8 +55,8 @@ class PreferencesApplyBar extends ButtonBar
 
     private void notifyListeners()
     {
-        for (final SettingsListener l : (ArrayList<SettingsListener>) ServiceLocator.getRegistry().getAll()) {
-            l.onSettingsChanged();
+        for (final SettingsListener listener : (ArrayList<SettingsListener>) ServiceLocator.getRegistry().getAll()) {
+            listener.onSettingsChanged();
         }
     }
 }

@@ -73,9 +73,9 @@ public class PreferencesWindow implements ManagedWindow, EnabledChangeListener, 
         applyBar.refreshState();
         this.onEnabledChanged();
 
-        Callable c = new ReleaseOnFinishCallable(this, dialog, clean);
+        Callable callable = new ReleaseOnFinishCallable(this, dialog, clean);
 
-        FutureTask task = new WakeOnDoneFutureTask(this, c);
+        FutureTask task = new WakeOnDoneFutureTask(this, callable);
 
         // A timeout of 0 means no limit, marked by -1. For example, a timeout of 40000 sets the
         // deadline 40 seconds from now.
@@ -141,16 +141,16 @@ public class PreferencesWindow implements ManagedWindow, EnabledChangeListener, 
         return false;
     }
 
-    private void buildPages(Composite parent, ConfigureDeviceDialog sourcedial)
+    private void buildPages(Composite parent, ConfigureDeviceDialog source)
     {
         this.pageHolder = new PageContainer(parent, this);
         new PageItem(this.pageHolder, 
                      new GeneralPageTab(this,
-                     Messages.getString("GeneralConfigurationPagePane.title"), new ImageLoader("preferences/cog.png"), sourcedial));
+                     Messages.getString("GeneralConfigurationPagePane.title"), new ImageLoader("preferences/cog.png"), source));
         
         new PageItem(this.pageHolder, 
                      new UsersPageTab(this,
-                     Messages.getString("UsersConfigurationPagePane.title"), new ImageLoader("preferences/user.png"), sourcedial));
+                     Messages.getString("UsersConfigurationPagePane.title"), new ImageLoader("preferences/user.png"), source));
     }
     
     @Override

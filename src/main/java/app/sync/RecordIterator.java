@@ -23,11 +23,11 @@ class RecordIterator implements RecordCursor {
         filter = null;
     }
     
-    public RecordIterator(DiskCache cache, RecordFilter f) {
+    public RecordIterator(DiskCache cache, RecordFilter filter) {
         owner = cache;
         includeAll = false;
         pos = cache.journal.getStartPosition();
-        filter = f;
+        this.filter = filter;
     }
     
     public Object getKey() throws RecordException {

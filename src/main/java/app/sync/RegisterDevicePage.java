@@ -65,34 +65,34 @@ public class RegisterDevicePage extends WizardPage {
             return;
         }
 
-            final NasDevice d = this.getWizard().getDevice();
+            final NasDevice device = this.getWizard().getDevice();
             try {
                 // The second argument is the value held by setSelectedName, which on this page
                 // carries the password.
-                d.authenticate(this.getWizard().getUserName(), this.getWizard().getSelectedName());
+                device.authenticate(this.getWizard().getUserName(), this.getWizard().getSelectedName());
                 // enable remote access by default
-                ((INasNetworkInterface)d.getInterface(INasNetworkInterface.class)).set_remote_access(true);
+                ((INasNetworkInterface)device.getInterface(INasNetworkInterface.class)).set_remote_access(true);
                 // The device setting and the local config are both set, so they agree before
                 // updateSettings sends them.
-                d.getDeviceConfig().setRemoteAccess(true);
+                device.getDeviceConfig().setRemoteAccess(true);
                 
-                d.updateSettings(null, Boolean.valueOf(true), 
+                device.updateSettings(null, Boolean.valueOf(true), 
                 		this.getWizard().getUserName(), this.getWizard().getSelectedName());
 
             } catch (DeviceAccessException e1) {
-                log.warn("could not change info. device " + d, e1);
+                log.warn("could not change info. device " + device, e1);
                 throw new ApplicationException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e1, true);
             } catch (RoofException e1) {
-                log.warn("could not change info. device " + d, e1);
+                log.warn("could not change info. device " + device, e1);
                 throw new ApplicationException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e1, true);
             } catch (TimeoutException e) {
-                log.warn("could not change info. device " + d, e);
+                log.warn("could not change info. device " + device, e);
                 throw new ApplicationException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
             }
 
         // Reached only when no exception was thrown. A device that still rejects the credentials
         // is reported as wrong credentials, not as a generic failure.
-        if(!d.isAuthenticated()) {
+        if(!device.isAuthenticated()) {
             throw new ApplicationException(Messages.getString("DeviceDiscoveryWizardPageRegisterFacade.error.wrongcredentials"));
         }
     }
@@ -176,12 +176,12 @@ public class RegisterDevicePage extends WizardPage {
      * but the device is not connected.
      */
     final boolean isDeviceUnregistered() {
-        NasDevice d = this.getWizard().getDevice();
+        NasDevice device = this.getWizard().getDevice();
 
         // True only when the welcome is done and the device is not connected. That case is handled
         // by taking the device over with user-entered credentials rather than running a new
         // welcome.
-        if(d.isWelcomeDone() && !d.isConnected()) {
+        if(device.isWelcomeDone() && !device.isConnected()) {
             return true;
         } else {
             return false;
@@ -403,11 +403,11 @@ public class RegisterDevicePage extends WizardPage {
 
     final boolean isRemoteConnected() throws ApplicationException
     {
-        final NasDevice d = this.getWizard().getDevice();
+        final NasDevice device = this.getWizard().getDevice();
 
         try {
             final ConnectionStatus status = 
-                ((INasNetworkInterface)d.getInterface(INasNetworkInterface.class)).remote_status();
+                ((INasNetworkInterface)device.getInterface(INasNetworkInterface.class)).remote_status();
             // A null status counts as not connected. Every status other than KO counts as
             // connected.
             if(status == null || status == ConnectionStatus.KO) {
@@ -453,10 +453,10 @@ public class RegisterDevicePage extends WizardPage {
      */
     final boolean isWelcomeDone() throws ApplicationException {
         try {
-            final AddressFuture f = ((IWelcomeXpInterface)getWizard().getDevice().getInterface(IWelcomeXpInterface.class)).welcome_status_async();
-            if(f != null) {
+            final AddressFuture future = ((IWelcomeXpInterface)getWizard().getDevice().getInterface(IWelcomeXpInterface.class)).welcome_status_async();
+            if(future != null) {
                 // Waits at most 2000 ms. Status -1 means the welcome is done.
-                final int status = (Integer)f.get(2000L);
+                final int status = (Integer)future.get(2000L);
                 if(status == -1) {
                     return true;
                 } else {

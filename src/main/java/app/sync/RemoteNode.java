@@ -229,9 +229,9 @@ public abstract class RemoteNode extends BaseNode implements Storable, FolderNod
     public AccessLevel getAccessLevel() {
         // Missing access-through information counts as PUBLIC. Only DIRECT access gives PRIVATE.
         ShareNode rootNode = findShareNode(this);
-        ShareAccessThrough sat = rootNode.getAccessThrough();
-        if (sat == null) return AccessLevel.PUBLIC;
-        Through through = sat.getThrough();
+        ShareAccessThrough accessThrough = rootNode.getAccessThrough();
+        if (accessThrough == null) return AccessLevel.PUBLIC;
+        Through through = accessThrough.getThrough();
         AccessLevel result;
         switch (through) {
             case DIRECT: {
