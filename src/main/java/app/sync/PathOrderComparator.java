@@ -20,10 +20,10 @@ class PathOrderComparator
    */
   public int compare(String a, String b)
   {
-    if ((!FilterPreview.flatView) && (this.preview.isFolder(new StringBuilder(String.valueOf(this.parentPath)).append(a).toString())) && (!this.preview.isFolder(new StringBuilder(String.valueOf(this.parentPath)).append(b).toString())))
+    if ((!FilterPreview.flatView) && (this.preview.isFolder(this.parentPath + a)) && (!this.preview.isFolder(this.parentPath + b)))
     {
       return -1;
-    }if ((!FilterPreview.flatView) && (!this.preview.isFolder(new StringBuilder(String.valueOf(this.parentPath)).append(a).toString())) && (this.preview.isFolder(new StringBuilder(String.valueOf(this.parentPath)).append(b).toString())))
+    }if ((!FilterPreview.flatView) && (!this.preview.isFolder(this.parentPath + a)) && (this.preview.isFolder(this.parentPath + b)))
     {
       return 1;
     }return this.preview.comparator.compare(a, b);
