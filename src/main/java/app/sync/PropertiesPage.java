@@ -80,10 +80,10 @@ public class PropertiesPage extends BaseDialog {
 		// stays aligned with plain rows. refresh() treats the value as the composite's first
 		// child.
 		Composite fieldContent = new Composite(content, SWT.NONE);
-		GridLayout layout2 = new GridLayout(2, false);
-		layout2.marginWidth = 0;
-		layout2.marginHeight = 0;
-		fieldContent.setLayout(layout2);
+		GridLayout nameRowLayout = new GridLayout(2, false);
+		nameRowLayout.marginWidth = 0;
+		nameRowLayout.marginHeight = 0;
+		fieldContent.setLayout(nameRowLayout);
 		fieldContent.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		
 		Label value = WidgetFactory.createLabel(fieldContent, SWT.WRAP);
@@ -103,9 +103,9 @@ public class PropertiesPage extends BaseDialog {
 		this.editButton.setText(Messages.getString("PropertiesDialog.Edit")); //$NON-NLS-1$
 		this.editButton.setToolTipText(Messages.getString("PropertiesDialog.Edit.Tooltip")); //$NON-NLS-1$
 		this.editButton.addSelectionListener(new EditSelectionListener(this));
-		GridData data2 = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
-		data2.widthHint = WidgetFactory.getButtonWidth(this.editButton);
-		this.editButton.setLayoutData(data2);
+		GridData buttonData = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
+		buttonData.widthHint = WidgetFactory.getButtonWidth(this.editButton);
+		this.editButton.setLayoutData(buttonData);
 		
 		label = WidgetFactory.createLabel(content, SWT.NONE);
     label.setText(Messages.getString("PropertiesDialog.Description")); //$NON-NLS-1$
@@ -129,10 +129,10 @@ public class PropertiesPage extends BaseDialog {
 		label.setText(Messages.getString("FilePropertiesFacade.5")); //$NON-NLS-1$
 		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		fieldContent = new Composite(content, SWT.NONE);
-		GridLayout layout3 = new GridLayout(2, false);
-		layout3.marginWidth = 0;
-		layout3.marginHeight = 0;
-		fieldContent.setLayout(layout3);
+		GridLayout pathRowLayout = new GridLayout(2, false);
+		pathRowLayout.marginWidth = 0;
+		pathRowLayout.marginHeight = 0;
+		fieldContent.setLayout(pathRowLayout);
 		fieldContent.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		
 		Text text = WidgetFactory.createText(fieldContent, SWT.WRAP | SWT.READ_ONLY);
@@ -145,9 +145,9 @@ public class PropertiesPage extends BaseDialog {
 		this.copyButton.setText(Messages.getString("PropertiesDialog.Copy")); //$NON-NLS-1$
 		this.copyButton.setToolTipText(Messages.getString("PropertiesDialog.Copy.Tooltip")); //$NON-NLS-1$
 		this.copyButton.addSelectionListener(new CopyTextListener(this));
-		data2 = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
-		data2.widthHint = WidgetFactory.getButtonWidth(this.copyButton);
-		this.copyButton.setLayoutData(data2);
+		buttonData = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
+		buttonData.widthHint = WidgetFactory.getButtonWidth(this.copyButton);
+		this.copyButton.setLayoutData(buttonData);
 		
 		Label separator = WidgetFactory.createLabel(content, SWT.SEPARATOR | SWT.HORIZONTAL);
 		separator.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
@@ -156,10 +156,10 @@ public class PropertiesPage extends BaseDialog {
 		label.setText(Messages.getString("FilePropertiesFacade.7")); //$NON-NLS-1$
 		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		Composite fieldContent2 = new Composite(content, SWT.NONE);
-		GridLayout layout4 = new GridLayout(2, false);
-		layout4.marginWidth = 0;
-		layout4.marginHeight = 0;
-		fieldContent2.setLayout(layout4);
+		GridLayout typeRowLayout = new GridLayout(2, false);
+		typeRowLayout.marginWidth = 0;
+		typeRowLayout.marginHeight = 0;
+		fieldContent2.setLayout(typeRowLayout);
 		fieldContent2.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		value = WidgetFactory.createLabel(fieldContent2, SWT.NONE);
 		value.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -169,9 +169,9 @@ public class PropertiesPage extends BaseDialog {
     this.previewButton.setText(Messages.getString("PropertiesDialog.Preview")); //$NON-NLS-1$
     this.previewButton.setToolTipText(Messages.getString("PropertiesDialog.Preview.Tooltip")); //$NON-NLS-1$
     this.previewButton.addSelectionListener(new PreviewSelectionListener(this));
-    data2 = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
-    data2.widthHint = WidgetFactory.getButtonWidth(this.previewButton);
-    this.previewButton.setLayoutData(data2);
+    buttonData = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
+    buttonData.widthHint = WidgetFactory.getButtonWidth(this.previewButton);
+    this.previewButton.setLayoutData(buttonData);
 		
 		
 		
@@ -224,10 +224,10 @@ public class PropertiesPage extends BaseDialog {
 		label.setText(Messages.getString("FilePropertiesFacade.8")); //$NON-NLS-1$
 		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		fieldContent2 = new Composite(content, SWT.NONE);
-		GridLayout layout5 = new GridLayout(2, false);
-		layout5.marginWidth = 0;
-		layout5.marginHeight = 0;
-		fieldContent2.setLayout(layout5);
+		GridLayout permissionsRowLayout = new GridLayout(2, false);
+		permissionsRowLayout.marginWidth = 0;
+		permissionsRowLayout.marginHeight = 0;
+		fieldContent2.setLayout(permissionsRowLayout);
 		fieldContent2.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		value = WidgetFactory.createLabel(fieldContent2, SWT.NONE);
 		value.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -236,9 +236,9 @@ public class PropertiesPage extends BaseDialog {
 		this.changeButton = WidgetFactory.createButton(fieldContent2, SWT.FLAT);
     this.changeButton.setText(Messages.getString("PropertiesDialog.Change")); //$NON-NLS-1$
     this.changeButton.addSelectionListener(new ChangeSelectionListener(this));
-    data2 = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
-    data2.widthHint = WidgetFactory.getButtonWidth(this.changeButton);
-    this.changeButton.setLayoutData(data2);
+    buttonData = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
+    buttonData.widthHint = WidgetFactory.getButtonWidth(this.changeButton);
+    this.changeButton.setLayoutData(buttonData);
 	}
 
 	@Override
