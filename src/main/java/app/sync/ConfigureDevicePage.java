@@ -28,7 +28,7 @@ public class ConfigureDevicePage extends AbstractConfigPage {
 	/**
 	 * Created with the page on its shell. Only validateDeviceName moves, shows or hides it.
 	 */
-	private final ToolTip deviceNameTooltip = new ToolTip(getShell(), 4096);
+	private final ToolTip deviceNameTooltip = new ToolTip(getShell(), SWT.BALLOON);
 	private ColorPalette colors = ColorPalette.forDisplay(getDisplay());
 
 	public ConfigureDevicePage(Composite parent,
@@ -46,7 +46,7 @@ public class ConfigureDevicePage extends AbstractConfigPage {
 			if (errorDialog == null) {
 				ConfigSettings cfgSettings = (ConfigSettings) ServiceLocator
 						.get(ConfigSettings.class);
-				errorDialog = new DialogPresenter(getShell(), 0x820
+				errorDialog = new DialogPresenter(getShell(), SWT.BORDER | SWT.TITLE
 						| (cfgSettings.isApplicationModal() ? SWT.APPLICATION_MODAL
 								: SWT.PRIMARY_MODAL));
 				errorDialog.showAsync(ex);
