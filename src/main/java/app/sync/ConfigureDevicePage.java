@@ -44,7 +44,7 @@ public class ConfigureDevicePage extends AbstractConfigPage {
 	public void showError(ApplicationException ex) {
 		if (!getShell().isDisposed()) {
 			if (errorDialog == null) {
-				ConfigSettings cfgSettings = (ConfigSettings) ServiceLocator
+				ConfigSettings cfgSettings = ServiceLocator
 						.get(ConfigSettings.class);
 				errorDialog = new DialogPresenter(getShell(), SWT.BORDER | SWT.TITLE
 						| (cfgSettings.isApplicationModal() ? SWT.APPLICATION_MODAL
@@ -110,7 +110,7 @@ public class ConfigureDevicePage extends AbstractConfigPage {
 		volumeButtonComposite.setLayout(layout);
 
 		Button showVolumeButton = new Button(volumeButtonComposite, SWT.NONE);
-		ConfigSettings cfgSettings = (ConfigSettings) ServiceLocator
+		ConfigSettings cfgSettings = ServiceLocator
 				.get(ConfigSettings.class);
 		// Platform 0 and platform 1 each get their own label key. Any other value gets the generic
 		// key.
