@@ -240,10 +240,10 @@ public class ConfigureDevicePage extends AbstractConfigPage {
 		Composite statusComposite = new Composite(this, SWT.NONE);
 		statusComposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER,
 				true, false));
-		GridLayout gl_groupDeviceStatus = new GridLayout(2, false);
-		gl_groupDeviceStatus.marginHeight = 0;
-		gl_groupDeviceStatus.marginWidth = 0;
-		statusComposite.setLayout(gl_groupDeviceStatus);
+		GridLayout statusLayout = new GridLayout(2, false);
+		statusLayout.marginHeight = 0;
+		statusLayout.marginWidth = 0;
+		statusComposite.setLayout(statusLayout);
 
 		Label statusIconLabel = new Label(statusComposite, SWT.NONE);
 		ImageSource statusIconLoader;
