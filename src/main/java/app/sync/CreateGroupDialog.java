@@ -115,12 +115,12 @@ public class CreateGroupDialog extends BaseDialog<CreateGroupFacade> implements 
         groupNameGroup.setLayout(new GridLayout(2, false));
 
         final Label groupNameLabel = WidgetFactory.createLabel(groupNameGroup, SWT.NONE);
-        groupNameLabel.setText(((CreateGroupFacade) getFacade()).getGroupNameLabel());
+        groupNameLabel.setText(getFacade().getGroupNameLabel());
         groupNameLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
         groupNameLabel.setFont(FontRegistry.getInstance().getBoldFont());
 
         groupNameText = WidgetFactory.createText(groupNameGroup, SWT.BORDER);
-        groupNameText.setText(((CreateGroupFacade) getFacade()).getDefaultGroupName());
+        groupNameText.setText(getFacade().getDefaultGroupName());
         groupNameText.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, false));
         // Every edit copies the name into the facade and reruns refresh, which may schedule a
         // confirmation.
@@ -199,10 +199,10 @@ public class CreateGroupDialog extends BaseDialog<CreateGroupFacade> implements 
         companyCombo.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, false));
         // The validator treats the default company name as unchosen, so business mode is valid
         // only once the user changes it.
-        companyCombo.setText(((CreateGroupFacade) getFacade()).getDefaultCompanyName());
+        companyCombo.setText(getFacade().getDefaultCompanyName());
         // With a count of zero the list stays empty and only the default text shows.
-        for (int i = 0; i < ((CreateGroupFacade) getFacade()).getGroupCount(); i++) {
-            companyCombo.add(((CreateGroupFacade) getFacade()).getCompanyAt(i));
+        for (int i = 0; i < getFacade().getGroupCount(); i++) {
+            companyCombo.add(getFacade().getCompanyAt(i));
         }
         // Listeners are added after filling, so setText and add during construction trigger no
         // validation.
@@ -229,7 +229,7 @@ public class CreateGroupDialog extends BaseDialog<CreateGroupFacade> implements 
 
     private void createPrivateSection(final Composite parent) {
         privateButton = WidgetFactory.createButton(parent, SWT.RADIO);
-        privateButton.setText(((CreateGroupFacade) getFacade()).getCompanyNameLabel());
+        privateButton.setText(getFacade().getCompanyNameLabel());
         privateButton.setFont(FontRegistry.getInstance().getBoldFont());
         final GridData privateButtonLayoutData = new GridData(GridData.BEGINNING, SWT.CENTER, false, false, 2, 1);
         privateButtonLayoutData.verticalIndent = 5;
@@ -257,7 +257,7 @@ public class CreateGroupDialog extends BaseDialog<CreateGroupFacade> implements 
         privateComposite.setLayoutData(privateCompositeLayoutData);
         createSecretlinkToggle();
         createSecretlinkText();
-        createWeblinkItem((CreateGroupFacade) getFacade());
+        createWeblinkItem(getFacade());
         createConfirmationOptions();
     }
 
@@ -299,14 +299,14 @@ public class CreateGroupDialog extends BaseDialog<CreateGroupFacade> implements 
      */
     final void refresh() {
         // Outside private mode the link field is emptied.
-        if (((CreateGroupFacade) getFacade()).getGroupType() == GroupType.PRIVATE) {
-            secretlinkText.setText(((CreateGroupFacade) getFacade()).getLinkText(((CreateGroupFacade) getFacade()).getGroupName(), true));
+        if (getFacade().getGroupType() == GroupType.PRIVATE) {
+            secretlinkText.setText(getFacade().getLinkText(getFacade().getGroupName(), true));
         } else
             secretlinkText.setText("");
 
         // The request captures the starter code as it is at this moment.
         final AccessRequest request = new AccessRequest(this, starterCodeText.getText());
-        final OperationResult result = ((CreateGroupFacade) getFacade()).validate(validator, request);
+        final OperationResult result = getFacade().validate(validator, request);
         // A result that reports done schedules a confirmation 1500 ms later on the worker pool. A
         // null or unfinished result only clears the status.
         if (result != null && !result.isDone()) {
@@ -333,7 +333,7 @@ public class CreateGroupDialog extends BaseDialog<CreateGroupFacade> implements 
     private void createNewMemberSection(final Composite parent) {
         publicButton = WidgetFactory.createButton(parent, SWT.RADIO);
         publicButton.setFont(FontRegistry.getInstance().getBoldFont());
-        publicButton.setText(((CreateGroupFacade) getFacade()).getPasswordLabel());
+        publicButton.setText(getFacade().getPasswordLabel());
         final GridData newMembersButtonLayoutData = new GridData(GridData.BEGINNING, SWT.CENTER, false, false, 2, 1);
         newMembersButtonLayoutData.verticalIndent = 5;
         publicButton.setLayoutData(newMembersButtonLayoutData);
@@ -353,7 +353,7 @@ public class CreateGroupDialog extends BaseDialog<CreateGroupFacade> implements 
         newMemberComposite.setLayoutData(newMemberCompositeLayoutData);
 
         infoLabel = WidgetFactory.createLabel(newMemberComposite, SWT.WRAP);
-        infoLabel.setText(((CreateGroupFacade) getFacade()).getPasswordHint());
+        infoLabel.setText(getFacade().getPasswordHint());
         infoLabel.setLayoutData(new GridData(GridData.BEGINNING, 256, true, true, 2, 1));
 
         newMemberConfirmButton = WidgetFactory.createButton(newMemberComposite, SWT.CHECK);
@@ -384,11 +384,11 @@ public class CreateGroupDialog extends BaseDialog<CreateGroupFacade> implements 
         companyNameLabel.redraw();
         companyCombo.setEnabled(type == GroupType.BUSINESS);
 
-        ((CreateGroupFacade) getFacade()).setGroupType(type);
+        getFacade().setGroupType(type);
         // A name still equal to the default is kept. Any other is replaced by the facade's name,
         // and that setText fires GroupNameModifyListener, which writes it back and refreshes.
-        if (!groupNameText.getText().equals(((CreateGroupFacade) getFacade()).getDefaultGroupName())) {
-            groupNameText.setText(((CreateGroupFacade) getFacade()).getGroupName());
+        if (!groupNameText.getText().equals(getFacade().getDefaultGroupName())) {
+            groupNameText.setText(getFacade().getGroupName());
         }
         // Callers that refresh again after setMode validate twice.
         refresh();
@@ -399,7 +399,7 @@ public class CreateGroupDialog extends BaseDialog<CreateGroupFacade> implements 
         // Disabled first so that a second click cannot queue another create task.
         getButtonBar().getFinishButton().setEnabled(false);
         final ProgressDialog progress =
-                new ProgressDialog(getShell(), new ImageLoader("statusbar/lock.png"), ((CreateGroupFacade) getFacade()).getConfirmLabel());
+                new ProgressDialog(getShell(), new ImageLoader("statusbar/lock.png"), getFacade().getConfirmLabel());
         // Widget state is read here on the UI thread because GroupCreateTask runs on the worker
         // pool. The values are read whatever mode is active.
         boolean hasSecretlink = secretlinkEnableButton.getSelection();
