@@ -134,9 +134,8 @@ public class CreateGroupFacade extends DialogContext {
 	throws InterruptedException, ApplicationException, SaveException, IllegalNameException, NameTakenException {
 		// The password object is sent only for invitation-only groups. The password flag is true
 		// only when both hasPassword and invitationOnly are set.
-		final NodeSpec groupId = AppContext.getGroupService().createGroup(resources, name,
+		return AppContext.getGroupService().createGroup(resources, name,
 			false, password && invitationOnly, everybody, invitationOnly ? this.password : null);
-		return groupId;
 	}
 	
 	/**
