@@ -129,7 +129,7 @@ public class CreateGroupFacade extends DialogContext {
 	/**
 	 * Creates a private group with the given name and access options.
 	 */
-	private NodeSpec createGroup(final String name,
+	private NodeSpec createPrivateGroup(final String name,
 			final boolean everybody, final boolean invitationOnly, final boolean password)
 	throws InterruptedException, ApplicationException, SaveException, IllegalNameException, NameTakenException {
 		// The password object is sent only for invitation-only groups. The password flag is true
@@ -141,7 +141,7 @@ public class CreateGroupFacade extends DialogContext {
 	/**
 	 * Creates a public group with the given name.
 	 */
-	private NodeSpec createGroupRaw(final String name, final boolean limited)
+	private NodeSpec createPublicGroup(final String name, final boolean limited)
 	throws InterruptedException, ApplicationException, SaveException, IllegalNameException, NameTakenException {
 		// For public groups, limited goes in the slot the private variant uses for the password
 		// flag, and no password object is sent.
@@ -353,10 +353,10 @@ public class CreateGroupFacade extends DialogContext {
 		NodeSpec groupId = null;
 		switch (groupType) {
 		case PUBLIC :
-			groupId = createGroupRaw(groupName, hasMaxSize);
+			groupId = createPublicGroup(groupName, hasMaxSize);
 			break;
 		case PRIVATE:
-			groupId = createGroup(groupName,
+			groupId = createPrivateGroup(groupName,
 					false, limitedMembership, hasPassword);
 			break;
 		case BUSINESS:
