@@ -31,7 +31,7 @@ public abstract class Command extends Message {
         collectDependencies(deps);
         CommandContext ctx;
         if (deps.isEmpty()) {
-            ctx = execute0();
+            ctx = executeOnNode();
         }
         else {
             ctx = new CommandContext(((CommandNode) deps.get(0)).resolve());
@@ -70,7 +70,7 @@ public abstract class Command extends Message {
     }
 
     /** Applies the command to its node's content; fails when the node is not loaded. */
-    private CommandContext execute0() {
+    private CommandContext executeOnNode() {
         AbstractNode node = AppContext.nodes().getNode(session == null ? null : session.getRoot(), target);
         if (node == null) {
             throw new DeviceAccessException(new ErrorContext(), "node " + target + " is not loaded", 2);
