@@ -13,8 +13,8 @@ public class ClaimDeviceAction extends BaseAction {
         if (selected instanceof NasDevice &&
             selected.getParent() instanceof DevicesContext)
         {
-            NasDevice pn = (NasDevice) selected;
-            if (isClaimable(pn)) return true;
+            NasDevice device = (NasDevice) selected;
+            if (isClaimable(device)) return true;
         }
         return false;
     }
@@ -28,7 +28,7 @@ public class ClaimDeviceAction extends BaseAction {
         }
     }
 
-	public static boolean isClaimable(NasDevice pn) {
-		return ServiceLocator.isNasEnabled() &&!pn.isConnected() && pn.isInitialized();
+	public static boolean isClaimable(NasDevice device) {
+		return ServiceLocator.isNasEnabled() &&!device.isConnected() && device.isInitialized();
 	}
 }
