@@ -5,8 +5,8 @@ import java.io.IOException;
 class CertRenewTask implements Runnable {
     final NasAccountManager manager;
 
-    CertRenewTask(NasAccountManager device) {
-        this.manager = device;
+    CertRenewTask(NasAccountManager manager) {
+        this.manager = manager;
     }
 
     public void run() {

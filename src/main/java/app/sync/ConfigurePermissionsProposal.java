@@ -32,7 +32,7 @@ public class ConfigurePermissionsProposal implements ActionItem {
     public void perform(ListingSession context, Control parent, Runnable afterAction) {
         
         // The request is scoped to the role's group id, not to the caller's context.
-        ShareAction addAction2 = new ShareActionImpl(
+        ShareAction shareAction = new ShareActionImpl(
                 roleContext.getGroupContext(),
                 new RequestContext(
                         roleContext.getGroupId(),
@@ -40,7 +40,7 @@ public class ConfigurePermissionsProposal implements ActionItem {
         // afterAction goes to the dialog service instead of being run here.
         ServiceLocator.getDialogs().show(
          parent.getShell(),
-         (PathMatcher) addAction2.toPathMatcher(),
+         (PathMatcher) shareAction.toPathMatcher(),
          afterAction
                 );
 
