@@ -10,15 +10,15 @@ import java.util.Map;
 class ConfiguredResolver implements Resolver {
     final ItemKind owner;
     private final ResolveScope context;
-    private final Map paramMap;
+    private final Map params;
     private final ResolveHandler handler;
     private final List extras;
 
     ConfiguredResolver(ItemKind owner, ResolveScope context,
-                              Map paramMap, ResolveHandler handler, List extras) {
+                              Map params, ResolveHandler handler, List extras) {
         this.owner = owner;
         this.context = context;
-        this.paramMap = paramMap;
+        this.params = params;
         this.handler = handler;
         this.extras = extras;
     }
@@ -26,7 +26,7 @@ class ConfiguredResolver implements Resolver {
     public ResolveResult resolve(List items, FileName[] files, boolean deep)
             throws NodeException {
         // Without deep the extras are replaced by null.
-        return owner.resolveWith(context, paramMap, handler,
+        return owner.resolveWith(context, params, handler,
                 files, items, deep ? extras : null);
     }
 }
