@@ -15,9 +15,9 @@ class CapabilitiesCallback implements ResultCallback<InetSocketAddress> {
     final NasDevice device;
     private final ChainedFuture future;
 
-    CapabilitiesCallback(NasDevice topLevel, ChainedFuture result) {
-        device = topLevel;
-        future = result;
+    CapabilitiesCallback(NasDevice device, ChainedFuture future) {
+        this.device = device;
+        this.future = future;
     }
 
     @Override

@@ -10,8 +10,8 @@ class ChangeDetector implements CacheListener<String, SyncRecord> {
     private final HashMap pending;
     private final ArrayList trashed, relocated;
 
-    ChangeDetector(ChangeScanner topLevel, HashMap pendingMap, ArrayList trashedList, ArrayList relocatedList) {
-        scanner = topLevel;
+    ChangeDetector(ChangeScanner scanner, HashMap pendingMap, ArrayList trashedList, ArrayList relocatedList) {
+        this.scanner = scanner;
         pending = pendingMap;
         trashed = trashedList;
         relocated = relocatedList;

@@ -14,8 +14,8 @@ class ClaimedDevicesUpdater implements Runnable {
 
     final DeviceDiscovery discovery;
 
-    ClaimedDevicesUpdater(DeviceDiscovery topLevel) {
-        discovery = topLevel;
+    ClaimedDevicesUpdater(DeviceDiscovery discovery) {
+        this.discovery = discovery;
     }
 
     @Override

@@ -7,9 +7,9 @@ class CompletionRunnableDialog extends RunnableDialog {
     final ShareDialog owner;
     private final Runnable action;
 
-    CompletionRunnableDialog(ShareDialog topLevel, Shell parentShell, ActionModel model, Runnable action) {
+    CompletionRunnableDialog(ShareDialog owner, Shell parentShell, ActionModel model, Runnable action) {
         super(parentShell, model);
-        owner = topLevel;
+        this.owner = owner;
         this.action = action;
     }
 
