@@ -32,32 +32,32 @@ class ClaimedDevicesUpdater implements Runnable {
                 for (Iterator iter = devices.iterator(); iter.hasNext(); ) {
                     DeviceConfig config = (DeviceConfig) iter.next();
                     LocalId id = config.getDeviceId().getLocalId();
-                    NasDevice d = (NasDevice) discovery.deviceMap.get(id);
+                    NasDevice device = (NasDevice) discovery.deviceMap.get(id);
                     // A device that is new to the map gets a listener attached once, here, when it
                     // is created.
-                    if (d == null) {
-                        d = new NasDevice(config, discovery, discovery.executor);
-                        d.setClaimed(true);
-                        discovery.attachListener(d);
-                    } else if (!d.isConnected()) {
-                        d.setDeviceConfig(config, true);
-                        d.setClaimed(true);
-                        d.authenticateStored();
+                    if (device == null) {
+                        device = new NasDevice(config, discovery, discovery.executor);
+                        device.setClaimed(true);
+                        discovery.attachListener(device);
+                    } else if (!device.isConnected()) {
+                        device.setDeviceConfig(config, true);
+                        device.setClaimed(true);
+                        device.authenticateStored();
                     }
-                    newMap.put(id, d);
+                    newMap.put(id, device);
                 }
                 // Devices no longer claimed survive only if local; non-local unclaimed devices are
                 // dropped from the map.
                 for (Iterator iter = ((Set) discovery.deviceMap.keySet()).iterator(); iter.hasNext(); ) {
                     LocalId id = (LocalId) iter.next();
                     if (!newMap.containsKey(id)) {
-                        NasDevice d = (NasDevice) discovery.deviceMap.get(id);
-                        if (d.isLocal()) {
-                            newMap.put(id, d);
+                        NasDevice device = (NasDevice) discovery.deviceMap.get(id);
+                        if (device.isLocal()) {
+                            newMap.put(id, device);
                             // The fixed local device stays claimed; other connected local devices
                             // are marked unclaimed.
-                            if (d.isConnected() && !id.equals(DeviceDiscovery.LOCAL_DEVICE_ID.getLocalId())) {
-                                d.setClaimed(false);
+                            if (device.isConnected() && !id.equals(DeviceDiscovery.LOCAL_DEVICE_ID.getLocalId())) {
+                                device.setClaimed(false);
                             }
                         }
                     }
