@@ -54,7 +54,7 @@ public class CacheCompactor {
                                     CollectedEntry collected = (CollectedEntry) iterator.next();
                                     // Retries the same entry every minute on lock timeouts, with
                                     // no limit on attempts.
-                                    f: while (true) {
+                                    while (true) {
                                         try {
                                             if (collected.record instanceof RemovalRecord) {
                                                 // removed entries are always obsolete
@@ -73,7 +73,7 @@ public class CacheCompactor {
                                             if (collected.record.getPrevPosition() >= 0) {
                                                 linkedCount++;
                                             }
-                                            break f;
+                                            break;
                                         } catch (LockTimeoutException ex) {
                                             // Try again in About one minute
                                             Thread.sleep(60000);
