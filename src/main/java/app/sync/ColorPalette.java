@@ -33,7 +33,7 @@ public class ColorPalette {
     }
 
     /** The text colour of an item that a filter leaves out. */
-    public Color getColor() {
+    public Color getExcludedColor() {
         return display.getSystemColor(SWT.COLOR_DARK_GRAY);
     }
 

@@ -139,7 +139,7 @@ public class FolderTreeDialog extends BaseDialog<FilterPreview> {
             item.setChecked(false);
         } else if (getModel().isOtherExcluded(path)) {
             item.setChecked(false);
-            item.setForeground(getModel().getSettings().getColor());
+            item.setForeground(getModel().getSettings().getExcludedColor());
         }
         item.setText(getModel().getFileName(path));
     }
