@@ -8,12 +8,12 @@ import org.eclipse.swt.widgets.MenuItem;
 
 class MenuSelectionListener implements Listener {
 
-    final ColumnDialog owner;
+    final ColumnMenu owner;
     private final MenuItem menuItem;
     private final List selected;
     private final RowKey key;
 
-    MenuSelectionListener(ColumnDialog owner, MenuItem menuItem, List selected, RowKey key) {
+    MenuSelectionListener(ColumnMenu owner, MenuItem menuItem, List selected, RowKey key) {
         this.owner = owner;
         this.menuItem = menuItem;
         this.selected = selected;

@@ -91,7 +91,7 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
             Point at = table.toControl(new Point(e.x, e.y));
             Rectangle area = table.getClientArea();
             table.setMenu(at.y >= area.y && at.y < area.y + table.getHeaderHeight()
-                    ? new ColumnDialog(this).createMenu() : itemMenu);
+                    ? new ColumnMenu(this).createMenu() : itemMenu);
         });
         DropTarget drop = new DropTarget(table, DND.DROP_COPY | DND.DROP_LINK | DND.DROP_DEFAULT);
         drop.setTransfer(URLTransfer.getInstance(), TextTransfer.getInstance());

@@ -5,10 +5,10 @@ import java.util.List;
 
 class RowOrderComparator implements Comparator {
 
-    final ColumnDialog dialog;
+    final ColumnMenu dialog;
     private final List selectedOrder;
 
-    RowOrderComparator(ColumnDialog dialog, List selectedOrder) {
+    RowOrderComparator(ColumnMenu dialog, List selectedOrder) {
         this.dialog = dialog;
         this.selectedOrder = selectedOrder;
     }

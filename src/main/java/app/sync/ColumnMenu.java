@@ -11,10 +11,10 @@ import org.eclipse.swt.widgets.MenuItem;
 /**
  * The menu of the file list's header: a check item per column, the shown ones first.
  */
-class ColumnDialog {
+class ColumnMenu {
     final ResourcePane pane;
 
-    ColumnDialog(ResourcePane pane) {
+    ColumnMenu(ResourcePane pane) {
         this.pane = pane;
     }
 
