@@ -5,7 +5,7 @@ import org.eclipse.swt.events.MenuDetectListener;
 
 /**
  * Keeps the menu-detect event of the navigation tree; outside debug mode it shows the context
- * menu at once, in debug mode the next mouse-down does (ContextMenuDismissListener).
+ * menu at once, in debug mode the next mouse-down does (PendingMenuListener).
  */
 class MenuDetectHandler implements MenuDetectListener {
     final NavigationPanel panel;

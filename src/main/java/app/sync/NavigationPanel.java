@@ -37,7 +37,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
     private final PanelHost          parentHost;
     final ColorPalette               colors;
     /**
-     * Cleared by ContextMenuDismissListener just before it shows the context menu, so one pending
+     * Cleared by PendingMenuListener just before it shows the context menu, so one pending
      * event opens at most one menu.
      */
     MenuDetectEvent                  pendingMenuEvent;
@@ -509,7 +509,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
 
         if( debugMode )
         {
-            tree.getTreeWidget().addListener( SWT.MouseDown, new ContextMenuDismissListener( this, tree ) );
+            tree.getTreeWidget().addListener( SWT.MouseDown, new PendingMenuListener( this, tree ) );
         }
 
         tree.getTreeWidget().addListener( SWT.MouseDoubleClick, new TreeItemClickListener( this, tree ) );

@@ -6,11 +6,11 @@ import org.eclipse.swt.widgets.Listener;
  * Debug-mode mouse-down listener that opens the context menu for a pending menu-detect event, then
  * clears it.
  */
-class ContextMenuDismissListener implements Listener {
+class PendingMenuListener implements Listener {
     final NavigationPanel panel;
     private final NavigationTree tree;
 
-    ContextMenuDismissListener(NavigationPanel panel, NavigationTree tree) {
+    PendingMenuListener(NavigationPanel panel, NavigationTree tree) {
         this.panel = panel;
         this.tree = tree;
     }
