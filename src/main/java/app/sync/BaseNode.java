@@ -241,16 +241,16 @@ public abstract class BaseNode implements FileNode, StoredItem {
         return getSize();
     }
 
-    public long getQuota() {
+    public long getModifiedDate() {
         return 0;
     }
 
-    public long getQuotaUsed() {
+    public long getAccessedDate() {
         return 0;
     }
 
     public long getQuotaUsedFor(long time) {
-        return getQuotaUsed();
+        return getAccessedDate();
     }
 
     public long getCreationDate() throws DeviceAccessException {

@@ -37,12 +37,12 @@ public interface ChildEntry {
     }
 
     /** The entry's modification time; shown as its modified date. */
-    default long getQuota() {
+    default long getModifiedDate() {
         return 0;
     }
 
     /** The entry's creation time; shown as its accessed date. */
-    default long getQuotaUsed() {
+    default long getAccessedDate() {
         return 0;
     }
 

@@ -177,7 +177,7 @@ public class DevicesContext extends AbstractFolder
         }
     }
     
-    public long getQuotaUsed()
+    public long getAccessedDate()
     {
         return 0;
     }
@@ -187,7 +187,7 @@ public class DevicesContext extends AbstractFolder
      */
     public long getQuotaUsedFor(long deviceId)
     {
-        return getQuotaUsed();
+        return getAccessedDate();
     }
     
     public FilePath getOriginPath()
@@ -395,7 +395,7 @@ public class DevicesContext extends AbstractFolder
         return true;
     }
     
-    public long getQuota()
+    public long getModifiedDate()
     {
         return 0;
     }

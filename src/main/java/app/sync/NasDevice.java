@@ -207,13 +207,13 @@ public class NasDevice extends BaseNode implements
 	}
 
 	@Override
-	public long getQuotaUsed() {
+	public long getAccessedDate() {
 		return 0;
 	}
 
 	@Override
 	public long getQuotaUsedFor(long time) {
-		return getQuotaUsed();
+		return getAccessedDate();
 	}
 
 	@Override
@@ -797,7 +797,7 @@ public class NasDevice extends BaseNode implements
     }
 
 	@Override
-	public long getQuota() {
+	public long getModifiedDate() {
 		return 0;
 	}
 

@@ -499,7 +499,7 @@ public class PropertiesPage extends BaseDialog {
 					this.modifiedRow.dispose();
 					packDialog = true;
 				} else {
-					String date = EmailUtils.format(node.getQuota());
+					String date = EmailUtils.format(node.getModifiedDate());
 					this.modifiedRow.setValue("".equals(date) ? Messages.getString("PropertiesDialog.unknown") : date);
 				}
 			}
@@ -509,7 +509,7 @@ public class PropertiesPage extends BaseDialog {
           this.accessedRow.dispose();
           packDialog = true;
         } else {
-          String date = EmailUtils.format(node.getQuotaUsed());
+          String date = EmailUtils.format(node.getAccessedDate());
           this.accessedRow.setValue("".equals(date) ? Messages.getString("PropertiesDialog.unknown") : date);
         }
       }

@@ -265,13 +265,13 @@ public abstract class RemoteNode extends BaseNode implements Storable, FolderNod
 
     /** The modification time, shown as the modified date. */
     @Override
-    public long getQuota() {
+    public long getModifiedDate() {
         return getModificationDate();
     }
 
     /** The creation time, shown as the accessed date. */
     @Override
-    public long getQuotaUsed() {
+    public long getAccessedDate() {
         return getCreationDate();
     }
 }
