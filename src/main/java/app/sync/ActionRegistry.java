@@ -8,7 +8,7 @@ public class ActionRegistry {
     private final ActionFactory welcome = new ActionFactory() {
         public BaseAction create(Object window) {
             Workbench workbench = window instanceof Workbench ? (Workbench) window
-                    : ClipboardService.getInstance().getMainWindow();
+                    : ClientApplication.getInstance().getMainWindow();
             return new WelcomeAction().init(workbench, new ActionContainer());
         }
     };

@@ -6,10 +6,10 @@ import org.slf4j.LoggerFactory;
  * Runs a pending action on a thread of its own; a failure is logged.
  */
 class ActionRunner extends Thread {
-    private final ClipboardService client;
+    private final ClientApplication client;
     private final PendingAction action;
 
-    ActionRunner(ClipboardService client, PendingAction action) {
+    ActionRunner(ClientApplication client, PendingAction action) {
         super("ActionRunner");
         this.client = client;
         this.action = action;

@@ -153,7 +153,7 @@ public class AppContext2 implements PathMatch {
      */
     public ChildEntry resolve(FilePath path, boolean refresh) throws FilterException, FileNotFoundException {
         String[] names = path.toString().split("/");
-        for (NasDevice device : ClipboardService.getInstance().getDeviceDiscovery().getDevices()) {
+        for (NasDevice device : ClientApplication.getInstance().getDeviceDiscovery().getDevices()) {
             if (device.getLabel().equals(names[0])) {
                 ChildEntry node = device;
                 for (int i = 1; node != null && i < names.length; i++) {

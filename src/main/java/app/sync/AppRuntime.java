@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Whether the program runs: from ClipboardService.start to its stop. Listeners hear each change.
+ * Whether the program runs: from ClientApplication.start to its stop. Listeners hear each change.
  */
 public class AppRuntime {
     private static final AppRuntime INSTANCE = new AppRuntime();

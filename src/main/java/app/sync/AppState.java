@@ -10,7 +10,7 @@ public class AppState {
 
     /** Hands an application event to the running application; a ShutdownEvent stops it. */
     public static void post(Object event) {
-        ClipboardService app = ClipboardService.getInstance();
+        ClientApplication app = ClientApplication.getInstance();
         if (event instanceof ShutdownEvent && app != null) {
             app.stop();
         }

@@ -33,7 +33,7 @@ public abstract class BaseAction {
 
     /** The window of the action; the main window when it was made without one. */
     protected Shell getShell() {
-        return workbench != null ? workbench.getShell() : ClipboardService.getInstance().getShell();
+        return workbench != null ? workbench.getShell() : ClientApplication.getInstance().getShell();
     }
 
     public String getLabel() {

@@ -4,5 +4,5 @@ package app.sync;
  * Work that a settings change starts, run by an ActionRunner with the program's services.
  */
 interface PendingAction {
-    void run(ClipboardService client) throws Exception;
+    void run(ClientApplication client) throws Exception;
 }

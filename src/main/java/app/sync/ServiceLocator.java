@@ -32,23 +32,23 @@ public class ServiceLocator {
     }
 
     /** The application's services (getDeviceDiscovery). */
-    public static ClipboardService getServices() {
-        return ClipboardService.getInstance();
+    public static ClientApplication getServices() {
+        return ClientApplication.getInstance();
     }
 
     /** The application's services and screens (getDeviceManager, the device settings' show). */
-    public static ClipboardService getInstance() {
-        return ClipboardService.getInstance();
+    public static ClientApplication getInstance() {
+        return ClientApplication.getInstance();
     }
 
     /** The session's device registry (getDeviceRegistry). */
-    public static ClipboardService getSession() {
-        return ClipboardService.getInstance();
+    public static ClientApplication getSession() {
+        return ClientApplication.getInstance();
     }
 
     /** The devices' context (getDiscovery). */
-    public static ClipboardService getDevicesContext() {
-        return ClipboardService.getInstance();
+    public static ClientApplication getDevicesContext() {
+        return ClientApplication.getInstance();
     }
 
     /** Installs the UI display and the dialogs of the main window. */
@@ -173,7 +173,7 @@ public class ServiceLocator {
     }
 
     /** The program's services, as pending actions get them. */
-    public static ClipboardService getClient() {
+    public static ClientApplication getClient() {
         return getServices();
     }
 

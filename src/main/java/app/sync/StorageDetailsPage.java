@@ -188,7 +188,7 @@ public class StorageDetailsPage extends BaseDialog<StorageModel> {
         // index must be a valid row; accessible rows copy their link, others show an error box
         // instead.
         if (((StorageModel)getModel()).isAccessible (index)) {
-            ClipboardService clipboard = ClipboardService.getInstance();
+            ClientApplication clipboard = ClientApplication.getInstance();
             clipboard.copy (((StorageModel)getModel()).getLinkAt (index).toString());
         }
         else {

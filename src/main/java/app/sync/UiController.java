@@ -20,7 +20,7 @@ public class UiController {
 
     /** The main window (the shell of its active context's view); null before it opens. */
     MainWindow getMainWindow() {
-        return ClipboardService.getInstance().getMainWindow();
+        return ClientApplication.getInstance().getMainWindow();
     }
 
     /** Opens the set-up wizard on a device added from the discovered devices. */

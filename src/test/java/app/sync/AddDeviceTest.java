@@ -46,13 +46,13 @@ public class AddDeviceTest {
 
     @AfterClass
     public static void stop() {
-        ClipboardService.getInstance().stop();
+        ClientApplication.getInstance().stop();
     }
 
     /** Opens the dialog through the menu item. */
     static Shell openDialog() throws Exception {
         onUi(() -> {
-            MenuItem devices = ClipboardService.getInstance().getShell().getMenuBar().getItem(0);
+            MenuItem devices = ClientApplication.getInstance().getShell().getMenuBar().getItem(0);
             devices.getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
             return null;
         });

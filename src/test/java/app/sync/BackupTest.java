@@ -45,7 +45,7 @@ public class BackupTest {
 
     @AfterClass
     public static void stopProgram() {
-        ClipboardService.getInstance().stop();
+        ClientApplication.getInstance().stop();
     }
 
     private static BackupJob backUp(File source, RemoteFolder target) throws Exception {
@@ -79,7 +79,7 @@ public class BackupTest {
         System.setProperty("user.home", source.getParent());
         AppContext.login(new NodeSpec((byte) 40, 7, 0));
         assertEquals("backup set on lanladex-nas/docs/" + source.getName(),
-                ClipboardService.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName(), "*.tmp" }));
+                ClientApplication.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName(), "*.tmp" }));
         File b = new File(copy, "sub/b.txt");
         for (int i = 0; i < 100 && !(b.exists() && Arrays.equals("bravo".getBytes(), Files.readAllBytes(b.toPath()))); i++) {
             Thread.sleep(50);
@@ -133,7 +133,7 @@ public class BackupTest {
         File copy = new File(root, "docs/" + source.getName());
         System.setProperty("user.home", source.getParent());
         AppContext.login(new NodeSpec((byte) 40, 7, 0));
-        ClipboardService.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName() });
+        ClientApplication.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName() });
         SyncRunner runner = null;
         for (SyncRunner r : SyncRuntime.getDefault().getRunners()) {
             if (r.syncElement.getGroupName().endsWith(source.getName())) {
@@ -200,7 +200,7 @@ public class BackupTest {
         copy.mkdirs();
         System.setProperty("user.home", source.getParent());
         AppContext.login(new NodeSpec((byte) 40, 7, 0));
-        ClipboardService.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName() });
+        ClientApplication.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName() });
         SyncRunner runner = SyncRuntime.getDefault().getRunners().stream()
                 .filter(r -> r.syncElement.getGroupName().endsWith(source.getName())).findFirst().get();
         for (int i = 0; i < 200 && runner.syncElement.getLastRun() == null; i++) {
@@ -237,7 +237,7 @@ public class BackupTest {
         BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();
         assertEquals(BackupStatus.NONE, status.getStatus(a.getPath()));
 
-        ClipboardService.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName(), "*.tmp" });
+        ClientApplication.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName(), "*.tmp" });
         for (int i = 0; i < 100 && status.getStatus(a.getPath()) != BackupStatus.BACKED; i++) {
             Thread.sleep(50);
         }
@@ -286,7 +286,7 @@ public class BackupTest {
         share.createSubfolder(NodeId.of(FileName.forName(source.getName())));
         System.setProperty("user.home", source.getParent());
         AppContext.login(new NodeSpec((byte) 40, 7, 0));
-        ClipboardService.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName() });
+        ClientApplication.getInstance().execute(new String[] { "backup", "lanladex-nas/docs/" + source.getName() });
         assertEquals(Arrays.asList(BackupStatus.IN_PROGRESS_BACKUP, BackupStatus.IN_PROGRESS_BACKUP),
                 statusWhileSent(big, big, new File(root, "docs/" + source.getName() + "/big.bin")));
         BackupStatusManager status = SyncRuntime.getDefault().getBackupStatus();

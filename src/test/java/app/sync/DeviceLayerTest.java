@@ -67,7 +67,7 @@ public class DeviceLayerTest {
 
     @AfterClass
     public static void stopProgram() {
-        ClipboardService.getInstance().stop();
+        ClientApplication.getInstance().stop();
     }
 
     private static <T> T api(Class<T> type) {

@@ -53,7 +53,7 @@ public class DeviceSettingsTest {
 
     @AfterClass
     public static void stop() {
-        ClipboardService.getInstance().stop();
+        ClientApplication.getInstance().stop();
     }
 
     private static <T> T onUi(Callable<T> call) throws Exception {

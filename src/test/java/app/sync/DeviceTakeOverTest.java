@@ -30,7 +30,7 @@ public class DeviceTakeOverTest {
 
     @AfterClass
     public static void stop() {
-        ClipboardService.getInstance().stop();
+        ClientApplication.getInstance().stop();
     }
 
     @Test

@@ -53,7 +53,7 @@ public class DeviceWizardTest {
 
     @AfterClass
     public static void stop() {
-        ClipboardService.getInstance().stop();
+        ClientApplication.getInstance().stop();
     }
 
     static <T> T onUi(Callable<T> call) throws Exception {
@@ -77,7 +77,7 @@ public class DeviceWizardTest {
     static Shell waitFor(String text) throws Exception {
         for (int i = 0; i < 300; i++) {
             Shell shell = onUi(() -> {
-                Shell[] shells = ClipboardService.getInstance().getShell().getShells();
+                Shell[] shells = ClientApplication.getInstance().getShell().getShells();
                 for (int s = shells.length - 1; s >= 0; s--) {
                     if (all(shells[s], Label.class).stream().anyMatch(l -> l.getText().equals(text))
                             || all(shells[s], org.eclipse.swt.widgets.List.class).stream()
@@ -119,7 +119,7 @@ public class DeviceWizardTest {
 
     /** Chooses item of the device's context menu in the navigation panel, as a user does. */
     static void deviceMenu(NasDevice device, int item) throws Exception {
-        NavigationPanel panel = onUi(() -> all(ClipboardService.getInstance().getShell(), NavigationPanel.class).get(0));
+        NavigationPanel panel = onUi(() -> all(ClientApplication.getInstance().getShell(), NavigationPanel.class).get(0));
         for (int i = 0; i < 100 && onUi(() -> row(panel, device)) == null; i++) {
             Thread.sleep(100);
         }
@@ -149,7 +149,7 @@ public class DeviceWizardTest {
     /** Opens the wizard on the discovered device through Devices > Add device... > Add; returns it on its account page. */
     static Shell addDevice() throws Exception {
         onUi(() -> {
-            MenuItem devices = ClipboardService.getInstance().getShell().getMenuBar().getItem(0);
+            MenuItem devices = ClientApplication.getInstance().getShell().getMenuBar().getItem(0);
             devices.getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
             return null;
         });
@@ -256,7 +256,7 @@ public class DeviceWizardTest {
         NetworkInterface eth = (NetworkInterface) network.get_network_interfaces().get(0);
         eth.setDhcp(false);
         network.set_network_interface(0, eth);
-        DeviceSettingsDialog dialog = onUi(() -> new DeviceSettingsDialog(ClipboardService.getInstance().getShell(), device));
+        DeviceSettingsDialog dialog = onUi(() -> new DeviceSettingsDialog(ClientApplication.getInstance().getShell(), device));
         onUi(() -> {
             dialog.open();
             dialog.showPage(8);

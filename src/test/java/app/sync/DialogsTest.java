@@ -36,7 +36,7 @@ public class DialogsTest {
 
     @AfterClass
     public static void stop() {
-        ClipboardService.getInstance().stop();
+        ClientApplication.getInstance().stop();
     }
 
     private static <T> T ui(Callable<T> call) throws Exception {
@@ -50,7 +50,7 @@ public class DialogsTest {
         return ui(() -> {
             List<String> result = new ArrayList<String>();
             for (Shell shell : ServiceLocator.getDisplay().getShells()) {
-                if (shell != ClipboardService.getInstance().getShell() && shell.isVisible()) {
+                if (shell != ClientApplication.getInstance().getShell() && shell.isVisible()) {
                     result.add(find(shell, Label.class, null).toString());
                 }
             }
@@ -107,7 +107,7 @@ public class DialogsTest {
         assertTrue(dialogs().isEmpty());
 
         // A second error while one shows goes into the same dialog.
-        DialogPresenter presenter = ui(() -> new DialogPresenter(ClipboardService.getInstance().getShell()));
+        DialogPresenter presenter = ui(() -> new DialogPresenter(ClientApplication.getInstance().getShell()));
         presenter.showAsync(new ApplicationException("First"));
         presenter.showAsync(new ApplicationException("Second"));
         waitFor(() -> dialogs().size() == 1 && dialogs().get(0).contains("Second"));
@@ -145,7 +145,7 @@ public class DialogsTest {
             }
         };
         return ui(() -> {
-            BaseDialog<DialogContext> dialog = new BaseDialog<DialogContext>(ClipboardService.getInstance().getShell(), model) {
+            BaseDialog<DialogContext> dialog = new BaseDialog<DialogContext>(ClientApplication.getInstance().getShell(), model) {
                 protected void onSuccess() {
                     success[0] = Thread.currentThread();
                 }

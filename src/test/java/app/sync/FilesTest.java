@@ -87,7 +87,7 @@ public class FilesTest {
 
     @AfterClass
     public static void stopProgram() {
-        ClipboardService.getInstance().stop();
+        ClientApplication.getInstance().stop();
     }
 
     private static <T> T ui(Callable<T> task) {
@@ -325,28 +325,28 @@ public class FilesTest {
     @Test
     public void job4DownloadCommand() throws Exception {
         File dest = Files.createTempDirectory("dest").toFile();
-        String out = ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/a.txt", dest.getPath() });
+        String out = ClientApplication.getInstance().execute(new String[] { "download", "lanladex-nas/admin/a.txt", dest.getPath() });
         assertEquals("Downloading a.txt to " + new File(dest, "a.txt"), out);
         assertArrayEquals("hello".getBytes(), Files.readAllBytes(new File(dest, "a.txt").toPath()));
         // A device name the local file system refuses is made valid.
         Files.write(new File(root, "admin/x:y.").toPath(), "odd".getBytes());
-        ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/x:y.", dest.getPath() });
+        ClientApplication.getInstance().execute(new String[] { "download", "lanladex-nas/admin/x:y.", dest.getPath() });
         new File(root, "admin/x:y.").delete();
         assertArrayEquals("odd".getBytes(), Files.readAllBytes(new File(dest, "x_y_").toPath()));
-        assertTrue(ClipboardService.getInstance().execute(new String[] { "download", "x" }).startsWith("Usage: "));
+        assertTrue(ClientApplication.getInstance().execute(new String[] { "download", "x" }).startsWith("Usage: "));
         // A larger file is read in blocks, not a device request per byte.
         byte[] big = new byte[1 << 20];
         new java.util.Random(1).nextBytes(big);
         Files.write(new File(root, "admin/big.bin").toPath(), big);
         long start = System.currentTimeMillis();
-        ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/big.bin", dest.getPath() });
+        ClientApplication.getInstance().execute(new String[] { "download", "lanladex-nas/admin/big.bin", dest.getPath() });
         new File(root, "admin/big.bin").delete();
         assertTrue(System.currentTimeMillis() - start < 20000);
         assertArrayEquals(big, Files.readAllBytes(new File(dest, "big.bin").toPath()));
         assertEquals("Error: No such file or folder: lanladex-nas/admin/none",
-                ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/none", dest.getPath() }));
+                ClientApplication.getInstance().execute(new String[] { "download", "lanladex-nas/admin/none", dest.getPath() }));
         // A DEST whose folder is missing fails, and the device file opened for it is closed again.
-        String failed = ClipboardService.getInstance().execute(new String[] { "download", "lanladex-nas/admin/a.txt", new File(dest, "none/a.txt").getPath() });
+        String failed = ClientApplication.getInstance().execute(new String[] { "download", "lanladex-nas/admin/a.txt", new File(dest, "none/a.txt").getPath() });
         assertTrue(failed, failed.contains("No such file or directory"));
         String device = new File(root, "admin/a.txt").toPath().toRealPath().toString();
         List<String> open = null;
@@ -461,7 +461,7 @@ public class FilesTest {
 
     @Test
     public void job5SharedFoldersFromTheMenuShowsTheDeviceOrItsOpenTab() throws Exception {
-        BaseAction folders = ClipboardService.getInstance().getMainWindow().getActions().getActions().stream()
+        BaseAction folders = ClientApplication.getInstance().getMainWindow().getActions().getActions().stream()
                 .filter(action -> action instanceof NasFoldersAction).findFirst().get();
         folders.execute(new Selection(device, device), 0);
         ResourceView view = shown(device);
@@ -479,7 +479,7 @@ public class FilesTest {
 
     /** Selects node's row in the navigation panel, as a click on it does, once the tree shows it. */
     private static void click(ChildEntry node) throws Exception {
-        NavigationPanel panel = ui(() -> DeviceWizardTest.all(ClipboardService.getInstance().getShell(), NavigationPanel.class).get(0));
+        NavigationPanel panel = ui(() -> DeviceWizardTest.all(ClientApplication.getInstance().getShell(), NavigationPanel.class).get(0));
         // The set-up wizard's registration rebuilds the tree; here the device was set up directly.
         ui(() -> {
             panel.refreshTree();
@@ -634,7 +634,7 @@ public class FilesTest {
 
     @Test
     public void job9SharedFoldersOfAnUnreadableStorageSaysSoAndLeavesNoTab() throws Exception {
-        BaseAction folders = ClipboardService.getInstance().getMainWindow().getActions().getActions().stream()
+        BaseAction folders = ClientApplication.getInstance().getMainWindow().getActions().getActions().stream()
                 .filter(action -> action instanceof NasFoldersAction).findFirst().get();
         closeFileLists();
         File moved = new File(root.getPath() + ".away");

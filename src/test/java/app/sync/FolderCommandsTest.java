@@ -28,7 +28,7 @@ public class FolderCommandsTest {
         local.getParentFile().mkdirs();
         Files.write(local.toPath(), "alpha".getBytes());
         IApplication app = Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
-        ClipboardService service = ClipboardService.getInstance();
+        ClientApplication service = ClientApplication.getInstance();
         try {
             assertEquals("Not logged in", app.execute(new String[] { "access", "lanladex-nas/share/docs", "com.lanladex.sync" }));
             DeviceDiscovery discovery = ServiceLocator.getServices().getDeviceDiscovery();

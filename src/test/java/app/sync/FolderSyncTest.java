@@ -36,8 +36,8 @@ public class FolderSyncTest {
         System.setProperty("user.home", local.getParent());
         AppContext.login(new NodeSpec((byte) 40, 7, 0));
         String folder = "lanladex-nas/docs/" + local.getName();
-        ClipboardService.getInstance().execute(new String[] { "backup", folder });
-        assertEquals("sync set on " + folder, ClipboardService.getInstance().execute(
+        ClientApplication.getInstance().execute(new String[] { "backup", folder });
+        assertEquals("sync set on " + folder, ClientApplication.getInstance().execute(
                 java.util.stream.Stream.concat(java.util.stream.Stream.of("sync", folder), java.util.stream.Stream.of(patterns)).toArray(String[]::new)));
         SyncRunner runner = null;
         for (SyncRunner r : SyncRuntime.getDefault().getRunners()) {
@@ -159,8 +159,8 @@ public class FolderSyncTest {
         System.setProperty("user.home", local.getParent());
         AppContext.login(new NodeSpec((byte) 40, 7, 0));
         String folder = "lanladex-nas/docs/" + local.getName();
-        ClipboardService.getInstance().execute(new String[] { "backup", folder });
-        ClipboardService.getInstance().execute(new String[] { "sync", folder });
+        ClientApplication.getInstance().execute(new String[] { "backup", folder });
+        ClientApplication.getInstance().execute(new String[] { "sync", folder });
         SyncRunner runner = SyncRuntime.getDefault().getRunners().stream()
                 .filter(r -> r.syncElement.getGroupName().endsWith(local.getName())).findFirst().get();
         for (int i = 0; i < 100 && runner.getProblem() == null; i++) {
@@ -245,7 +245,7 @@ public class FolderSyncTest {
 
         // Logs are left out from now on: one deleted on the device stays locally, new ones stay on their side.
         assertEquals("sync set on lanladex-nas/docs/" + local.getName(),
-                ClipboardService.getInstance().execute(new String[] { "sync", "lanladex-nas/docs/" + local.getName(), "*.log" }));
+                ClientApplication.getInstance().execute(new String[] { "sync", "lanladex-nas/docs/" + local.getName(), "*.log" }));
         new File(device, "old.log").delete();
         Files.write(new File(local, "new.log").toPath(), "new".getBytes());
         Files.write(new File(device, "device.log").toPath(), "device".getBytes());

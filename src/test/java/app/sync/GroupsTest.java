@@ -46,7 +46,7 @@ public class GroupsTest {
     public static void start() throws Exception {
         Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
         AccountServer.get().createAccount("ann@example.com", "ann@example.com", "secret1", NodeContext.getInstance().create((byte) 11));
-        for (int i = 0; i < 100 && ClipboardService.getInstance().getShell() == null; i++) {
+        for (int i = 0; i < 100 && ClientApplication.getInstance().getShell() == null; i++) {
             Thread.sleep(100);
         }
         onUi(() -> {
@@ -57,7 +57,7 @@ public class GroupsTest {
 
     @AfterClass
     public static void stop() {
-        ClipboardService.getInstance().stop();
+        ClientApplication.getInstance().stop();
     }
 
     private static <T> T onUi(Callable<T> call) throws Exception {
@@ -114,7 +114,7 @@ public class GroupsTest {
 
     private static List<String> groupRows() {
         List<String> rows = new ArrayList<String>();
-        for (Tree tree : all(ClipboardService.getInstance().getShell(), Tree.class)) {
+        for (Tree tree : all(ClientApplication.getInstance().getShell(), Tree.class)) {
             for (TreeItem header : tree.getItems()) {
                 if (((NavItem) header.getData()).getSection() == Section.GROUPS) {
                     for (TreeItem row : header.getItems()) {
@@ -168,7 +168,7 @@ public class GroupsTest {
 
     @Test
     public void test4StorageTabRedeemIsRefusedUnpaid() throws Exception {
-        GroupView view = onUi(() -> new GroupView(ClipboardService.getInstance().getShell(), group("Family photos")));
+        GroupView view = onUi(() -> new GroupView(ClientApplication.getInstance().getShell(), group("Family photos")));
         assertEquals(1, view.facade.getEntries().size());
         assertEquals(3, view.facade.getStorageModel().getItemCount());
         onUi(() -> { view.storage.redeemText.setText("abcd-efgh"); return null; });
@@ -207,7 +207,7 @@ public class GroupsTest {
     public void test6ConfigurePermissionsSharesTheFolderWithAMember() throws Exception {
         GroupNode node = group("Family photos");
         GroupServer.Group stored = GroupServer.get().find(node.getNodeSpec().getId());
-        GroupView view = onUi(() -> new GroupView(ClipboardService.getInstance().getShell(), node));
+        GroupView view = onUi(() -> new GroupView(ClientApplication.getInstance().getShell(), node));
         stored.members.add(new GroupServer.Member("bob@example.com", false));
         Shell dialog = onUi(() -> {
             view.actionCombo.select(1);
@@ -259,7 +259,7 @@ public class GroupsTest {
 
     /** Opens Groups > Create group... */
     private static Shell openCreateGroup() throws Exception {
-        press(onUi(() -> ClipboardService.getInstance().getShell().getMenuBar().getItem(1).getMenu().getItem(0)));
+        press(onUi(() -> ClientApplication.getInstance().getShell().getMenuBar().getItem(1).getMenu().getItem(0)));
         return shell(Messages.getString("NewCreateGroupDialogFacade.Title"));
     }
 
@@ -291,7 +291,7 @@ public class GroupsTest {
     /** Double-clicks the group's row under GROUPS; returns its window, on the tab given. */
     private static Shell openGroup(String name, int tab) throws Exception {
         onUi(() -> {
-            for (Tree tree : all(ClipboardService.getInstance().getShell(), Tree.class)) {
+            for (Tree tree : all(ClientApplication.getInstance().getShell(), Tree.class)) {
                 for (TreeItem header : tree.getItems()) {
                     for (TreeItem row : header.getItems()) {
                         if (row.getText().equals(name)) {
@@ -461,7 +461,7 @@ public class GroupsTest {
     }
 
     private static String statusText() {
-        for (Link link : all(ClipboardService.getInstance().getShell(), Link.class)) {
+        for (Link link : all(ClientApplication.getInstance().getShell(), Link.class)) {
             if (link.getText().contains(" used")) {
                 return link.getText();
             }
@@ -472,7 +472,7 @@ public class GroupsTest {
     /** The group windows of name open over the main window. */
     private static List<Shell> groupWindows(String name) throws Exception {
         List<Shell> windows = new ArrayList<Shell>();
-        for (Shell shell : onUi(ClipboardService.getInstance().getShell()::getShells)) {
+        for (Shell shell : onUi(ClientApplication.getInstance().getShell()::getShells)) {
             if (onUi(() -> !shell.isDisposed() && shell.getText().equals(name))) {
                 windows.add(shell);
             }
@@ -484,7 +484,7 @@ public class GroupsTest {
     public void test7SelectingAGroupInTheNavigationPanelShowsItsWindowOnce() throws Exception {
         for (int i = 0; i < 2; i++) {
             onUi(() -> {
-                for (Tree tree : all(ClipboardService.getInstance().getShell(), Tree.class)) {
+                for (Tree tree : all(ClientApplication.getInstance().getShell(), Tree.class)) {
                     for (TreeItem header : tree.getItems()) {
                         for (TreeItem row : header.getItems()) {
                             if (row.getText().equals("Open-sources")) {

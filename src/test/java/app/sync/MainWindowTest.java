@@ -56,12 +56,12 @@ public class MainWindowTest {
             Thread.sleep(100);
         }
         device = (NasDevice) discovery.getInitializedDevices().get(0);
-        panel = onUi(() -> find(ClipboardService.getInstance().getShell()));
+        panel = onUi(() -> find(ClientApplication.getInstance().getShell()));
     }
 
     @AfterClass
     public static void stop() {
-        ClipboardService.getInstance().stop();
+        ClientApplication.getInstance().stop();
     }
 
     private static <T> T onUi(Callable<T> call) throws Exception {
@@ -217,7 +217,7 @@ public class MainWindowTest {
 
         NasDevice unreachable = unreachable();
         OpenDeviceWebInterfaceAction action = new OpenDeviceWebInterfaceAction();
-        action.init(ClipboardService.getInstance().getMainWindow(), new ActionContainer());
+        action.init(ClientApplication.getInstance().getMainWindow(), new ActionContainer());
         Selection selection = new Selection(unreachable, null);
         assertFalse(action.isEnabled(selection));
         try {
@@ -276,7 +276,7 @@ public class MainWindowTest {
     public void theConfigureLinkFollowsTheSelectedDeviceAndOpensItsSettings() throws Exception {
         TreeItem row = deviceRow();
         String help = "<a>" + Messages.getString("MainWindow.help") + "</a>";
-        Link link = onUi(() -> all(ClipboardService.getInstance().getShell(), Link.class).stream()
+        Link link = onUi(() -> all(ClientApplication.getInstance().getShell(), Link.class).stream()
                 .filter(l -> !l.getText().equals(help)).findFirst().get());
         device.setClaimed(true);
         try {
@@ -316,7 +316,7 @@ public class MainWindowTest {
         Shell prompt = null;
         for (int i = 0; i < 50 && prompt == null; i++) {
             Thread.sleep(100);
-            Shell[] shells = onUi(ClipboardService.getInstance().getShell()::getShells);
+            Shell[] shells = onUi(ClientApplication.getInstance().getShell()::getShells);
             prompt = shells.length == 0 ? null : shells[0];
         }
         Shell shell = prompt;

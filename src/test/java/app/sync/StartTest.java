@@ -32,7 +32,7 @@ public class StartTest {
     public void launcherStartsTheMainWindowAndAnswersTypedCommands() throws Exception {
         String base = Files.createTempDirectory("base").toString();
         IApplication app = Launcher.launch(new String[] { base });
-        ClipboardService service = ClipboardService.getInstance();
+        ClientApplication service = ClientApplication.getInstance();
         try {
             assertTrue(isOpen(service.getShell()));
             assertEquals("1.0.0", app.execute(new String[] { "info" }));
@@ -48,7 +48,7 @@ public class StartTest {
     @Test
     public void restoreAppStopsOnAnyTypedCommand() throws Exception {
         IApplication app = Launcher.launch(new String[] { "--restore", Files.createTempDirectory("base").toString() });
-        Shell shell = ClipboardService.getInstance().getShell();
+        Shell shell = ClientApplication.getInstance().getShell();
         assertTrue(isOpen(shell));
         assertEquals("", app.execute(new String[] { "anything" }));
         assertTrue(shell.isDisposed());

@@ -44,12 +44,12 @@ public class StatusTest {
 
     @AfterClass
     public static void stop() {
-        ClipboardService.getInstance().stop();
+        ClientApplication.getInstance().stop();
     }
 
     private static String statusLine() {
         String[] text = new String[1];
-        ServiceLocator.getDisplay().syncExec(() -> text[0] = find(ClipboardService.getInstance().getShell()));
+        ServiceLocator.getDisplay().syncExec(() -> text[0] = find(ClientApplication.getInstance().getShell()));
         return text[0];
     }
 

@@ -77,7 +77,7 @@ public class StoredItemsTest {
 
     @AfterClass
     public static void stopProgram() {
-        ClipboardService.getInstance().stop();
+        ClientApplication.getInstance().stop();
     }
 
     private static <T> T ui(Callable<T> task) {

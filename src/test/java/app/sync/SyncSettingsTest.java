@@ -58,7 +58,7 @@ public class SyncSettingsTest {
 
     @AfterClass
     public static void stopProgram() {
-        ClipboardService.getInstance().stop();
+        ClientApplication.getInstance().stop();
     }
 
     private static <T> T ui(Callable<T> call) throws Exception {
@@ -292,7 +292,7 @@ public class SyncSettingsTest {
         ui(() -> { page.fields.get(0).set("False"); return null; });
         assertFalse(ServiceLocator.isDevicesEnabled());
         assertEquals("false", AppContext.getStore().get("nas.enabled"));
-        NavigationPanel panel = ui(() -> find(ClipboardService.getInstance().getShell()));
+        NavigationPanel panel = ui(() -> find(ClientApplication.getInstance().getShell()));
         Thread.sleep(500);
         assertFalse(ui(() -> panel.tree.hasSection(Section.DEVICES)));
         ui(() -> { page.fields.get(0).set("true"); return null; });

@@ -55,10 +55,10 @@ public class WindowsTest {
             String failure = "The installation of Windows Explorer Integration failed.\n"
                     + "java.net.UnknownHostException: cdn.vendor.example";
             press(button(waitFor(failure), WizardLabels.getOkLabel()));
-            assertFalse(onUi(() -> ClipboardService.getInstance().getShell().isDisposed()));
+            assertFalse(onUi(() -> ClientApplication.getInstance().getShell().isDisposed()));
         }
         finally {
-            ClipboardService.getInstance().stop();
+            ClientApplication.getInstance().stop();
         }
     }
 

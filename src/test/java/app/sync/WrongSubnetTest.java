@@ -25,7 +25,7 @@ public class WrongSubnetTest {
 
     @AfterClass
     public static void stop() {
-        ClipboardService.getInstance().stop();
+        ClientApplication.getInstance().stop();
     }
 
     @Test

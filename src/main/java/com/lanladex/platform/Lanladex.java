@@ -5,12 +5,12 @@ import com.lanladex.loader2.service.IApplicationInfo;
 
 import app.sync.AppState;
 import app.sync.ClientConfig;
-import app.sync.ClipboardService;
+import app.sync.ClientApplication;
 import app.sync.Initializer;
 import app.sync.ServiceLocator2;
 
 public class Lanladex implements IApplication {
-  private ClipboardService app;
+  private ClientApplication app;
 
   public Lanladex() {
     if (System.getProperty("java.vm.name").contains("64"))
@@ -22,7 +22,7 @@ public class Lanladex implements IApplication {
   public void launch(IApplicationInfo info, String[] args) {
     AppState.info = info;
     Initializer.init(info.getBasePath(), ClientConfig.class);
-    this.app = new ClipboardService(info, new ServiceLocator2());
+    this.app = new ClientApplication(info, new ServiceLocator2());
 
     this.app.start(args);
   }

@@ -5,13 +5,13 @@ import com.lanladex.loader2.service.IApplicationInfo;
 
 import app.sync.AppState;
 import app.sync.ClientConfig;
-import app.sync.ClipboardService;
+import app.sync.ClientApplication;
 import app.sync.GlobalState;
 import app.sync.Initializer;
 import app.sync.ServiceLocator2;
 
 public class RestoreApp implements IApplication {
-  private ClipboardService app;
+  private ClientApplication app;
 
   public RestoreApp() {
     if (System.getProperty("java.vm.name").contains("64"))
@@ -24,7 +24,7 @@ public class RestoreApp implements IApplication {
     GlobalState.ready = true;
     AppState.info = info;
     Initializer.init(info.getBasePath(), ClientConfig.class);
-    this.app = new ClipboardService(info, new ServiceLocator2());
+    this.app = new ClientApplication(info, new ServiceLocator2());
     this.app.start(args);
   }
 

@@ -22,11 +22,11 @@ import com.lanladex.loader2.service.IApplicationInfo;
  * The window runs its own UI thread, so execute answers while it is open; the program ends when
  * the window closes.
  */
-public class ClipboardService implements CommandHost {
+public class ClientApplication implements CommandHost {
     static final String TITLE = "Lanladex";
-    private static final Logger log = LoggerFactory.getLogger(ClipboardService.class);
+    private static final Logger log = LoggerFactory.getLogger(ClientApplication.class);
 
-    private static ClipboardService instance;
+    private static ClientApplication instance;
 
     private final IApplicationInfo info;
     private final ServiceLocator2 services;
@@ -40,7 +40,7 @@ public class ClipboardService implements CommandHost {
     private final Invitations invitations = new Invitations();
     private final UploadCache uploadCache = new UploadCache();
 
-    public ClipboardService(IApplicationInfo info, ServiceLocator2 services) {
+    public ClientApplication(IApplicationInfo info, ServiceLocator2 services) {
         this.info = info;
         this.services = services;
         // Static initialisers read the services through these facades, so they come first.
@@ -54,7 +54,7 @@ public class ClipboardService implements CommandHost {
         }
     }
 
-    public static ClipboardService getInstance() {
+    public static ClientApplication getInstance() {
         return instance;
     }
 
