@@ -8,19 +8,19 @@ class CacheEntry implements Delayed {
     private long expireTime;
     private final long createdTime;
     private long timeToIdle;
-    final Object value;
+    final Object key;
 
     /**
-     * Sentinel: null value and expireTime 0, so its delay is always negative and it is available
+     * Sentinel: null key and expireTime 0, so its delay is always negative and it is available
      * at once.
      */
     public CacheEntry() {
-       value = null;
+       key = null;
        createdTime = 0l;
     }
 
     public CacheEntry(Object key, long duration) {
-        value = key;
+        this.key = key;
         if(key == null){
             DelayedCache.log.error("@jordan path is null",new Exception());
         }

@@ -70,16 +70,16 @@ public class DelayedCache {
             }
             Object result = null;
             CacheEntry entry = null;
-            // The sentinel has a null value and zero expiry, so it is polled at once and skipped.
+            // The sentinel has a null key and zero expiry, so it is polled at once and skipped.
             // This wakes a waiting take so the closed check below throws.
             if ( ( entry = (CacheEntry) expiryQueue.poll(timeout,
-                    TimeUnit.MILLISECONDS)) != null && entry.value != null) {
+                    TimeUnit.MILLISECONDS)) != null && entry.key != null) {
                 // The queue orders by expireTime, but expiry is judged by last access. A touched
                 // entry is requeued at lastAccess plus duration and this call returns null.
                 if(entry.isExpired()){
                     // Two-argument remove drops the mapping only if it still holds this entry.
-                    entries.remove(entry.value, entry);
-                    result = entry.value;
+                    entries.remove(entry.key, entry);
+                    result = entry.key;
                 } else {
                     entry.refreshExpiry();
                     expiryQueue.add(entry);
