@@ -94,11 +94,11 @@ public class CacheCompactor {
                             }
                         } catch (RecordSeekException e) {
                             log.warn("Skipping file " + fileNo, e);
-                        } catch (EntryLoadException lce) {
-                            listener.onCorruptEntry(lce);
+                        } catch (EntryLoadException e) {
+                            listener.onCorruptEntry(e);
                         }
                     }
-                } catch (StoreResetException irre) {
+                } catch (StoreResetException e) {
                     // A reset request empties the whole store, retrying each minute while the lock
                     // is busy.
                     while (true) {
@@ -112,7 +112,7 @@ public class CacheCompactor {
                         }
                     }
                 }
-            } catch (BenignStoreException lce) {
+            } catch (BenignStoreException e) {
                 return;
             }
         } catch (Throwable t) {
