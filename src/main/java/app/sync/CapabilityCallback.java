@@ -31,8 +31,8 @@ class CapabilityCallback implements ResultCallback {
 		onSucceeded(future, (ICapabilities) result);
 	}
 
-	public void notifyFailed(AddressFuture future, Exception result) {
-		onFailed(future, (RoofException) result);
+	public void notifyFailed(AddressFuture future, Exception error) {
+		onFailed(future, (RoofException) error);
 	}
 
 }
