@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Forwards model refreshes as a deferred size update only; activation and errors are ignored.
  */
-class DialogCallback implements DialogCallback2 {
+class DialogCallback implements PropertiesListener {
 
 	final FilePropertiesDialog dialog;	
 	DialogCallback(FilePropertiesDialog dialog) {

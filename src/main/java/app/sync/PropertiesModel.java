@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class PropertiesModel extends DialogContext {
     private final List<ChildEntry> nodes;
-    private final List<DialogCallback2> callbacks = new ArrayList<DialogCallback2>();
+    private final List<PropertiesListener> callbacks = new ArrayList<PropertiesListener>();
     private long fileCount;
     private long folderCount;
     private long totalSize;
@@ -35,7 +35,7 @@ public class PropertiesModel extends DialogContext {
         return nodes;
     }
 
-    public synchronized void addCallback(DialogCallback2 callback) {
+    public synchronized void addCallback(PropertiesListener callback) {
         callbacks.add(callback);
     }
 
@@ -65,11 +65,11 @@ public class PropertiesModel extends DialogContext {
             // a node that can't be read counts as nothing more
         }
         sizeComputed = true;
-        List<DialogCallback2> listeners;
+        List<PropertiesListener> listeners;
         synchronized (this) {
-            listeners = new ArrayList<DialogCallback2>(callbacks);
+            listeners = new ArrayList<PropertiesListener>(callbacks);
         }
-        for (DialogCallback2 callback : listeners) {
+        for (PropertiesListener callback : listeners) {
             if (!callback.isDisposed()) {
                 callback.onRefresh();
             }

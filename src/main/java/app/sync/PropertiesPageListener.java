@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Control;
  * Registered only for file nodes. A refresh request updates just the size row, never the whole
  * page.
  */
-class PropertiesPageListener implements DialogCallback2 {
+class PropertiesPageListener implements PropertiesListener {
 
 	final PropertiesPage page;
 

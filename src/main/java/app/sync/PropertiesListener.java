@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Control;
  * Told by a properties model when its figures change; its implementers name the refresh
  * onRefresh or onRefreshRequested.
  */
-public interface DialogCallback2 {
+public interface PropertiesListener {
     boolean isDisposed();
 
     Control getControl();
