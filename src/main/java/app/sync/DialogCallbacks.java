@@ -39,7 +39,7 @@ public interface DialogCallbacks {
     void show(Shell shell, PathMatcher matcher, Runnable afterAction);
 
     /** Opens the sync settings of a folder. */
-    void showPanelTu(Shell shell, SyncSettingsPage page);
+    void showSyncSettings(Shell shell, SyncSettingsPage page);
 
     /** The program's main windows (Workbench). */
     java.util.ArrayList getWorkbenches();

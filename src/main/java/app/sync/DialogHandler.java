@@ -131,7 +131,7 @@ public class DialogHandler implements DialogCallbacks {
 		throw new StubException();
 	}
 
-	public void showPanelTu(Shell shell, SyncSettingsPage page) {
+	public void showSyncSettings(Shell shell, SyncSettingsPage page) {
 		throw new StubException();
 	}
 

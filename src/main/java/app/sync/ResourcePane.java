@@ -459,7 +459,7 @@ class ResourcePane extends Composite implements IconPanel, Refreshable, Settings
         PathMatcher target = (PathMatcher) node.getItem();
         SyncSettingsPage page = new SyncSettingsPage(new BackupInfoImpl(new File(AppContext.getSettings().getLocalRoot(),
                 node.getDisplayName()), target), new SettingsSource(target), target, ColorPalette.forDisplay(getDisplay()));
-        ServiceLocator.getDialogs().showPanelTu(getShell(), page);
+        ServiceLocator.getDialogs().showSyncSettings(getShell(), page);
         return page;
     }
 

@@ -74,7 +74,7 @@ class SwtDialogs implements DialogCallbacks {
         new FolderShareDialog(shell == null ? window : shell, (ShareActionImpl) matcher, afterAction);
     }
 
-    public void showPanelTu(Shell shell, SyncSettingsPage page) {
+    public void showSyncSettings(Shell shell, SyncSettingsPage page) {
         new DeviceManagerDialog(shell == null ? window : shell, page).open();
     }
 
