@@ -74,7 +74,7 @@ public class DialogPresenter implements ConfigPageListener {
 	 * Closes the live window and returns the error it was showing. Returns null when no window is
 	 * live.
 	 */
-	public ApplicationException close2() {
+	public ApplicationException closeWindow() {
 		if (window != null && !window.isDisposed()) {
 			window.getControl().getShell().close();
 			return ((ErrorModel)window.getModel()).getError();

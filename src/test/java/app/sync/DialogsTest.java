@@ -111,7 +111,7 @@ public class DialogsTest {
         presenter.showAsync(new ApplicationException("First"));
         presenter.showAsync(new ApplicationException("Second"));
         waitFor(() -> dialogs().size() == 1 && dialogs().get(0).contains("Second"));
-        assertEquals("Second", ui(() -> presenter.close2().getMessage()));
+        assertEquals("Second", ui(() -> presenter.closeWindow().getMessage()));
         waitFor(() -> dialogs().isEmpty());
     }
 
