@@ -89,7 +89,7 @@ public class ConfigureDevicePage extends AbstractConfigPage {
 		linkLayoutData.verticalIndent = 20;
 		link.setLayoutData(linkLayoutData);
 		String webInterfaceUrl = "http://"
-				+ getDeviceModel().getHostAddress2();
+				+ getDeviceModel().getLocalHostAddress();
 		String webInterfaceLink = Messages.wrapLink(LinkType.EXTERNAL,
 				webInterfaceUrl);
 		link.setText(Messages.asLinkText(Messages.getString(
@@ -127,10 +127,10 @@ public class ConfigureDevicePage extends AbstractConfigPage {
 			showVolumeButton.setText(Messages
 					.getString("configuredevice.showVolume"));
 		}
-		// Opening the volume needs a local device with a known getHostAddress2. Otherwise the
+		// Opening the volume needs a local device with a known getLocalHostAddress. Otherwise the
 		// button stays visible but is disabled, and its tooltip explains why.
 		if (getDeviceModel().isLocal()
-				&& getDeviceModel().getHostAddress2() != null) {
+				&& getDeviceModel().getLocalHostAddress() != null) {
 			showVolumeButton.addSelectionListener(new ShowVolumeListener(this));
 		} else {
 			showVolumeButton.setEnabled(false);
@@ -401,10 +401,10 @@ public class ConfigureDevicePage extends AbstractConfigPage {
 		}
 	}
 	/**
-	 * Same rules as the remote label, but the address comes from getHostAddress2.
+	 * Same rules as the remote label, but the address comes from getLocalHostAddress.
 	 */
 	final void updateLocalIpLabel() {
-		String hostAddress = getDeviceModel().getHostAddress2();
+		String hostAddress = getDeviceModel().getLocalHostAddress();
 		if (hostAddress != null) {
 			localIpLabel.setText(hostAddress);
 		} else {

@@ -105,7 +105,7 @@ public class DeviceSettingsFacade extends BaseRepository implements NodeListener
 		return device.isLocal();
 	}
 	
-	public String getHostAddress2()
+	public String getLocalHostAddress()
 	{
 		if (device.getAddress() != null)
 			return device.getAddress().getHostAddress();

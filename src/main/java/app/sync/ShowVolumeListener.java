@@ -11,11 +11,11 @@ class ShowVolumeListener implements SelectionListener {
 	}
 
 	/**
-	 * Connects using getHostAddress2 and the settings editor's user and password. This listener is
+	 * Connects using getLocalHostAddress and the settings editor's user and password. This listener is
 	 * attached only when that address was non-null at build time.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		String shareIpAddress = page.getDeviceModel().getHostAddress2();
+		String shareIpAddress = page.getDeviceModel().getLocalHostAddress();
 		String user = page.getDeviceModel().getSettingsEditor().getUser();
 		String password = page.getDeviceModel().getSettingsEditor().getPassword();
 
