@@ -1,12 +1,12 @@
 package app.sync;
 
 /**
- * Drains DeviceListImpl's completion port until the list is disposed.
+ * Drains FileWatcherImpl's completion port until the watcher is disposed.
  */
 class FileMonitorThread extends Thread {
-    private final DeviceListImpl owner;
+    private final FileWatcherImpl owner;
 
-    FileMonitorThread(DeviceListImpl owner, String name) {
+    FileMonitorThread(FileWatcherImpl owner, String name) {
         super(name);
         this.owner = owner;
     }

@@ -6,10 +6,10 @@ import com.sun.jna.platform.win32.WinBase;
 import com.sun.jna.platform.win32.WinNT;
 
 /**
- * One watch of DeviceListImpl: the open handle, its read buffer and its OVERLAPPED.
+ * One watch of FileWatcherImpl: the open handle, its read buffer and its OVERLAPPED.
  */
 class FileWatch {
-    final DeviceListImpl owner;
+    final FileWatcherImpl owner;
     final File file;
     final WinNT.HANDLE handle;
     final int notifyMask;
@@ -19,7 +19,7 @@ class FileWatch {
     final WinNT.FILE_NOTIFY_INFORMATION info = new WinNT.FILE_NOTIFY_INFORMATION(4096);
     final WinBase.OVERLAPPED overlapped = new WinBase.OVERLAPPED();
 
-    FileWatch(DeviceListImpl owner, File file, WinNT.HANDLE handle, int notifyMask, boolean recursive,
+    FileWatch(FileWatcherImpl owner, File file, WinNT.HANDLE handle, int notifyMask, boolean recursive,
             FileEventListener listener, long id) {
         this.owner = owner;
         this.file = file;

@@ -15,7 +15,7 @@ implements ServiceLocatorContract {
     private Navigable windowManager;
     private ActionService registry;
     private Logger2 logger;
-    private DeviceList deviceList;
+    private FileWatcher deviceList;
     private Updater updater;
     private BackupPrefs shellNotifier;
     private WindowsDeviceMonitor deviceMonitor;
@@ -68,9 +68,9 @@ implements ServiceLocatorContract {
                 logger = new LoggerImpl();
             return serviceClass.cast(logger);
         }
-        else if (serviceClass == DeviceList.class) {
+        else if (serviceClass == FileWatcher.class) {
             if (deviceList == null)
-                deviceList = new DeviceListImpl();
+                deviceList = new FileWatcherImpl();
             return serviceClass.cast(deviceList);
         }
         else if (serviceClass == Updater.class) {

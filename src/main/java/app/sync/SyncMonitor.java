@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.EnumSet;
 
 /**
- * Watches a sync task's local folder through the DeviceList service: each path changed since the
+ * Watches a sync task's local folder through the FileWatcher service: each path changed since the
  * task's runs is marked dirty in the backup status and the task has work pending.
  */
 class SyncMonitor implements FileEventListener {
@@ -16,7 +16,7 @@ class SyncMonitor implements FileEventListener {
     }
 
     void start() throws IOException {
-        DeviceList devices = (DeviceList) AppContext.getServices().getRegistry().get(DeviceList.class);
+        FileWatcher devices = (FileWatcher) AppContext.getServices().getRegistry().get(FileWatcher.class);
         if (devices != null) {
             devices.addWatch(new File(task.element.getSourcePath()), EnumSet.allOf(FileEventType.class), this);
         }
@@ -24,7 +24,7 @@ class SyncMonitor implements FileEventListener {
 
     /** Ends the watch, as the task runs no more. */
     void stop() {
-        DeviceList devices = (DeviceList) AppContext.getServices().getRegistry().get(DeviceList.class);
+        FileWatcher devices = (FileWatcher) AppContext.getServices().getRegistry().get(FileWatcher.class);
         if (devices != null) {
             devices.removeWatch(this);
         }

@@ -435,7 +435,7 @@ class SyncThread extends Thread implements SyncJob {
                 }
 
                 BackupStatusManager backupStatus = SyncRuntime.getDefault().getBackupStatus();
-                DeviceList devices = (DeviceList) AppContext.getServices().getRegistry().get(DeviceList.class);
+                FileWatcher devices = (FileWatcher) AppContext.getServices().getRegistry().get(FileWatcher.class);
                 // Monitoring is attached only with a status manager, and for backups also a device
                 // list.
                 if (backupStatus != null && (devices != null || !owner.syncElement.isBackup())) {

@@ -124,7 +124,7 @@ public class WindowsTest {
 
     @Test
     public void watchedFolderReportsItsChanges() throws Exception {
-        DeviceList watcher = (DeviceList) services.getService(DeviceList.class);
+        FileWatcher watcher = (FileWatcher) services.getService(FileWatcher.class);
         Path folder = Files.createTempDirectory("watched");
         List<String> events = new ArrayList<String>();
         watcher.addWatch(folder.toFile(), EnumSet.allOf(FileEventType.class), event -> {
@@ -146,7 +146,7 @@ public class WindowsTest {
         }
 
         // A watched file reports its own changes, not those of the other files of its folder.
-        watcher = new DeviceListImpl();
+        watcher = new FileWatcherImpl();
         Path single = Files.writeString(folder.resolve("c.txt"), "1");
         List<String> fileEvents = new ArrayList<String>();
         watcher.addWatch(single.toFile(), EnumSet.allOf(FileEventType.class), event -> {

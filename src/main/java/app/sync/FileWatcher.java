@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Watches files and folders for changes.
  */
-public interface DeviceList {
+public interface FileWatcher {
 
     /** Reports the given FileEventTypes of file (and, for a folder, its subtree) to sink. */
     void addWatch(File file, Set events, FileEventListener sink) throws IOException;

@@ -23,9 +23,9 @@ import org.slf4j.LoggerFactory;
  * Watches files and directories with overlapped ReadDirectoryChangesW reads. Every watch handle is
  * tied to one I/O completion port, and a single daemon thread drains that port.
  */
-public class DeviceListImpl implements DeviceList
+public class FileWatcherImpl implements FileWatcher
 {
-    private static final Logger log = LoggerFactory.getLogger(DeviceListImpl.class);
+    private static final Logger log = LoggerFactory.getLogger(FileWatcherImpl.class);
 
     private WinNT.HANDLE completionPort;
 
@@ -171,7 +171,7 @@ public class DeviceListImpl implements DeviceList
      * Converts the constants defined in {@link FileEventType} to flags usable by {@link com.sun.jna.platform.win32.WinNT}.
      * 
      * @param events
-     *            The events passed to {@link DeviceList#addWatch(File, Set, FileEventListener)}
+     *            The events passed to {@link FileWatcher#addWatch(File, Set, FileEventListener)}
      * @return The filter flags, corresponding to the events.
      */
     private int toFilterFlags(Set events)
