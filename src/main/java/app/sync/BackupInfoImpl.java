@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
  * run ended, and keeps that run's problem; it is active, busy while its runner runs, and its
  * other run states are false.
  */
-public class BackupInfoImpl implements DeviceCallback {
+public class BackupInfoImpl implements FilteredBackupInfo {
     private final File directory;
     private final PathMatcher target;
     private final boolean backup;

@@ -191,11 +191,11 @@ public class BackupStatusManager implements BackupService {
             return BackupStatus.NONE;
         else if(backupFilter != null) {
             try {
-                // Once a filter is loaded, only DeviceCallback nodes can get a status.
-                if(!(info instanceof DeviceCallback))
+                // Once a filter is loaded, only FilteredBackupInfo nodes can get a status.
+                if(!(info instanceof FilteredBackupInfo))
                     return BackupStatus.NONE;
 
-                PathFilter filter = ((DeviceCallback) info).getFilter();
+                PathFilter filter = ((FilteredBackupInfo) info).getFilter();
 
                 // The node's own PathFilter takes precedence over the shared backupFilter.
                 if(filter != null) {
@@ -726,8 +726,8 @@ public class BackupStatusManager implements BackupService {
      * global listeners, once each.
      */
     public synchronized void notifyUpdate(BackupNode info) {
-        if(info instanceof DeviceCallback) {
-            DeviceCallback dc = (DeviceCallback) info;
+        if(info instanceof FilteredBackupInfo) {
+            FilteredBackupInfo dc = (FilteredBackupInfo) info;
             if(dc.isInitialized() && !dc.isPending())
                 safeTrees.remove(dc);
         }

@@ -3,6 +3,6 @@ package app.sync;
 /**
  * A sync folder with a filter of its own.
  */
-public interface DeviceCallback extends BackupInfo {
+public interface FilteredBackupInfo extends BackupInfo {
     PathFilter getFilter();
 }
