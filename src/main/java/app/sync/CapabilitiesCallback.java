@@ -30,10 +30,10 @@ class CapabilitiesCallback implements ResultCallback<InetSocketAddress> {
             roofJni.setConnectionListener(device);
             // Authentication result is stored before the future completes, so waiters see it.
             device.authenticated = roofJni.authenticate(device);
-            // The future completes before DeferredClose is scheduled; DeferredClose runs later on
+            // The future completes before DeferredInitialization is scheduled; DeferredInitialization runs later on
             // the device's async executor.
             future.succeed(roofJni);
-            device.asyncExecutor.execute(new DeferredClose(this));
+            device.asyncExecutor.execute(new DeferredInitialization(this));
         } catch (IOException e) {
             future.fail(new RoofException(e));
             NasDevice.log.warn("could not initialize device capabilities for " + device.getLabel(), e);

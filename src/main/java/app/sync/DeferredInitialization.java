@@ -3,11 +3,11 @@ package app.sync;
 /**
  * When run, finishes initialization of the owner's device.
  */
-class DeferredClose implements Runnable {
+class DeferredInitialization implements Runnable {
 
 	final CapabilitiesCallback owner;
 
-	DeferredClose(CapabilitiesCallback owner) {
+	DeferredInitialization(CapabilitiesCallback owner) {
 		this.owner = owner;
 	}
 
