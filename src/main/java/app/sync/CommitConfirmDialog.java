@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Shell;
  * and storage failures are rethrown as ApplicationException.
  */
 class CommitConfirmDialog extends MessageDialog {
-    final DeviceManagerDialog outer;
+    final SyncSettingsDialog outer;
     private final SyncSettingsPage operation;
     private final Shell dialogShell;
 
-    CommitConfirmDialog(DeviceManagerDialog outer, Shell parent, String title, String message, String okLabel, String cancelLabel, int style, SyncSettingsPage operation, Shell dialogShell) {
+    CommitConfirmDialog(SyncSettingsDialog outer, Shell parent, String title, String message, String okLabel, String cancelLabel, int style, SyncSettingsPage operation, Shell dialogShell) {
         super(parent, title, message, okLabel, cancelLabel, style);
         this.outer = outer;
         this.operation = operation;

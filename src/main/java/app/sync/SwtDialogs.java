@@ -75,7 +75,7 @@ class SwtDialogs implements DialogCallbacks {
     }
 
     public void showSyncSettings(Shell shell, SyncSettingsPage page) {
-        new DeviceManagerDialog(shell == null ? window : shell, page).open();
+        new SyncSettingsDialog(shell == null ? window : shell, page).open();
     }
 
     public java.util.ArrayList getWorkbenches() {

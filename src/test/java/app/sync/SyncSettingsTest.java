@@ -85,7 +85,7 @@ public class SyncSettingsTest {
     }
 
     /** Saves the page as its OK button does and waits for its window to close. */
-    private static void save(DeviceManagerDialog dialog) throws Exception {
+    private static void save(SyncSettingsDialog dialog) throws Exception {
         ui(() -> { dialog.performFinish(); return null; });
         for (int i = 0; i < 50 && !ui(() -> dialog.getShell().isDisposed()); i++) {
             Thread.sleep(100);
@@ -107,7 +107,7 @@ public class SyncSettingsTest {
     public void job1PatternsAreSavedAndShownAgain() throws Exception {
         AppContext.login(new NodeSpec((byte) 40, 7, 0));
         SyncSettingsPage page = openSettings();
-        DeviceManagerDialog dialog = (DeviceManagerDialog) page.getDialog();
+        SyncSettingsDialog dialog = (SyncSettingsDialog) page.getDialog();
         ui(() -> { dialog.view.pathText.setText("*.tmp; build"); return null; });
         assertEquals(Arrays.asList("*.tmp", "build"), patterns(page.getFacade().toConfig()));
         save(dialog);
@@ -121,7 +121,7 @@ public class SyncSettingsTest {
         assertFalse(new File(copy, "x.tmp").exists() || new File(copy, "build").exists() || new File(copy, "src/old.tmp").exists());
 
         SyncSettingsPage again = openSettings();
-        DeviceManagerDialog reopened = (DeviceManagerDialog) again.getDialog();
+        SyncSettingsDialog reopened = (SyncSettingsDialog) again.getDialog();
         assertEquals("*.tmp ; build ; ", ui(() -> reopened.view.pathText.getText()));
         assertTrue(ui(() -> reopened.view.enableCheck.getSelection()));
         ui(() -> { reopened.getShell().close(); return null; });
@@ -131,11 +131,11 @@ public class SyncSettingsTest {
     public void job3ARegexFilterStaysARegexWhenSavedAgain() throws Exception {
         AppContext.login(new NodeSpec((byte) 40, 7, 0));
         SyncSettingsPage page = openSettings("photos");
-        DeviceManagerDialog dialog = (DeviceManagerDialog) page.getDialog();
+        SyncSettingsDialog dialog = (SyncSettingsDialog) page.getDialog();
         ui(() -> { dialog.view.pathText.setText("<regex>raw/.*\\.cr2"); return null; });
         save(dialog);
         SyncSettingsPage again = openSettings("photos");
-        DeviceManagerDialog reopened = (DeviceManagerDialog) again.getDialog();
+        SyncSettingsDialog reopened = (SyncSettingsDialog) again.getDialog();
         assertEquals("<regex>raw/.*\\.cr2 ; ", ui(() -> reopened.view.pathText.getText()));
         save(reopened);
         PatternFilter saved = (PatternFilter) FilterStore.getInstance().find(again.getTarget()).getFirstList().get(0);

@@ -8,10 +8,10 @@ import org.eclipse.swt.widgets.Shell;
  * The sync settings of a folder (SyncSettingsPage) with its filters (ShareSettingsPage). Save
  * stores them; Cancel with unsaved changes asks whether to save them first (CommitConfirmDialog).
  */
-class DeviceManagerDialog extends BaseDialog<SyncSettingsPage> {
+class SyncSettingsDialog extends BaseDialog<SyncSettingsPage> {
     ShareSettingsPage view;
 
-    DeviceManagerDialog(Shell parent, SyncSettingsPage page) {
+    SyncSettingsDialog(Shell parent, SyncSettingsPage page) {
         super(parent, page);
     }
 
