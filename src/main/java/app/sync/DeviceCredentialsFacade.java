@@ -14,11 +14,10 @@ public class DeviceCredentialsFacade extends CredentialsModel {
 	}
 
     @Override
-	public int applyCredentials(String u, String p) {
-        // The password goes into the wizard's selected name, where RegisterDevicePage reads it
-        // back. This always returns 0.
-        wizard.setUserName(u);
-        wizard.setSelectedName(p);
+	public int applyCredentials(String username, String password) {
+        // RegisterDevicePage reads the password back from the wizard. This always returns 0.
+        wizard.setUserName(username);
+        wizard.setPassword(password);
         return 0;
 	}
 }

@@ -32,7 +32,7 @@ public class DeviceDiscoveryWizard extends DialogModel {
 
     private List discoveredDevices;
 
-    private String selectedName;
+    private String password;
 
     /** Whether this is a new device */
     private final boolean newDevice;
@@ -41,7 +41,7 @@ public class DeviceDiscoveryWizard extends DialogModel {
     
     private String customLabel;
     
-    private List selectedItems;
+    private List networkInterfaces;
 
     
     private boolean finished = false;
@@ -195,12 +195,12 @@ public class DeviceDiscoveryWizard extends DialogModel {
     }
 
 
-    public String getSelectedName() {
-        return selectedName;
+    public String getPassword() {
+        return password;
     }
 
-    public void setSelectedName(String deviceType) {
-        this.selectedName = deviceType;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public List getDevices() {
@@ -270,15 +270,12 @@ public class DeviceDiscoveryWizard extends DialogModel {
         deviceFlow.onError(e);
     }
 
-    /**
-     * The interfaces are kept in selectedItems.
-     */
     public List getNetworkInterfaces() {
-        return this.selectedItems;
+        return this.networkInterfaces;
     }
 
     public void setNetworkInterfaces(List networkInterfaces) {
-        this.selectedItems = networkInterfaces;
+        this.networkInterfaces = networkInterfaces;
     }
 
     /**

@@ -67,9 +67,7 @@ public class RegisterDevicePage extends WizardPage {
 
             final NasDevice device = this.getWizard().getDevice();
             try {
-                // The second argument is the value held by setSelectedName, which on this page
-                // carries the password.
-                device.authenticate(this.getWizard().getUserName(), this.getWizard().getSelectedName());
+                device.authenticate(this.getWizard().getUserName(), this.getWizard().getPassword());
                 // enable remote access by default
                 ((INasNetworkInterface)device.getInterface(INasNetworkInterface.class)).set_remote_access(true);
                 // The device setting and the local config are both set, so they agree before
@@ -77,7 +75,7 @@ public class RegisterDevicePage extends WizardPage {
                 device.getDeviceConfig().setRemoteAccess(true);
                 
                 device.updateSettings(null, Boolean.valueOf(true), 
-                		this.getWizard().getUserName(), this.getWizard().getSelectedName());
+                		this.getWizard().getUserName(), this.getWizard().getPassword());
 
             } catch (DeviceAccessException e1) {
                 log.warn("could not change info. device " + device, e1);
@@ -196,10 +194,10 @@ public class RegisterDevicePage extends WizardPage {
         if(registering == false) {
             return;
         }
-        // getSelectedName holds the password set either by the credentials dialog or by
+        // The wizard's password is set either by the credentials dialog or by
         // setWelcomeCredentials.
         final String login = this.getWizard().getUserName();
-        final String password = this.getWizard().getSelectedName();
+        final String password = this.getWizard().getPassword();
         final NasDevice device = this.getWizard().getDevice();
 
         try {
@@ -339,7 +337,7 @@ public class RegisterDevicePage extends WizardPage {
         // Random password with bounds 6 and 8. It is stored in the wizard before setupDevice, so
         // registerWithAccount later logs in with the same value.
         final String password = PasswordGenerator.generate(minPasswordLength, minPasswordLength+2);
-        this.getWizard().setSelectedName(password);
+        this.getWizard().setPassword(password);
 
         try {
             device.setupDevice(this.getWizard().getUserName(), password, this.getWizard().getLabel());
