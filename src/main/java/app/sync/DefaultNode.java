@@ -181,7 +181,7 @@ public class DefaultNode implements FileNode {
     return null;
   }
 
-  public String getDisplayName(boolean z) {
+  public String getDisplayName(boolean capitalize) {
     return null;
   }
 

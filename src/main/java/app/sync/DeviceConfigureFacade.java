@@ -71,10 +71,10 @@ public class DeviceConfigureFacade extends ControlFacade
 	private final Runnable refreshTask = new FacadeRefreshTask(this);
 
 	public void selectionChanged(Selection oldValue, Selection newValue) {
-        ConfigControl yt = getConfigControl();
-        if (yt != null) {
-            if(!yt.getControl().isDisposed()) {
-            	yt.getControl().getDisplay().timerExec(50, refreshTask);
+        ConfigControl control = getConfigControl();
+        if (control != null) {
+            if(!control.getControl().isDisposed()) {
+            	control.getControl().getDisplay().timerExec(50, refreshTask);
             }
         }
 	}
@@ -98,8 +98,8 @@ public class DeviceConfigureFacade extends ControlFacade
 
 	public void runWelcomeForDevice() throws ApplicationException {
 		NasDevice nas = (NasDevice) this.device;
-        WelcomeAction wizzard = (WelcomeAction) ServiceLocator.getDialogs().getActionRegistry().getWelcomeActionFactory().create(null); 
-        wizzard.runWelcome(nas);
+        WelcomeAction welcome = (WelcomeAction) ServiceLocator.getDialogs().getActionRegistry().getWelcomeActionFactory().create(null); 
+        welcome.runWelcome(nas);
 	}
 
 }

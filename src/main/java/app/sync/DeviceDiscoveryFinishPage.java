@@ -21,11 +21,11 @@ public class DeviceDiscoveryFinishPage extends WizardPage {
 	/**
 	 * Constructor.
 	 * 
-	 * @param b_wizard
+	 * @param wizard
 	 *            the wizard to which this page belongs.
 	 */
-	public DeviceDiscoveryFinishPage(DeviceDiscoveryWizard b_wizard) {
-		super(b_wizard);
+	public DeviceDiscoveryFinishPage(DeviceDiscoveryWizard wizard) {
+		super(wizard);
 	}
 
 	@Override

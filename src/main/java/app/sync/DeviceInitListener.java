@@ -4,8 +4,8 @@ class DeviceInitListener implements NodeListener {
 
     final DeviceDiscovery discovery;
 
-    DeviceInitListener(DeviceDiscovery topLevel) {
-        discovery = topLevel;
+    DeviceInitListener(DeviceDiscovery discovery) {
+        this.discovery = discovery;
     }
 
     /**

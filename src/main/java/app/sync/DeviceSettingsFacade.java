@@ -193,7 +193,7 @@ public class DeviceSettingsFacade extends BaseRepository implements NodeListener
 	}
 	
 	
-	public void onEvent(ChildEntry entry, EventType arg1, Object arg2)
+	public void onEvent(ChildEntry entry, EventType type, Object data)
 	{
 		getRefreshable().refresh();
 	}

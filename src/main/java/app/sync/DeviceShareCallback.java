@@ -29,12 +29,12 @@ class DeviceShareCallback implements ResultCallback {
 		try {
 			List shares = result.myShares(new ListInfo(-1, 0, null, null));
 			for (Iterator it = files.iterator(); it.hasNext();) {
-				OwnerNode on = (OwnerNode) it.next();
+				OwnerNode node = (OwnerNode) it.next();
 				// The first matching share wins. Nodes with no match are left unchanged.
 				for (Iterator i = shares.iterator(); i.hasNext();) {
-					ShareAccessThrough sat = (ShareAccessThrough) i.next();
-					if (sat.getShare().getName().equals(on.getDisplayName())) {
-						on.setShareAccess(sat);
+					ShareAccessThrough share = (ShareAccessThrough) i.next();
+					if (share.getShare().getName().equals(node.getDisplayName())) {
+						node.setShareAccess(share);
 						break;
 					}
 				}

@@ -10,8 +10,8 @@ class DiscoveryNotifier implements DiscoveryListener<DiscoveryEvent> {
      */
     final DeviceDiscovery discovery;
 
-    DiscoveryNotifier(DeviceDiscovery topLevel) {
-        discovery = topLevel;
+    DiscoveryNotifier(DeviceDiscovery discovery) {
+        this.discovery = discovery;
     }
 
     @Override

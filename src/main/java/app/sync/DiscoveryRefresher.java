@@ -7,8 +7,8 @@ class DiscoveryRefresher implements Runnable {
 
     final DeviceDiscovery discovery;
 
-    DiscoveryRefresher(DeviceDiscovery topLevel) {
-        discovery = topLevel;
+    DiscoveryRefresher(DeviceDiscovery discovery) {
+        this.discovery = discovery;
     }
 
     @Override

@@ -8,8 +8,8 @@ package app.sync;
  */
 public class DiscoveryWizardController extends WizardController {
 
-    DiscoveryWizardController(DeviceDiscoveryWizard upnpBackupWizard) {
-        super(upnpBackupWizard);
+    DiscoveryWizardController(DeviceDiscoveryWizard wizard) {
+        super(wizard);
     }
 
     @Override

@@ -31,22 +31,22 @@ public class DiskCache implements ObjectCache {
     private boolean active;
     private int maxEntrySize;
 
-    public DiskCache(File dir, String name, ObjectCodec codec1, ObjectCodec codec2) {
-        this( new NoOpStoreErrorListener(), dir, name, codec1, codec2 );
+    public DiskCache(File dir, String name, ObjectCodec keyCodec, ObjectCodec valueCodec) {
+        this( new NoOpStoreErrorListener(), dir, name, keyCodec, valueCodec );
     }
 
-    public DiskCache(StoreErrorListener listener, File dir, String name, ObjectCodec codec1, ObjectCodec codec2) {
-        // Defaults: 10 * 1024 * 1024 = 10,485,760 bytes, linked records (path true) and no sync.
-        this( new HashIndexer(), listener, dir, name, codec1, codec2, 10 * 1024 * 1024, true, false );
+    public DiskCache(StoreErrorListener listener, File dir, String name, ObjectCodec keyCodec, ObjectCodec valueCodec) {
+        // Defaults: 10 * 1024 * 1024 = 10,485,760 bytes, linked records (linkChain true) and no sync.
+        this( new HashIndexer(), listener, dir, name, keyCodec, valueCodec, 10 * 1024 * 1024, true, false );
     }
 
-    public DiskCache(StoreErrorListener listener, File dir, String name, ObjectCodec codec1,
-                     ObjectCodec codec2, int size) {
-        this( new HashIndexer(), listener, dir, name, codec1, codec2, size, true, false );
+    public DiskCache(StoreErrorListener listener, File dir, String name, ObjectCodec keyCodec,
+                     ObjectCodec valueCodec, int size) {
+        this( new HashIndexer(), listener, dir, name, keyCodec, valueCodec, size, true, false );
     }
 
     public DiskCache(HashIndexer hasher, StoreErrorListener listener, File dir,
-                     String name, ObjectCodec codec1, ObjectCodec codec2, int blockSize, boolean path, boolean sync) {
+                     String name, ObjectCodec keyCodec, ObjectCodec valueCodec, int blockSize, boolean linkChain, boolean sync) {
         // Checked only with assertions enabled; an empty name then fails in charAt.
         assert !Character.isDigit( name.charAt( name.length() - 1 ) ) : "last character must not be a digit";
 
@@ -58,15 +58,15 @@ public class DiskCache implements ObjectCache {
         }
         this.active = true;
         this.lock = new DirectoryLock( directory );
-        this.useLinkChain = path;
+        this.useLinkChain = linkChain;
         this.listener = listener;
         this.hasher = hasher;
         this.lockManager = new ConcurrencyGate();
         this.options = new JournalOptions( sync );
         // The block size also serves as the byte limit of each compaction batch.
         this.maxEntrySize = blockSize;
-        this.keyCodec = new CodecAdapter( codec1 );
-        this.valueCodec = new CodecAdapter( codec2 );
+        this.keyCodec = new CodecAdapter( keyCodec );
+        this.valueCodec = new CodecAdapter( valueCodec );
         // If opening the files fails the directory lock is released again; a failure of that
         // release is ignored so the original exception propagates.
         boolean ok = false;
@@ -218,16 +218,16 @@ public class DiskCache implements ObjectCache {
                             // A newer entry with the same key exists
                             return false;
                         }
-                        long prevPos2 = rec.getPrevPosition();
-                        if (prevPos2 == pos) {
+                        long prevPos = rec.getPrevPosition();
+                        if (prevPos == pos) {
                             return true;
                         }
                         // Chain positions must strictly decrease; passing pos without meeting it
                         // is treated as corruption.
-                        if (prevPos2 <= pos) {
-                            throw new RuntimeException( pos + ", " + prevPos2 );
+                        if (prevPos <= pos) {
+                            throw new RuntimeException( pos + ", " + prevPos );
                         }
-                        searchPtr = prevPos2;
+                        searchPtr = prevPos;
                     } catch (StaleRecordException re) {
                         // When the chain cannot be read the entry is kept as current rather than
                         // dropped.

@@ -7,9 +7,9 @@ class DisplayEventListener implements Listener
 {
     private final DeviceHelpPage owner;
 
-    DisplayEventListener(DeviceHelpPage disp)
+    DisplayEventListener(DeviceHelpPage owner)
     {
-        this.owner = disp;
+        this.owner = owner;
     }
 
     @Override

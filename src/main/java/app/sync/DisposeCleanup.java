@@ -9,8 +9,8 @@ class DisposeCleanup implements DisposeListener {
     final FolderTreeDialog dialog;
     private final Composite container;
 
-    DisposeCleanup(FolderTreeDialog topLevel, Composite container) {
-        dialog = topLevel;
+    DisposeCleanup(FolderTreeDialog dialog, Composite container) {
+        this.dialog = dialog;
         this.container = container;
     }
 
