@@ -3,6 +3,7 @@ package app.sync;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.TimeoutException;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -35,12 +36,12 @@ public class DeviceCredentialsDialog extends BaseDialog<CredentialsModel> {
         layout.marginBottom = 20;
         parent.setLayout(layout);
         Label descriptionLabel = WidgetFactory.createDescription(parent, model.getDescription());
-        descriptionLabel.setLayoutData(new GridData(1, 16777216, true, false, 2, 1));
+        descriptionLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1));
         Label userLabel = WidgetFactory.createLabel(parent, Messages.getString("DeviceCredentialsDialog.userlabel"), 1, 1, false);
         GridData userLabelData = (GridData)userLabel.getLayoutData();
         userLabelData.verticalIndent = 10;
-        userNameText = WidgetFactory.createText(parent, 2048);
-        GridData userTextData = new GridData(4, 16777216, true, false);
+        userNameText = WidgetFactory.createText(parent, SWT.BORDER);
+        GridData userTextData = new GridData(SWT.FILL, SWT.CENTER, true, false);
         userTextData.verticalIndent = 10;
         userNameText.setLayoutData(userTextData);
         // A null user name in the model leaves the field empty.
@@ -50,8 +51,8 @@ public class DeviceCredentialsDialog extends BaseDialog<CredentialsModel> {
         }
 
         WidgetFactory.createLabel(parent, Messages.getString("DeviceCredentialsDialog.passwordlabel"), 1, 1, false);
-        passwordText = WidgetFactory.createText(parent, 2048);
-        GridData passwordTextData = new GridData(4, 16777216, true, false);
+        passwordText = WidgetFactory.createText(parent, SWT.BORDER);
+        GridData passwordTextData = new GridData(SWT.FILL, SWT.CENTER, true, false);
         passwordText.setLayoutData(passwordTextData);
         // Masks the password as it is typed.
         passwordText.setEchoChar('*');

@@ -24,7 +24,7 @@ public class DeviceHelpPage extends BaseDialog<ConnectionHelpPage> implements Co
     }
 
     private void createDashboardLink(Composite documentRoot) {
-        Link dashboardLink = new Link(documentRoot, 0);
+        Link dashboardLink = new Link(documentRoot, SWT.NONE);
         dashboardLink.setText(Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.openDashboard"));
 
         dashboardLink.setLayoutData(new GridData(SWT.LEFT, SWT.TOP,

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
@@ -42,16 +43,16 @@ public class DeviceListPage extends DevicePage implements DisposeListener {
 
     private void buildLayout(Composite parent) {
         parent.setLayout(new GridLayout(1, false));
-        outerComposite = new Composite(parent, 0);
+        outerComposite = new Composite(parent, SWT.NONE);
         outerComposite.setLayout(new GridLayout(1, false));
-        GridData outerData = new GridData(4, 4, true, true);
+        GridData outerData = new GridData(SWT.FILL, SWT.FILL, true, true);
         outerComposite.setLayoutData(outerData);
         createScroller();
     }
 
     private void createScroller() {
-        scroller = new ScrolledComposite(outerComposite, 512);
-        scroller.setLayoutData(new GridData(4, 16777216, true, false));
+        scroller = new ScrolledComposite(outerComposite, SWT.V_SCROLL);
+        scroller.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         GridLayout scrollerLayout = new GridLayout(1, false);
         scroller.setLayout(scrollerLayout);
         refresh();
@@ -65,7 +66,7 @@ public class DeviceListPage extends DevicePage implements DisposeListener {
         }
 
         listComposite = new Composite(scroller, 4);
-        GridData listData = new GridData(4, 4, true, false);
+        GridData listData = new GridData(SWT.FILL, SWT.FILL, true, false);
         listComposite.setLayoutData(listData);
         GridLayout listLayout = new GridLayout(1, false);
         listComposite.setLayout(listLayout);
@@ -73,7 +74,7 @@ public class DeviceListPage extends DevicePage implements DisposeListener {
 
         while(devices.hasNext()) {
             NasDevice device = (NasDevice)devices.next();
-            Button button = new Button(listComposite, 16);
+            Button button = new Button(listComposite, SWT.RADIO);
             button.setImage(loadImage(device));
             button.setText(device.getLabel());
             button.addSelectionListener(new DeviceButtonListener(this, button, device));
@@ -98,7 +99,7 @@ public class DeviceListPage extends DevicePage implements DisposeListener {
 
     // limits the list to 400 pixels and fits the shell height to the content, capped at maxHeight
     private void resizeShell() {
-        Point listSize = listComposite.computeSize(-1, -1);
+        Point listSize = listComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         // Width follows the scroller and height follows the list's preferred size, so the scroller
         // can scroll any overflow.
         listComposite.setSize(scroller.getSize().x, listSize.y);
@@ -108,7 +109,7 @@ public class DeviceListPage extends DevicePage implements DisposeListener {
         // Lays out again with the new heightHint before the content is measured: the whole page,
         // as the page's title and description stand above the list.
         outerComposite.layout(true);
-        int contentHeight = getControl().computeSize(-1, -1).y;
+        int contentHeight = getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y;
         Shell shell = getControl().getShell();
         Rectangle trim = shell.computeTrim(0, 0, 0, 0);
         int decorationHeight = dialog.getHeaderHeight() + dialog.getButtonBarHeight() + trim.height;

@@ -2,6 +2,7 @@ package app.sync;
 
 import java.io.ByteArrayInputStream;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
@@ -55,7 +56,7 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
     @Override
     protected Shell createShell(Shell parent, DeviceDiscoveryWizard model, int style) {
         // clears the 0x10 and 0x40 style bits
-        Shell shell = super.createShell(parent, model, style & -17 & -65);
+        Shell shell = super.createShell(parent, model, style & ~SWT.RESIZE & ~SWT.CLOSE);
         // Width is at least 500 pixels. Height has no minimum because onPageChanged packs the
         // shell around each page.
         shell.setMinimumSize(500, 0);
@@ -123,7 +124,7 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
     @Override
     protected ButtonBar createButtonBar(Shell parent, PageModel model) {
         PageComposite buttonBar = new DeviceTabComposite(parent, (DeviceTabModel)model);
-        buttonBar.setLayoutData(new GridData(4, 4, false, false));
+        buttonBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return buttonBar;
     }
 

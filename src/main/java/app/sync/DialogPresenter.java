@@ -1,5 +1,6 @@
 package app.sync;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -38,8 +39,8 @@ public class DialogPresenter implements ConfigPageListener {
 			} catch (SWTException e) {
 				// widget or device already disposed
 				switch (e.code) {
-					case 24:
-					case 45:
+					case SWT.ERROR_WIDGET_DISPOSED:
+					case SWT.ERROR_DEVICE_DISPOSED:
 						break;
 					default:
 						throw e;
