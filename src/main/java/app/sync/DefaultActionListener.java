@@ -22,7 +22,7 @@ class DefaultActionListener extends SelectionAdapter {
     public void widgetSelected (SelectionEvent event) {
         // The service is looked up on every selection rather than held in a field.
         ActionService service =
-            (ActionService)ServiceLocator.get (ActionService.class);
+            ServiceLocator.get (ActionService.class);
 
         // The help URL is read at click time.
         service.openUrl (event.display, AppDefaults.getHelpUrl());

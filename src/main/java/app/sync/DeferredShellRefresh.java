@@ -36,7 +36,7 @@ class DeferredShellRefresh implements Runnable {
             }
             catch (DeviceAccessException e) {
                 // Device access errors are posted to the browser context's error queue.
-                ServiceContext ctx = (ServiceContext)this.owner.browser.getContext();
+                ServiceContext ctx = this.owner.browser.getContext();
                 ctx.getErrors().post(new ApplicationException(e));
             }
         }

@@ -46,7 +46,7 @@ public class DeviceConfigureFacade extends ControlFacade
 	 */
 	final void setDevice(final ChildEntry device) {
 		if (this.device != null)
-			((ChildEntry) this.device).removeListener(this);
+			this.device.removeListener(this);
 		
 		this.device = device;
 		

@@ -45,7 +45,7 @@ public class DeviceCredentialsDialog extends BaseDialog<CredentialsModel> {
         userTextData.verticalIndent = 10;
         userNameText.setLayoutData(userTextData);
         // A null user name in the model leaves the field empty.
-        String userName = ((CredentialsModel)getModel()).getUserName();
+        String userName = getModel().getUserName();
         if (userName != null) {
             userNameText.setText(userName);
         }

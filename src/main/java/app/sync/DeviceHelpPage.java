@@ -20,7 +20,7 @@ public class DeviceHelpPage extends BaseDialog<ConnectionHelpPage> implements Co
                           DeviceSettingsDialog wizardModel) {
         super(parent, config);
         this.wizardModel = wizardModel;
-        config.setCallback((ConfigPageListener) this);
+        config.setCallback(this);
     }
 
     private void createDashboardLink(Composite documentRoot) {

@@ -26,7 +26,7 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
 
     public DeviceSettingsDialog(Shell parent, DeviceDiscoveryWizard wizard) {
         super(parent, wizard);
-        ((DeviceDiscoveryWizard)getModel()).setDeviceFlow((ConfigPageListener) this);
+        getModel().setDeviceFlow(this);
     }
 
     @Override
@@ -67,8 +67,8 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
     protected DialogPage buildContent(Composite parent, PageContext context) {
         // New devices start on page 1 (on the account page, 6, with a claim token) and existing
         // ones on page 11. If the page cannot be built, the error is shown and the content is null.
-        if (((DeviceDiscoveryWizard)getModel()).isNewDevice()) {
-            current = ((DeviceDiscoveryWizard)getModel()).getToken() == null ? 1 : 6;
+        if (getModel().isNewDevice()) {
+            current = getModel().getToken() == null ? 1 : 6;
 
             try {
                 return createPage((DeviceDiscoveryWizard)getModel(), parent, current);
@@ -157,7 +157,7 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
                 onPageChanged(getContent(), page);
                 getButtonBar().updateButtons();
                 page.onEnabledChanged();
-                getShell().setText(((DeviceDiscoveryWizard)getModel()).getTitle());
+                getShell().setText(getModel().getTitle());
             } finally {
                 WidgetFactory.endWait(getShell());
             }
@@ -178,7 +178,7 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
     }
 
     public boolean isAddAllowed() {
-        return ((DeviceDiscoveryWizard)getModel()).isFinished();
+        return getModel().isFinished();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
      */
     public Image getDeviceImage() {
         if (deviceImage == null) {
-            NasDevice device = ((DeviceDiscoveryWizard)getModel()).getDevice();
+            NasDevice device = getModel().getDevice();
 
             if (device == null) {
                 log.warn("could not get device image: device is null");

@@ -136,12 +136,12 @@ public class DirectoryChildrenCache implements ChildrenSource {
             // Same revision after reload: the reloaded root replaces the cached one and is
             // returned directly.
             if (newRoot.getRevision() == oldRoot.getRevision()) {
-                return cachedRoot = (DirectoryNode)newRoot;
+                return cachedRoot = newRoot;
             }
 
             // New revision: the old root is still returned while the new root's children are
             // fetched. cachedRoot moves to latestRoot once the pending count reaches zero.
-            latestRoot = (DirectoryNode)newRoot;
+            latestRoot = newRoot;
             pendingIds = new HashSet(newRoot.getChildSpecs());
             pendingCount = pendingIds.size();
         }

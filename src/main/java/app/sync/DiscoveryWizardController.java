@@ -23,24 +23,24 @@ public class DiscoveryWizardController extends WizardController {
             pageIndex = skipCode;
         }
         ((DeviceDiscoveryWizard)getWizard()).getCurrentPage().commitPage();
-        ((DeviceDiscoveryWizard)getWizard()).getNavigator().goToPage(pageIndex);
+        getWizard().getNavigator().goToPage(pageIndex);
     }
 
 
     @Override
     public boolean next() throws InterruptedException, AuthenticationException, ApplicationException {
         assert isPageValid() : getWizard() + ", "
-                + ((DeviceDiscoveryWizard)getWizard()).getTitle();
+                + getWizard().getTitle();
         // The current page's result code is the next page index. 0 or -1 ends the wizard, and so
         // does being on the last page.
         pageIndex = ((DeviceDiscoveryWizard)getWizard()).getCurrentPage().getResultCode();
         ((DeviceDiscoveryWizard)getWizard()).getCurrentPage().commitPage();
-        ((DeviceDiscoveryWizard)getWizard()).getNavigator().leavePage();
+        getWizard().getNavigator().leavePage();
         leavePage();
-        if (!((DeviceDiscoveryWizard)getWizard()).isOnLastPage()
+        if (!getWizard().isOnLastPage()
                 && pageIndex != 0
                 && pageIndex != -1) {
-            ((DeviceDiscoveryWizard)getWizard()).getNavigator().goToPage(pageIndex);
+            getWizard().getNavigator().goToPage(pageIndex);
             // false means the wizard moved to another page. true means it ends.
             return false;
         }
@@ -72,7 +72,7 @@ public class DiscoveryWizardController extends WizardController {
         } else {
             pageIndex = backCode;
             ((DeviceDiscoveryWizard)getWizard()).getCurrentPage().commitPage();
-            ((DeviceDiscoveryWizard)getWizard()).getNavigator().goToPage(pageIndex);
+            getWizard().getNavigator().goToPage(pageIndex);
         }
         return backCode;
     }

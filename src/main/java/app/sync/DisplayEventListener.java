@@ -22,7 +22,7 @@ class DisplayEventListener implements Listener
             if (false) {
                 throw (InterruptedException) null;
             }
-            ((ConnectionHelpPage) owner.getModel()).openDashboard(owner.getControl().getDisplay());
+            owner.getModel().openDashboard(owner.getControl().getDisplay());
         } catch (InterruptedException ie) {
             // Restores the interrupt flag so callers further up can still see the interruption.
             Thread.currentThread().interrupt();
