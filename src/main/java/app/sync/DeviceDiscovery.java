@@ -133,8 +133,8 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     List ret = getDevices();
     for (Iterator i = ret.iterator(); i.hasNext();)
     {
-      NasDevice pn = (NasDevice)i.next();
-      if (!pn.isInitialized()) {
+      NasDevice device = (NasDevice)i.next();
+      if (!device.isInitialized()) {
         i.remove();
       }
     }
@@ -162,8 +162,8 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     List ret = getDevices();
     for (Iterator i = ret.iterator(); i.hasNext();)
     {
-      NasDevice pn = (NasDevice)i.next();
-      if ((!pn.isInitialized()) || ((pn.isWelcomeDone()) || (pn.isConnected()))) {
+      NasDevice device = (NasDevice)i.next();
+      if ((!device.isInitialized()) || ((device.isWelcomeDone()) || (device.isConnected()))) {
         i.remove();
       }
     }
@@ -196,29 +196,29 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
             if (d.getType() == ServerConfig.NAS)
             {
               LocalId localId = d.getDeviceId().getLocalId();
-              NasDevice pn = (NasDevice)this.deviceMap.get(localId);
-              if (pn == null)
+              NasDevice device = (NasDevice)this.deviceMap.get(localId);
+              if (device == null)
               {
-                pn = createDevice(d);
+                device = createDevice(d);
               }
-              else if (pn.isConnected())
+              else if (device.isConnected())
               {
                 Host host = findHost(d);
                 // Always uses the first address of the matching host; with none listed, no local address.
-                pn.connectTo(host == null ? null : host.getHostIPs()[0]);
+                device.connectTo(host == null ? null : host.getHostIPs()[0]);
               }
-              tmp.put(localId, pn);
+              tmp.put(localId, device);
             }
           }
           for (LocalId localId : (Set<LocalId>)this.deviceMap.keySet()) {
             if (!tmp.containsKey(localId))
             {
-              NasDevice pn = (NasDevice)this.deviceMap.get(localId);
-              if (pn.isConnected())
+              NasDevice device = (NasDevice)this.deviceMap.get(localId);
+              if (device.isConnected())
               {
-                tmp.put(localId, pn);
+                tmp.put(localId, device);
                 if (!localId.equals(LOCAL_DEVICE_ID.getLocalId())) {
-                  pn.connectTo(null);
+                  device.connectTo(null);
                 }
               }
             }
@@ -242,13 +242,13 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     DeviceConfig dc = new DeviceConfig(d.getDeviceId());
     dc.setType(d.getType());
     dc.setDisplayName(d.getName());
-    NasDevice pn = new NasDevice(dc, this, this.executor);
+    NasDevice device = new NasDevice(dc, this, this.executor);
     Host host = findHost(d);
-    pn.connectTo(host == null ? null : host.getHostIPs()[0]);
+    device.connectTo(host == null ? null : host.getHostIPs()[0]);
     
-    attachListener(pn);
+    attachListener(device);
     
-    return pn;
+    return device;
   }
   
   /**
@@ -258,26 +258,26 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
   NasDevice addDevice(DeviceConfig dc, IAuthenticationProvider auth)
     throws DeviceStatusException, RemoteStatusException, InterruptedException
   {
-    NasDevice pn = new NasDevice(dc, this, this.executor, auth);
+    NasDevice device = new NasDevice(dc, this, this.executor, auth);
     StatusRequest sr = new StatusRequest();
     this.deviceStore.query(sr, new DeviceId[] { dc.getDeviceId() });
     synchronized (this)
     {
       Map tmp = new HashMap(this.deviceMap);
-      tmp.put(dc.getDeviceId().getLocalId(), pn);
+      tmp.put(dc.getDeviceId().getLocalId(), device);
       this.deviceMap = tmp;
     }
     sr.await();
     ConnectionState[] status = sr.getResults();
     
-    pn.setConnectionStatus(status[0]);
+    device.setConnectionStatus(status[0]);
     
-    return pn;
+    return device;
   }
   
-  final void attachListener(NasDevice pn)
+  final void attachListener(NasDevice device)
   {
-    pn.addStatusListener(new DeviceInitListener(this));
+    device.addStatusListener(new DeviceInitListener(this));
   }
   
   /**
@@ -308,9 +308,9 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
     try
     {
       List ids = new ArrayList();
-      for (NasDevice pn : (Collection<NasDevice>)this.deviceMap.values()) {
-        if ((pn.isConnected()) && (!pn.isLocal())) {
-          ids.add(pn.getDeviceConfig().getDeviceId());
+      for (NasDevice device : (Collection<NasDevice>)this.deviceMap.values()) {
+        if ((device.isConnected()) && (!device.isLocal())) {
+          ids.add(device.getDeviceConfig().getDeviceId());
         }
       }
       // An empty id list sends no query.
@@ -323,9 +323,9 @@ public class DeviceDiscovery implements IDiscoveryClient, EventObserver
         ConnectionState[] status = sr.getResults();
         for (int i = 0; i < status.length; i++)
         {
-          NasDevice pn = (NasDevice)this.deviceMap.get(((DeviceId)ids.get(i)).getLocalId());
-          if (pn != null) {
-            pn.setConnectionStatus(status[i]);
+          NasDevice device = (NasDevice)this.deviceMap.get(((DeviceId)ids.get(i)).getLocalId());
+          if (device != null) {
+            device.setConnectionStatus(status[i]);
           }
         }
       }
