@@ -154,16 +154,16 @@ public class DeviceConnection
 
                     InetSocketAddress relayAddress = null;
 
-                    RelayQuery query2 = new RelayQuery();
+                    RelayQuery relayQuery = new RelayQuery();
 
-                    deviceDiscovery.getDeviceStore().query(query2, deviceId);
-                    relayAddress = ((AddressResult) query2.getResult()).getSocketAddress();
+                    deviceDiscovery.getDeviceStore().query(relayQuery, deviceId);
+                    relayAddress = ((AddressResult) relayQuery.getResult()).getSocketAddress();
 
                     RemoteAccessClientJNI jniClient3 = jniClient;
                     if (jniClient3 != null) {
                         connected = jniClient3.connectRelayed(
                                 relayAddress.getAddress(), relayAddress.getPort(),
-                                query2.getToken(),
+                                relayQuery.getToken(),
                                 key);
                     }
                 }
