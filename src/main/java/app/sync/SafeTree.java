@@ -12,7 +12,7 @@ public class SafeTree extends DirtyTree {
     public void addPath(String path) {
         // Only the last element is marked. Intermediate nodes stay unmarked, so the ancestors of
         // an added path do not count.
-        insertPath(path, (TreeNode) root);
+        insertPath(path, root);
     }
 
     private void insertPath(String path, TreeNode node) {
@@ -30,13 +30,13 @@ public class SafeTree extends DirtyTree {
 
     @Override
     public boolean containsPath(String path) {
-        TreeNode node = (TreeNode) findNode(path);
+        TreeNode node = findNode(path);
         return node != null && node.isMarked();
     }
 
     @Override
     public void removePath(String path, boolean removeChildren) {
-        removeNode(path, (TreeNode) root, removeChildren);
+        removeNode(path, root, removeChildren);
     }
 
     /**
@@ -46,7 +46,7 @@ public class SafeTree extends DirtyTree {
         // Break apart path into two pieces, first section and the rest.
         String[] pieces = splitPath(path);
 
-        TreeNode child = (TreeNode) node.getChild(normalize(pieces[0]));
+        TreeNode child = node.getChild(normalize(pieces[0]));
         if (child == null)
             return;
 

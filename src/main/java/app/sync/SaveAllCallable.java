@@ -21,11 +21,11 @@ class SaveAllCallable implements Callable
     @Override
     public Void call()
     {
-        for (final PageItem item : (List<PageItem>) this.window.pageHolder.getItems()) {
+        for (final PageItem item : this.window.pageHolder.getItems()) {
             if (item != null) {
                 if (item.isActive()) {
                     try {
-                        ((AbstractConfigPage) item.getContent()).save();
+                        item.getContent().save();
                     } catch (ApplicationException ex) {
                         // The first failure sets the message; later failures are only added and
                         // may raise criticality.

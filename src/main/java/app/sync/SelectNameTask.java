@@ -18,9 +18,9 @@ class SelectNameTask implements Runnable {
         if (!page.dialog.groupNameText.isDisposed()) {
             // For company "abc" the prefix is "abc-" (4 chars); text "abc-team" selects from 4 to
             // 8, leaving "team" selected.
-            String prefix = ((CreateGroupFacade)page.dialog.getModel()).getCompanyName() + "-"; //$NON-NLS-1$
+            String prefix = page.dialog.getModel().getCompanyName() + "-"; //$NON-NLS-1$
 
-            if ((((CreateGroupFacade)page.dialog.getModel()).getGroupType() == GroupType.BUSINESS) &&
+            if ((page.dialog.getModel().getGroupType() == GroupType.BUSINESS) &&
                 (page.dialog.groupNameText.getText().startsWith (prefix))) {
                 page.dialog.groupNameText.setSelection (prefix.length(), page.dialog.groupNameText.getText().length());
             }

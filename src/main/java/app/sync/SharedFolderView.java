@@ -85,7 +85,7 @@ public class SharedFolderView extends BaseView {
         // Wraps the item's own listener so its events also reach this view. That listener must be
         // an ItemEventListener.
         item.setListener(
-                new ItemListenerAdapter(this, (ItemEventListener) item.getListener()));
+                new ItemListenerAdapter(this, item.getListener()));
         return item;
     }
 

@@ -47,7 +47,7 @@ public class ShellNotifier implements BackupPrefs {
         // Expects the service locator to return a ConfigSettings; a null here fails with
         // NullPointerException below.
         AppContext appContext = AppContext.getInstance();
-        ConfigSettings settings = (ConfigSettings) appContext.getServiceLocator()
+        ConfigSettings settings = appContext.getServiceLocator()
                 .getService(ConfigSettings.class);
         return settings.useExtendedDelay();
     }

@@ -21,7 +21,7 @@ class ShowTextCommand implements UiCommand {
         String url = source.getUrl();
         if (!"".equals(url)) //$NON-NLS-1$
         {
-            ((ActionService) ServiceLocator.getService(ActionService.class))
+            ServiceLocator.getService(ActionService.class)
                 .openUrl(control.getDisplay(), url);
         }
     }

@@ -19,7 +19,7 @@ class ShowVolumeListener implements SelectionListener {
 		String user = page.getDeviceModel().getSettingsEditor().getUser();
 		String password = page.getDeviceModel().getSettingsEditor().getPassword();
 
-		ActionService actionService = (ActionService) ServiceLocator.get(ActionService.class);
+		ActionService actionService = ServiceLocator.get(ActionService.class);
 		actionService.connect(shareIpAddress, null, user, password);
 	}
 

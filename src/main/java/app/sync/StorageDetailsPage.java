@@ -123,7 +123,7 @@ public class StorageDetailsPage extends BaseDialog<StorageModel> {
      * Updates the content display.
      */
     private void refresh() {
-        StorageModel model = (StorageModel)getModel();
+        StorageModel model = getModel();
 
         String status = Messages.getString ("GroupStorageDetails.sub",
                                             model.getGroupName(),
@@ -187,9 +187,9 @@ public class StorageDetailsPage extends BaseDialog<StorageModel> {
     final void copyItem (int index) {
         // index must be a valid row; accessible rows copy their link, others show an error box
         // instead.
-        if (((StorageModel)getModel()).isAccessible (index)) {
+        if (getModel().isAccessible (index)) {
             ClientApplication clipboard = ClientApplication.getInstance();
-            clipboard.copy (((StorageModel)getModel()).getLinkAt (index).toString());
+            clipboard.copy (getModel().getLinkAt (index).toString());
         }
         else {
             MessageBox message = new MessageBox (getShell(), SWT.ICON_ERROR | SWT.OK);

@@ -16,7 +16,7 @@ class SyncMonitor implements FileEventListener {
     }
 
     void start() throws IOException {
-        FileWatcher devices = (FileWatcher) AppContext.getServices().getRegistry().get(FileWatcher.class);
+        FileWatcher devices = AppContext.getServices().getRegistry().get(FileWatcher.class);
         if (devices != null) {
             devices.addWatch(new File(task.element.getSourcePath()), EnumSet.allOf(FileEventType.class), this);
         }
@@ -24,7 +24,7 @@ class SyncMonitor implements FileEventListener {
 
     /** Ends the watch, as the task runs no more. */
     void stop() {
-        FileWatcher devices = (FileWatcher) AppContext.getServices().getRegistry().get(FileWatcher.class);
+        FileWatcher devices = AppContext.getServices().getRegistry().get(FileWatcher.class);
         if (devices != null) {
             devices.removeWatch(this);
         }

@@ -237,7 +237,7 @@ class SyncThread extends Thread implements SyncJob {
         if (primarySync != null) {
             // The listener is removed before primarySync is cleared, because onDeviceAdded and
             // onDeviceRemoved dereference it.
-            DeviceMonitorContract deviceMonitor = (DeviceMonitorContract) AppContext.getServices().getRegistry().get(DeviceMonitorContract.class);
+            DeviceMonitorContract deviceMonitor = AppContext.getServices().getRegistry().get(DeviceMonitorContract.class);
             if (deviceMonitor != null) {
                 deviceMonitor.removeListener(this);
             }
@@ -435,7 +435,7 @@ class SyncThread extends Thread implements SyncJob {
                 }
 
                 BackupStatusManager backupStatus = SyncRuntime.getDefault().getBackupStatus();
-                FileWatcher devices = (FileWatcher) AppContext.getServices().getRegistry().get(FileWatcher.class);
+                FileWatcher devices = AppContext.getServices().getRegistry().get(FileWatcher.class);
                 // Monitoring is attached only with a status manager, and for backups also a device
                 // list.
                 if (backupStatus != null && (devices != null || !owner.syncElement.isBackup())) {
@@ -455,7 +455,7 @@ class SyncThread extends Thread implements SyncJob {
                 }
 
                 primarySync.configure(owner.syncElement.getInterval().equals(SyncInterval.MINUTE), true);
-                DeviceMonitorContract deviceMonitor = (DeviceMonitorContract) AppContext.getServices().getRegistry().get(DeviceMonitorContract.class);
+                DeviceMonitorContract deviceMonitor = AppContext.getServices().getRegistry().get(DeviceMonitorContract.class);
                 if (deviceMonitor != null) {
                     // Registers this thread, so device changes reach onDeviceAdded and
                     // onDeviceRemoved.

@@ -206,7 +206,7 @@ public class UsersConfigurationPage extends AbstractConfigPage {
 	public void showError(ApplicationException ex) {
 		if (!getShell().isDisposed()) {
 			if (errorDialog == null) {
-				ConfigSettings cfgSettings = (ConfigSettings) ServiceLocator.get(ConfigSettings.class);
+				ConfigSettings cfgSettings = ServiceLocator.get(ConfigSettings.class);
 				errorDialog = new DialogPresenter(getShell(),
 						0x820 | (cfgSettings.isApplicationModal() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL));
 				errorDialog.showAsync(ex);

@@ -32,7 +32,7 @@ class WeblinkCreateListener extends SelectionAdapter {
      * dialog closes, then returns what it collected.
      */
     private LinkPassword createWeblink(CreateGroupFacade facade) throws AuthenticationException, FilterException {
-        final String linkText = ((CreateGroupFacade) dialog.getFacade()).getLinkText(dialog.groupNameText.getText(), true);
+        final String linkText = dialog.getFacade().getLinkText(dialog.groupNameText.getText(), true);
         final MessagePage settingsPage = new GroupPasswordPage(this, new FilePath(linkText), facade.getPassword(), linkText);
         final GroupPasswordDialog settingsDlg = new GroupPasswordDialog(dialog.getShell(), settingsPage);
         settingsDlg.open();
