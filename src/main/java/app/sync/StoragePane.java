@@ -2,6 +2,7 @@ package app.sync;
 
 import java.util.ArrayList;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
@@ -33,7 +34,7 @@ public class StoragePane extends Composite {
     private final Button detailsButton;
 
     public StoragePane(TabFolder folder, GroupModel model) {
-        super(folder, 0);
+        super(folder, SWT.NONE);
         this.model = model;
 
         GridLayout gl = new GridLayout(1, false);
@@ -41,40 +42,40 @@ public class StoragePane extends Composite {
         gl.marginTop = 10;
         gl.marginBottom = 0;
         this.setLayout(gl);
-        this.setLayoutData(new GridData(4, 4, true, true));
+        this.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
-        Composite top = new Composite(this, 0);
-        top.setLayoutData(new GridData(4, 16777216, true, false));
+        Composite top = new Composite(this, SWT.NONE);
+        top.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         GridLayout mgr = new GridLayout(2, false);
         mgr.marginTop = 10;
         mgr.marginBottom = 0;
         mgr.marginWidth = 0;
         top.setLayout(mgr);
-        Label u = WidgetFactory.createLabel(top, 0);
-        u.setLayoutData(new GridData(1, 16777216, true, false, 2, 1));
+        Label u = WidgetFactory.createLabel(top, SWT.NONE);
+        u.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1));
         u.setFont(FontRegistry.getInstance().getBoldFont());
         u.setText(Messages.getString("GroupStoragePane.Usage"));
         this.usageBar = new UsageBar(top, model.getUsage());
-        this.detailsButton = WidgetFactory.createButton(top, 8);
-        GridData gd = new GridData(131072, 16777216, false, false, 1, 1);
+        this.detailsButton = WidgetFactory.createButton(top, SWT.PUSH);
+        GridData gd = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
         this.detailsButton.setLayoutData(gd);
         this.detailsButton.setFont(FontRegistry.getInstance().getSmallFont());
         this.detailsButton.setText(Messages.getString("GroupStoragePane.details"));
         this.detailsButton.addSelectionListener(new DetailsSelectionListener(this, model));
-        this.summaryLabel = WidgetFactory.createLabel(top, 0);
-        this.summaryLabel.setLayoutData(new GridData(16384, 16777216, false, false, 2, 1));
+        this.summaryLabel = WidgetFactory.createLabel(top, SWT.NONE);
+        this.summaryLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 2, 1));
         this.summaryLabel.setText(model.getSummary());
         BaseDialog.applyDialogStyle(top);
 
-        Composite purchase = new Composite(this, 0);
-        purchase.setLayoutData(new GridData(4, 16777216, true, false));
+        Composite purchase = new Composite(this, SWT.NONE);
+        purchase.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         mgr = new GridLayout(1, false);
         mgr.marginTop = 10;
         mgr.marginBottom = 0;
         mgr.marginWidth = 0;
         purchase.setLayout(mgr);
-        Label p = WidgetFactory.createLabel(purchase, 0);
-        p.setLayoutData(new GridData(1, 16777216, true, false));
+        Label p = WidgetFactory.createLabel(purchase, SWT.NONE);
+        p.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
         p.setFont(FontRegistry.getInstance().getBoldFont());
         p.setText("Purchase Overview");
         // The table is a child of the pane, not of the purchase composite, so it sits in the
@@ -82,7 +83,7 @@ public class StoragePane extends Composite {
         this.purchaseTable = WidgetFactory.createTable(this, 68097);
         this.purchaseTable.setLinesVisible(true);
         this.purchaseTable.setHeaderVisible(true);
-        gd = new GridData(4, 4, true, true);
+        gd = new GridData(SWT.FILL, SWT.FILL, true, true);
         gd.minimumHeight = 100;
         this.purchaseTable.setLayoutData(gd);
         GridLayout layout = new GridLayout();
@@ -91,47 +92,47 @@ public class StoragePane extends Composite {
         this.purchaseTable.setLayout(layout);
         // Column order here must match the widths from splitColumnWidths and the item indices set
         // in refreshTable.
-        TableColumn col1 = new TableColumn(this.purchaseTable, 0);
+        TableColumn col1 = new TableColumn(this.purchaseTable, SWT.NONE);
         col1.setText(Messages.getString("BuyingPreferences.colDate"));
-        TableColumn col2 = new TableColumn(this.purchaseTable, 0);
+        TableColumn col2 = new TableColumn(this.purchaseTable, SWT.NONE);
         col2.setText(Messages.getString("BuyingPreferences.colExp"));
-        TableColumn col3 = new TableColumn(this.purchaseTable, 0);
+        TableColumn col3 = new TableColumn(this.purchaseTable, SWT.NONE);
         col3.setText(Messages.getString("StorageDetails.colCode"));
-        TableColumn col4 = new TableColumn(this.purchaseTable, 0);
+        TableColumn col4 = new TableColumn(this.purchaseTable, SWT.NONE);
         col4.setText(Messages.getString("BuyingPreferences.colStorage"));
-        TableColumn col5 = new TableColumn(this.purchaseTable, 0);
+        TableColumn col5 = new TableColumn(this.purchaseTable, SWT.NONE);
         col5.setText(Messages.getString("GroupStoragePane.colUserLicences"));
         this.purchaseTable.addControlListener(new ResizeListener(this));
         // The expired checkbox exists only if an invalid entry was present when the pane was
         // built. Until then refreshTable reads it as null, which hides invalid rows.
         boolean expired = this.refreshTable();
         if (expired) {
-            this.expiredCheckbox = new Button(this, 32);
-            this.expiredCheckbox.setLayoutData(new GridData(1, 16777216, false, false));
+            this.expiredCheckbox = new Button(this, SWT.CHECK);
+            this.expiredCheckbox.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
             this.expiredCheckbox.setFont(FontRegistry.getInstance().getSmallFont());
             this.expiredCheckbox.setSelection(false);
             this.expiredCheckbox.setText(Messages.getString("StorageDetails.expiredItems"));
             this.expiredCheckbox.addSelectionListener(new ExpiredToggleListener(this));
         }
 
-        Composite bottom = new Composite(this, 0);
-        bottom.setLayoutData(new GridData(4, 16777216, true, false));
+        Composite bottom = new Composite(this, SWT.NONE);
+        bottom.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         mgr = new GridLayout(2, false);
         mgr.marginTop = 10;
         mgr.marginBottom = 0;
         mgr.marginWidth = 0;
         bottom.setLayout(mgr);
-        Label r = WidgetFactory.createLabel(bottom, 0);
-        r.setLayoutData(new GridData(1, 16777216, true, false, 2, 1));
+        Label r = WidgetFactory.createLabel(bottom, SWT.NONE);
+        r.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1));
         r.setFont(FontRegistry.getInstance().getBoldFont());
         r.setText(Messages.getString("GroupStoragePane.redeemTitle"));
-        this.redeemText = WidgetFactory.createText(bottom, 2048);
-        gd = new GridData(4, 16777216, true, true);
+        this.redeemText = WidgetFactory.createText(bottom, SWT.BORDER);
+        gd = new GridData(SWT.FILL, SWT.CENTER, true, true);
         this.redeemText.setLayoutData(gd);
-        this.redeemButton = WidgetFactory.createButton(bottom, 8);
+        this.redeemButton = WidgetFactory.createButton(bottom, SWT.PUSH);
         this.redeemButton.setFont(FontRegistry.getInstance().getSmallFont());
         this.redeemButton.setText(Messages.getString("Buying.redeem"));
-        gd = new GridData(1, 16777216, false, false);
+        gd = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
         gd.horizontalIndent = 20;
         gd.widthHint = WidgetFactory.measureWidth(this.redeemButton);
         this.redeemButton.setLayoutData(gd);
@@ -182,7 +183,7 @@ public class StoragePane extends Composite {
      */
     private int computeAvailableWidth(Table table) {
         Rectangle r = table.getParent().getClientArea();
-        Point h = table.computeSize(-1, -1);
+        Point h = table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         ScrollBar sb = table.getVerticalBar();
         int totalWidth = r.width - table.computeTrim(0, 0, 0, 0).width - sb.getSize().x;
         if (h.y > r.height + table.getHeaderHeight()) {
@@ -219,7 +220,7 @@ public class StoragePane extends Composite {
                 }
                 continue;
             }
-            TableItem item = new TableItem(this.purchaseTable, 0);
+            TableItem item = new TableItem(this.purchaseTable, SWT.NONE);
             item.setText(0, EmailUtils.formatDate(be.getPurchaseDate()));
             item.setText(1, EmailUtils.formatDate(be.getExpiryDate()));
             // Entries without a code show an empty cell.
@@ -229,7 +230,7 @@ public class StoragePane extends Composite {
             if (!be.isValid()) {
                 hasInvalid = true;
                 // Invalid rows that are shown are drawn in a distinct system color.
-                item.setForeground(item.getDisplay().getSystemColor(33));
+                item.setForeground(item.getDisplay().getSystemColor(SWT.COLOR_TITLE_INACTIVE_FOREGROUND));
             }
         }
         return hasInvalid;

@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TreeItem;
@@ -35,7 +36,7 @@ class TreeExpandListener implements Listener {
             TreeItem child = dialog.addChildItem(root, path + File.separator + name);
             // Selected children get a placeholder so they can be expanded in turn.
             if (dialog.getModel().isSelected(path + File.separator + name)) {
-                new TreeItem(child, 0);
+                new TreeItem(child, SWT.NONE);
             }
         }
     }

@@ -115,7 +115,7 @@ public class UsersConfigurationPage extends AbstractConfigPage {
 		table.addMouseListener(new UsersTableMouseListener(this));
 		
 		Composite function_Composite = new Composite(tableEditComposite, SWT.NONE);
-		GridData gd_function_Composite = new GridData(131072, 128, false, true);
+		GridData gd_function_Composite = new GridData(SWT.RIGHT, SWT.TOP, false, true);
 		function_Composite.setLayoutData(gd_function_Composite);
 		RowLayout rl_function_Composite = new RowLayout(SWT.VERTICAL);
 		function_Composite.setLayout(rl_function_Composite);
