@@ -8,7 +8,7 @@ class SessionEventListener implements SessionObserver {
     }
 
     @Override
-    public void onSessionEvent(EventSource source, EventType eventType, Object ob) {
+    public void onSessionEvent(EventSource source, EventType eventType, Object arg) {
         // Finishes the setup the panel constructor could not complete, on the first volume event
         // while initializing. An existing menuState is kept. On failure, initializing stays true
         // and the next volume event retries.
@@ -28,7 +28,7 @@ class SessionEventListener implements SessionObserver {
 
                         panel.initializing = false;
 
-                    } catch (DeviceAccessException | ServiceException i) {
+                    } catch (DeviceAccessException | ServiceException e) {
                         ;
                     }
                 }

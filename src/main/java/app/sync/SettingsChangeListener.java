@@ -24,13 +24,13 @@ class SettingsChangeListener extends SettingField {
         if (expectedValue.equals(newValue)) {
             AppConfig.getInstance().getSettings().getNasSettings().setEnabled(false);
             AppConfig.getInstance().getSettings().save();
-            for (Workbench s : (ArrayList<Workbench>) ServiceLocator.getDialogs().getWorkbenches())
-                s.getViewer().refresh();
+            for (Workbench workbench : (ArrayList<Workbench>) ServiceLocator.getDialogs().getWorkbenches())
+                workbench.getViewer().refresh();
         }
         else {
-            ActionRunner dl =
+            ActionRunner runner =
                 new ActionRunner(ServiceLocator.getClient(), action);
-            dl.start();
+            runner.start();
         }
     }
 }

@@ -51,10 +51,10 @@ public class StoragePane extends Composite {
         mgr.marginBottom = 0;
         mgr.marginWidth = 0;
         top.setLayout(mgr);
-        Label u = WidgetFactory.createLabel(top, SWT.NONE);
-        u.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1));
-        u.setFont(FontRegistry.getInstance().getBoldFont());
-        u.setText(Messages.getString("GroupStoragePane.Usage"));
+        Label usageTitle = WidgetFactory.createLabel(top, SWT.NONE);
+        usageTitle.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1));
+        usageTitle.setFont(FontRegistry.getInstance().getBoldFont());
+        usageTitle.setText(Messages.getString("GroupStoragePane.Usage"));
         this.usageBar = new UsageBar(top, model.getUsage());
         this.detailsButton = WidgetFactory.createButton(top, SWT.PUSH);
         GridData gd = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
@@ -74,10 +74,10 @@ public class StoragePane extends Composite {
         mgr.marginBottom = 0;
         mgr.marginWidth = 0;
         purchase.setLayout(mgr);
-        Label p = WidgetFactory.createLabel(purchase, SWT.NONE);
-        p.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
-        p.setFont(FontRegistry.getInstance().getBoldFont());
-        p.setText("Purchase Overview");
+        Label purchaseTitle = WidgetFactory.createLabel(purchase, SWT.NONE);
+        purchaseTitle.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
+        purchaseTitle.setFont(FontRegistry.getInstance().getBoldFont());
+        purchaseTitle.setText("Purchase Overview");
         // The table is a child of the pane, not of the purchase composite, so it sits in the
         // pane's single column and takes the remaining height, at least 100.
         this.purchaseTable = WidgetFactory.createTable(this, 68097);
@@ -122,10 +122,10 @@ public class StoragePane extends Composite {
         mgr.marginBottom = 0;
         mgr.marginWidth = 0;
         bottom.setLayout(mgr);
-        Label r = WidgetFactory.createLabel(bottom, SWT.NONE);
-        r.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1));
-        r.setFont(FontRegistry.getInstance().getBoldFont());
-        r.setText(Messages.getString("GroupStoragePane.redeemTitle"));
+        Label redeemTitle = WidgetFactory.createLabel(bottom, SWT.NONE);
+        redeemTitle.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1));
+        redeemTitle.setFont(FontRegistry.getInstance().getBoldFont());
+        redeemTitle.setText(Messages.getString("GroupStoragePane.redeemTitle"));
         this.redeemText = WidgetFactory.createText(bottom, SWT.BORDER);
         gd = new GridData(SWT.FILL, SWT.CENTER, true, true);
         this.redeemText.setLayoutData(gd);

@@ -102,12 +102,12 @@ public class SyncRegistry implements ElementRegistry{
         // build and cache an element for it. The map lock is held only around single get/put
         // calls, so other matchers are not blocked during the scan.
         synchronized (matcher) {
-            SyncElement fe = null;
+            SyncElement element = null;
             try {
                 synchronized (cachedElements) {
-                    fe = (SyncElement)cachedElements.get(matcher.getKey());
+                    element = (SyncElement)cachedElements.get(matcher.getKey());
                 }
-                if (fe == null) {
+                if (element == null) {
                     RequestContext[] contexts = matcher.getSession().
                                            getRequestContexts();
                     // A context qualifies only if it has the current node spec and a supported
@@ -129,12 +129,12 @@ public class SyncRegistry implements ElementRegistry{
                                 // only a syncelement can be cached
                                 if (candidate.isSyncable()) {
                                     // cache it
-                                    fe = candidate;
+                                    element = candidate;
                                     // Entry and listener are both stored before addListener, so a
                                     // DELETED event after registration finds both to remove.
                                     synchronized (cachedElements) {
                                         cachedElements.put(matcher.getKey(),
-                                            fe);
+                                            element);
                                     }
 
                                     // register listener
@@ -144,7 +144,7 @@ public class SyncRegistry implements ElementRegistry{
                                         listeners.put(matcher.getKey(),
                                             listener);
                                     }
-                                    fe.addListener(listener);
+                                    element.addListener(listener);
                                     break;
                                 } // else it was not a sync element, check next
 
@@ -153,7 +153,7 @@ public class SyncRegistry implements ElementRegistry{
                     }
                 }
             } catch (NodeException e) {
-                // Here fe is whatever was found before the failure, often null. Other causes
+                // Here element is whatever was found before the failure, often null. Other causes
                 // propagate unchecked.
                 if (e.getCause() instanceof ProtocolException) {
                     // eat the exception
@@ -161,7 +161,7 @@ public class SyncRegistry implements ElementRegistry{
                     throw sneakyThrow(e);
                 }
             }
-            return fe;
+            return element;
         }
     }
 

@@ -326,12 +326,12 @@ class SyncThread extends Thread implements SyncJob {
         SyncStatus status =null;
         if (secondarySync != null) {
             status = secondarySync.getStatus();
-            SyncStatus status2 = primarySync.getStatus();
-            status.addAll(status2.getNames());
-            status.setTotal(status.getTotal() + status2.getTotal());
-            if (status.isComplete() && status2.isComplete()) {
-               status.setSize(status2.getSize());
-                status.setProgress(status2.getProgress());
+            SyncStatus primaryStatus = primarySync.getStatus();
+            status.addAll(primaryStatus.getNames());
+            status.setTotal(status.getTotal() + primaryStatus.getTotal());
+            if (status.isComplete() && primaryStatus.isComplete()) {
+               status.setSize(primaryStatus.getSize());
+                status.setProgress(primaryStatus.getProgress());
             }
         } else if (primarySync != null) {
             status = primarySync.getStatus();

@@ -11,9 +11,9 @@ class TaskRunner implements Runnable {
 
     final BaseDialog dialog;
 
-    TaskRunner (BaseDialog dialog, ProgressListener p, CancelCheck check) {
+    TaskRunner (BaseDialog dialog, ProgressListener progress, CancelCheck check) {
         this.dialog = dialog;
-        progress = p;
+        this.progress = progress;
         cancelCheck = check;
     }
 

@@ -21,10 +21,10 @@ public class UpdaterImpl implements Updater
      */
     public boolean isReparsePoint(File f)
     {
-        WString p = new WString(f.getPath());
+        WString path = new WString(f.getPath());
 
-        Kernel32Library k = Kernel32Library.INSTANCE;
-        int attr = k.GetFileAttributesW(p);
+        Kernel32Library kernel32 = Kernel32Library.INSTANCE;
+        int attr = kernel32.GetFileAttributesW(path);
 
         if (attr != -1 && ((attr & WinNT.FILE_ATTRIBUTE_REPARSE_POINT) != 0))
         {
@@ -41,13 +41,13 @@ public class UpdaterImpl implements Updater
     {
         if (f.exists())
         {
-            String n1;
+            String canonicalName;
             try
             {
-                n1 = f.getCanonicalFile().getName();
-                String n2 = f.getName();
+                canonicalName = f.getCanonicalFile().getName();
+                String name = f.getName();
 
-                return n1.equals(n2);
+                return canonicalName.equals(name);
             }
             catch (IOException e)
             {

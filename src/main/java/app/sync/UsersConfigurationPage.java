@@ -286,8 +286,8 @@ public class UsersConfigurationPage extends AbstractConfigPage {
 
 		TableItem tableItem = new TableItem(table, SWT.NONE);
 		tableItem.setText(1, user.getLoginName());
-		String lanladexNamename = user.getLanladexAccountName();
-		tableItem.setText(2, lanladexNamename == null ? "" : lanladexNamename);
+		String lanladexName = user.getLanladexAccountName();
+		tableItem.setText(2, lanladexName == null ? "" : lanladexName);
 		tableItem.setText(3, user.getEmailAddress());
 		tableItem.setData(user);
 		tableItem.setImage(0, userIcon);

@@ -8,17 +8,17 @@ public abstract class WizardPage extends PageContext {
 	private final DeviceDiscoveryWizard wizard;
 
 	/**
-	 * @param b_wizard
+	 * @param wizard
 	 *            the wizard to which this page belongs
 	 */
-	protected WizardPage(DeviceDiscoveryWizard b_wizard) {
+	protected WizardPage(DeviceDiscoveryWizard wizard) {
 		super();
-		wizard = b_wizard;
+		this.wizard = wizard;
 	}
 
 	@Override
-	public void showDialog(WizardDialog wd) {
-		wd.setVisible(true);
+	public void showDialog(WizardDialog dialog) {
+		dialog.setVisible(true);
 	}
 
 	protected String getPrimaryLabel() {
