@@ -3,7 +3,7 @@ package app.sync;
 import java.io.File;
 
 /**
- * The application context: the one service registry (ServiceLocator2) under the names its
+ * The application context: the one service registry (ServiceLocatorImpl) under the names its
  * callers use, and the application's facts. Every member is static; getInstance and current
  * return the singleton for the callers that go through an instance.
  */

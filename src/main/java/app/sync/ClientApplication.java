@@ -29,7 +29,7 @@ public class ClientApplication implements CommandHost {
     private static ClientApplication instance;
 
     private final IApplicationInfo info;
-    private final ServiceLocator2 services;
+    private final ServiceLocatorImpl services;
     private final Map<String, ConsoleCommand> commands = new HashMap<String, ConsoleCommand>();
     private Display display;
     private Shell shell;
@@ -40,7 +40,7 @@ public class ClientApplication implements CommandHost {
     private final Invitations invitations = new Invitations();
     private final UploadCache uploadCache = new UploadCache();
 
-    public ClientApplication(IApplicationInfo info, ServiceLocator2 services) {
+    public ClientApplication(IApplicationInfo info, ServiceLocatorImpl services) {
         this.info = info;
         this.services = services;
         // Static initialisers read the services through these facades, so they come first.

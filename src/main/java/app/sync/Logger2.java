@@ -1,7 +1,7 @@
 package app.sync;
 
 /**
- * A service of the registry (ServiceLocator2) that no caller uses yet.
+ * A service of the registry (ServiceLocatorImpl) that no caller uses yet.
  */
 public interface Logger2 {
 }

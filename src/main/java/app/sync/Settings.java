@@ -1,7 +1,7 @@
 package app.sync;
 
 /**
- * A service of the registry (ServiceLocator2): the client's settings.
+ * A service of the registry (ServiceLocatorImpl): the client's settings.
  */
 public interface Settings {
 

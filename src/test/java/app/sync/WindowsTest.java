@@ -38,7 +38,7 @@ public class WindowsTest {
             "win32.registry.-2147483647\\Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\Lanladex\\OverlayIcons";
     private static final String OVERLAY_LOCATION =
             "win32.registry.-2147483646\\Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\Lanladex OverlayIcons\\InstallLocation";
-    private final ServiceLocator2 services = new ServiceLocator2();
+    private final ServiceLocatorImpl services = new ServiceLocatorImpl();
 
     interface C extends Library {
         int setenv(String name, String value, int overwrite);

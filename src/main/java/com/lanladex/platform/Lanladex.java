@@ -7,7 +7,7 @@ import app.sync.AppState;
 import app.sync.ClientConfig;
 import app.sync.ClientApplication;
 import app.sync.Initializer;
-import app.sync.ServiceLocator2;
+import app.sync.ServiceLocatorImpl;
 
 public class Lanladex implements IApplication {
   private ClientApplication app;
@@ -22,7 +22,7 @@ public class Lanladex implements IApplication {
   public void launch(IApplicationInfo info, String[] args) {
     AppState.info = info;
     Initializer.init(info.getBasePath(), ClientConfig.class);
-    this.app = new ClientApplication(info, new ServiceLocator2());
+    this.app = new ClientApplication(info, new ServiceLocatorImpl());
 
     this.app.start(args);
   }

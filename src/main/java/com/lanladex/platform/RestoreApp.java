@@ -8,7 +8,7 @@ import app.sync.ClientConfig;
 import app.sync.ClientApplication;
 import app.sync.GlobalState;
 import app.sync.Initializer;
-import app.sync.ServiceLocator2;
+import app.sync.ServiceLocatorImpl;
 
 public class RestoreApp implements IApplication {
   private ClientApplication app;
@@ -24,7 +24,7 @@ public class RestoreApp implements IApplication {
     GlobalState.ready = true;
     AppState.info = info;
     Initializer.init(info.getBasePath(), ClientConfig.class);
-    this.app = new ClientApplication(info, new ServiceLocator2());
+    this.app = new ClientApplication(info, new ServiceLocatorImpl());
     this.app.start(args);
   }
 

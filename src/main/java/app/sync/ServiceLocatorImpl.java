@@ -4,7 +4,7 @@ import com.sun.jna.Native;
 import com.lanladex.system.windows.WindowsDeviceMonitor;
 import com.lanladex.system.windows.jna.Win32Options;
 
-public class ServiceLocator2
+public class ServiceLocatorImpl
 implements ServiceLocatorContract {
 
     private Settings settings;
@@ -20,7 +20,7 @@ implements ServiceLocatorContract {
     private BackupPrefs shellNotifier;
     private WindowsDeviceMonitor deviceMonitor;
 
-    public ServiceLocator2() {
+    public ServiceLocatorImpl() {
         // Forces JNA's native library to load early; the result is not used.
         Native.isProtected();
         Win32Options.install();
