@@ -20,7 +20,7 @@ public class SyncRunner {
         this.syncOptions = syncOptions;
         // If configuring the element's log fails, the class logger is used instead.
         try {
-            Settings2.configure(syncElement.getLoggerName(),
+            SyncLogSettings.configure(syncElement.getLoggerName(),
                     syncElement.getLogLevel());
             log = LoggerFactory.getLogger(syncElement.getLoggerName());
         } catch (IOException e) {

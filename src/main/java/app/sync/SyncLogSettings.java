@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Logging settings of the sync elements.
  */
-public class Settings2 {
+public class SyncLogSettings {
     private static final String LEVELS = "trace debug info warn error off";
 
     /** Sets the level of the named log before it is first made (the simple logger reads it then). */
