@@ -251,7 +251,7 @@ public class PropertiesPage extends BaseDialog {
 	 * it.
 	 */
 	final void updateSizeAsync() {
-		ServiceLocator.runOnControl(getControl(), new SizeUpdateTask2(this));
+		ServiceLocator.runOnControl(getControl(), new PageSizeUpdateTask(this));
 	}
 
 	/**

@@ -1,10 +1,10 @@
 package app.sync;
 
-class SizeUpdateTask2 implements Runnable {
+class PageSizeUpdateTask implements Runnable {
 
 	final PropertiesPage page;
 
-	SizeUpdateTask2(PropertiesPage page) {
+	PageSizeUpdateTask(PropertiesPage page) {
 		this.page = page;
 	}
 
