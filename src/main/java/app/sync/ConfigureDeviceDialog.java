@@ -19,8 +19,8 @@ public class ConfigureDeviceDialog extends DialogBase {
     this.root = root;
     this.parent = parent;
     tabs = new LinkedList();
-    contentView = new DevicePageModel(this, WizardLabels.getOverviewLabels(),
-        WizardLabels.getDetailsLabels());
+    contentView = new DevicePageModel(this, WizardLabels.getSettingsOkLabel(),
+        WizardLabels.getSettingsCancelLabel());
     model = new UsersConfigurationFacade(root);
     try {
       ServiceLocator.getInstance().show(parent, new ConfigureCallback(this));

@@ -11,7 +11,7 @@ public class EditUserFacade extends DialogContext
 
 	public EditUserFacade(UserEntry user, NasDevice device)
 	{
-		super(new PageModel(WizardLabels.getStartLabel(), WizardLabels.getFinishLabel()));
+		super(new PageModel(WizardLabels.getAcceptLabel(), WizardLabels.getDiscardLabel()));
 		this.user = user;
 		this.device = device;
 	}

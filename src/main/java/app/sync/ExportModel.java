@@ -10,7 +10,7 @@ class ExportModel extends DialogContext {
     private final List<ExportEntry> entries = new ArrayList<ExportEntry>();
 
     ExportModel(List items, String path) {
-        super(new PageModel(WizardLabels.getStartLabel(), WizardLabels.getCancelLabel()));
+        super(new PageModel(WizardLabels.getAcceptLabel(), WizardLabels.getCancelLabel()));
         for (Object item : items) {
             entries.add(new ExportEntry((StoredItem) item, path));
         }

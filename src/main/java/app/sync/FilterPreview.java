@@ -38,7 +38,7 @@ public class FilterPreview extends DialogContext
 
   public FilterPreview(File aRootDir, NameListsRecord aConfig, ColorPalette aSettings) throws ApplicationException
   {
-    super(new PageModel(WizardLabels.getTitle(), WizardLabels.getSubtitle(), null));
+    super(new PageModel(WizardLabels.getPreviewOkLabel(), WizardLabels.getPreviewCancelLabel(), null));
     loadLists(aConfig);
     this.settings = aSettings;
     this.rootDir = aRootDir;

@@ -24,7 +24,7 @@ public class SyncSettingsPage extends DialogContext{
             PathMatcher target,
             ColorPalette syncEnvironment) throws SettingsException {
 
-        super(new PageModel(WizardLabels.getDefaultTitle(), WizardLabels.getDefaultDescription(), null)) ;
+        super(new PageModel(WizardLabels.getSyncSaveLabel(), WizardLabels.getSyncCancelLabel(), null)) ;
 
 
         this.device = device;

@@ -37,22 +37,22 @@ public class WizardLabels {
     }
 
     /** The primary button of the user editor (EditUserFacade): takes the edits. */
-    public static String getStartLabel() {
+    public static String getAcceptLabel() {
         return "OK";
     }
 
     /** The secondary button of the user editor (EditUserFacade): drops the edits. */
-    public static String getFinishLabel() {
+    public static String getDiscardLabel() {
         return "Cancel";
     }
 
     /** The primary button of the device settings window: saves its pages and closes it. */
-    public static String getOverviewLabels() {
+    public static String getSettingsOkLabel() {
         return "OK";
     }
 
     /** The secondary button of the device settings window: closes it. */
-    public static String getDetailsLabels() {
+    public static String getSettingsCancelLabel() {
         return "Cancel";
     }
 
@@ -72,22 +72,22 @@ public class WizardLabels {
     }
 
     /** The primary button of the filter preview: takes the choices. */
-    public static String getTitle() {
+    public static String getPreviewOkLabel() {
         return "OK";
     }
 
     /** The secondary button of the filter preview: drops the choices. */
-    public static String getSubtitle() {
+    public static String getPreviewCancelLabel() {
         return "Cancel";
     }
 
     /** The primary button of the sync settings: saves them. */
-    public static String getDefaultTitle() {
+    public static String getSyncSaveLabel() {
         return "Save";
     }
 
     /** The secondary button of the sync settings: closes them. */
-    public static String getDefaultDescription() {
+    public static String getSyncCancelLabel() {
         return "Cancel";
     }
 

@@ -192,7 +192,7 @@ public class DeviceSettingsTest {
             general.remoteAccessOnButton.notifyListeners(SWT.Selection, new Event());
             return null;
         });
-        press(button(onUi(() -> window.shell), WizardLabels.getOverviewLabels()));
+        press(button(onUi(() -> window.shell), WizardLabels.getSettingsOkLabel()));
         waitFor(() -> onUi(window::isDisposed));
         assertTrue(network().get_remote_access_status());
 
@@ -249,7 +249,7 @@ public class DeviceSettingsTest {
         assertTrue(onUi(() -> all(confirm, Label.class).stream().anyMatch(l -> l.getText().contains("carol"))));
         press(onUi(() -> all(confirm, Button.class).get(0)));
         waitFor(() -> !rows(users).contains("carol"));
-        press(button(onUi(() -> window.shell), WizardLabels.getOverviewLabels()));
+        press(button(onUi(() -> window.shell), WizardLabels.getSettingsOkLabel()));
         waitFor(() -> onUi(window::isDisposed));
         assertFalse(logins().contains("carol"));
 
@@ -339,10 +339,10 @@ public class DeviceSettingsTest {
         fill(change, "davepass", "davepass");
         press(button(change, WizardLabels.getOkLabel()));
         waitFor(() -> onUi(change::isDisposed));
-        press(button(edit, WizardLabels.getStartLabel()));
+        press(button(edit, WizardLabels.getAcceptLabel()));
         waitFor(() -> onUi(edit::isDisposed));
         assertFalse(DeviceSftpServer.checkPassword("dave", "davepass"));
-        press(button(onUi(() -> window.shell), WizardLabels.getOverviewLabels()));
+        press(button(onUi(() -> window.shell), WizardLabels.getSettingsOkLabel()));
         waitFor(() -> DeviceSftpServer.checkPassword("dave", "davepass"));
     }
 

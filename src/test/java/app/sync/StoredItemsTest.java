@@ -176,7 +176,7 @@ public class StoredItemsTest {
             }
             return null;
         });
-        press(button(window, WizardLabels.getStartLabel()));
+        press(button(window, WizardLabels.getAcceptLabel()));
         for (int i = 0; i < 100 && !ui(window::isDisposed); i++) {
             Thread.sleep(100);
         }
