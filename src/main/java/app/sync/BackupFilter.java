@@ -77,7 +77,7 @@ public class BackupFilter {
 
     /** A reparse point (a link) is never taken. */
     public boolean accept(File file, FileName name) {
-        if (AppContext.getServices().getService(Updater.class).isReparsePoint(file)) {
+        if (AppContext.getServices().getService(FileSystemChecks.class).isReparsePoint(file)) {
             return false;
         }
         return matcher == null || passThrough.contains(relativePath(file)) || matcher.isIncluded(file, relativePath(file));

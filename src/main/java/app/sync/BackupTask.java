@@ -84,7 +84,7 @@ public class BackupTask implements Runnable {
 			source = backupJob.getSource();
 			File sourceFolder = new File(backupJob.getSourcePath());
 			// A source on a disconnected network drive is reconnected before it is read.
-			AppContext.getServices().getService(Updater.class).restoreNetworkConnection(sourceFolder);
+			AppContext.getServices().getService(FileSystemChecks.class).restoreNetworkConnection(sourceFolder);
 			// Canonical form resolves links and ".." segments. If that fails, the plain absolute
 			// path is used.
 			try {

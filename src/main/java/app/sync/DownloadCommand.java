@@ -30,7 +30,7 @@ class DownloadCommand extends ConsoleCommand {
                 // An existing DEST is taken as a folder and gets the source's file name appended;
                 // otherwise DEST is the target file path itself.
                 if (new File(args[1]).exists()) {
-                    dest = new File(args[1], AppContext.getServices().getService(Updater.class).toValidFileName(source.getFileName().getName()));
+                    dest = new File(args[1], AppContext.getServices().getService(FileSystemChecks.class).toValidFileName(source.getFileName().getName()));
                 }
                 else {
                     dest = new File(args[1]);

@@ -23,7 +23,7 @@ class ExportService {
                         item.getPath(), (mode & REPLACE) != 0, amount -> { });
             }
             else if (item instanceof RemoteFolder) {
-                File folder = new File(dir, AppContext.getServices().getService(Updater.class).toValidFileName(((RemoteFolder) item).getName()));
+                File folder = new File(dir, AppContext.getServices().getService(FileSystemChecks.class).toValidFileName(((RemoteFolder) item).getName()));
                 folder.mkdirs();
                 for (ChildEntry child : ((RemoteFolder) item).listChildren(false, (byte[]) null)) {
                     export((StoredItem) child, folder, mode);

@@ -49,7 +49,7 @@ class RemoteFileContent implements Content {
         try {
             // Only the last name component is used, so the target lands directly in path; a name
             // the local file system refuses is made valid.
-            File file = new File(path, AppContext.getServices().getService(Updater.class).toValidFileName(name.toFile().getName()));
+            File file = new File(path, AppContext.getServices().getService(FileSystemChecks.class).toValidFileName(name.toFile().getName()));
             long timestamp = owner.fileIO.getModificationDate(owner.handle);
             long size = owner.fileIO.getFileSize(owner.handle);
 

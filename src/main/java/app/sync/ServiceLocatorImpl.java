@@ -16,7 +16,7 @@ implements ServiceLocatorContract {
     private ActionService registry;
     private Logger2 logger;
     private FileWatcher deviceList;
-    private Updater updater;
+    private FileSystemChecks fileSystemChecks;
     private BackupPrefs shellNotifier;
     private WindowsDeviceMonitor deviceMonitor;
 
@@ -73,10 +73,10 @@ implements ServiceLocatorContract {
                 deviceList = new FileWatcherImpl();
             return serviceClass.cast(deviceList);
         }
-        else if (serviceClass == Updater.class) {
-            if (updater == null)
-                updater = new UpdaterImpl();
-            return serviceClass.cast(updater);
+        else if (serviceClass == FileSystemChecks.class) {
+            if (fileSystemChecks == null)
+                fileSystemChecks = new FileSystemChecksImpl();
+            return serviceClass.cast(fileSystemChecks);
         }
         else if (serviceClass == BackupPrefs.class) {
             if (shellNotifier == null)

@@ -112,14 +112,14 @@ public class WindowsTest {
     }
 
     @Test
-    public void updaterChecksReparsePointsAndFileNames() throws Exception {
-        Updater updater = (Updater) services.getService(Updater.class);
-        Path folder = Files.createTempDirectory("updater");
-        assertTrue(updater.isReparsePoint(Files.createSymbolicLink(folder.resolve("link"), folder).toFile()));
-        assertFalse(updater.isReparsePoint(folder.toFile()));
-        assertFalse(updater.isReparsePoint(new File(folder.toFile(), "missing")));
-        assertEquals("a_b_", updater.toValidFileName("a:b."));
-        assertFalse(updater.isValidFileName("name."));
+    public void fileSystemChecksSeeReparsePointsAndFileNames() throws Exception {
+        FileSystemChecks checks = (FileSystemChecks) services.getService(FileSystemChecks.class);
+        Path folder = Files.createTempDirectory("checks");
+        assertTrue(checks.isReparsePoint(Files.createSymbolicLink(folder.resolve("link"), folder).toFile()));
+        assertFalse(checks.isReparsePoint(folder.toFile()));
+        assertFalse(checks.isReparsePoint(new File(folder.toFile(), "missing")));
+        assertEquals("a_b_", checks.toValidFileName("a:b."));
+        assertFalse(checks.isValidFileName("name."));
     }
 
     @Test

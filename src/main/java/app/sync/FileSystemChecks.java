@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * File-name and file-system checks of the platform.
  */
-public interface Updater {
+public interface FileSystemChecks {
     boolean isReparsePoint(File f);
 
     boolean hasExactCase(File f);

@@ -12,9 +12,9 @@ import java.io.IOException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class UpdaterImpl implements Updater
+public class FileSystemChecksImpl implements FileSystemChecks
 {
-    private static final Logger log = LoggerFactory.getLogger(UpdaterImpl.class);
+    private static final Logger log = LoggerFactory.getLogger(FileSystemChecksImpl.class);
     
     /**
      * False both for ordinary files and when the attributes cannot be read (-1).
