@@ -35,12 +35,12 @@ public class SyncRunner {
      * @return true if the runner exists and any of it's normal syncs are busy
      */
     public boolean isBusy(){
-        SyncThread r = runner;
-        if(r != null){
-            boolean backupIsBusy = (r.secondarySync == null) ? false : r.secondarySync.isBusy();
+        SyncThread thread = runner;
+        if(thread != null){
+            boolean backupIsBusy = (thread.secondarySync == null) ? false : thread.secondarySync.isBusy();
             boolean syncIsBusy = false;
-            if(r.primarySync != null){
-                syncIsBusy = r.primarySync.isBusy();
+            if(thread.primarySync != null){
+                syncIsBusy = thread.primarySync.isBusy();
             }
             return backupIsBusy || syncIsBusy;
         }
@@ -91,8 +91,8 @@ public class SyncRunner {
     }
 
     public Throwable getProblem() {
-        SyncThread r = runner;
-        return ((r == null) ? null : r.getProblem());
+        SyncThread thread = runner;
+        return ((thread == null) ? null : thread.getProblem());
     }
 
     public boolean isStarted() {
@@ -107,8 +107,8 @@ public class SyncRunner {
      * Reports whether the thread has a problem (see getProblem); false when not started.
      */
     public boolean hasFailed() {
-        SyncThread r = runner;
-        return (r == null) ? false : r.getProblem() != null;
+        SyncThread thread = runner;
+        return (thread == null) ? false : thread.getProblem() != null;
     }
 
     /**
@@ -124,21 +124,21 @@ public class SyncRunner {
     }
 
     public SyncStatus getStatus() {
-        SyncThread r = runner;
-        return ((r == null) ? null : r.getStatus());
+        SyncThread thread = runner;
+        return ((thread == null) ? null : thread.getStatus());
     }
 
     public void setEventHandler(ListingSession session) {
-        SyncThread r = runner;
+        SyncThread thread = runner;
         // Jobs are dropped when no runner exists.
-        if (r != null) {
-            r.queueJob(session);
+        if (thread != null) {
+            thread.queueJob(session);
         }
     }
 
     public boolean isSynchronizing() {
-        SyncThread r = runner;
-        if ( (r != null) && r.hasActiveSync()) {
+        SyncThread thread = runner;
+        if ( (thread != null) && thread.hasActiveSync()) {
             return true;
         } else {
             return false;
@@ -146,14 +146,14 @@ public class SyncRunner {
     }
 
     public ListingSession getContext() {
-        SyncThread r = runner;
-        return ((r == null) ? null : r.getActiveJob());
+        SyncThread thread = runner;
+        return ((thread == null) ? null : thread.getActiveJob());
     }
 
     public PathFilter getState() {
-        SyncThread r = runner;
-        if (r != null) {
-            return r.getStatusInfo();
+        SyncThread thread = runner;
+        if (thread != null) {
+            return thread.getStatusInfo();
         } else {
             return null;
         }
