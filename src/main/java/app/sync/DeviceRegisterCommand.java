@@ -39,8 +39,8 @@ public class DeviceRegisterCommand
   {
     int version = super.read(buffer);
     
-    int nrFolders = buffer.get();
-    for (int i = 0; i < nrFolders; i++)
+    int fieldCount = buffer.get();
+    for (int i = 0; i < fieldCount; i++)
     {
       int length = Wire.readSize(buffer);
       int id = buffer.getInt();
@@ -58,8 +58,8 @@ public class DeviceRegisterCommand
     int version = super.write(buffer);
     
     byte fields = 0;
-    int folderPos = beginWrite(buffer);
-    endWrite(buffer, fields, folderPos, version);
+    int countPos = beginWrite(buffer);
+    endWrite(buffer, fields, countPos, version);
     return version + 1;
   }
 }

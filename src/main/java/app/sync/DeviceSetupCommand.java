@@ -78,8 +78,8 @@ public class DeviceSetupCommand
   {
     int version = super.read(buffer);
     
-    int nrFolders = buffer.get();
-    for (int i = 0; i < nrFolders; i++)
+    int fieldCount = buffer.get();
+    for (int i = 0; i < fieldCount; i++)
     {
       int length = Wire.readSize(buffer);
       int id = buffer.getInt();
@@ -96,8 +96,8 @@ public class DeviceSetupCommand
     int version = super.write(buffer);
     
     byte fields = 0;
-    int folderPos = beginWrite(buffer);
-    endWrite(buffer, fields, folderPos, version);
+    int countPos = beginWrite(buffer);
+    endWrite(buffer, fields, countPos, version);
     return version + 1;
   }
 }
