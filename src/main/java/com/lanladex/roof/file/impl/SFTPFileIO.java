@@ -35,7 +35,7 @@ import java.util.concurrent.Executor;
 
 import lombok.SneakyThrows;
 
-import app.sync.filter;
+import app.sync.PathNames;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -146,7 +146,7 @@ public class SFTPFileIO implements ConnectionMonitor,IFileIO {
 	public GetVolumeReturnValue getVolume() {
 		GetVolumeReturnValue volume = new GetVolumeReturnValue();
 		
-		volume.setDescription(filter.getName(rootPath));
+		volume.setDescription(PathNames.getName(rootPath));
 		String uri = new StringBuilder().append("sftp://").append(connection.getHostname()).append(rootPath).toString();
 		volume.setLocalIdentifier(uri);
 		volume.setGlobalIdentifier(uri);
@@ -429,7 +429,7 @@ public class SFTPFileIO implements ConnectionMonitor,IFileIO {
 	}
 
 	public ByteBuffer getParent(ByteBuffer identifier) {
-		return ByteBuffer.wrap(filter.getParentPath(fromIdentifier(identifier)).getBytes());
+		return ByteBuffer.wrap(PathNames.getParentPath(fromIdentifier(identifier)).getBytes());
 	}
 
 	@SneakyThrows
@@ -564,7 +564,7 @@ public class SFTPFileIO implements ConnectionMonitor,IFileIO {
 			// A null parent or a zero-length one, which equals EMPTY_IDENTIFIER because
 			// ByteBuffer.equals compares remaining content, keeps the source's own directory.
 			if (newParent == null || newParent.equals(EMPTY_IDENTIFIER))
-				prefix = filter.getParentDirectory(source);
+				prefix = PathNames.getParentDirectory(source);
 			else
 				prefix = fromIdentifier(newParent)+'/';
 
@@ -574,7 +574,7 @@ public class SFTPFileIO implements ConnectionMonitor,IFileIO {
 			// A null or empty name keeps the source name, so move(id, null, "x") renames in place
 			// and move(id, dir, null) moves without renaming.
 			if (newName == null || "".equals(newName)) 
-				newName = filter.getName(source);
+				newName = PathNames.getName(source);
 			
 			String target = prefix+newName;
 			

@@ -3,8 +3,8 @@ package app.sync;
 /**
  * Name and parent of a '/'-separated path, as the SFTP file access uses them.
  */
-public final class filter {
-    private filter() {
+public final class PathNames {
+    private PathNames() {
     }
 
     /** The part after the last '/': "/a/b" gives "b", "/" gives "". */
