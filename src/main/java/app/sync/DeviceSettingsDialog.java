@@ -105,7 +105,7 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
             case 6:
                 return new CertificatePage(parent, wizard.getFinalPage(), this);
             case 7:
-                return new LogPage(parent, wizard.getDeviceHelpPage(), this);
+                return new DashboardLinkPage(parent, wizard.getDeviceHelpPage(), this);
             case 8:
                 return new FirewallPage(parent, wizard.getWrongSubnetPage(), this);
             case 9:

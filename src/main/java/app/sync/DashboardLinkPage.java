@@ -7,8 +7,8 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Listener;
 
 /** Page 7 of the device wizard: the device can't be reached; a link opens its address. */
-public class LogPage extends DevicePage {
-    public LogPage(Composite parent, final DeviceConnectionHelpPage page, DeviceSettingsDialog dialog) {
+public class DashboardLinkPage extends DevicePage {
+    public DashboardLinkPage(Composite parent, final DeviceConnectionHelpPage page, DeviceSettingsDialog dialog) {
         super(parent, page);
         Link link = new Link(parent, SWT.NONE);
         link.setText(Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.openDashboard"));
