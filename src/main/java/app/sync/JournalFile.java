@@ -295,7 +295,7 @@ public class JournalFile {
     }
 
     /** The start of the last appended record: every record before it is in the index. */
-    public long getFileId() {
+    public long getLastRecordStart() {
         return lastStart;
     }
 

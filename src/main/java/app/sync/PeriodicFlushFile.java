@@ -23,7 +23,7 @@ class PeriodicFlushFile extends JournalFile {
         // runs.
         if (--counter == 0) {
             counter = 10;
-            flushListener.flush(getFileId(), false);
+            flushListener.flush(getLastRecordStart(), false);
         }
     }
 }
