@@ -106,11 +106,11 @@ public class NasDevice extends BaseNode implements
 		// The field is read once into a local because a concurrent reset can set it to null
 		// between the check and the chain. With no capabilities the returned future fails at once
 		// with "not connected".
-		ChainedFuture capabilities2 = capabilities;
-		if (capabilities2 == null) {
+		ChainedFuture current = capabilities;
+		if (current == null) {
 			future.setException(new RoofException("not connected"));
 		} else {
-			capabilities2.chain(future);
+			current.chain(future);
 		}
 		return future;
 	}
