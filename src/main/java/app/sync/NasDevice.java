@@ -593,10 +593,10 @@ public class NasDevice extends BaseNode implements
 	 * Always schedules re-authentication on the executor. The file cache is cleared only when the
 	 * flag is true.
 	 */
-	void setDeviceConfig(DeviceConfig config, boolean fireEvent) {
+	void setDeviceConfig(DeviceConfig config, boolean clearCache) {
 		device = config;
 		connection.setDeviceId(device.getDeviceId());
-		if (fireEvent) {
+		if (clearCache) {
 			clearCache();
 		}
 		asyncExecutor.execute(new AuthenticateTask(this));
