@@ -1,6 +1,7 @@
 package app.sync;
 
 import com.lanladex.device.DeviceId;
+import com.lanladex.roof.capabilities.CapabilitiesJNI;
 import com.lanladex.roof.capabilities.IAuthenticationProvider;
 import com.lanladex.roof.capabilities.ICapabilities;
 import com.lanladex.roof.capabilities.IRoofInterface;
@@ -96,7 +97,7 @@ public class NasDevice extends BaseNode implements
 				initialized = true;
 				fireEvent(EventType.GENERAL, null);
 			} else {
-				connection.openConnectionAsync(18811).addCallback(new CapabilitiesCallback(this, cap));
+				connection.openConnectionAsync(CapabilitiesJNI.RPC_PORT).addCallback(new CapabilitiesCallback(this, cap));
 			}
 		}
 	}
