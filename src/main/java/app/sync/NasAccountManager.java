@@ -67,10 +67,10 @@ public class NasAccountManager {
         // matching key.
         ByteBlob cert = service.getDeviceStore()
                 .issueCertificate(keyHolder.getPublicSpec(), AppContext2.current().getUserInfo());
-        DeviceSetupCommand np = new DeviceSetupCommand(keyHolder.getUserKey(), cert);
-        np.submit();
-        np.complete();
-        return np.getSetup();
+        DeviceSetupCommand setup = new DeviceSetupCommand(keyHolder.getUserKey(), cert);
+        setup.submit();
+        setup.complete();
+        return setup.getSetup();
     }
 
     final void scheduleRenewal(long delay) {
@@ -89,9 +89,9 @@ public class NasAccountManager {
         config.setPassword(pw);
         // The credentials are registered with the user account before the device is asked to use
         // them.
-        DeviceRegisterCommand no = new DeviceRegisterCommand(getUserAccount().getSession(), config);
-        no.submit();
-        no.complete();
+        DeviceRegisterCommand register = new DeviceRegisterCommand(getUserAccount().getSession(), config);
+        register.submit();
+        register.complete();
         pn.authenticateStored();
         INasAuthInterface auth = (INasAuthInterface) pn.getInterface(INasAuthInterface.class);
         auth.associate_lanladex_account(AppContext2.getLocalContext().getNameString(), getLocalLanladexId());
@@ -104,9 +104,9 @@ public class NasAccountManager {
     public void unlinkAccount(NasDevice pn) {
         // The server entry is removed first. Local credentials are then cleared, and the device is
         // disabled and saved.
-        DeviceRemoveCommand nr = new DeviceRemoveCommand(getAccount().getSession(), pn.getDeviceConfig().getDeviceId());
-        nr.submit();
-        nr.complete();
+        DeviceRemoveCommand remove = new DeviceRemoveCommand(getAccount().getSession(), pn.getDeviceConfig().getDeviceId());
+        remove.submit();
+        remove.complete();
 
         pn.setClaimed(false);
         DeviceConfig config = pn.getDeviceConfig();
@@ -218,9 +218,9 @@ public class NasAccountManager {
 
         String localCert = AppContext2.getLocalContext().getNameString();
         BWLanladexID localSpec = getLocalLanladexId();
-        DeviceRegisterCommand no = new DeviceRegisterCommand(getUserAccount().getSession(), newConfig);
-        no.submit();
-        no.complete();
+        DeviceRegisterCommand register = new DeviceRegisterCommand(getUserAccount().getSession(), newConfig);
+        register.submit();
+        register.complete();
         boolean success = false;
         // If either device call throws, the registration is rolled back. The device stays
         // unclaimed and its config is not replaced.
@@ -231,9 +231,9 @@ public class NasAccountManager {
         } finally {
             if (!success) {
                 // roll back the registration
-                DeviceRemoveCommand nr = new DeviceRemoveCommand(getUserAccount().getSession(), newConfig
+                DeviceRemoveCommand remove = new DeviceRemoveCommand(getUserAccount().getSession(), newConfig
                         .getDeviceId());
-                nr.undo();
+                remove.undo();
             } else {
                 pn.setClaimed(true);
                 pn.setDeviceConfig(newConfig, true);
