@@ -83,8 +83,8 @@ public class NasAccountManager {
      * 
      * @throws InterfaceUnavailableException
      */
-    public void associateAccount(NasDevice pn, String user, String pw) throws InterfaceUnavailableException {
-        DeviceConfig config = pn.getDeviceConfig();
+    public void associateAccount(NasDevice device, String user, String pw) throws InterfaceUnavailableException {
+        DeviceConfig config = device.getDeviceConfig();
         config.setUsername(user);
         config.setPassword(pw);
         // The credentials are registered with the user account before the device is asked to use
@@ -92,29 +92,29 @@ public class NasAccountManager {
         DeviceRegisterCommand register = new DeviceRegisterCommand(getUserAccount().getSession(), config);
         register.submit();
         register.complete();
-        pn.authenticateStored();
-        INasAuthInterface auth = (INasAuthInterface) pn.getInterface(INasAuthInterface.class);
+        device.authenticateStored();
+        INasAuthInterface auth = (INasAuthInterface) device.getInterface(INasAuthInterface.class);
         auth.associate_lanladex_account(AppContext2.getLocalContext().getNameString(), getLocalLanladexId());
         // The claimed flag and the stored config are set only after the associate call returns
         // without an exception.
-        pn.setClaimed(true);
-        pn.setDeviceConfig(config, true);
+        device.setClaimed(true);
+        device.setDeviceConfig(config, true);
     }
 
-    public void unlinkAccount(NasDevice pn) {
+    public void unlinkAccount(NasDevice device) {
         // The server entry is removed first. Local credentials are then cleared, and the device is
         // disabled and saved.
-        DeviceRemoveCommand remove = new DeviceRemoveCommand(getAccount().getSession(), pn.getDeviceConfig().getDeviceId());
+        DeviceRemoveCommand remove = new DeviceRemoveCommand(getAccount().getSession(), device.getDeviceConfig().getDeviceId());
         remove.submit();
         remove.complete();
 
-        pn.setClaimed(false);
-        DeviceConfig config = pn.getDeviceConfig();
+        device.setClaimed(false);
+        DeviceConfig config = device.getDeviceConfig();
         config.setUsername("");
         config.setPassword("");
         config.setEnabled(false);
-        pn.setDeviceConfig(config, true);
-        pn.updateWelcomeStatus();
+        device.setDeviceConfig(config, true);
+        device.updateWelcomeStatus();
         service.scheduleLoginRefresh();
     }
 
@@ -186,29 +186,29 @@ public class NasAccountManager {
 
         // phase 1, register device with device discovery service
         NasAuthProvider auth = new NasAuthProvider(this, reg);
-        NasDevice pn = service.getDevice(reg.getDeviceId());
+        NasDevice device = service.getDevice(reg.getDeviceId());
         DeviceConfig config;
         // An unknown device is added with a new NAS config and must be online right away. A known
         // device keeps its existing config.
-        if (pn == null) {
+        if (device == null) {
             config = new DeviceConfig(reg.getDeviceId());
             config.setDisplayName(reg.getAlias());
             config.setServerConfig(ServerConfig.NAS);
 
-            pn = service.addDevice(config, auth);
-            if (!pn.getConnectionStatus().isOnline()) {
+            device = service.addDevice(config, auth);
+            if (!device.getConnectionStatus().isOnline()) {
                 throw new RoofException("Device is offline");
             }
         } else {
-            config = pn.getDeviceConfig();
+            config = device.getDeviceConfig();
         }
-        if (!pn.authenticate(auth)) {
+        if (!device.authenticate(auth)) {
             throw new AuthenticationErrorException();
         }
 
 
         // phase 2, register credentials with server
-        INasAuthInterface iface = (INasAuthInterface) pn.getInterface(INasAuthInterface.class);
+        INasAuthInterface iface = (INasAuthInterface) device.getInterface(INasAuthInterface.class);
 
         // copy the device config with a fresh password and the account's user name
         DeviceConfig newConfig = new DeviceConfig(config);
@@ -235,14 +235,14 @@ public class NasAccountManager {
                         .getDeviceId());
                 remove.undo();
             } else {
-                pn.setClaimed(true);
-                pn.setDeviceConfig(newConfig, true);
+                device.setClaimed(true);
+                device.setDeviceConfig(newConfig, true);
                 // This runs only after the new config is stored, so authentication uses the new
                 // password and user name.
-                pn.authenticateStored();
+                device.authenticateStored();
             }
         }
-        return pn;
+        return device;
     }
 
     private BWLanladexID getLocalLanladexId() {
