@@ -177,7 +177,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
         {
             menuState.setNews( true );
 
-            scheduleRefresh();
+            scheduleSave();
 
             return true;
         }
@@ -207,7 +207,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
             {
                 menuState.setFriends( true );
 
-                scheduleRefresh();
+                scheduleSave();
 
                 return true;
             }
@@ -265,7 +265,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
             {
                 this.menuState.setGroups( true );
 
-                scheduleRefresh();
+                scheduleSave();
             }
 
             return hasGroups;
@@ -300,7 +300,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
             {
                 menuState.setCloudBox( true );
 
-                scheduleRefresh();
+                scheduleSave();
 
                 return true;
             }
@@ -319,10 +319,10 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
     }
 
     /**
-     * Despite the name, this only queues SaveStateTask on the task runner, which saves the
+     * Queues SaveStateTask on the task runner, which saves the
      * application store.
      */
-    private void scheduleRefresh()
+    private void scheduleSave()
     {
         TaskRunner.schedule( new SaveStateTask( this ) );
     }
