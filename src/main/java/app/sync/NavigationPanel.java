@@ -214,7 +214,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
 
             return false;
         }
-        catch( DeviceAccessException i )
+        catch( DeviceAccessException ignored )
         {
             return false;
         }
@@ -270,7 +270,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
 
             return hasGroups;
         }
-        catch( DeviceAccessException | ServiceException hd )
+        catch( DeviceAccessException | ServiceException ignored )
         {
             return false;
         }
@@ -307,7 +307,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
 
             return false;
         }
-        catch( DeviceAccessException i )
+        catch( DeviceAccessException ignored )
         {
             return false;
         }
@@ -480,7 +480,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
         {
             tree.bind( parentHost.getLayoutState(), parentHost.getSidebar().getNavigator().getModel().getSelectedSection() );
         }
-        catch( DeviceAccessException i )
+        catch( DeviceAccessException ignored )
         {
             ;
         }
@@ -576,16 +576,16 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
             {
                 final List<NasDevice> connected = ServiceLocator.getDevicesContext().getDiscovery().getConnectedDevices();
 
-                for( NasDevice i : connected )
+                for( NasDevice device : connected )
                 {
-                    if( i.isAccessible() == false )
+                    if( device.isAccessible() == false )
                     {
                         count++;
                     }
                 }
             }
         }
-        catch( ServiceException hd )
+        catch( ServiceException ignored )
         {
             count = -1;
         }

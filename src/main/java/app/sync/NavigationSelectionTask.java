@@ -30,7 +30,7 @@ class NavigationSelectionTask implements Runnable {
                                 } else {
                                         try {
                                                 panel.getController().navigate(item.getSpec(), null, item.getSection());
-                                        } catch (DeviceAccessException i) {
+                                        } catch (DeviceAccessException e) {
                                                 panel.getController().reportFailure(item.getNode());
                                         }
                                 }
