@@ -47,7 +47,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
      * place. While it is true, SessionEventListener retries that setup.
      */
     boolean                          initializing          = true;
-    private final DevicesContext     cacheHandle;
+    private final DevicesContext     devicesContext;
     final ImageHolder                resources;
 
     /**
@@ -116,14 +116,14 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
 
         if( ServiceLocator.isDevicesEnabled() )
         {
-            // cacheHandle stays null whenever devices are disabled.
-            cacheHandle = DevicesContext.getInstance();
+            // devicesContext stays null whenever devices are disabled.
+            devicesContext = DevicesContext.getInstance();
 
             ServiceLocator.getDevicesContext().getDiscovery().addListener( this );
         }
         else
         {
-            cacheHandle = null;
+            devicesContext = null;
         }
 
         // Attached to the parent rather than to this panel; it releases the image holder when the
