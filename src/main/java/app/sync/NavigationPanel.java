@@ -496,7 +496,6 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
         final GridData gridData = new GridData( SWT.FILL, SWT.FILL, true, true );
         tree.getTreeWidget().setLayoutData( gridData );
 
-        final double gradientFactor = 1.08;
         final Color startColor = tree.getTreeWidget().getDisplay().getSystemColor( SWT.COLOR_WIDGET_BACKGROUND );
         final double factor = 1.5;
         // A new SWT Color holds an OS resource. It is handed to the tree's dispose listener along
