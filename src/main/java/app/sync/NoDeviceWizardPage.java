@@ -4,8 +4,8 @@ package app.sync;
  * Page shown when no device was found.
  */
 public class NoDeviceWizardPage extends WizardPage {
-	public NoDeviceWizardPage(DeviceDiscoveryWizard b_wizard) {
-		super(b_wizard);
+	public NoDeviceWizardPage(DeviceDiscoveryWizard wizard) {
+		super(wizard);
 	}
 
 	@Override
