@@ -97,9 +97,9 @@ public class NameListsRecord extends BaseRecord
                 case 2049338072:
                     // The size read here is used only as the initial capacity. Exactly that many
                     // records are then read.
-                    int hashMapSize = Codec.readCount(buf);
-                    this.firstList = new ArrayList(hashMapSize);
-                    for (int i = 0; i < hashMapSize; i++)
+                    int firstSize = Codec.readCount(buf);
+                    this.firstList = new ArrayList(firstSize);
+                    for (int i = 0; i < firstSize; i++)
                     {
                         FlaggedNameRecord record = (FlaggedNameRecord) BaseRecord.read(buf);
                         this.firstList.add(record);
@@ -107,9 +107,9 @@ public class NameListsRecord extends BaseRecord
                     break;
                     
                 case 2027828144:
-                    int linkListSize = Codec.readCount(buf);
-                    this.secondList = new ArrayList(linkListSize);
-                    for (int i = 0; i < linkListSize; i++)
+                    int secondSize = Codec.readCount(buf);
+                    this.secondList = new ArrayList(secondSize);
+                    for (int i = 0; i < secondSize; i++)
                     {
                         FlaggedNameRecord record = (FlaggedNameRecord) BaseRecord.read(buf);
                         this.secondList.add(record);
