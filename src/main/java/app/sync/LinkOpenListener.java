@@ -27,7 +27,7 @@ class LinkOpenListener implements SelectionListener {
 
     @Override
     public void widgetSelected (SelectionEvent event) {
-        ActionService service = (ActionService)ServiceLocator.get (ActionService.class);
+        ActionService service = ServiceLocator.get (ActionService.class);
 
         // Opens the url given at construction, using the link's display.
         service.openLink (link.getDisplay(), url);

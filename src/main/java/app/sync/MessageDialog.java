@@ -58,7 +58,7 @@ public class MessageDialog extends BaseDialog<ErrorPage> {
 
     @Override
     protected int getStyle() {
-        ConfigSettings config = (ConfigSettings)ServiceLocator.get (ConfigSettings.class);
+        ConfigSettings config = ServiceLocator.get (ConfigSettings.class);
 
         // High contrast takes precedence over compact when both are set; only this branch blocks
         // every application window.
