@@ -28,8 +28,7 @@ class MenuSelectionListener implements Listener {
             ColumnActions.setSelectedColumns(this.owner.pane, this.selected);
             this.owner.pane.rebuildColumns();
             // Re-selects the current index after the rebuild so the selection survives it.
-            int currentIdx = this.owner.pane.getCurrentIndex();
-            this.owner.pane.selectIndex(currentIdx);
+            this.owner.pane.selectIndex(this.owner.pane.getCurrentIndex());
             this.owner.pane.layoutColumns();
             // Items are cleared only when a column is added; removing one keeps the existing item
             // contents.
@@ -39,8 +38,7 @@ class MenuSelectionListener implements Listener {
             this.selected.remove(this.key);
             ColumnActions.setSelectedColumns(this.owner.pane, this.selected);
             this.owner.pane.rebuildColumns();
-            int currentIdx = this.owner.pane.getCurrentIndex();
-            this.owner.pane.selectIndex(currentIdx);
+            this.owner.pane.selectIndex(this.owner.pane.getCurrentIndex());
             this.owner.pane.layoutColumns();
         }
     }
