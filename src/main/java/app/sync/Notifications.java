@@ -1,7 +1,7 @@
 package app.sync;
 
 /**
- * The user's notices. They come with the user's account (a later issue); none exist yet.
+ * The user's notices. They come with the user's account; none exist yet.
  */
 public class Notifications {
 
