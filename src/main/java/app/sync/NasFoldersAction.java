@@ -13,8 +13,8 @@ public class NasFoldersAction extends BaseAction {
         if (selected instanceof NasDevice &&
             selected.getParent() instanceof DevicesContext)
         {
-            ManagedDevice pn = (ManagedDevice)selected;
-            return pn.isConnected() && ServiceLocator.isNasEnabled();
+            ManagedDevice device = (ManagedDevice)selected;
+            return device.isConnected() && ServiceLocator.isNasEnabled();
         }
         return false;
     }
