@@ -4,8 +4,8 @@ class LoadTreeRunnable implements Runnable {
 
     final FolderTreeDialog dialog;
 
-    LoadTreeRunnable(FolderTreeDialog topLevel) {
-        dialog = topLevel;
+    LoadTreeRunnable(FolderTreeDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void run() {

@@ -11,8 +11,8 @@ class NullKeyCollector implements CacheListener<String, SyncRecord> {
      */
     private final ArrayList nullKeys;
 
-    NullKeyCollector(ChangeScanner topLevel, ArrayList targetList) {
-        scanner = topLevel;
+    NullKeyCollector(ChangeScanner scanner, ArrayList targetList) {
+        this.scanner = scanner;
         nullKeys = targetList;
     }
 
