@@ -248,7 +248,7 @@ public class NasDevice extends BaseNode implements
 	}
 
 	@Override
-	public OwnerNode[] getChildren(boolean aloud, byte... filter) {
+	public OwnerNode[] getChildren(boolean deep, byte... types) {
 		List list = getChildList();
 		return (OwnerNode[]) list.toArray(new OwnerNode[list.size()]);
 	}
