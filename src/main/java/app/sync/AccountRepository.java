@@ -48,7 +48,7 @@ public class AccountRepository extends BaseRepository {
      * @param login the login name.
      * @throws ApplicationException if the backend reports an error.
      */
-    public void removeUser(final String login) throws ApplicationException {
+    public void addUser(final String login) throws ApplicationException {
         backend.addUser(login);
     }
 
@@ -58,7 +58,7 @@ public class AccountRepository extends BaseRepository {
      * @param user the user to validate.
      * @return the backend's result; false if the backend reports an error.
      */
-    public boolean insert(final UserEntry user) {
+    public boolean canRemove(final UserEntry user) {
         try {
             return backend.canRemove(user);
         } catch (ApplicationException e) {
@@ -73,7 +73,7 @@ public class AccountRepository extends BaseRepository {
      * @param user the user to validate.
      * @return true if edit is allowed; false otherwise.
      */
-    public boolean update(final UserEntry user) {
+    public boolean canEdit(final UserEntry user) {
         try {
             return backend.canEdit(user);
         } catch (ApplicationException e) {
@@ -141,7 +141,7 @@ public class AccountRepository extends BaseRepository {
      * @param user the user to check.
      * @return true if the user exists on the NAS device; false otherwise.
      */
-    public boolean contains(final UserEntry user) {
+    public boolean isOwnUser(final UserEntry user) {
         return backend.isOwnUser(user);
     }
 
@@ -183,7 +183,7 @@ public class AccountRepository extends BaseRepository {
      * @param user the user to check.
      * @return the backend's result.
      */
-    public boolean exists(final UserEntry user) {
+    public boolean isLastAdmin(final UserEntry user) {
         return backend.isLastAdmin(user);
     }
     /**
@@ -192,7 +192,7 @@ public class AccountRepository extends BaseRepository {
      * @param login user's login name.
      * @return true if the user has administrative privileges; false otherwise.
      */
-    public boolean hasUser(final String login) {
+    public boolean isAdmin(final String login) {
         try {
             // Answers the backend's admin check for this login, not plain existence; hasAccount is
             // the existence check.
@@ -238,7 +238,7 @@ public class AccountRepository extends BaseRepository {
      * @param autoShare flag passed on to the backend.
      * @return the user entry, or null if the backend reports an error.
      */
-    public UserEntry load(final String login, final boolean autoShare) {
+    public UserEntry findUser(final String login, final boolean autoShare) {
         try {
             return backend.findUser(login, autoShare);
         } catch (ApplicationException e) {

@@ -82,7 +82,7 @@ public class UsersConfigurationPage extends AbstractConfigPage {
 	private void addUserRows() {
 		boolean userConfigurationReady = getUsersModel().canManage();
 		for (UserEntry user : (List<UserEntry>) getUsersModel().listAll()) {
-			if (userConfigurationReady || (getUsersModel().contains(user))) {
+			if (userConfigurationReady || (getUsersModel().isOwnUser(user))) {
 				addUserRow(user.getLoginName());
 			}
 		}
@@ -141,21 +141,21 @@ public class UsersConfigurationPage extends AbstractConfigPage {
 	}
 	
 	/**
-	 * Edit and delete are enabled only when exactly one row is selected. Edit follows update(user)
-	 * and delete follows insert(user). This runs when the table is built and on every selection
+	 * Edit and delete are enabled only when exactly one row is selected. Edit follows canEdit(user)
+	 * and delete follows canRemove(user). This runs when the table is built and on every selection
 	 * change.
 	 */
 	final void updateButtonStates() {
 		TableItem[] selection = table.getSelection();
 		if (selection.length == 1) {
 			UserEntry user = (UserEntry) selection[0].getData();
-			if (getUsersModel().update(user)) {
+			if (getUsersModel().canEdit(user)) {
 				editLabel.setEnabled(true);
 			} else {
 				editLabel.setEnabled(false);
 			}
 
-			if (getUsersModel().insert(user)) {
+			if (getUsersModel().canRemove(user)) {
 				deleteLabel.setEnabled(true);
 			} else {
 				deleteLabel.setEnabled(false);
@@ -247,7 +247,7 @@ public class UsersConfigurationPage extends AbstractConfigPage {
 		} else if (UsersConfigurationFacade.isValidUserEmail(userEmail)) {
 			userInputText.setText("");
 
-			getUsersModel().removeUser(userEmail);
+			getUsersModel().addUser(userEmail);
 			addUserRow(userEmail);
 		} else {
 			throw new ApplicationException(Messages.getString("UsersConfigurationPagePane.invalidInput",
@@ -256,13 +256,13 @@ public class UsersConfigurationPage extends AbstractConfigPage {
 	}
 
 	/**
-	 * The icon depends on hasUser. Each kind of icon is scaled to 32x32 once and shared by all
+	 * The icon depends on isAdmin. Each kind of icon is scaled to 32x32 once and shared by all
 	 * rows. A null account name is shown as an empty string.
 	 */
 	private void addUserRow(String userEmail) {
-		UserEntry user = getUsersModel().load(userEmail, false);
+		UserEntry user = getUsersModel().findUser(userEmail, false);
 		Image userIcon;
-		if (getUsersModel().hasUser(userEmail)) {
+		if (getUsersModel().isAdmin(userEmail)) {
 			if (adminUserIcon == null) {
 				adminUserIconHandle = IconRegistry.getAdminUserIcon().toHolder();
 
@@ -294,11 +294,11 @@ public class UsersConfigurationPage extends AbstractConfigPage {
 	}
 
 	/**
-	 * Throws with the error.lastAdmin message when exists(user) returns true. Otherwise it deletes
+	 * Throws with the error.lastAdmin message when isLastAdmin(user) returns true. Otherwise it deletes
 	 * the account.
 	 */
 	final void removeUser(UserEntry user) throws ApplicationException {
-		if (getUsersModel().exists(user)) {
+		if (getUsersModel().isLastAdmin(user)) {
 			throw new ApplicationException(Messages.getString("UsersConfigurationPagePane.error.lastAdmin", user), false);
 		} else {
 			getUsersModel().delete(user);
@@ -306,11 +306,11 @@ public class UsersConfigurationPage extends AbstractConfigPage {
 	}
 
 	/**
-	 * The edit dialog blocks in its event loop. When update(user) is false, the method throws the
+	 * The edit dialog blocks in its event loop. When canEdit(user) is false, the method throws the
 	 * error.modify message instead.
 	 */
 	final void editUser(UserEntry user) throws ApplicationException {
-		if (getUsersModel().update(user)) {
+		if (getUsersModel().canEdit(user)) {
 			EditUserFacade editUserDialogModel = getUsersModel().open(user);
 			EditUserDialog editUserDialog = new EditUserDialog(getShell(), editUserDialogModel);
 			editUserDialog.open();
