@@ -8,7 +8,7 @@ public class AccountService {
         if (!AccountServer.get().login(login, password)) {
             throw new AuthenticationException("wrong e-mail or password for " + login);
         }
-        AppContext2.login(login, AccountServer.get().node(login), new UserAccount() {
+        UserContext.login(login, AccountServer.get().node(login), new UserAccount() {
             public String getToken() {
                 return login;
             }

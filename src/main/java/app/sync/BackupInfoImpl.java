@@ -86,7 +86,7 @@ public class BackupInfoImpl implements FilteredBackupInfo {
         }
         RemoteFolder folderNode;
         try {
-            folderNode = (RemoteFolder) AppContext2.getInstance().resolve(new FilePath(target.getKey()), false);
+            folderNode = (RemoteFolder) UserContext.getInstance().resolve(new FilePath(target.getKey()), false);
         } catch (FileNotFoundException e) {
             throw new DeviceAccessException(e);
         } catch (FilterException e) {

@@ -78,7 +78,7 @@ public class ConnectionTestPage extends WizardPage {
 					initialized = false;
 					return 6;
 				}
-					UserInfo currentUser = AppContext2.getCurrentUser();  
+					UserInfo currentUser = UserContext.getCurrentUser();  
 					// Waits up to 5000 ms for the current user.
 					currentUser.await(5000);
 					String userName = currentUser.getNameString();

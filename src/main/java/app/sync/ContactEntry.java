@@ -5,7 +5,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * A contact of the logged-in user, as AppContext2.getVolumes().listContacts() lists them: the
+ * A contact of the logged-in user, as UserContext.getVolumes().listContacts() lists them: the
  * contact's user and the future of the contact's details.
  */
 public interface ContactEntry {

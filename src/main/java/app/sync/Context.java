@@ -15,6 +15,6 @@ public class Context {
 
     /** The logged-in user's session; throws when no user is logged in. */
     public UserSession getSession() throws DeviceAccessException {
-        return AppContext2.getUserSession();
+        return UserContext.getUserSession();
     }
 }

@@ -65,8 +65,8 @@ public class CreateGroupFacade extends DialogContext {
 		groupIds = new ArrayList();
 		groupNames = new ArrayList();
 		try {
-			for (final NodeSpec nodeSpec : (Collection<NodeSpec>) AppContext2.getRegistry().getNodeSpecs()) {
-				final GroupNode group = (GroupNode) AppContext2.getNodeLocator().locate(nodeSpec);
+			for (final NodeSpec nodeSpec : (Collection<NodeSpec>) UserContext.getRegistry().getNodeSpecs()) {
+				final GroupNode group = (GroupNode) UserContext.getNodeLocator().locate(nodeSpec);
 				group.setDepth(0);
 				if (!group.isAccessible() || !group.isAdmin()) {
 					continue;
@@ -378,7 +378,7 @@ public class CreateGroupFacade extends DialogContext {
 		// If locating the group or applying changes fails, PostSaveTask is not scheduled and
 		// create() throws an ApplicationException.
 		try {
-		final GroupNode group = (GroupNode) AppContext2.getNodeLocator().locate(groupId);
+		final GroupNode group = (GroupNode) UserContext.getNodeLocator().locate(groupId);
 		group.setDepth(0);
 			if (group.isAccessible()) {
 				try {

@@ -8,7 +8,7 @@ public class DefaultUser {
     }
 
     public static UserFolders getFolders() throws DeviceAccessException {
-        AppContext2.getUserSession();
+        UserContext.getUserSession();
         return FOLDERS;
     }
 }

@@ -141,7 +141,7 @@ public class DeviceSettingsFacade extends BaseRepository implements NodeListener
 	
 	public boolean canConnectWith(String userName)
 	{
-		VolumeType volumes = AppContext2.getVolumes();
+		VolumeType volumes = UserContext.getVolumes();
 		try
 		{
 			volumes.checkName(userName);

@@ -65,7 +65,7 @@ public class DevicesContext extends AbstractFolder
 
     public NodeSpec getSpec() throws DeviceAccessException
     {
-        return AppContext2.getCurrent().getSpec();
+        return UserContext.getCurrent().getSpec();
     }
 
     public AccessLevel getAccessLevel()

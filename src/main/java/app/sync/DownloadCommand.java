@@ -35,7 +35,7 @@ class DownloadCommand extends ConsoleCommand {
                 else {
                     dest = new File(args[1]);
                 }
-                DownloadableNode node = (DownloadableNode)AppContext2.getInstance().resolve(source, false);
+                DownloadableNode node = (DownloadableNode)UserContext.getInstance().resolve(source, false);
                 // Blocked nodes are refused with ReadException, which is reported below like any
                 // other failure.
                 if (node.isBlocked())

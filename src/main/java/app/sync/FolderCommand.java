@@ -57,7 +57,7 @@ class FolderCommand extends ConsoleCommand {
         }
         try {
             // The device folder of a backup or sync must be there.
-            RemoteFolder target = name.equals("access") ? null : (RemoteFolder) AppContext2.getInstance().resolve(new FilePath(args[0]), false);
+            RemoteFolder target = name.equals("access") ? null : (RemoteFolder) UserContext.getInstance().resolve(new FilePath(args[0]), false);
             Command command;
             if (name.equals("access")) {
                 command = new FolderAccessCommand(folder, args[1]);

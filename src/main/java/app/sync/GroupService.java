@@ -14,7 +14,7 @@ public class GroupService {
     static final byte GROUP = 20;
 
     static String login() throws DeviceAccessException {
-        return AppContext2.getCurrentUser().getNameString();
+        return UserContext.getCurrentUser().getNameString();
     }
 
     /**
@@ -58,7 +58,7 @@ public class GroupService {
         if (group == null) {
             throw new NameTakenException(name);
         }
-        AppContext2.getSessionRegistry().getGroups().add(spec(group));
+        UserContext.getSessionRegistry().getGroups().add(spec(group));
         return spec(group);
     }
 

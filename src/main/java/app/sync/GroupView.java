@@ -174,8 +174,8 @@ public class GroupView implements ActionPage {
                     status.setText(result.getMessage());
                     status.setForeground(result.isFailed() ? ColorPalette.forDisplay(shell.getDisplay()).getErrorColor() : null);
                     shell.layout();
-                    for (SessionObserver observer : AppContext2.getSessionRegistry().getListeners()) {
-                        observer.onSessionEvent(AppContext2.getVolumes(), EventType.GENERAL, facade.group);
+                    for (SessionObserver observer : UserContext.getSessionRegistry().getListeners()) {
+                        observer.onSessionEvent(UserContext.getVolumes(), EventType.GENERAL, facade.group);
                     }
                 }
             }

@@ -14,7 +14,7 @@ public class NasAccount extends AbstractNode {
 
     @Override
     public PathMatch getPathMatch() {
-        return AppContext2.current();
+        return UserContext.current();
     }
 
     public List getDevices() {

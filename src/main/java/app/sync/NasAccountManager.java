@@ -45,14 +45,14 @@ public class NasAccountManager {
     public NasAccount getUserAccount() {
         // Type 40 is the only type AccountTypeHandler turns into a NasAccount, which is what makes
         // the cast below hold.
-        NodeSpec spec = AppContext2.current().getSettings().getRegistry().getSpecByType((byte) 40);
+        NodeSpec spec = UserContext.current().getSettings().getRegistry().getSpecByType((byte) 40);
         if (spec == null) {
             // With no stored spec of that type, a user certificate and its credentials node are
             // created first.
             spec = createUserCertificate().getSpec();
         }
-        return (NasAccount) AppContext2.getObjectStore()
-                .getOrCreate(AppContext2.current().getSessionId(), spec);
+        return (NasAccount) UserContext.getObjectStore()
+                .getOrCreate(UserContext.current().getSessionId(), spec);
     }
 
     /**
@@ -66,7 +66,7 @@ public class NasAccountManager {
         // The new key pair's public spec is certified before the setup command runs with the
         // matching key.
         ByteBlob cert = service.getDeviceStore()
-                .issueCertificate(keyHolder.getPublicSpec(), AppContext2.current().getUserInfo());
+                .issueCertificate(keyHolder.getPublicSpec(), UserContext.current().getUserInfo());
         DeviceSetupCommand setup = new DeviceSetupCommand(keyHolder.getUserKey(), cert);
         setup.submit();
         setup.complete();
@@ -94,7 +94,7 @@ public class NasAccountManager {
         register.complete();
         device.authenticateStored();
         INasAuthInterface auth = (INasAuthInterface) device.getInterface(INasAuthInterface.class);
-        auth.associate_lanladex_account(AppContext2.getLocalContext().getNameString(), getLocalLanladexId());
+        auth.associate_lanladex_account(UserContext.getLocalContext().getNameString(), getLocalLanladexId());
         // The claimed flag and the stored config are set only after the associate call returns
         // without an exception.
         device.setClaimed(true);
@@ -216,7 +216,7 @@ public class NasAccountManager {
         newConfig.setUsername(reg.getUsername());
         newConfig.setEnabled(true);
 
-        String localCert = AppContext2.getLocalContext().getNameString();
+        String localCert = UserContext.getLocalContext().getNameString();
         BWLanladexID localSpec = getLocalLanladexId();
         DeviceRegisterCommand register = new DeviceRegisterCommand(getUserAccount().getSession(), newConfig);
         register.submit();
@@ -246,7 +246,7 @@ public class NasAccountManager {
     }
 
     private BWLanladexID getLocalLanladexId() {
-        NodeSpec local = AppContext2.getLocalContext().getLocalNode();
+        NodeSpec local = UserContext.getLocalContext().getLocalNode();
         return new BWLanladexID(local.getId(), local.getSecondaryId(), local.getElementType());
     }
 

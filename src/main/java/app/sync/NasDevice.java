@@ -579,8 +579,8 @@ public class NasDevice extends BaseNode implements
 		}
 		// A claimed device is registered again so the stored config matches the new settings.
 		if (claimed) {
-			NodeSpec ownerSrc = AppContext2.getInstance().getNodeManager().getNodeDirectory().findByType((byte) 40);
-			RequestContext rctx = new RequestContext(AppContext2.getCurrent().getRequestSource(), ownerSrc);
+			NodeSpec ownerSrc = UserContext.getInstance().getNodeManager().getNodeDirectory().findByType((byte) 40);
+			RequestContext rctx = new RequestContext(UserContext.getCurrent().getRequestSource(), ownerSrc);
 			DeviceRegisterCommand com = new DeviceRegisterCommand(rctx, device);
 			com.execute();
 		}

@@ -50,7 +50,7 @@ public class NavController {
         selectSection(section);
         Object node;
         try {
-            node = spec != null ? AppContext2.getNodeLocator().locate(spec) : focus.getCurrentSelection().getSelectedEntry();
+            node = spec != null ? UserContext.getNodeLocator().locate(spec) : focus.getCurrentSelection().getSelectedEntry();
         }
         catch (LocateException e) {
             throw new DeviceAccessException(e);

@@ -84,11 +84,11 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
 
         // Registered on the registry before the try, so the panel still gets session events if the
         // user session is not available yet. SessionEventListener then finishes the setup.
-        AppContext2.getSessionRegistry().getListeners().addListener( sessionListener );
+        UserContext.getSessionRegistry().getListeners().addListener( sessionListener );
 
         try
         {
-            final UserSession session = AppContext2.getUserSession();
+            final UserSession session = UserContext.getUserSession();
             session.getListeners().addListener( sessionListener );
 
             Core.current().getSession().getNodes().addListener( stateListener );
@@ -203,7 +203,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
 
         try
         {
-            if( !AppContext2.getSessionRegistry().getFriends().isEmpty() )
+            if( !UserContext.getSessionRegistry().getFriends().isEmpty() )
             {
                 menuState.setFriends( true );
 
@@ -241,7 +241,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
 
         try
         {
-            if( !AppContext2.getSessionRegistry().getGroups().isEmpty() )
+            if( !UserContext.getSessionRegistry().getGroups().isEmpty() )
             {
                 hasGroups = true;
             }
@@ -251,8 +251,8 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
 
                 for( GroupEntry groupEntry : index.getEntries().keySet() )
                 {
-                    if( groupEntry.getOwnerId().equals( AppContext2.getUserSession().getUserId() )
-                            || groupEntry.getMemberId().equals( AppContext2.getUserSession().getUserId() ) )
+                    if( groupEntry.getOwnerId().equals( UserContext.getUserSession().getUserId() )
+                            || groupEntry.getMemberId().equals( UserContext.getUserSession().getUserId() ) )
                     {
                         hasGroups = true;
 
@@ -296,7 +296,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
 
         try
         {
-            if( !AppContext2.getSessionRegistry().getCloudBoxes().isEmpty() )
+            if( !UserContext.getSessionRegistry().getCloudBoxes().isEmpty() )
             {
                 menuState.setCloudBox( true );
 
@@ -467,7 +467,7 @@ public class NavigationPanel extends Composite implements SidebarView, Discovery
         {
             try
             {
-                session = AppContext2.getUserSession();
+                session = UserContext.getUserSession();
             }
             catch( DeviceAccessException ignored )
             {

@@ -11,8 +11,8 @@ class PostSaveTask implements Runnable {
     }
 
     public void run() {
-        for (SessionObserver observer : AppContext2.getSessionRegistry().getListeners()) {
-            observer.onSessionEvent(AppContext2.getVolumes(), EventType.GENERAL, group);
+        for (SessionObserver observer : UserContext.getSessionRegistry().getListeners()) {
+            observer.onSessionEvent(UserContext.getVolumes(), EventType.GENERAL, group);
         }
     }
 }

@@ -16,7 +16,7 @@ class SessionEventListener implements SessionObserver {
             if (panel.initializing) {
                 if (source instanceof VolumeType) {
                     try {
-                        final UserSession session = AppContext2.getUserSession();
+                        final UserSession session = UserContext.getUserSession();
                         session.getListeners().addListener(panel.sessionListener);
 
                         final Session coreSession = Core.current().getSession();

@@ -37,9 +37,9 @@ public class SharedFolderView extends BaseView {
 
     @Override
     public PathMatch createPathMatch() {
-        // The returned context is discarded; the match comes from the static AppContext2 accessor.
+        // The returned context is discarded; the match comes from the static UserContext accessor.
         getAppContext();
-        return AppContext2.getPathMatch();
+        return UserContext.getPathMatch();
     }
 
     public FolderItem getRootItem() {

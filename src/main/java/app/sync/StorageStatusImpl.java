@@ -5,10 +5,10 @@ import org.eclipse.swt.widgets.Shell;
 public class StorageStatusImpl implements StorageStatus {
 
     /**
-     * Read from the AppContext2 singleton on every call.
+     * Read from the UserContext singleton on every call.
      */
     public StorageInfo getStorageInfo() {
-        AppContext2 ac = AppContext2.getInstance();
+        UserContext ac = UserContext.getInstance();
         return ac.getStorageInfo();
     }
 

@@ -17,7 +17,7 @@ class StorageStatusLink extends SelectionAdapter implements SessionObserver {
     StorageStatusLink(Composite parent) {
         link = new Link(parent, SWT.NONE);
         link.addSelectionListener(this);
-        AppContext2.getSessionRegistry().getListeners().addListener(this);
+        UserContext.getSessionRegistry().getListeners().addListener(this);
         refresh();
     }
 

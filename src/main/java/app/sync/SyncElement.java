@@ -49,7 +49,7 @@ public class SyncElement implements Element {
     }
 
     public RemoteFolder getTarget() throws FileNotFoundException, FilterException {
-        return (RemoteFolder) AppContext2.getInstance().resolve(new FilePath(getGroupName()), false);
+        return (RemoteFolder) UserContext.getInstance().resolve(new FilePath(getGroupName()), false);
     }
 
     /** The filter saved for the device folder on its settings page, else the one its command set. */

@@ -84,7 +84,7 @@ public class SyncRegistry implements ElementRegistry{
             return null;
         }
         if (path instanceof SyncRoot &&
-            ByteUtils.equal(AppContext2.getInstance().getUserKey(),
+            ByteUtils.equal(UserContext.getInstance().getUserKey(),
         path.getKey())) {
             return (BackupInfo)path;
         }
@@ -114,9 +114,9 @@ public class SyncRegistry implements ElementRegistry{
                     // kind. The first syncable candidate wins and ends the scan.
                     if (contexts != null && contexts.length > 0) {
                         // search the matching element
-                        NodeSpec nodeSpec = AppContext2.getCurrent().
+                        NodeSpec nodeSpec = UserContext.getCurrent().
                                                getNodeSpec();
-                        List list = AppContext2.getCurrent().
+                        List list = UserContext.getCurrent().
                                              getSupportedKinds();
                         for (int i = 0, n = contexts.length;
                                       i < n; i++) {
@@ -292,7 +292,7 @@ public class SyncRegistry implements ElementRegistry{
         // The user's own SyncRoot is always a root. Local-only matchers are never roots and skip
         // the element lookup.
         if ( (matcher instanceof SyncRoot) &&
-             ByteUtils.equal(AppContext2.getInstance().getUserKey(),
+             ByteUtils.equal(UserContext.getInstance().getUserKey(),
                              matcher.getKey())) {
             return true;
         } else if (matcher.getOptions().isLocalOnly()) {

@@ -14,7 +14,7 @@ public class UserInfo {
 
     /** The user's node. */
     public NodeSpec getLocalNode() {
-        return AppContext2.getUserSession().getUserId();
+        return UserContext.getUserSession().getUserId();
     }
 
     public String getNameString() {

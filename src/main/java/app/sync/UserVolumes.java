@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The logged-in user's volumes and contacts (AppContext2.getVolumes()).
+ * The logged-in user's volumes and contacts (UserContext.getVolumes()).
  */
 class UserVolumes implements VolumeType {
 
@@ -20,7 +20,7 @@ class UserVolumes implements VolumeType {
     /** Checks password against the logged-in user's password at the account server; fails with no user logged in. */
     public void checkName(String password) throws ApplicationException {
         try {
-            if (AccountServer.get().login(AppContext2.getCurrentUser().getNameString(), password)) {
+            if (AccountServer.get().login(UserContext.getCurrentUser().getNameString(), password)) {
                 return;
             }
         }

@@ -129,8 +129,8 @@ public class UsersConfigurationFacade
 		
 		try
 		{
-			AppContext2.getVolumes().setLimit(0);
-			list = AppContext2.getVolumes().listContacts();
+			UserContext.getVolumes().setLimit(0);
+			list = UserContext.getVolumes().listContacts();
 			ContactEntry.prepare(list);
 			for (Iterator i = list.iterator(); i.hasNext();)
 				((ContactEntry)i.next()).getFuture().await(0);
@@ -528,7 +528,7 @@ public class UsersConfigurationFacade
 			ServiceLocator.getServices().getDeviceManager().getAccounts().addUser(device, user.getWrapper().getUser(), null, null, null);
 			// The invitation carries the current contact's display name, the own email and the
 			// session token.
-			ServiceLocator.getServices().getInvitations().sendInvite(device, user.getWrapper().getUser(), AppContext2.getCurrentContact().getDisplayName(), getOwnEmail(), token);			
+			ServiceLocator.getServices().getInvitations().sendInvite(device, user.getWrapper().getUser(), UserContext.getCurrentContact().getDisplayName(), getOwnEmail(), token);			
 		}
 		catch (DeviceAccessException e)
 		{
@@ -571,7 +571,7 @@ public class UsersConfigurationFacade
 		if (ownEmail == null)
 		try
 		{
-			ContactFuture future = AppContext2.getCurrentContact();
+			ContactFuture future = UserContext.getCurrentContact();
 			future.awaitTimeout(5000);
 			ContactProfile profile = future.getProfile();
 			profile.getWithTimeout(5000);

@@ -78,7 +78,7 @@ public class GroupsTest {
     }
 
     private static GroupNode group(String name) {
-        for (NodeSpec spec : new ArrayList<NodeSpec>(AppContext2.getSessionRegistry().getGroups())) {
+        for (NodeSpec spec : new ArrayList<NodeSpec>(UserContext.getSessionRegistry().getGroups())) {
             GroupNode node = AppContext.getGroupService().locate(spec);
             if (node.toString().equals(name)) {
                 return node;
@@ -422,7 +422,7 @@ public class GroupsTest {
         assertEquals(GroupServer.get().groupsOf("ann@example.com").size(), rows.size());
         assertTrue(rows.toString(), rows.contains("Family photos " + EmailUtils.formatSize(3 << 20)));
         // the footer sums the use and the storage of all the groups, as the status line does
-        StorageInfo all = AppContext2.current().getStorageInfo();
+        StorageInfo all = UserContext.current().getStorageInfo();
         assertEquals(Messages.getString("GroupStorageDetails.total", EmailUtils.formatSize(all.getUsed()) + "/" + EmailUtils.formatSize(all.getTotal())),
                 onUi(() -> all(details, Label.class).stream().map(Label::getText).filter(t -> t.startsWith("Total")).findFirst().get()));
         // the heading's second line tells the groups' storage and counts ann, admin of them all, once

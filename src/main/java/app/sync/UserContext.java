@@ -7,26 +7,26 @@ import java.util.concurrent.TimeUnit;
 /**
  * The user-session context: the session of the logged-in user (none before login).
  */
-public class AppContext2 implements PathMatch {
-    private static final AppContext2 INSTANCE = new AppContext2();
+public class UserContext implements PathMatch {
+    private static final UserContext INSTANCE = new UserContext();
     private static final SessionRegistry REGISTRY = new SessionRegistry();
     private static UserSession userSession;
     private static UserInfo currentUser;
     private static final VolumeType VOLUMES = new UserVolumes();
     private static final long LOAD_TIMEOUT = 5000;
 
-    private AppContext2() {
+    private UserContext() {
     }
 
-    public static AppContext2 getInstance() {
+    public static UserContext getInstance() {
         return INSTANCE;
     }
 
-    public static AppContext2 getCurrent() {
+    public static UserContext getCurrent() {
         return INSTANCE;
     }
 
-    public static AppContext2 current() {
+    public static UserContext current() {
         return INSTANCE;
     }
 
