@@ -1,5 +1,6 @@
 package app.sync;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridLayout;
@@ -19,7 +20,7 @@ public abstract class AbstractConfigPage extends Composite
 
     public AbstractConfigPage (Composite container, BaseRepository pageModel, PageContainer pageContainer)
     {
-        super(container, 0);
+        super(container, SWT.NONE);
         this.pageModel = pageModel;
         // The page registers with the model before buildContent runs, so it is already known to
         // the model while it builds.

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
@@ -43,8 +44,8 @@ public class AddDeviceDialog extends BaseDialog<AddDeviceModel> {
     @Override
     protected void createContent(Composite parent, AddDeviceModel model) {
         parent.setLayout(new GridLayout(2, false));
-        tableModeButton = new Button(parent, 16);
-        GridData buttonData = new GridData(1, 128, false, false);
+        tableModeButton = new Button(parent, SWT.RADIO);
+        GridData buttonData = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
         // The layout's vertical spacing is used as the indent for both mode buttons, so each lines
         // up with its section's first row.
         GridLayout sectionLayout = new GridLayout();
@@ -52,20 +53,20 @@ public class AddDeviceDialog extends BaseDialog<AddDeviceModel> {
         tableModeButton.setLayoutData(buttonData);
         tableModeButton.setSelection(true);
         tableModeButton.addSelectionListener(new DeviceModeSelectionListener(this));
-        tableComposite = new Composite(parent, 0);
-        GridData tableSectionData = new GridData(4, 4, true, true);
+        tableComposite = new Composite(parent, SWT.NONE);
+        GridData tableSectionData = new GridData(SWT.FILL, SWT.FILL, true, true);
         tableSectionData.heightHint = 150;
         tableComposite.setLayoutData(tableSectionData);
         tableComposite.setLayout(sectionLayout);
         createTableSection();
-        tokenModeButton = new Button(parent, 16);
-        GridData tokenButtonData = new GridData(1, 128, false, false);
+        tokenModeButton = new Button(parent, SWT.RADIO);
+        GridData tokenButtonData = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
         tokenButtonData.verticalIndent = sectionLayout.verticalSpacing;
         tokenModeButton.setLayoutData(tokenButtonData);
         tokenModeButton.addSelectionListener(new TokenModeSelectionListener(this));
-        tokenComposite = new Composite(parent, 0);
+        tokenComposite = new Composite(parent, SWT.NONE);
         tokenComposite.setLayout(sectionLayout);
-        GridData tokenSectionData = new GridData(4, 4, true, false);
+        GridData tokenSectionData = new GridData(SWT.FILL, SWT.FILL, true, false);
         tokenComposite.setLayoutData(tokenSectionData);
         createTokenSection();
         // Must run after both sections exist, because it reads table and tokenText.
@@ -84,12 +85,12 @@ public class AddDeviceDialog extends BaseDialog<AddDeviceModel> {
     }
 
     private void createTokenSection() {
-        Label label = new Label(tokenComposite, 0);
+        Label label = new Label(tokenComposite, SWT.NONE);
         label.setText(Messages.getString("AddDeviceDialog.tokendescription"));
         label.addMouseListener(new FirstOptionMouseAdapter(this));
         label.setToolTipText(Messages.getString("AddDeviceDialog.tokentooltip"));
-        tokenText = new Text(tokenComposite, 2048);
-        GridData tokenData = new GridData(4, 16777216, true, false);
+        tokenText = new Text(tokenComposite, SWT.BORDER);
+        GridData tokenData = new GridData(SWT.FILL, SWT.CENTER, true, false);
         tokenText.setLayoutData(tokenData);
         tokenText.addModifyListener(new TextChangeListener(this));
         tokenText.setToolTipText(Messages.getString("AddDeviceDialog.tokentooltip"));
@@ -137,12 +138,12 @@ public class AddDeviceDialog extends BaseDialog<AddDeviceModel> {
         imageCache = new HashMap();
         // Loaded once with the table section and disposed in widgetDisposed.
         defaultIcon = new ImageLoader("roof/device.png").load();
-        Label label = new Label(tableComposite, 0);
+        Label label = new Label(tableComposite, SWT.NONE);
         label.setText(Messages.getString("AddDeviceDialog.tabledescription"));
         label.addMouseListener(new SecondOptionMouseAdapter(this));
-        table = WidgetFactory.createTable(tableComposite, 2564);
+        table = WidgetFactory.createTable(tableComposite, SWT.BORDER | SWT.V_SCROLL | SWT.SINGLE);
         table.addSelectionListener(new SelectionChangeListener(this));
-        GridData tableData = new GridData(4, 4, true, true);
+        GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true);
         tableData.heightHint = 130;
         table.setLayoutData(tableData);
         refreshDeviceTable();
@@ -228,7 +229,7 @@ public class AddDeviceDialog extends BaseDialog<AddDeviceModel> {
         // row cannot be picked.
         if (devices.size() == 0) {
             table.setEnabled(false);
-            TableItem emptyItem = new TableItem(table, 0);
+            TableItem emptyItem = new TableItem(table, SWT.NONE);
             emptyItem.setText(Messages.getString("AddDeviceDialog.nodevicefound"));
         } else {
             if (tableModeButton.getSelection()) {
@@ -239,7 +240,7 @@ public class AddDeviceDialog extends BaseDialog<AddDeviceModel> {
 
             while(iterator.hasNext()) {
                 NasDevice device = (NasDevice)iterator.next();
-                TableItem item = new TableItem(table, 0);
+                TableItem item = new TableItem(table, SWT.NONE);
                 item.setText(device.getLabel());
                 item.setData(device);
                 Image image = loadImage(device);
