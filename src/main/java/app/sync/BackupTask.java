@@ -31,7 +31,7 @@ public class BackupTask implements Runnable {
 	private int processedFiles;
 
 	private SourceLocation source;
-	private BackupFilter syncEngine;
+	private BackupFilter filter;
 	private TaskQueue taskQueue;
 	private ListingSession progressMonitor;
 	private ListingSession fileMonitor;
@@ -95,12 +95,12 @@ public class BackupTask implements Runnable {
 			// If the settings cannot be reached, the filter runs non-transactional.
 			try {
 				boolean transactional = AppContext.getInstance().getSettings().isTransactional();
-				syncEngine = new BackupFilter(transactional, transactional);
+				filter = new BackupFilter(transactional, transactional);
 			} catch (ConnectionException e) {
-				syncEngine = new BackupFilter(false, false);
+				filter = new BackupFilter(false, false);
 			}
-			syncEngine.setRoot(sourceFolder, log);
-			syncEngine.setExcludes(source.getExcludes());
+			filter.setRoot(sourceFolder, log);
+			filter.setExcludes(source.getExcludes());
 
 			// list() returns null for a missing or unreadable folder. Both that case and an empty
 			// folder abort before anything is counted or uploaded.
@@ -159,7 +159,7 @@ public class BackupTask implements Runnable {
 			// One-element arrays act as out-parameters for collect.
 			long[] bytes = { 0 };
 			int[] files = { 0 };
-			syncEngine.collect(new File[] { sourceFolder }, files, bytes);
+			filter.collect(new File[] { sourceFolder }, files, bytes);
 			totalBytes = bytes[0];
 			totalFiles = files[0];
 		} else {
@@ -198,7 +198,7 @@ public class BackupTask implements Runnable {
 					Thread.yield();
 					ServiceLocator.getInstance().getCache().reserve(7);
 					FileName filename = new FileName(file.getName());
-					if (syncEngine.accept(file, filename)) {
+					if (filter.accept(file, filename)) {
 						log.debug(Messages.getString("BackupTask.BackingUp", file.getAbsolutePath())); //$NON-NLS-1$
 
 						PathMatch remoteEntry = (PathMatch) remoteChildren.remove(filename);
@@ -215,9 +215,9 @@ public class BackupTask implements Runnable {
 						log.info(Messages.getString("BackupTask.Skipped", file.getAbsolutePath())); //$NON-NLS-1$
 					}
 				} catch (FileNotFoundException e) {
-					String m = Messages.getString("BackupTask.4", file.getName());
-					progress.addMessage(m);
-					log.info(m);
+					String message = Messages.getString("BackupTask.4", file.getName());
+					progress.addMessage(message);
+					log.info(message);
 				} catch (ItemBusyException e) {
 					reportFailure(e, file, progress);
 				} catch (FilterException e) {
@@ -360,7 +360,7 @@ public class BackupTask implements Runnable {
 						// The file (and through it its folders) is in progress until the run ends.
 						BackupInfo info = SyncRuntime.getDefault().getBackupSettings().getInfo(backupJob.getSourcePath());
 						if (info != null) {
-							SyncRuntime.getDefault().getBackupStatus().markInProgress(syncEngine.relativePath(file), info);
+							SyncRuntime.getDefault().getBackupStatus().markInProgress(filter.relativePath(file), info);
 						}
 
 						UploadSource uploadSource = new FileUploadSource(file);
@@ -469,10 +469,10 @@ public class BackupTask implements Runnable {
 		return state == BackupState.FINISHED ? true : false;
 	}
 
-	public void addTask(ListingSession t) {
+	public void addTask(ListingSession task) {
 		// A null task is ignored.
-		if (t != null) {
-			taskQueue.add(t);
+		if (task != null) {
+			taskQueue.add(task);
 		}
 	}
 
