@@ -22,7 +22,7 @@ class AddressNotifier implements ResultCallback<InetSocketAddress>
 		owner.getRefreshable().refresh();
 	}
 	
-	public void notifyFailed(AddressFuture arg0, Exception arg1)
+	public void notifyFailed(AddressFuture future, Exception error)
 	{
 		// ignore
 	}
