@@ -102,7 +102,7 @@ public class AccountDetailsMessage extends TaggedMessage {
         for (int i = 0; i < _size; i++) {
             // Each field starts with its size, then a 4-byte tag. pos marks where the value starts
             // so checkFieldEnd can compare the bytes consumed with the size given.
-            int tagpos = Wire.readSize(a_buf);
+            int fieldSize = Wire.readSize(a_buf);
             int tag = a_buf.getInt();
             int pos = a_buf.position();
             switch (tag) {
@@ -132,9 +132,9 @@ public class AccountDetailsMessage extends TaggedMessage {
                     break;
                 default:
                     // Unrecognised tags go to readUnknownField rather than failing the whole read.
-                    readUnknownField(a_buf, tagpos, tag, _maxsize);
+                    readUnknownField(a_buf, fieldSize, tag, _maxsize);
             }
-            checkFieldEnd(a_buf, pos, tagpos, tag);
+            checkFieldEnd(a_buf, pos, fieldSize, tag);
         }
         return _maxsize + 1;
     }
@@ -150,8 +150,8 @@ public class AccountDetailsMessage extends TaggedMessage {
         // Must equal the number of beginField calls on the temp buffer. As a byte it holds at most
         // 127, and only seven optional fields exist.
         byte _size = 0;
-        int offs = beginFixedFields(a_buf);
-        int offs2 = beginTaggedFields(a_tempbuf);
+        int fixedStart = beginFixedFields(a_buf);
+        int taggedStart = beginTaggedFields(a_tempbuf);
         if (encryptedKey != null) {
             _size++;
             int _off = beginField(a_tempbuf, 1952399767);
@@ -200,8 +200,8 @@ public class AccountDetailsMessage extends TaggedMessage {
             endField(a_tempbuf, _off);
         }
         // Fixed fields are closed before tagged ones, each with its own count.
-        endFixedFields(a_buf, _fixedSize, offs, _maxsize);
-        endTaggedFields(a_tempbuf, _size, offs2, _maxsize);
+        endFixedFields(a_buf, _fixedSize, fixedStart, _maxsize);
+        endTaggedFields(a_tempbuf, _size, taggedStart, _maxsize);
         return _maxsize + 1;
     }
 }
