@@ -95,7 +95,7 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
             case 1:
                 return new DeviceInfoPage(parent, wizard.getStartPage(), this);
             case 2:
-                return new AccessPage(parent, wizard.getSetupPage(), this);
+                return new NoDevicePage(parent, wizard.getSetupPage(), this);
             case 3:
                 return new DeviceListPage(parent, wizard.getChooserPage(), this);
             case 4:
@@ -111,7 +111,7 @@ public class DeviceSettingsDialog extends PageDialog<DeviceDiscoveryWizard> impl
             case 9:
                 return new SyncPage(parent, wizard.getDeviceNamePage(), this);
             case 10:
-                return new BackupPage(parent, wizard.getDiscoveryPage(), this);
+                return new DeviceSearchPage(parent, wizard.getDiscoveryPage(), this);
             case 11:
                 return new UpdatePage(parent, wizard.getConnectionTestPage(), this);
             case 12:
