@@ -32,13 +32,13 @@ public class AddDeviceDialog extends BaseDialog<AddDeviceModel> {
     private Composite tokenComposite;
     private Text tokenText;
     private Table table;
-    private ColorPalette ownerModel;
+    private ColorPalette colors;
     private Map imageCache;
     private ImageHolder defaultIcon;
 
-    public AddDeviceDialog(Shell parent, ColorPalette ownerModel, AddDeviceModel model) {
+    public AddDeviceDialog(Shell parent, ColorPalette colors, AddDeviceModel model) {
         super(parent, model);
-        this.ownerModel = ownerModel;
+        this.colors = colors;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class AddDeviceDialog extends BaseDialog<AddDeviceModel> {
         } else {
             setAddEnabled(false);
             if (tokenText.getText().length() > 0) {
-                tokenText.setBackground(ownerModel.getErrorColor());
+                tokenText.setBackground(colors.getErrorColor());
             } else {
                 tokenText.setBackground(null);
             }
