@@ -6,7 +6,7 @@ package app.sync;
  */
 class AbortableCancelCheck implements CancelCheck {
 
-    final ButtonBar context;
+    final ButtonBar buttonBar;
 
     boolean aborted;
 
@@ -17,7 +17,7 @@ class AbortableCancelCheck implements CancelCheck {
      * @param buttonBar the view whose display is checked
      */
     AbortableCancelCheck (ButtonBar buttonBar) {
-        context = buttonBar;
+        this.buttonBar = buttonBar;
         aborted = false;
     }
 
@@ -27,7 +27,7 @@ class AbortableCancelCheck implements CancelCheck {
         throws AuthenticationException
     {
         // Throws when aborted is set or the display is already disposed.
-        if (aborted || context.getDisplay().isDisposed()) {
+        if (aborted || buttonBar.getDisplay().isDisposed()) {
             throw new AuthenticationException();
         }
     }
