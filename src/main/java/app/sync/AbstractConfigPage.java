@@ -25,7 +25,7 @@ public abstract class AbstractConfigPage extends Composite
         // The page registers with the model before buildContent runs, so it is already known to
         // the model while it builds.
         this.pageModel.addControl(this);
-        pageModel.addListener((ConfigPageListener) this);
+        pageModel.addListener(this);
         // Listens for disposal of the parent container, not of this page.
         container.addDisposeListener(this);
         GridLayout cl = new GridLayout(1, false);

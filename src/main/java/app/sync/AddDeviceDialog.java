@@ -75,7 +75,7 @@ public class AddDeviceDialog extends BaseDialog<AddDeviceModel> {
 
     final void updateEnabledState() {
         // With no discovered devices the table stays disabled even in table mode.
-        if (((AddDeviceModel)getModel()).getDiscoveredDevices().size() > 0) {
+        if (getModel().getDiscoveredDevices().size() > 0) {
             table.setEnabled(tableModeButton.getSelection());
         } else {
             table.setEnabled(false);
@@ -122,7 +122,7 @@ public class AddDeviceDialog extends BaseDialog<AddDeviceModel> {
     }
 
     private void setAddEnabled(boolean enabled) {
-        ((AddDeviceModel)getModel()).setAddEnabled(enabled);
+        getModel().setAddEnabled(enabled);
         getButtonBar().updateButtons();
     }
 
@@ -186,7 +186,7 @@ public class AddDeviceDialog extends BaseDialog<AddDeviceModel> {
                 TableItem[] selection = table.getSelection();
                 // Without exactly one selected row, nothing is added and run returns normally.
                 if (selection != null && selection.length == 1) {
-                    ((AddDeviceModel)getModel()).addDevice((NasDevice)selection[0].getData());
+                    getModel().addDevice((NasDevice)selection[0].getData());
                 }
             } else if (!AppContext.getUser().isLoggedIn()) {
                 // The device is added for an account: its log-in or creation comes first, on the
@@ -224,7 +224,7 @@ public class AddDeviceDialog extends BaseDialog<AddDeviceModel> {
 
     final void refreshDeviceTable() {
         table.removeAll();
-        List devices = ((AddDeviceModel)getModel()).getDiscoveredDevices();
+        List devices = getModel().getDiscoveredDevices();
         // An empty list shows one placeholder row without data, and the table is disabled so that
         // row cannot be picked.
         if (devices.size() == 0) {

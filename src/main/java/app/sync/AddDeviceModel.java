@@ -96,7 +96,7 @@ public class AddDeviceModel extends DialogContext implements DiscoveryEvent {
     }
 
     public void updateView() {
-        ((WizardView)getView()).update();
+        getView().update();
     }
 
     public void setBusy(boolean busy) {

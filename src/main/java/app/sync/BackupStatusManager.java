@@ -51,7 +51,7 @@ public class BackupStatusManager implements BackupService {
         this.settings = settings;
         this.settings.getChangeNotifier().addListener(this);
         client = new BackupClient(this);
-        BackupPrefs prefs = (BackupPrefs) AppContext.getDefault().getComponents().lookup(BackupPrefs.class);
+        BackupPrefs prefs = AppContext.getDefault().getComponents().lookup(BackupPrefs.class);
         // Without a BackupPrefs component the client stays stopped.
         if (prefs == null ? false : prefs.isClientEnabled()) client.start();
         if (prefs != null) addListener(new ShellRefreshListener(prefs));

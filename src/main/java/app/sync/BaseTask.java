@@ -18,7 +18,7 @@ abstract class BaseTask {
 
     void importTo(ItemKind target, FileName fileName) throws IOException, TransferException, RetryException,
             InterruptedException, StorageException, ServerException, AuthenticationException {
-        FileStore store = (FileStore) ((DeviceFolder) target).getFolder().getStore();
+        FileStore store = ((DeviceFolder) target).getFolder().getStore();
         try {
             createSource(store.uniqueName(fileName.getName()), target).importTo(store);
         }
