@@ -89,8 +89,7 @@ public class BackupStatusManager implements BackupService {
     }
 
     public void addListenerFor(BackupListener target, BackupNode node) {
-        boolean added = false;
-        added = listeners.put(node, target);
+        boolean added = listeners.put(node, target);
         if (added)
             log.debug("Added listener : " + target.getClass().toString());
     }
@@ -104,8 +103,7 @@ public class BackupStatusManager implements BackupService {
         if (info == null || !isTracked(info)) return BackupStatus.NONE;
 
         try {
-            String p = relativePath(absolutePath, info);
-            return computeStatus(p, info, true);
+            return computeStatus(relativePath(absolutePath, info), info, true);
         } catch (DeviceAccessException e) {
             log.error("could not get status for: " + absolutePath, e);
             return BackupStatus.NONE;

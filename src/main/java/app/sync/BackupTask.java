@@ -466,7 +466,7 @@ public class BackupTask implements Runnable {
 	 * True only once run's finally block has executed.
 	 */
 	public boolean isFinished() {
-		return state == BackupState.FINISHED ? true : false;
+		return state == BackupState.FINISHED;
 	}
 
 	public void addTask(ListingSession task) {
