@@ -2,9 +2,9 @@ package app.sync;
 
 class ConfirmRunnable implements Runnable {
     final CreateGroupDialog dialog;
-    private final AccessRequest request;
+    private final StarterCodeField request;
 
-    ConfirmRunnable(final CreateGroupDialog dialog, final AccessRequest request) {
+    ConfirmRunnable(final CreateGroupDialog dialog, final StarterCodeField request) {
         this.dialog = dialog;
         this.request = request;
     }

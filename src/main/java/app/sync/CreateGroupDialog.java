@@ -305,7 +305,7 @@ public class CreateGroupDialog extends BaseDialog<CreateGroupFacade> implements 
             secretlinkText.setText("");
 
         // The request captures the starter code as it is at this moment.
-        final AccessRequest request = new AccessRequest(this, starterCodeText.getText());
+        final StarterCodeField request = new StarterCodeField(this, starterCodeText.getText());
         final OperationResult result = getFacade().validate(validator, request);
         // A result that reports done schedules a confirmation 1500 ms later on the worker pool. A
         // null or unfinished result only clears the status.

@@ -16,7 +16,7 @@ class OperationTask implements Runnable {
      * @param parent the runnable that started this task
      * @param request operation to be validated
      */
-    OperationTask (ConfirmRunnable parent, AccessRequest request) {
+    OperationTask (ConfirmRunnable parent, StarterCodeField request) {
         owner = parent;
         accessRequest = request;
     }
@@ -34,6 +34,6 @@ class OperationTask implements Runnable {
         }
     }
 
-    private final AccessRequest accessRequest;
+    private final StarterCodeField accessRequest;
 
 }

@@ -1,11 +1,11 @@
 package app.sync;
 
 /** The starter code of the create-group dialog as typed at one moment. */
-class AccessRequest implements Field {
+class StarterCodeField implements Field {
     final CreateGroupDialog dialog;
     private final String code;
 
-    AccessRequest(CreateGroupDialog dialog, String code) {
+    StarterCodeField(CreateGroupDialog dialog, String code) {
         this.dialog = dialog;
         this.code = code;
     }
