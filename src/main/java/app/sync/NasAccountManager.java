@@ -45,14 +45,14 @@ public class NasAccountManager {
     public NasAccount getUserAccount() {
         // Type 40 is the only type AccountTypeHandler turns into a NasAccount, which is what makes
         // the cast below hold.
-        NodeSpec spec = UserContext.current().getSettings().getRegistry().getSpecByType((byte) 40);
+        NodeSpec spec = UserContext.current().getSession().getRegistry().getSpecByType((byte) 40);
         if (spec == null) {
             // With no stored spec of that type, a user certificate and its credentials node are
             // created first.
             spec = createUserCertificate().getSpec();
         }
         return (NasAccount) UserContext.getObjectStore()
-                .getOrCreate(UserContext.current().getSessionId(), spec);
+                .getOrCreate(UserContext.current().getRootSpec(), spec);
     }
 
     /**
@@ -94,7 +94,7 @@ public class NasAccountManager {
         register.complete();
         device.authenticateStored();
         INasAuthInterface auth = (INasAuthInterface) device.getInterface(INasAuthInterface.class);
-        auth.associate_lanladex_account(UserContext.getLocalContext().getNameString(), getLocalLanladexId());
+        auth.associate_lanladex_account(UserContext.getLocalUser().getNameString(), getLocalLanladexId());
         // The claimed flag and the stored config are set only after the associate call returns
         // without an exception.
         device.setClaimed(true);
@@ -216,7 +216,7 @@ public class NasAccountManager {
         newConfig.setUsername(reg.getUsername());
         newConfig.setEnabled(true);
 
-        String localCert = UserContext.getLocalContext().getNameString();
+        String localCert = UserContext.getLocalUser().getNameString();
         BWLanladexID localSpec = getLocalLanladexId();
         DeviceRegisterCommand register = new DeviceRegisterCommand(getUserAccount().getSession(), newConfig);
         register.submit();
@@ -246,7 +246,7 @@ public class NasAccountManager {
     }
 
     private BWLanladexID getLocalLanladexId() {
-        NodeSpec local = UserContext.getLocalContext().getLocalNode();
+        NodeSpec local = UserContext.getLocalUser().getLocalNode();
         return new BWLanladexID(local.getId(), local.getSecondaryId(), local.getElementType());
     }
 

@@ -82,12 +82,12 @@ public class UserContext implements PathMatch {
     }
 
     /** The logged-in user's tree (getRegistry). */
-    public AccountSession getSettings() {
+    public AccountSession getSession() {
         return AppContext.session();
     }
 
     /** The root of the logged-in user's tree. */
-    public NodeSpec getSessionId() {
+    public NodeSpec getRootSpec() {
         return AppContext.spec();
     }
 
@@ -101,7 +101,7 @@ public class UserContext implements PathMatch {
     }
 
     /** The logged-in user (getNameString, getLocalNode). */
-    public static UserInfo getLocalContext() throws DeviceAccessException {
+    public static UserInfo getLocalUser() throws DeviceAccessException {
         return getCurrentUser();
     }
 
@@ -217,7 +217,7 @@ public class UserContext implements PathMatch {
 
     /** The root of the logged-in user's tree. */
     public NodeSpec getNodeSpec() {
-        return getSessionId();
+        return getRootSpec();
     }
 
     /** The element types the sync elements are made of (SyncElementFactory). */
