@@ -18,8 +18,8 @@ public class AccountDetailsMessage extends TaggedMessage {
     private ByteBlob encryptedKey;
     private long timestamp;
 
-    public AccountDetailsMessage(NodeSpec connection) {
-        super(connection);
+    public AccountDetailsMessage(NodeSpec spec) {
+        super(spec);
     }
 
     public DeviceId getDeviceId() {
