@@ -75,7 +75,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job1DiscoveredDeviceOpensTheWizard() throws Exception {
+    public void discoveredDeviceOpensTheWizard() throws Exception {
         Shell dialog = openDialog();
         Button add = button(dialog, Messages.getString("AddDeviceDialog.addbutton"));
         assertFalse(onUi(add::getEnabled));
@@ -97,7 +97,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job2and3TokenClaimsTheDeviceOnceThenFails() throws Exception {
+    public void tokenClaimsTheDeviceOnceThenFails() throws Exception {
         Shell dialog = openDialog();
         Button add = button(dialog, Messages.getString("AddDeviceDialog.addbutton"));
         tokenMode(dialog, "not a token");

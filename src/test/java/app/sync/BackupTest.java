@@ -62,7 +62,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job2BackUpAFolder() throws Exception {
+    public void backUpAFolder() throws Exception {
         File source = Files.createTempDirectory("local").toFile();
         new File(source, "sub").mkdirs();
         Files.write(new File(source, "a.txt").toPath(), "alpha".getBytes());
@@ -104,7 +104,7 @@ public class BackupTest {
 
     /** A run that is to abort only when its job was aborted or its source changed goes on while neither happened. */
     @Test
-    public void job2RunGoesOnWhileItsJobIsUnchanged() throws Exception {
+    public void runGoesOnWhileItsJobIsUnchanged() throws Exception {
         File source = Files.createTempDirectory("kept").toFile();
         Files.write(new File(source, "big.bin").toPath(), new byte[2 << 20]);
         new File(source, "sub").mkdirs();
@@ -126,7 +126,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job2RunsAgainOnSchedule() throws Exception {
+    public void runsAgainOnSchedule() throws Exception {
         File source = Files.createTempDirectory("again").toFile();
         Files.write(new File(source, "one.txt").toPath(), "1".getBytes());
         share.createSubfolder(NodeId.of(FileName.forName(source.getName())));
@@ -192,7 +192,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job5StatusLineShowsAWarningWhenTheDeviceFolderIsGone() throws Exception {
+    public void statusLineShowsAWarningWhenTheDeviceFolderIsGone() throws Exception {
         java.util.concurrent.BlockingQueue<Object> levels = statusLevels();
         File source = Files.createTempDirectory("gone").toFile();
         Files.write(new File(source, "a.txt").toPath(), "alpha".getBytes());
@@ -217,7 +217,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job3BackupRunSetsThePathsStatusAndTellsTheShell() throws Exception {
+    public void backupRunSetsThePathsStatusAndTellsTheShell() throws Exception {
         File log = File.createTempFile("shell32", ".log");
         com.sun.jna.Native.load("c", C.class).setenv("WIN32_STANDIN_LOG", log.getPath(), 1);
         // The overlay icons installed and their setting left unset (on).
@@ -279,7 +279,7 @@ public class BackupTest {
     }
 
     @Test
-    public void job4AFileIsInProgressWhileItIsBackedUp() throws Exception {
+    public void aFileIsInProgressWhileItIsBackedUp() throws Exception {
         File source = Files.createTempDirectory("big").toFile();
         File big = new File(source, "big.bin");
         Files.write(big.toPath(), new byte[2 << 20]);

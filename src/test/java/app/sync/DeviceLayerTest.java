@@ -75,7 +75,7 @@ public class DeviceLayerTest {
     }
 
     @Test
-    public void job1DiscoveryCreatesTheDevice() throws Exception {
+    public void discoveryCreatesTheDevice() throws Exception {
         assertSame(discovery, ServiceLocator.getSession().getDeviceRegistry());
         assertEquals("lanladex-nas", device.getLabel());
         InetAddress address = device.getAddress();
@@ -86,7 +86,7 @@ public class DeviceLayerTest {
     }
 
     @Test
-    public void job2WelcomeSetsNameAndAdminOnce() {
+    public void welcomeSetsNameAndAdminOnce() {
         device.setupDevice("admin", PASSWORD, "Office NAS");
         assertTrue(device.isWelcomeDone());
         assertTrue(device.isAuthenticated());
@@ -103,7 +103,7 @@ public class DeviceLayerTest {
     }
 
     @Test
-    public void job3AuthenticateAndReadTheDevicesFacts() {
+    public void authenticateAndReadTheDevicesFacts() {
         assertFalse(device.authenticate("admin", "wrong"));
         assertFalse(device.isAuthenticated());
         assertTrue(device.authenticate("admin", PASSWORD));
@@ -116,7 +116,7 @@ public class DeviceLayerTest {
     }
 
     @Test
-    public void job4UsersAndShares() throws Exception {
+    public void usersAndShares() throws Exception {
         ISimpleSharingInterface sharing = api(ISimpleSharingInterface.class);
         SimpleUser anna = sharing.add_user(new SimpleUser(0, "anna", "anna@example.org", null, false, null));
         sharing.set_user_password(anna.getId(), "annas");
@@ -143,7 +143,7 @@ public class DeviceLayerTest {
     }
 
     @Test
-    public void job5HostNameAndRemoteAccess() throws Exception {
+    public void hostNameAndRemoteAccess() throws Exception {
         INasNetworkInterface network = api(INasNetworkInterface.class);
         assertFalse(network.get_remote_access_status());
         device.updateSettings("office-nas", Boolean.TRUE, null, null);
@@ -156,7 +156,7 @@ public class DeviceLayerTest {
     }
 
     @Test
-    public void job6RegistrationRekeysTheDeviceConfig() {
+    public void registrationRekeysTheDeviceConfig() {
         INasRegistrationInterface registration = api(INasRegistrationInterface.class);
         assertFalse(registration.is_registration_done());
         DeviceId unassigned = device.getDeviceConfig().getDeviceId();

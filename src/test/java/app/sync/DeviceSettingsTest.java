@@ -167,7 +167,7 @@ public class DeviceSettingsTest {
     }
 
     @Test
-    public void job1RenameOnApplyRemoteAccessOnOkInspectShowsBoth() throws Exception {
+    public void renameOnApplyRemoteAccessOnOkInspectShowsBoth() throws Exception {
         PreferencesWindow window = open(0);
         ConfigureDevicePage general = (ConfigureDevicePage) page(window);
         onUi(() -> {
@@ -207,7 +207,7 @@ public class DeviceSettingsTest {
     }
 
     @Test
-    public void job2InvitedUsersAreSavedOnceAndRemovedOnSaveTheLastAdminStays() throws Exception {
+    public void invitedUsersAreSavedOnceAndRemovedOnSaveTheLastAdminStays() throws Exception {
         PreferencesWindow window = open(1);
         UsersConfigurationPage users = (UsersConfigurationPage) page(window);
         assertEquals(ME, onUi(() -> users.table.getItem(0).getText(1)));
@@ -264,7 +264,7 @@ public class DeviceSettingsTest {
     }
 
     @Test
-    public void job3AClosedWindowIsLeftByItsModels() throws Exception {
+    public void aClosedWindowIsLeftByItsModels() throws Exception {
         PreferencesWindow window = open(0);
         BaseRepository general = page(window).getPageModel();
         onUi(() -> {
@@ -284,7 +284,7 @@ public class DeviceSettingsTest {
 
     /** Runs last: the device then belongs to dan's account. */
     @Test
-    public void job6TheInvitationsClaimTokenAddsTheDeviceToTheInviteesAccount() throws Exception {
+    public void theInvitationsClaimTokenAddsTheDeviceToTheInviteesAccount() throws Exception {
         AccountServer.get().createAccount("dan@example.net", "dan@example.net", "danpass", NodeContext.getInstance().create((byte) 11));
         onUi(() -> {
             new AccountService().login(null, "dan@example.net", "danpass", false);
@@ -309,7 +309,7 @@ public class DeviceSettingsTest {
     }
 
     @Test
-    public void job4ChangePasswordChecksItsFieldsAndTheDeviceTakesItOnSave() throws Exception {
+    public void changePasswordChecksItsFieldsAndTheDeviceTakesItOnSave() throws Exception {
         ((ISimpleSharingInterface) device.getInterface(ISimpleSharingInterface.class))
                 .add_user(new SimpleUser(0, "dave", "dave@example.org", "", false, ""));
         PreferencesWindow window = open(1);
@@ -347,7 +347,7 @@ public class DeviceSettingsTest {
     }
 
     @Test
-    public void job5ShowCredentialsAsksForTheAccountPassword() throws Exception {
+    public void showCredentialsAsksForTheAccountPassword() throws Exception {
         PreferencesWindow window = open(0);
         Button show = button(onUi(() -> window.shell), Messages.getString("configuredevice.showCredentials"));
         press(show);

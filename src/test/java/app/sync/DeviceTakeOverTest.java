@@ -51,7 +51,7 @@ public class DeviceTakeOverTest {
             ServiceLocator.getDialogs().showClaimDialog(null, device);
             return null;
         });
-        // job 3: a wrong password shows the log-in error and stays on the page
+        // a wrong password shows the log-in error and stays on the page
         String header = Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.header");
         Shell wizard = waitFor(header);
         type(wizard, 0, "bob@example.com");
@@ -65,7 +65,7 @@ public class DeviceTakeOverTest {
         assertEquals(wizard, waitFor(header));
         type(wizard, 1, "secret1");
         press(next);
-        // job 6: the device asks for its credentials; wrong ones show the registration error
+        // the device asks for its credentials; wrong ones show the registration error
         Shell credentials = waitFor(Messages.getString("DeviceWizardCredentialsFacade.desc"));
         assertTrue(AppContext.getUser().isLoggedIn());
         type(credentials, 0, "admin");
@@ -81,7 +81,7 @@ public class DeviceTakeOverTest {
         type(credentials, 0, "admin");
         type(credentials, 1, "adminpw");
         press(button(credentials, "Save"));
-        // job 5: the offline device asks for connection help; retry registers it once online
+        // the offline device asks for connection help; retry registers it once online
         Shell help = waitFor(Messages.getString("DeviceHelpDialog.description"));
         System.clearProperty("lanladex.device.offline");
         press(button(help, "Retry"));

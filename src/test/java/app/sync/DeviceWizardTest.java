@@ -218,7 +218,7 @@ public class DeviceWizardTest {
     }
 
     @Test
-    public void job1to4ClaimOpensTheWizardThatCreatesTheAccountAndRegistersTheDevice() throws Exception {
+    public void claimOpensTheWizardThatCreatesTheAccountAndRegistersTheDevice() throws Exception {
         onUi(() -> {
             ServiceLocator.getDialogs().showClaimDialog(null, device);
             return null;
@@ -251,7 +251,7 @@ public class DeviceWizardTest {
     }
 
     @Test
-    public void job7ResetTurnsOnDhcp() throws Exception {
+    public void resetTurnsOnDhcp() throws Exception {
         INasNetworkInterface network = (INasNetworkInterface) device.getInterface(INasNetworkInterface.class);
         NetworkInterface eth = (NetworkInterface) network.get_network_interfaces().get(0);
         eth.setDhcp(false);

@@ -130,7 +130,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job1ListsSharesThenFoldersAndFiles() throws Exception {
+    public void listsSharesThenFoldersAndFiles() throws Exception {
         assertEquals(Arrays.asList("admin"), names(ui(() -> ServiceLocator.getController().getNasFolders().open(device).pane)));
         ResourcePane pane = openDocs();
         assertEquals(Arrays.asList("a.txt", "sub"), names(pane));
@@ -259,7 +259,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job2OperationsShowOnTheDevice() throws Exception {
+    public void operationsShowOnTheDevice() throws Exception {
         ResourcePane pane = openDocs();
         File local = Files.createTempDirectory("local").toFile();
         select(pane, "a.txt");
@@ -304,7 +304,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job3PropertiesOfAFileAndOfSeveralItems() throws Exception {
+    public void propertiesOfAFileAndOfSeveralItems() throws Exception {
         ResourcePane pane = openDocs();
         select(pane, "a.txt");
         BaseDialog page = ui(() -> pane.openProperties());
@@ -323,7 +323,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job4DownloadCommand() throws Exception {
+    public void downloadCommand() throws Exception {
         File dest = Files.createTempDirectory("dest").toFile();
         String out = ClientApplication.getInstance().execute(new String[] { "download", "lanladex-nas/admin/a.txt", dest.getPath() });
         assertEquals("Downloading a.txt to " + new File(dest, "a.txt"), out);
@@ -460,7 +460,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job5SharedFoldersFromTheMenuShowsTheDeviceOrItsOpenTab() throws Exception {
+    public void sharedFoldersFromTheMenuShowsTheDeviceOrItsOpenTab() throws Exception {
         BaseAction folders = ClientApplication.getInstance().getMainWindow().getActions().getActions().stream()
                 .filter(action -> action instanceof NasFoldersAction).findFirst().get();
         folders.execute(new Selection(device, device), 0);
@@ -507,7 +507,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job6SelectingTheDeviceOrAShareInTheNavigationPanelShowsItsFileList() throws Exception {
+    public void selectingTheDeviceOrAShareInTheNavigationPanelShowsItsFileList() throws Exception {
         OwnerNode share = device.getChildren(false)[0];
         click(share);
         ResourceView view = shown(share);
@@ -548,7 +548,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job6AShareThatCannotBeReadIsReported() throws Exception {
+    public void aShareThatCannotBeReadIsReported() throws Exception {
         // No file list is open while the share list changes under it.
         closeFileLists();
         File gone = new File(root, "gone");
@@ -570,7 +570,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job7RightClickOnTheFirstRowGivesTheItemMenuAndAnOpenedFolderStartsUnselected() throws Exception {
+    public void rightClickOnTheFirstRowGivesTheItemMenuAndAnOpenedFolderStartsUnselected() throws Exception {
         new File(root, "admin/sub/x.txt").createNewFile();
         new File(root, "admin/sub/y.txt").createNewFile();
         ResourcePane pane = openDocs();
@@ -610,7 +610,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job8AFolderGoneFromTheDeviceIsNamedAndTheListStaysWhereItWas() throws Exception {
+    public void aFolderGoneFromTheDeviceIsNamedAndTheListStaysWhereItWas() throws Exception {
         File gone = new File(root, "admin/gone");
         gone.mkdir();
         ResourcePane pane = openDocs();
@@ -633,7 +633,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job9SharedFoldersOfAnUnreadableStorageSaysSoAndLeavesNoTab() throws Exception {
+    public void sharedFoldersOfAnUnreadableStorageSaysSoAndLeavesNoTab() throws Exception {
         BaseAction folders = ClientApplication.getInstance().getMainWindow().getActions().getActions().stream()
                 .filter(action -> action instanceof NasFoldersAction).findFirst().get();
         closeFileLists();
@@ -674,7 +674,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job10EachColumnOfTheHeaderMenuShowsItsOwnTexts() throws Exception {
+    public void eachColumnOfTheHeaderMenuShowsItsOwnTexts() throws Exception {
         ResourcePane pane = openDocs();
         String date = ui(() -> EmailUtils.format(((RemoteNode) pane.getEntries()[0]).getModificationDate()));
         assertEquals(Arrays.asList("Name=a.txt", "Size:=5 B", "Modified:=" + date), firstRow(pane));
@@ -723,7 +723,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job11ATabWhoseFolderIsGoneGoesUpAndTheOtherTabsRefresh() throws Exception {
+    public void aTabWhoseFolderIsGoneGoesUpAndTheOtherTabsRefresh() throws Exception {
         closeFileLists();
         File gone = new File(root, "admin/gone");
         new File(gone, "inner.txt").mkdirs();
@@ -755,7 +755,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job12TheSelectionStaysOnItsItemOverASortAndARefresh() throws Exception {
+    public void theSelectionStaysOnItsItemOverASortAndARefresh() throws Exception {
         File large = new File(root, "admin/large.txt");
         Files.write(large.toPath(), new byte[100]);
         File above = new File(root, "admin/0.txt");
@@ -778,7 +778,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job13TheTitleNamesTheFolderOfTheSelectedTab() throws Exception {
+    public void theTitleNamesTheFolderOfTheSelectedTab() throws Exception {
         closeFileLists();
         ResourcePane docs = openDocs();
         ResourcePane sub = openDocs();
@@ -801,7 +801,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job14NewFolderTakesTheFirstFreeName() throws Exception {
+    public void newFolderTakesTheFirstFreeName() throws Exception {
         File fresh = new File(root, "admin/fresh");
         fresh.mkdir();
         new File(fresh, "f.txt").createNewFile();
@@ -823,7 +823,7 @@ public class FilesTest {
     }
 
     @Test
-    public void job15AnActionInAFolderGoneFromTheDeviceNamesTheFolder() throws Exception {
+    public void anActionInAFolderGoneFromTheDeviceNamesTheFolder() throws Exception {
         File work = new File(root, "admin/work");
         File away = Files.createTempDirectory("away").toFile();
         for (String action : Arrays.asList("ResourcePane.newFolder", "ResourcePane.delete")) {

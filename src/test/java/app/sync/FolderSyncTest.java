@@ -64,7 +64,7 @@ public class FolderSyncTest {
     }
 
     @Test
-    public void job1SyncAFolderBothWays() throws Exception {
+    public void syncAFolderBothWays() throws Exception {
         File local = Files.createTempDirectory("sync").toFile();
         File device = new File(root, "docs/" + local.getName());
         Files.write(new File(local, "a.txt").toPath(), "alpha".getBytes());
@@ -97,7 +97,7 @@ public class FolderSyncTest {
     }
 
     @Test
-    public void job1SyncedPathsAreSynchronizedAfterEachRun() throws Exception {
+    public void syncedPathsAreSynchronizedAfterEachRun() throws Exception {
         File local = Files.createTempDirectory("state").toFile();
         File device = new File(root, "docs/" + local.getName());
         File a = new File(local, "a.txt");
@@ -123,7 +123,7 @@ public class FolderSyncTest {
     }
 
     @Test
-    public void job5StatusLineShowsTheSyncInProgressThenItsFailure() throws Exception {
+    public void statusLineShowsTheSyncInProgressThenItsFailure() throws Exception {
         java.util.concurrent.BlockingQueue<Object> levels = BackupTest.statusLevels();
         File local = Files.createTempDirectory("status").toFile();
         File device = new File(root, "docs/" + local.getName());
@@ -151,7 +151,7 @@ public class FolderSyncTest {
     }
 
     @Test
-    public void job1ASyncWhoseDatabaseIsInUseRunsOnceItIsFree() throws Exception {
+    public void aSyncWhoseDatabaseIsInUseRunsOnceItIsFree() throws Exception {
         File local = Files.createTempDirectory("busy").toFile();
         new File(root, "docs/" + local.getName()).mkdirs();
         // Another program holds the folder's sync database.
@@ -183,7 +183,7 @@ public class FolderSyncTest {
     }
 
     @Test
-    public void job4AFileIsInProgressWhileItIsSynced() throws Exception {
+    public void aFileIsInProgressWhileItIsSynced() throws Exception {
         File local = Files.createTempDirectory("big").toFile();
         SyncRunner runner = sync(local);
         // Moved in, so the folder watcher marks it modified once, before the run.
@@ -215,7 +215,7 @@ public class FolderSyncTest {
     }
 
     @Test
-    public void job1AMoveBesideADeletionOfTheSameSizeAndTimeIsNotPairedWithIt() throws Exception {
+    public void aMoveBesideADeletionOfTheSameSizeAndTimeIsNotPairedWithIt() throws Exception {
         File local = Files.createTempDirectory("pair").toFile();
         File device = new File(root, "docs/" + local.getName());
         device.mkdirs();
@@ -236,7 +236,7 @@ public class FolderSyncTest {
     }
 
     @Test
-    public void job2FilesTheFilterExcludesStayOnBothSides() throws Exception {
+    public void filesTheFilterExcludesStayOnBothSides() throws Exception {
         File local = Files.createTempDirectory("filter").toFile();
         File device = new File(root, "docs/" + local.getName());
         Files.write(new File(local, "old.log").toPath(), "old".getBytes());
@@ -256,7 +256,7 @@ public class FolderSyncTest {
     }
 
     @Test
-    public void job4ChangeDetectionFollowsAFileMovedOrDeletedOnTheDevice() throws Exception {
+    public void changeDetectionFollowsAFileMovedOrDeletedOnTheDevice() throws Exception {
         File local = Files.createTempDirectory("moves").toFile();
         File device = new File(root, "docs/" + local.getName());
         Files.write(new File(local, "m.txt").toPath(), "move me".getBytes());

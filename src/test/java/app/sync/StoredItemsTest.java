@@ -132,7 +132,7 @@ public class StoredItemsTest {
     }
 
     @Test
-    public void job1PasteCopiesLinksOrIsRefusedByTheFoldersRights() throws Exception {
+    public void pasteCopiesLinksOrIsRefusedByTheFoldersRights() throws Exception {
         ResourcePane pane = open("admin");
         select(pane, "a.txt", "b.txt");
         ui(() -> { pane.remember(TransferOptions.COPY); return null; });
@@ -163,7 +163,7 @@ public class StoredItemsTest {
      * there at Start, and nothing else is asked.
      */
     @Test
-    public void job2ExportWritesTheSelectedEntriesAndStopsAtTheFirstFailure() throws Exception {
+    public void exportWritesTheSelectedEntriesAndStopsAtTheFirstFailure() throws Exception {
         ResourcePane pane = open("admin");
         select(pane, "a.txt", "b.txt", "sub");
         File local = Files.createTempDirectory("export").toFile();
@@ -209,7 +209,7 @@ public class StoredItemsTest {
     }
 
     @Test
-    public void job3ImportsUrlsAsLinksAndDownloadsUntilABadOne() throws Exception {
+    public void importsUrlsAsLinksAndDownloadsUntilABadOne() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = "page".getBytes();
@@ -267,7 +267,7 @@ public class StoredItemsTest {
     }
 
     @Test
-    public void job4ImageFilesShowThumbnailsAndADamagedOneTheErrorImage() throws Exception {
+    public void imageFilesShowThumbnailsAndADamagedOneTheErrorImage() throws Exception {
         ResourcePane pane = open("admin", "pics");
         ImageData thumbnail = null;
         for (int i = 0; i < 100; i++) {

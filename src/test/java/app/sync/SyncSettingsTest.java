@@ -104,7 +104,7 @@ public class SyncSettingsTest {
     }
 
     @Test
-    public void job1PatternsAreSavedAndShownAgain() throws Exception {
+    public void patternsAreSavedAndShownAgain() throws Exception {
         AppContext.login(new NodeSpec((byte) 40, 7, 0));
         SyncSettingsPage page = openSettings();
         SyncSettingsDialog dialog = (SyncSettingsDialog) page.getDialog();
@@ -128,7 +128,7 @@ public class SyncSettingsTest {
     }
 
     @Test
-    public void job3ARegexFilterStaysARegexWhenSavedAgain() throws Exception {
+    public void aRegexFilterStaysARegexWhenSavedAgain() throws Exception {
         AppContext.login(new NodeSpec((byte) 40, 7, 0));
         SyncSettingsPage page = openSettings("photos");
         SyncSettingsDialog dialog = (SyncSettingsDialog) page.getDialog();
@@ -189,7 +189,7 @@ public class SyncSettingsTest {
     }
 
     @Test
-    public void job2PreviewTreeTogglesOverrides() throws Exception {
+    public void previewTreeTogglesOverrides() throws Exception {
         FolderTreeDialog dialog = openTree();
         assertFalse(ui(() -> item(dialog, "x.tmp").getChecked()));
         assertTrue(ui(() -> item(dialog, "src").getGrayed() && item(dialog, "src").getChecked()));
@@ -225,7 +225,7 @@ public class SyncSettingsTest {
     }
 
     @Test
-    public void job3BlankPiecesMissingRootAndUnreadableFolder() throws Exception {
+    public void blankPiecesMissingRootAndUnreadableFolder() throws Exception {
         FilterConfig config = FilterConfig.create("/none", new NameListsRecord(null, null), ColorPalette.forDisplay(ServiceLocator.getDisplay()), false);
         config.setPatternText(" a ;; ,b,");
         assertEquals(Arrays.asList("a off", "b off"), patterns(config.toConfig()));
@@ -286,7 +286,7 @@ public class SyncSettingsTest {
     }
 
     @Test
-    public void job4SettingsPageTurnsTheDevicesOff() throws Exception {
+    public void settingsPageTurnsTheDevicesOff() throws Exception {
         SettingsPage page = ui(() -> new SettingsPage());
         BaseDialog<SettingsPage> dialog = ui(() -> page.open(null));
         ui(() -> { page.fields.get(0).set("False"); return null; });

@@ -29,7 +29,7 @@ public class WrongSubnetTest {
     }
 
     @Test
-    public void job4TheResetBringsTheDeviceIntoThisSubnetAndTheSetUpFinishes() throws Exception {
+    public void theResetBringsTheDeviceIntoThisSubnetAndTheSetUpFinishes() throws Exception {
         com.sun.jna.Native.load("c", BackupTest.C.class).setenv("LANLADEX_DEVICE_ADDRESS", "10.99.0.5", 1);
         Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
         DeviceDiscovery discovery = ServiceLocator.getServices().getDeviceDiscovery();
