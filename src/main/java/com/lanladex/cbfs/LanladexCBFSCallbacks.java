@@ -11,6 +11,6 @@ import cbfs.CallbackFileSystem;
  */
 class LanladexCBFSCallbacks {
   final CallbackFileSystem helpers = new CallbackFileSystem();
-  final DirectoryUpdateListener directoryListener = new LanladexCBFSCallbacks$1(this);
-  final ProgressAdapter callbackProgress = new LanladexCBFSCallbacks$2(this);
+  final DirectoryUpdateListener directoryListener = new DirectoryChangeNotifier(this);
+  final ProgressAdapter callbackProgress = new TimeoutResetProgress(this);
 }

@@ -2,10 +2,10 @@ package com.lanladex.cbfs;
 
 import app.sync.ProgressAdapter;
 
-class LanladexCBFSCallbacks$2 extends ProgressAdapter {
+class TimeoutResetProgress extends ProgressAdapter {
    final LanladexCBFSCallbacks callbacks;
 
-   LanladexCBFSCallbacks$2(LanladexCBFSCallbacks outer) {
+   TimeoutResetProgress(LanladexCBFSCallbacks outer) {
       this.callbacks = outer;
    }
 

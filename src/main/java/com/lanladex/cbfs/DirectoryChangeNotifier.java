@@ -4,29 +4,29 @@ import app.sync.ChangeType;
 import app.sync.DirectoryUpdateListener;
 import app.sync.FilePath;
 
-class LanladexCBFSCallbacks$1 implements DirectoryUpdateListener {
+class DirectoryChangeNotifier implements DirectoryUpdateListener {
 	final LanladexCBFSCallbacks callbacks;
 
-	LanladexCBFSCallbacks$1(LanladexCBFSCallbacks outer) {
+	DirectoryChangeNotifier(LanladexCBFSCallbacks outer) {
 		this.callbacks = outer;
 	}
 
 	public void notifyDirectoryUpdated(FilePath dirPath, ChangeType change) {
-		final int x;
+		final int cbfsChange;
 		switch (change) {
 		case ADDED:
-			x = 1;
+			cbfsChange = 1;
 			break;
 		case REMOVED:
-			x = 2;
+			cbfsChange = 2;
 			break;
 		case MODIFIED:
-			x = 3;
+			cbfsChange = 3;
 			break;
 		default:
-			x = 1;
+			cbfsChange = 1;
 			break;
 		}
-		this.callbacks.helpers.notifyDirectoryChange(dirPath.toString(), x);
+		this.callbacks.helpers.notifyDirectoryChange(dirPath.toString(), cbfsChange);
 	}
 }
