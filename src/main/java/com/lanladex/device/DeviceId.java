@@ -30,7 +30,7 @@ public class DeviceId implements Comparable, Identifier {
 
 	public DeviceId(ByteBuffer input) {
 		byte version = input.get();
-		assert (version == 1);
+		assert (version == VERSION);
 		this.localidp1 = input.getLong();
 		this.localidp2 = input.getLong();
 		this.globalid = input.getLong();
@@ -41,7 +41,7 @@ public class DeviceId implements Comparable, Identifier {
 	}
 
 	public DeviceId(long globalId) {
-		this(0L, 0L, globalId);
+		this(UNKNOWN_LOCAL, UNKNOWN_LOCAL, globalId);
 	}
 
 	private DeviceId(long localid1, long localid2, long globalid) {
@@ -60,7 +60,7 @@ public class DeviceId implements Comparable, Identifier {
 	}
 
 	public boolean isUnassigned() {
-		if (this.globalid == 0L)
+		if (this.globalid == UNASSIGNED_GLOBAL)
 			return true;
 		return false;
 	}
@@ -108,7 +108,7 @@ public class DeviceId implements Comparable, Identifier {
 
 	@Override
 	public int hashCode() {
-		if (globalid != UNKNOWN_LOCAL) {
+		if (globalid != UNASSIGNED_GLOBAL) {
 			return (int) (globalid ^ (globalid >> 32));
 		}
 		return new HashBuilder().addLong(globalid).addLong(localidp1)
@@ -118,7 +118,7 @@ public class DeviceId implements Comparable, Identifier {
 	@Override
 	public boolean equals(Object u) {
 		if ((u instanceof DeviceId)
-				&& ((globalid != UNKNOWN_LOCAL && globalid == ((DeviceId) u).globalid) || (globalid == UNKNOWN_LOCAL && ((DeviceId) u).globalid == UNKNOWN_LOCAL
+				&& ((globalid != UNASSIGNED_GLOBAL && globalid == ((DeviceId) u).globalid) || (globalid == UNASSIGNED_GLOBAL && ((DeviceId) u).globalid == UNASSIGNED_GLOBAL
 						&& ((DeviceId) u).localidp1 == localidp1 && ((DeviceId) u).localidp2 == localidp2))) {
 			return true;
 		}
@@ -145,7 +145,7 @@ public class DeviceId implements Comparable, Identifier {
 	}
 
 	public void toBytes(ByteBuffer buffer) {
-		buffer.put((byte) 1);
+		buffer.put(VERSION);
 		buffer.putLong(localidp1);
 		buffer.putLong(localidp2);
 		buffer.putLong(globalid);
@@ -153,7 +153,7 @@ public class DeviceId implements Comparable, Identifier {
 
 	public static DeviceId fromPUID(byte[] puid) {
 		ByteBuffer bb = ByteBuffer.wrap(puid);
-		return new DeviceId(bb.getLong(), bb.getLong(), 0L);
+		return new DeviceId(bb.getLong(), bb.getLong(), UNASSIGNED_GLOBAL);
 	}
 
 	public static void main(String[] args) {
