@@ -77,12 +77,12 @@ public class DeviceId implements Comparable, Identifier {
 			input = input.substring("DEV-".length());
 
 		assert ('-' == input.charAt(32));
-		long p1h = new BigInteger(input.substring(0, 16), 16).longValue();
-		long p2h = new BigInteger(input.substring(16, 32), 16).longValue();
-		long ga = new BigInteger(input.substring(33, input.length()), 16)
+		long localPart1 = new BigInteger(input.substring(0, 16), 16).longValue();
+		long localPart2 = new BigInteger(input.substring(16, 32), 16).longValue();
+		long globalPart = new BigInteger(input.substring(33, input.length()), 16)
 				.longValue();
 
-		return new DeviceId(p1h, p2h, ga);
+		return new DeviceId(localPart1, localPart2, globalPart);
 	}
 
 	@Override
@@ -116,10 +116,10 @@ public class DeviceId implements Comparable, Identifier {
 	}
 
 	@Override
-	public boolean equals(Object u) {
-		if ((u instanceof DeviceId)
-				&& ((globalid != UNASSIGNED_GLOBAL && globalid == ((DeviceId) u).globalid) || (globalid == UNASSIGNED_GLOBAL && ((DeviceId) u).globalid == UNASSIGNED_GLOBAL
-						&& ((DeviceId) u).localidp1 == localidp1 && ((DeviceId) u).localidp2 == localidp2))) {
+	public boolean equals(Object other) {
+		if ((other instanceof DeviceId)
+				&& ((globalid != UNASSIGNED_GLOBAL && globalid == ((DeviceId) other).globalid) || (globalid == UNASSIGNED_GLOBAL && ((DeviceId) other).globalid == UNASSIGNED_GLOBAL
+						&& ((DeviceId) other).localidp1 == localidp1 && ((DeviceId) other).localidp2 == localidp2))) {
 			return true;
 		}
 		return false;
@@ -152,8 +152,8 @@ public class DeviceId implements Comparable, Identifier {
 	}
 
 	public static DeviceId fromPUID(byte[] puid) {
-		ByteBuffer bb = ByteBuffer.wrap(puid);
-		return new DeviceId(bb.getLong(), bb.getLong(), UNASSIGNED_GLOBAL);
+		ByteBuffer buffer = ByteBuffer.wrap(puid);
+		return new DeviceId(buffer.getLong(), buffer.getLong(), UNASSIGNED_GLOBAL);
 	}
 
 	public static void main(String[] args) {
@@ -161,7 +161,7 @@ public class DeviceId implements Comparable, Identifier {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
-		return this.compareTo((DeviceId) arg0);
+	public int compareTo(Object other) {
+		return this.compareTo((DeviceId) other);
 	}
 }
