@@ -13,9 +13,9 @@ public class LocalFileIOFactory implements ICapabilityFactory {
     }
 
     public AddressFuture createInstance(final ICapabilities capabilities) {
-        AddressFuture n = new AddressFuture();
-        n.setResult(new LocalFileImpl(null));
-        return n;
+        AddressFuture fileIOFuture = new AddressFuture();
+        fileIOFuture.setResult(new LocalFileImpl(null));
+        return fileIOFuture;
     }
 
     public Class getInterfaceClass() {

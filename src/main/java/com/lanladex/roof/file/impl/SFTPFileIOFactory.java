@@ -22,24 +22,24 @@ public class SFTPFileIOFactory  implements ICapabilityFactory {
     }
 
     public AddressFuture createInstance(final ICapabilities capabilities) {
-        final AddressFuture n = new AddressFuture();
+        final AddressFuture fileIOFuture = new AddressFuture();
         capabilities.getDeviceConnection().openConnectionAsync(SFTP_PORT).addListener(new AddressFutureListener<InetSocketAddress>() {
 
             public void notifySucceeded(AddressFuture future, InetSocketAddress result) {
                 try {
-                    n.setResult(new SFTPFileIO(result, "/", capabilities.getAuthenticationProvider()));
+                    fileIOFuture.setResult(new SFTPFileIO(result, "/", capabilities.getAuthenticationProvider()));
                 } catch (IOException e) {
-                    n.setException(new RoofException(e));
+                    fileIOFuture.setException(new RoofException(e));
                 } catch (AuthenticationErrorException e) {
-                    n.setException(e);
+                    fileIOFuture.setException(e);
                 }
             }
 
             public void notifyFailed(AddressFuture future, Exception exception) {
-                n.setException(exception instanceof RoofException ? (RoofException)exception : new RoofException(exception));
+                fileIOFuture.setException(exception instanceof RoofException ? (RoofException)exception : new RoofException(exception));
             }
         });
-        return n;
+        return fileIOFuture;
     }
 
     public Class getInterfaceClass() {
