@@ -86,8 +86,7 @@ public class LocalFileImpl implements IFileIO {
     }
 
     public GetVolumeReturnValue getVolume() {
-        GetVolumeReturnValue result = new GetVolumeReturnValue();
-        return result;
+        return new GetVolumeReturnValue();
     }
 
     public ByteBuffer getRoot() {
