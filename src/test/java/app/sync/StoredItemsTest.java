@@ -70,7 +70,7 @@ public class StoredItemsTest {
         device.setupDevice("admin", "secret", "Office NAS");
         device.setClaimed(true);
         for (int i = 0; i < 100 && (device.getChildren(false).length == 0
-                || ((OwnerNode) device.getChildren(false)[0]).getAccessThrough() == null); i++) {
+                || device.getChildren(false)[0].getAccessThrough() == null); i++) {
             Thread.sleep(100);
         }
     }

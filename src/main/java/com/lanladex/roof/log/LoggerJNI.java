@@ -33,10 +33,10 @@ public class LoggerJNI {
 
 	static { 
 		//load glib
-		if(((ConfigSettings)AppContext.getInstance().getContainer().get(ConfigSettings.class)).getLibraryVariant() == 0) {
+		if(AppContext.getInstance().getContainer().get(ConfigSettings.class).getLibraryVariant() == 0) {
 			System.loadLibrary("glib-2-vs9");
 		}
-		else if(((ConfigSettings)AppContext.getInstance().getContainer().get(ConfigSettings.class)).getLibraryVariant() == 1) {
+		else if(AppContext.getInstance().getContainer().get(ConfigSettings.class).getLibraryVariant() == 1) {
 			System.loadLibrary("intl");
 			System.loadLibrary("glib-2");
 		}

@@ -15,7 +15,7 @@ public class SharingInterfaceJNI extends MySharesJNI implements ISharingInterfac
         // The two share libraries load only when library mode is 0. ShareJNI always loads, after
         // them.
         ConfigSettings settings =
-            (ConfigSettings) AppContext.getInstance().getServices().get(ConfigSettings.class);
+            AppContext.getInstance().getServices().get(ConfigSettings.class);
         if (settings.getLibraryMode() == 0) {
             System.loadLibrary("CommonShareLib");
             System.loadLibrary("ClientShareLib");

@@ -18,13 +18,13 @@ public class RemoteAccessClientJNI
 
     public RemoteAccessClientJNI(ByteBlob byteBlob) {
         // Platform-specific native dependencies
-        if (((ConfigSettings) AppContext.getInstance().getServices().get(ConfigSettings.class)).getPlatformType() == 0) {
+        if (AppContext.getInstance().getServices().get(ConfigSettings.class).getPlatformType() == 0) {
             // Which glib and gthread builds are loaded depends on the platform type. They must
             // come before every library loaded below.
             System.loadLibrary("glib-2-vs9");
             System.loadLibrary("gthread-2-vs9");
             System.loadLibrary("libeay32");
-        } else if (((ConfigSettings) AppContext.getInstance().getServices().get(ConfigSettings.class)).getPlatformType() == 1) {
+        } else if (AppContext.getInstance().getServices().get(ConfigSettings.class).getPlatformType() == 1) {
             System.loadLibrary("intl");
             System.loadLibrary("glib-2");
             System.loadLibrary("gthread-2");
