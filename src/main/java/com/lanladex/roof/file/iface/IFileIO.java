@@ -85,7 +85,7 @@ public interface IFileIO extends IRoofInterface {
 
     public ByteBuffer createFile(final ByteBuffer node, final String name) throws ErrorException;
 
-    public ByteBuffer move(final ByteBuffer oldNode, final ByteBuffer newParent, final String oldName) throws ErrorException;
+    public ByteBuffer move(final ByteBuffer oldNode, final ByteBuffer newParent, final String newName) throws ErrorException;
 
     public void delete(final ByteBuffer node) throws ErrorException;
 
@@ -138,7 +138,7 @@ public interface IFileIO extends IRoofInterface {
     public void waitForSynchronized(final ByteBuffer fileHandle, final int timeoutInSec) throws InvalidHandleException;
 
     /**
-     * FileIOInputStream passes 0 as the client.
+     * FileIOInputStream passes 0 as forceClose.
      */
-    public void destroy(final ByteBuffer fileHandle, final int client) throws ErrorException, InvalidHandleException;
+    public void destroy(final ByteBuffer fileHandle, final int forceClose) throws ErrorException, InvalidHandleException;
 }

@@ -751,7 +751,7 @@ public class SFTPFileIO implements ConnectionMonitor,IFileIO {
 	}
 	
 	@SneakyThrows
-	public ByteBuffer read(ByteBuffer handleId, long offset, int count, int priority) {
+	public ByteBuffer read(ByteBuffer handleId, long offset, int count, int timeoutInSec) {
 		try {
 			SFTPv3FileHandle handle = (SFTPv3FileHandle) openFiles.get(handleId);
 			if (handle==null) throw new InvalidHandleException();
@@ -888,14 +888,14 @@ public class SFTPFileIO implements ConnectionMonitor,IFileIO {
 		return status;
 	}
 
-	public void waitForSynchronized(ByteBuffer handleId, int priority) throws InvalidHandleException {
+	public void waitForSynchronized(ByteBuffer handleId, int timeoutInSec) throws InvalidHandleException {
 		SFTPv3FileHandle handle = (SFTPv3FileHandle) openFiles.get(handleId);
 		// Only validates the handle. There is nothing to wait for.
 		if (handle==null) throw new InvalidHandleException();
 	}
 
 	@SneakyThrows
-	public void destroy(ByteBuffer handle, int timeout) {
+	public void destroy(ByteBuffer handle, int forceClose) {
 		try {
 			SFTPv3FileHandle openFile = (SFTPv3FileHandle) openFiles.get(handle);
 			if (openFile==null) throw new InvalidHandleException();
