@@ -7,13 +7,13 @@ import java.net.InetSocketAddress;
 import app.sync.AddressFuture;
 
 /**
- * Gives the address to reach for a device type, directly or as a future.
+ * Gives the address to reach a port of the device at, directly or as a future.
  */
 public interface IDeviceConnection {
 
-	public AddressFuture openConnectionAsync(int deviceType);
+	public AddressFuture openConnectionAsync(int remotePort);
 	
-	public InetSocketAddress openConnection(int deviceType) throws DeviceNotClaimedException;
+	public InetSocketAddress openConnection(int remotePort) throws DeviceNotClaimedException;
 		
 		
 }

@@ -97,22 +97,22 @@ public class LocalCapabilities implements ICapabilities {
 
 	@Override
 	public IDeviceConnection getDeviceConnection() {
-		// A new object on each call. No connection is opened: deviceType becomes the port, so
+		// A new object on each call. No connection is opened: the address takes remotePort as its port, so
 		// openConnection(22) yields hostAddress:22. Values outside 0–65535 throw
 		// IllegalArgumentException.
 		return new IDeviceConnection(){
 
 			@Override
-			public AddressFuture openConnectionAsync(int deviceType) {
+			public AddressFuture openConnectionAsync(int remotePort) {
             	// The future is already completed, and any exception is thrown right here.
             	AddressFuture connectionFuture = new AddressFuture();
-            	connectionFuture.set(openConnection(deviceType));
+            	connectionFuture.set(openConnection(remotePort));
             	return connectionFuture;
 			}
 
 			@Override
-			public InetSocketAddress openConnection(int deviceType) {
-                return new InetSocketAddress(hostAddress, deviceType);
+			public InetSocketAddress openConnection(int remotePort) {
+                return new InetSocketAddress(hostAddress, remotePort);
 			}
 		};
 	}
