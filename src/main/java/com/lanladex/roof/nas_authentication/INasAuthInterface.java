@@ -19,16 +19,16 @@ public interface INasAuthInterface extends IRoofInterface {
 
     /**
      * @param name       human readable name for this association
-     * @param lanladexAcnm  the LanladexID
+     * @param lanladexId  the LanladexID
      * saves a nas_auth_assoc with a given name and LanladexID
      */
-    public void associate_lanladex_account(String name, BWLanladexID lanladexAcnm);
+    public void associate_lanladex_account(String name, BWLanladexID lanladexId);
     /**
      * @param name       human readable name for this association
-     * @param lanladexAcnm  the LanladexID
+     * @param lanladexId  the LanladexID
      * saves a nas_auth_assoc with a given name and LanladexID
      */
-    public AddressFuture associate_lanladex_account_async( String name, BWLanladexID lanladexAcnm);
+    public AddressFuture associate_lanladex_account_async( String name, BWLanladexID lanladexId);
 
     /**
      * @return a nas_auth_ticket as a string
@@ -63,7 +63,7 @@ public interface INasAuthInterface extends IRoofInterface {
      /** 
       * changes the password of the NasUser
       */
-      public void change_password(String currentPassword);
+      public void change_password(String newPassword);
      
       /** 
       * changes the password of the NasUser

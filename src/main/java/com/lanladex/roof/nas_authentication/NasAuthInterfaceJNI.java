@@ -59,12 +59,12 @@ public class NasAuthInterfaceJNI implements INasAuthInterface {
 
 	private native void init(long interfacePointer);
 
-	private native void associate_lanladex_account_native(String name, BWLanladexID lanladexAcnm);
+	private native void associate_lanladex_account_native(String name, BWLanladexID lanladexId);
 
-	public void associate_lanladex_account(String name, BWLanladexID lanladexAcnm) {
+	public void associate_lanladex_account(String name, BWLanladexID lanladexId) {
 		synchronized(capabilities) {
 			try {
-					associate_lanladex_account_native( name, lanladexAcnm);
+					associate_lanladex_account_native( name, lanladexId);
 			} catch (RpcException e) {
 				// Every RPC failure is reported to capabilities before being rethrown. Other
 				// exceptions pass through unreported.
