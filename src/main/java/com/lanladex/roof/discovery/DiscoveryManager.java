@@ -68,7 +68,7 @@ public final class DiscoveryManager {
 		// have returned on the discovery thread.
 		final CountDownLatch latch = new CountDownLatch(1);
 		// run the discovery in its own thread
-		Thread discoveryManager = new Thread("Discovery thread") {
+		Thread discoveryThread = new Thread("Discovery thread") {
 			public void run() {
 				// initialize the discovery
 				DiscoveryManager.this.init(serverConfig.ordinal());
@@ -80,8 +80,8 @@ public final class DiscoveryManager {
 			}
 		};
 		// A daemon thread, so the running discovery does not keep the JVM alive on exit.
-		discoveryManager.setDaemon(true);
-		discoveryManager.start();
+		discoveryThread.setDaemon(true);
+		discoveryThread.start();
 		try {
 			latch.await();
 		} catch (InterruptedException e) {
