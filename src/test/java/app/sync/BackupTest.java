@@ -13,6 +13,9 @@ import java.util.Arrays;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.OrderWith;
+
+import app.sync.ListedOrder.RunsInOrder;
 
 import com.lanladex.loader2.Launcher;
 
@@ -20,6 +23,16 @@ import com.lanladex.loader2.Launcher;
  * The one-way backup of a local folder to a folder of the device stand-in, read over its SFTP
  * server.
  */
+@OrderWith(ListedOrder.class)
+@RunsInOrder({
+        "runGoesOnWhileItsJobIsUnchanged",
+        "runsAgainOnSchedule",
+        "statusRulesOfPathsAndTheirParents",
+        "statusLineShowsAWarningWhenTheDeviceFolderIsGone",
+        "backupRunSetsThePathsStatusAndTellsTheShell",
+        "backUpAFolder",
+        "aFileIsInProgressWhileItIsBackedUp"
+})
 public class BackupTest {
     private static File root;
     private static RemoteFolder share;

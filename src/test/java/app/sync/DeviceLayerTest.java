@@ -20,9 +20,10 @@ import java.util.concurrent.Executors;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
+import org.junit.runner.OrderWith;
+
+import app.sync.ListedOrder.RunsInOrder;
 
 import com.lanladex.device.DeviceId;
 import com.lanladex.loader2.Launcher;
@@ -46,10 +47,21 @@ import com.lanladex.roof.welcomexp.IWelcomeXpInterface;
 import com.lanladex.roof.welcomexp.exceptions.WelcomeAlreadyDoneException;
 
 /**
- * The device jobs against the device stand-in, in order: the program finds the fresh device,
+ * The device layer's calls against the device stand-in, in order: the program finds the fresh device,
  * welcomes it, then works with it as its admin.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@OrderWith(ListedOrder.class)
+@RunsInOrder({
+        "discoveryCreatesTheDevice",
+        "welcomeSetsNameAndAdminOnce",
+        "authenticateAndReadTheDevicesFacts",
+        "usersAndShares",
+        "hostNameAndRemoteAccess",
+        "registrationRekeysTheDeviceConfig",
+        "loopbackDeviceIsServedByTheLocalFileSystem",
+        "plainUserMayNotListUsers",
+        "unknownInterfaceIsUnavailable"
+})
 public class DeviceLayerTest {
     private static final String PASSWORD = "pw-" + Long.toHexString(System.nanoTime());
     private static DeviceDiscovery discovery;

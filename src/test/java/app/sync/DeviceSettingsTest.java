@@ -23,9 +23,10 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
+import org.junit.runner.OrderWith;
+
+import app.sync.ListedOrder.RunsInOrder;
 
 import com.lanladex.loader2.Launcher;
 import com.lanladex.roof.nas_config.ISimpleSharingInterface;
@@ -33,7 +34,15 @@ import com.lanladex.roof.nas_config.SimpleUser;
 import com.lanladex.roof.nas_network.INasNetworkInterface;
 
 /** The device settings window, opened from the device's context menu as a user opens it. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@OrderWith(ListedOrder.class)
+@RunsInOrder({
+        "renameOnApplyRemoteAccessOnOkInspectShowsBoth",
+        "invitedUsersAreSavedOnceAndRemovedOnSaveTheLastAdminStays",
+        "aClosedWindowIsLeftByItsModels",
+        "changePasswordChecksItsFieldsAndTheDeviceTakesItOnSave",
+        "showCredentialsAsksForTheAccountPassword",
+        "theInvitationsClaimTokenAddsTheDeviceToTheInviteesAccount"
+})
 public class DeviceSettingsTest {
     private static final String ME = "bob@example.com";
     private static NasDevice device;

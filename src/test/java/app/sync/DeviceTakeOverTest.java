@@ -34,7 +34,7 @@ public class DeviceTakeOverTest {
     }
 
     @Test
-    public void jobs3and5and6LogInThenCredentialsThenConnectionHelp() throws Exception {
+    public void logInThenCredentialsThenConnectionHelp() throws Exception {
         Launcher.launch(new String[] { Files.createTempDirectory("base").toString() });
         DeviceDiscovery discovery = ServiceLocator.getServices().getDeviceDiscovery();
         for (int i = 0; i < 100 && discovery.getInitializedDevices().isEmpty(); i++) {

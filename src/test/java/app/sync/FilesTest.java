@@ -43,6 +43,9 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.OrderWith;
+
+import app.sync.ListedOrder.RunsInOrder;
 
 import com.lanladex.loader2.Launcher;
 import com.lanladex.roof.authentication.exceptions.AuthenticationErrorException;
@@ -57,9 +60,35 @@ import com.lanladex.loader2.service.IApplication;
 import com.lanladex.roof.file.iface.exceptions.NetworkErrorException;
 
 /**
- * The file jobs against the device stand-in and its SFTP server: the file list, its operations,
+ * The file actions against the device stand-in and its SFTP server: the file list, its operations,
  * item properties and the download command.
  */
+@OrderWith(ListedOrder.class)
+@RunsInOrder({
+        "theTitleNamesTheFolderOfTheSelectedTab",
+        "listsSharesThenFoldersAndFiles",
+        "eachColumnOfTheHeaderMenuShowsItsOwnTexts",
+        "aFolderGoneFromTheDeviceIsNamedAndTheListStaysWhereItWas",
+        "anActionInAFolderGoneFromTheDeviceNamesTheFolder",
+        "selectingTheDeviceOrAShareInTheNavigationPanelShowsItsFileList",
+        "sharedFoldersOfAnUnreadableStorageSaysSoAndLeavesNoTab",
+        "aTabWhoseFolderIsGoneGoesUpAndTheOtherTabsRefresh",
+        "rightClickOnTheFirstRowGivesTheItemMenuAndAnOpenedFolderStartsUnselected",
+        "deferredRefreshReadsTheFolderAgain",
+        "sharedFoldersFromTheMenuShowsTheDeviceOrItsOpenTab",
+        "downloadCommand",
+        "aShareThatCannotBeReadIsReported",
+        "aChildListingsErrorCountsOnce",
+        "cachedListingKeepsItsSnapshotUntilTheSubfoldersAreRead",
+        "operationsShowOnTheDevice",
+        "failingDeviceCallsReleaseTheEnumerationAndTheUploadSource",
+        "deviceFilesTruncateToTheAskedSizeReleaseTheirHandleAndARejectedLogInLeavesNoConnection",
+        "typedCommandThatFailsIsReportedAndTheNextOneAnswers",
+        "propertiesOfAFileAndOfSeveralItems",
+        "newFolderTakesTheFirstFreeName",
+        "theSelectionStaysOnItsItemOverASortAndARefresh",
+        "downloadOfAFolderWritesWhatItHolds"
+})
 public class FilesTest {
     private static File root;
     private static NasDevice device;

@@ -11,11 +11,25 @@ import java.nio.file.Files;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.OrderWith;
+
+import app.sync.ListedOrder.RunsInOrder;
 
 /**
  * The two-way sync of a local folder with a folder of the device stand-in (read over its SFTP
  * server), set by the typed commands and run by its runner.
  */
+@OrderWith(ListedOrder.class)
+@RunsInOrder({
+        "changeDetectionFollowsAFileMovedOrDeletedOnTheDevice",
+        "filesTheFilterExcludesStayOnBothSides",
+        "syncAFolderBothWays",
+        "statusLineShowsTheSyncInProgressThenItsFailure",
+        "aFileIsInProgressWhileItIsSynced",
+        "aMoveBesideADeletionOfTheSameSizeAndTimeIsNotPairedWithIt",
+        "syncedPathsAreSynchronizedAfterEachRun",
+        "aSyncWhoseDatabaseIsInUseRunsOnceItIsFree"
+})
 public class FolderSyncTest {
     private static File root;
 

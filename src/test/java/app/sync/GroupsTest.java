@@ -33,14 +33,29 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
+import org.junit.runner.OrderWith;
+
+import app.sync.ListedOrder.RunsInOrder;
 
 import com.lanladex.loader2.Launcher;
 
 /** Groups of a logged-in user: create, access settings, storage and redeeming, status line. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@OrderWith(ListedOrder.class)
+@RunsInOrder({
+        "test1CreatePrivatePublicAndBusinessGroups",
+        "test2InvalidCompanyNameOrCodeIsRefused",
+        "test3AccessChangesAreSavedAndReread",
+        "test4StorageTabRedeemIsRefusedUnpaid",
+        "test5StatusLineShowsGroupStorage",
+        "test6ConfigurePermissionsSharesTheFolderWithAMember",
+        "test7TheAccessTabShowsTheJoinOptionChosenAtCreation",
+        "test7SelectingAGroupInTheNavigationPanelShowsItsWindowOnce",
+        "test8ANewSecretLinkKeepsThePasswordGiven",
+        "test9AChangedRoleIsSaved",
+        "test9StorageDetailsListTheGroupsWithTheirStorage",
+        "test9TheOwnerTickedAgainKeepsOwnerAccess"
+})
 public class GroupsTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -329,7 +344,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void test7Job1TheAccessTabShowsTheJoinOptionChosenAtCreation() throws Exception {
+    public void test7TheAccessTabShowsTheJoinOptionChosenAtCreation() throws Exception {
         String confirm = Messages.getString("ManageGroupDialog.ConfirmationRequired.FromAdmin");
         String[][] groups = { { "Link joiners", "NewCreateGroupDialogFacade.9", "ManageGroupDialog.AnyoneCanJoin.WithSecretlink" },
                 { "Asked joiners", "NewCreateGroupDialogFacade.9", "ManageGroupDialog.ConfirmationRequired.FromAdmin" },
@@ -349,7 +364,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void test8Job2ANewSecretLinkKeepsThePasswordGiven() throws Exception {
+    public void test8ANewSecretLinkKeepsThePasswordGiven() throws Exception {
         Shell dialog = openCreateGroup();
         tick(dialog, Messages.getString("NewCreateGroupDialogFacade.9"));
         press(onUi(() -> all(dialog, ToolBar.class).get(0).getItem(0)));
@@ -386,7 +401,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void test9Job3AChangedRoleIsSaved() throws Exception {
+    public void test9AChangedRoleIsSaved() throws Exception {
         facade(GroupType.PRIVATE, null, "Role changes", null).create(true, false, false);
         GroupServer.get().find(group("Role changes").getNodeSpec().getId()).members.add(new GroupServer.Member("bob@example.com", false));
         waitForRow("Role changes");
@@ -407,7 +422,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void test9Job4StorageDetailsListTheGroupsWithTheirStorage() throws Exception {
+    public void test9StorageDetailsListTheGroupsWithTheirStorage() throws Exception {
         GroupServer.get().find(group("Family photos").getNodeSpec().getId()).usedBytes = 3 << 20;
         Shell window = openGroup("Family photos", 2);
         press(button(window, Messages.getString("GroupStoragePane.details")));
@@ -439,7 +454,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void test9Job5TheOwnerTickedAgainKeepsOwnerAccess() throws Exception {
+    public void test9TheOwnerTickedAgainKeepsOwnerAccess() throws Exception {
         GroupServer.Member owner = GroupServer.get().find(group("Asked joiners").getNodeSpec().getId()).members.get(0);
         Shell window = openGroup("Asked joiners", 0);
         for (boolean access : new boolean[] { false, true }) {

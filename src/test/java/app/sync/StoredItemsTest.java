@@ -30,14 +30,25 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.OrderWith;
+
+import app.sync.ListedOrder.RunsInOrder;
 
 import com.lanladex.loader2.Launcher;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * The stored-item jobs on the device stand-in's files: paste (copy, link, refused), export to
+ * The stored-item actions on the device stand-in's files: paste (copy, link, refused), export to
  * local folders, import of URLs, thumbnails in the file list.
  */
+@OrderWith(ListedOrder.class)
+@RunsInOrder({
+        "exportWritesTheSelectedEntriesAndStopsAtTheFirstFailure",
+        "pasteCopiesLinksOrIsRefusedByTheFoldersRights",
+        "failedUrlImportLeavesNoFileAndSaysSo",
+        "imageFilesShowThumbnailsAndADamagedOneTheErrorImage",
+        "importsUrlsAsLinksAndDownloadsUntilABadOne"
+})
 public class StoredItemsTest {
     private static File root;
     private static NasDevice device;

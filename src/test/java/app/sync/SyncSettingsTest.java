@@ -16,6 +16,9 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.OrderWith;
+
+import app.sync.ListedOrder.RunsInOrder;
 
 import com.lanladex.loader2.Launcher;
 
@@ -23,6 +26,15 @@ import com.lanladex.loader2.Launcher;
  * The filters of a synced folder: the sync settings of a share, the preview tree of its local
  * folder, the filter rules, and the program settings page that turns the devices off.
  */
+@OrderWith(ListedOrder.class)
+@RunsInOrder({
+        "filterRulesRejectABadRegexAndKeepNamesApart",
+        "aRegexFilterStaysARegexWhenSavedAgain",
+        "blankPiecesMissingRootAndUnreadableFolder",
+        "settingsPageTurnsTheDevicesOff",
+        "previewTreeTogglesOverrides",
+        "patternsAreSavedAndShownAgain"
+})
 public class SyncSettingsTest {
     private static File local;
     private static NasDevice device;
