@@ -265,9 +265,9 @@ public class CreateAccountPage extends WizardPage
 	}
 	
     public boolean isPasswordValid() {
-        // The minimum length is DeviceDiscoveryWizard.pageCount. The confirmation must match only
+        // The minimum length is DeviceDiscoveryWizard.minPasswordLength. The confirmation must match only
         // when creating an account.
-        if(this.password.length() >= DeviceDiscoveryWizard.pageCount) {
+        if(this.password.length() >= DeviceDiscoveryWizard.minPasswordLength) {
         	if(!this.isNewAccount() || this.password.equals(this.confirmPassword)) {
         		return true;
         	}

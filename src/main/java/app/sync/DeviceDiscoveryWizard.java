@@ -16,7 +16,7 @@ public class DeviceDiscoveryWizard extends DialogModel {
     /**
      * Static and not final, so a change affects every wizard instance.
      */
-    public static int pageCount = 6;
+    public static int minPasswordLength = 6;
 
     private static final Logger log = LoggerFactory
             .getLogger(DeviceDiscoveryWizard.class);
