@@ -18,13 +18,13 @@ class OperationTask implements Runnable {
      */
     OperationTask (ConfirmRunnable parent, StarterCodeField request) {
         owner = parent;
-        accessRequest = request;
+        starterCode = request;
     }
 
 
     @Override
     public void run() {
-        OperationResult result = owner.dialog.getModel().validate (owner.dialog.validator, accessRequest);
+        OperationResult result = owner.dialog.getModel().validate (owner.dialog.validator, starterCode);
 
         // A null result counts as passing; only a failed result shows its message, and then the
         // dialog closes.
@@ -34,6 +34,6 @@ class OperationTask implements Runnable {
         }
     }
 
-    private final StarterCodeField accessRequest;
+    private final StarterCodeField starterCode;
 
 }
