@@ -11,11 +11,11 @@ implements ServiceLocatorContract {
     private ConfigSettings preferences;
     private Clock clock;
     private FileSystem fileSystem;
-    private FileSystemIntegrationProvider iconCache;
+    private FileSystemIntegrationProvider integrationProvider;
     private Navigable windowManager;
     private ActionService registry;
     private Logger2 logger;
-    private FileWatcher deviceList;
+    private FileWatcher fileWatcher;
     private FileSystemChecks fileSystemChecks;
     private BackupPrefs shellNotifier;
     private WindowsDeviceMonitor deviceMonitor;
@@ -49,9 +49,9 @@ implements ServiceLocatorContract {
             return serviceClass.cast(fileSystem);
         }
         else if (serviceClass == FileSystemIntegrationProvider.class) {
-            if (iconCache == null)
-                iconCache = new FileSystemIntegrationProviderImpl();
-            return serviceClass.cast(iconCache);
+            if (integrationProvider == null)
+                integrationProvider = new FileSystemIntegrationProviderImpl();
+            return serviceClass.cast(integrationProvider);
         }
         else if (serviceClass == Navigable.class) {
             if (windowManager == null)
@@ -69,9 +69,9 @@ implements ServiceLocatorContract {
             return serviceClass.cast(logger);
         }
         else if (serviceClass == FileWatcher.class) {
-            if (deviceList == null)
-                deviceList = new FileWatcherImpl();
-            return serviceClass.cast(deviceList);
+            if (fileWatcher == null)
+                fileWatcher = new FileWatcherImpl();
+            return serviceClass.cast(fileWatcher);
         }
         else if (serviceClass == FileSystemChecks.class) {
             if (fileSystemChecks == null)
