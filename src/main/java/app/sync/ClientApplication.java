@@ -109,9 +109,9 @@ public class ClientApplication implements CommandHost {
      * offers the Explorer overlay icons when they need installing or updating.
      */
     private void checkComponents() {
-        FileSystemIntegrationProvider iconCache = (FileSystemIntegrationProvider) services.getService(FileSystemIntegrationProvider.class);
-        offer((ComponentInstallation) iconCache.checkForPartialInstallation(info));
-        iconCache.getIntegration(info);
+        FileSystemIntegrationProvider integrationProvider = (FileSystemIntegrationProvider) services.getService(FileSystemIntegrationProvider.class);
+        offer((ComponentInstallation) integrationProvider.checkForPartialInstallation(info));
+        integrationProvider.getIntegration(info);
         offer((ComponentInstallation) ((Navigable) services.getService(Navigable.class)).getNavigationTarget());
     }
 
